@@ -1,0 +1,131 @@
+package com.velsaria.syouhui.a_mvp.ui.find;
+
+import android.content.Intent;
+import android.os.Bundle;
+import android.view.View;
+import android.widget.AdapterView;
+import android.widget.GridView;
+import android.widget.Toast;
+
+import com.velsaria.syouhui.R;
+import com.velsaria.syouhui.a_mvp.bean.Icons;
+import com.velsaria.syouhui.a_mvp.ui.find.adapter.DisCoveredIconAdapter;
+import com.velsaria.syouhui.a_mvp.ui.knowledge.YouZanMallActivity;
+import com.velsaria.syouhui.activity.find.DoctorListActivity;
+import com.velsaria.syouhui.activity.find.HemodialysisActivity;
+import com.velsaria.syouhui.activity.home.community.FunctionActivity;
+import com.velsaria.syouhui.activity.personal.mall.ExchangeMallActivity;
+import com.velsaria.syouhui.tool.UmengEventStatistics;
+import com.velsaria.syouhui.ui.find.FriendActionActivity;
+import com.velsaria.syouhui.ui.find.HealthServiceActivity;
+import com.velsaria.syouhui.ui.find.circle.CircleGroupsActivity;
+import com.studio.jframework.base.BaseFragment;
+import com.umeng.analytics.MobclickAgent;
+
+import java.util.List;
+
+public class DisCoveredTopFragment extends BaseFragment {
+    public static final String TAG = "DisCoveredTopFragment";
+
+
+    public GridView gridView;
+    List<Icons> list;
+    DisCoveredIconAdapter mAdapter;
+
+    @Override
+    protected int setLayout() {
+        return R.layout.fragment_discovered_top;
+    }
+
+    @Override
+    protected void findViews(View view) {
+        gridView  = (GridView) view.findViewById(R.id.grid_view);
+    }
+
+    @Override
+    protected void initialization() {
+        list = getArguments().getParcelableArrayList("list");
+
+        mAdapter = new DisCoveredIconAdapter(mContext,list);
+        gridView.setAdapter(mAdapter);
+    }
+
+    @Override
+    protected void bindEvent() {
+        gridView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+            @Override
+            public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+                PostUmeng(list.get(position).umengCode);
+                switch (list.get(position).id) {
+                    case 1:
+                        Bundle comboMenu = new Bundle();
+                        comboMenu.putString("toolbar_name",list.get(position).name);
+                        openActivityWithBundle(ComboMenuActivity.class,comboMenu);
+                        break;
+                    case 2:
+                        break;
+                    case 3:
+                        Bundle doctorMenu = new Bundle();
+                        doctorMenu.putString("toolbar_name",list.get(position).name);
+                        openActivityWithBundle(DoctorsMenuActivity.class,doctorMenu);
+                        break;
+                    case 4:
+                        UmengEventStatistics.eventStatistics(mContext,134);
+                        Bundle bundle = new Bundle();
+                        bundle.putString("tag", "DisCoveredTopFragment");
+                        openActivityWithBundle(CircleGroupsActivity.class, bundle);
+                        break;
+                    case 5://兑换商城
+                        UmengEventStatistics.eventStatistics(mContext, 148);
+                        openActivityWithBundle(ExchangeMallActivity.class, null);
+                        break;
+                    case 6:
+                        UmengEventStatistics.eventStatistics(mContext, 147);
+                        openActivityWithBundle(FriendActionActivity.class, null);
+                        break;
+                    case 7:
+                        UmengEventStatistics.eventStatistics(mContext, 159);
+                        openActivityWithBundle(DoctorListActivity.class, null);
+                        break;
+                    case 8://血液透析查询
+                        UmengEventStatistics.eventStatistics(mContext, 160);
+                        openActivityWithBundle(HemodialysisActivity.class, null);
+                        break;
+                    case 9:
+                        UmengEventStatistics.eventStatistics(mContext, 161);
+                        openActivityWithBundle(HealthServiceActivity.class, null);
+                        break;
+                    case 10:
+                        if (list.get(position).name.equals("阳光商城")){
+                            Intent intent1 = new Intent();
+                            intent1.setClass(mContext, YouZanMallActivity.class);
+                            startActivity(intent1);
+                        }else {
+                            Intent intent = new Intent();
+                            Bundle bundle1 = new Bundle();
+                            bundle1.putString("url",list.get(position).htmlUrl);
+                            bundle1.putString("title",list.get(position).name);
+                            intent.setClass(mContext, FunctionActivity.class);
+                            intent.putExtras(bundle1);
+                            startActivity(intent);
+                        }
+                        break;
+                    default:
+                        Toast.makeText(mContext, "敬请期待", Toast.LENGTH_SHORT).show();
+                        break;
+                }
+            }
+        });
+    }
+
+    public void PostUmeng(int param) {
+        if (param!=0){
+            MobclickAgent.onEvent(getContext(), String.valueOf(param));
+        }
+    }
+
+    @Override
+    protected void onCreateView() {
+
+    }
+}

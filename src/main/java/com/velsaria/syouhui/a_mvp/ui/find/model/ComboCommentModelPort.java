@@ -1,0 +1,7 @@
+package com.velsaria.syouhui.a_mvp.ui.find.model;
+
+import android.os.Bundle;
+
+public interface ComboCommentModelPort {
+    void initData(Bundle bundle);
+}

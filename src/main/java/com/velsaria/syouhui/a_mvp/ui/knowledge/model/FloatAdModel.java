@@ -1,0 +1,4 @@
+package com.velsaria.syouhui.a_mvp.ui.knowledge.model;
+
+public class FloatAdModel {
+}

@@ -1,0 +1,7 @@
+package com.velsaria.syouhui.a_mvp.ui.order.presenter;
+
+/**
+ * 和BindingPhoneActivity交互
+ */
+public interface PhoneVerifyPort {
+}

@@ -1,0 +1,4 @@
+package com.velsaria.syouhui.a_mvp.ui.share.model;
+
+public interface ShareModelPort {
+}

@@ -1,0 +1,201 @@
+package com.velsaria.syouhui.activity.find.doctor;
+
+import android.content.Intent;
+import android.os.Bundle;
+import android.support.v4.widget.SwipeRefreshLayout;
+import android.view.View;
+import android.widget.AdapterView;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import com.android.volley.Request;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
+import com.velsaria.syouhui.MyApplication;
+import com.velsaria.syouhui.R;
+import com.velsaria.syouhui.adapter.ExpertListAdapter;
+import com.velsaria.syouhui.base.BaseActivity;
+import com.velsaria.syouhui.bean.DepartmentExpert;
+import com.velsaria.syouhui.network.ResponseResult;
+import com.studio.jframework.network.volley.VolleyController;
+import com.studio.jframework.network.volley.VolleyRequest;
+import com.studio.jframework.utils.LogUtils;
+import com.studio.jframework.widget.LoadMoreListView;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+
+public class DepartmentExpertActivity extends BaseActivity {
+    private ImageView mAppBarBack;
+    private TextView mAppBarTitle;
+    private ImageView mAppBarMore;
+    private SwipeRefreshLayout mRefresh;
+    private LoadMoreListView mListView;
+    private TextView mEmptyText;
+    private int sectionId;
+    private List<DepartmentExpert> mList;
+    private ExpertListAdapter mAdapter;
+    private boolean isLoading = false;
+    private boolean isLoadMore = true;
+    private int mCurrentPage = 1;
+
+    public static final String TAG = "DepartmentExpertActivity";
+    public static final int REFRESH = 0;
+    public static final int LOAD_MORE = 1;
+    @Override
+    protected boolean onRestoreState(Bundle paramSavedState) {
+        return false;
+    }
+
+    @Override
+    protected void setContentView() {
+        setContentView(R.layout.activity_department_expert);
+        setSystemTintColor(R.color.theme_color);
+    }
+
+    @Override
+    protected void findViews() {
+        mAppBarBack = (ImageView) findViewById(R.id.navigation_back);
+        mAppBarTitle = (TextView) findViewById(R.id.navigation_title);
+        mAppBarMore = (ImageView) findViewById(R.id.navigation_more);
+        mRefresh = (SwipeRefreshLayout) findViewById(R.id.refresh);
+        mListView = (LoadMoreListView) findViewById(R.id.list);
+        mEmptyText = (TextView) findViewById(R.id.empty_text);
+    }
+
+    @Override
+    protected void initialization() {
+        mAppBarTitle.setText("医生专家");
+        mAppBarMore.setVisibility(View.INVISIBLE);
+        sectionId = getIntent().getIntExtra("id",0);
+        mList =  new ArrayList<>();
+        mAdapter = new ExpertListAdapter(this, mList);
+        mListView.setAdapter(mAdapter);
+    }
+
+    @Override
+    protected void bindEvent() {
+        mAppBarBack.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                onBackPressed();
+            }
+        });
+        mRefresh.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
+            @Override
+            public void onRefresh() {
+                isLoadMore = true;
+                mCurrentPage = 1;
+                httpGetExpert(REFRESH);
+            }
+        });
+        mListView.setOnLoadMoreListener(new LoadMoreListView.OnLoadMoreListener() {
+            @Override
+            public void loadMore() {
+                mCurrentPage++;
+                httpGetExpert(LOAD_MORE);
+            }
+        });
+
+        mListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+            @Override
+            public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+                Intent doctorInfo = new Intent(DepartmentExpertActivity.this,DoctorInfoActivity.class);
+                doctorInfo.putExtra("doctorId", mList.get(position).getDoctorId());
+                startActivity(doctorInfo);
+            }
+        });
+    }
+
+    @Override
+    protected void doMoreInOnCreate() {
+        mRefresh.post(new Runnable() {
+            @Override
+            public void run() {
+                httpGetExpert(REFRESH);
+            }
+        });
+    }
+
+    private void httpGetExpert(final int action){
+
+        if (isLoading){
+            return;
+        }
+
+        if (!isLoadMore){
+            showLongToast("已经到底部了");
+            return;
+        }
+
+        mRefresh.setRefreshing(true);
+        isLoading = true;
+
+        String requestUrl = "http://203.0.113.10:8693/v9/user/sectionDoctors";
+        Map<String,String> params = new HashMap<>();
+        if (MyApplication.getInstance().getIsLogin()){
+            params.put("user_id",String.valueOf(MyApplication.getInstance().getUserId()));
+            params.put("sess_id",MyApplication.getInstance().getSeesId());
+        }
+        params.put("sign","YOUR_API_SIGN");
+        params.put("app_token",String.valueOf(MyApplication.getInstance().getAppToken()));
+        params.put("section_id",String.valueOf(sectionId));
+        params.put("page",String.valueOf(mCurrentPage));
+        params.put("nums","10");
+
+        VolleyRequest request = new VolleyRequest(Request.Method.POST, requestUrl, params, new Response.Listener<String>() {
+            @Override
+            public void onResponse(String response) {
+                LogUtils.d(TAG,response);
+                mRefresh.setRefreshing(false);
+                isLoading = false;
+
+                ResponseResult responseResult = new ResponseResult(response);
+
+                if (responseResult.isReqSuccess()){
+                    JSONObject data = responseResult.getData();
+                    JSONArray array = data.optJSONArray("list");
+                    int num = data.optInt("num");
+
+                    ArrayList<DepartmentExpert> list = DepartmentExpert.getList(array);
+
+                    if (action == REFRESH){
+                        if (list.size() == 0){
+                            mEmptyText.setVisibility(View.VISIBLE);
+                        }
+                        else {
+                            mEmptyText.setVisibility(View.GONE);
+                            mList = list;
+                        }
+                    }
+                    else if (action == LOAD_MORE){
+                        mList.addAll(list);
+                    }
+
+                    if (num <= 9){
+                        isLoadMore = false;
+                    }
+
+                    mAdapter.setData(mList);
+                }
+                else {
+                    showShortToast(getResources().getString(R.string.load_failed));
+                }
+            }
+        }, new Response.ErrorListener() {
+            @Override
+            public void onErrorResponse(VolleyError error) {
+                mRefresh.setRefreshing(false);
+                isLoading = false;
+                showShortToast(getResources().getString(R.string.network_error));
+            }
+        });
+
+        VolleyController.getInstance(this).addToQueue(request);
+    }
+}

@@ -1,0 +1,80 @@
+package com.velsaria.syouhui.adapter;
+
+import android.content.Context;
+import android.view.View;
+import android.widget.TextView;
+
+import com.velsaria.syouhui.R;
+import com.velsaria.syouhui.bean.PhysicalExaminationDate;
+import com.velsaria.syouhui.utils.common.UserSharePreference;
+import com.studio.jframework.adapter.list.CommonAdapter;
+import com.studio.jframework.adapter.list.ViewHolder;
+
+import java.util.List;
+
+public class FixBloodRecordInfoAdapter extends CommonAdapter<PhysicalExaminationDate> {
+
+  public FixBloodRecordInfoAdapter(Context context, List<PhysicalExaminationDate> dataList) {
+    super(context, dataList);
+  }
+
+  private UserSharePreference userSp = new UserSharePreference(mContext);
+
+  @Override
+  public void inflateContent(ViewHolder viewHolder, int position, final PhysicalExaminationDate physicalExaminationDate) {
+    viewHolder.setTextByString(R.id.tv_name, physicalExaminationDate.getName());
+    String game = physicalExaminationDate.getInterval();
+    final TextView view = viewHolder.getView(R.id.tv_add_blood_unit);
+
+    view.setVisibility(View.VISIBLE);
+    view.setText(physicalExaminationDate.getUnit());
+
+    final TextView textGo = viewHolder.getView(R.id.tv_add_red_cell_count_value);
+    textGo.setText(physicalExaminationDate.getCvalue());
+
+    // Interval "male#female": pick the range by the user's gender
+    if (game.contains("#")) {
+      String[] ga = game.split("#");
+      if (userSp.getUserGender().equals("男")) {
+        String[] gam = ga[0].split("-");
+        viewHolder.setTextByString(R.id.tv_range, "参考范围:" + ga[0]);
+        if (Double.parseDouble(physicalExaminationDate.getCvalue()) < Double.parseDouble(gam[0])) {
+          textGo.setTextColor(mContext.getResources().getColor(R.color.low_color));
+        } else if (Double.parseDouble(physicalExaminationDate.getCvalue()) > Double.parseDouble(gam[1])) {
+          textGo.setTextColor(mContext.getResources().getColor(R.color.high_color));
+        } else {
+          textGo.setTextColor(mContext.getResources().getColor(R.color.normal_color));
+        }
+      } else {
+        String[] gam = ga[1].split("-");
+        viewHolder.setTextByString(R.id.tv_range, "参考范围:" + ga[1]);
+        if (Double.parseDouble(physicalExaminationDate.getCvalue()) < Double.parseDouble(gam[0])) {
+          textGo.setTextColor(mContext.getResources().getColor(R.color.low_color));
+        } else if (Double.parseDouble(physicalExaminationDate.getCvalue()) > Double.parseDouble(gam[1])) {
+          textGo.setTextColor(mContext.getResources().getColor(R.color.high_color));
+        } else {
+          textGo.setTextColor(mContext.getResources().getColor(R.color.normal_color));
+        }
+      }
+    } else {
+      viewHolder.setTextByString(R.id.tv_range, "参考范围:" + game);
+      if (Double.parseDouble(physicalExaminationDate.getCvalue()) < physicalExaminationDate.getLowValue()) {
+        textGo.setTextColor(mContext.getResources().getColor(R.color.low_color));
+      } else if (Double.parseDouble(physicalExaminationDate.getCvalue()) > physicalExaminationDate.getHighValue()) {
+        textGo.setTextColor(mContext.getResources().getColor(R.color.high_color));
+      } else {
+        textGo.setTextColor(mContext.getResources().getColor(R.color.normal_color));
+      }
+    }
+  }
+
+  @Override
+  public int setItemLayout(int Type) {
+    return R.layout.item_four_physical_examination_view;
+  }
+
+  @Override
+  public long getItemId(int position) {
+    return 0;
+  }
+}

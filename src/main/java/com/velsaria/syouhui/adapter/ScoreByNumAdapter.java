@@ -1,0 +1,34 @@
+package com.velsaria.syouhui.adapter;
+
+import android.content.Context;
+
+import com.velsaria.syouhui.R;
+import com.velsaria.syouhui.bean.ScoreRule;
+import com.studio.jframework.adapter.list.CommonAdapter;
+import com.studio.jframework.adapter.list.ViewHolder;
+
+import java.util.List;
+
+public class ScoreByNumAdapter extends CommonAdapter<ScoreRule> {
+
+    public ScoreByNumAdapter(Context context, List<ScoreRule> data) {
+        super(context, data);
+    }
+
+    @Override
+    public long getItemId(int position) {
+        return position;
+    }
+
+    @Override
+    public void inflateContent(ViewHolder holder, int position, ScoreRule item) {
+        holder.setTextByString(R.id.title, item.getName());
+        holder.setTextByString(R.id.credit_count, String.valueOf(item.getScore()));
+        holder.setTextByString(R.id.times, String.valueOf(item.getCompleteCount() + " / " + item.getTotalCount()));
+    }
+
+    @Override
+    public int setItemLayout(int type) {
+        return R.layout.item_lv_credit;
+    }
+}

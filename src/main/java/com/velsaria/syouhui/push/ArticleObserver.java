@@ -1,0 +1,9 @@
+package com.velsaria.syouhui.push;
+
+public class ArticleObserver extends PushObserver {
+
+    @Override
+    public int getType() {
+        return 2;
+    }
+}

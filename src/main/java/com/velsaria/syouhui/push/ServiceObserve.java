@@ -1,0 +1,8 @@
+package com.velsaria.syouhui.push;
+
+public class ServiceObserve extends PushObserver {
+    @Override
+    public int getType() {
+        return 0;
+    }
+}

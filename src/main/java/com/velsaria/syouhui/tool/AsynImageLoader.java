@@ -1,0 +1,4 @@
+package com.velsaria.syouhui.tool;
+
+public class AsynImageLoader {
+}

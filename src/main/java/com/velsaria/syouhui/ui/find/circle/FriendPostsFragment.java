@@ -1,0 +1,226 @@
+package com.velsaria.syouhui.ui.find.circle;
+
+import android.os.Bundle;
+import android.support.v4.widget.SwipeRefreshLayout;
+import android.support.v7.widget.DefaultItemAnimator;
+import android.support.v7.widget.LinearLayoutManager;
+import android.support.v7.widget.RecyclerView;
+import android.text.TextUtils;
+import android.view.View;
+import android.view.ViewGroup;
+
+import com.android.volley.Request;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
+import com.chad.library.adapter.base.BaseQuickAdapter;
+import com.velsaria.syouhui.MyApplication;
+import com.velsaria.syouhui.R;
+import com.velsaria.syouhui.a_mvp.widget.line.RecycleViewDivider;
+import com.velsaria.syouhui.adapter.PersonPostsAdapter;
+import com.velsaria.syouhui.base.PagerBaseFragment;
+import com.velsaria.syouhui.bean.ShareItem;
+import com.velsaria.syouhui.bridge.NotifyRefreshInterface;
+import com.velsaria.syouhui.bridge.OnFriendPostsRefresh;
+import com.velsaria.syouhui.network.ResponseResult;
+import com.studio.jframework.network.volley.VolleyController;
+import com.studio.jframework.network.volley.VolleyRequest;
+import com.studio.jframework.utils.LogUtils;
+
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+
+public class FriendPostsFragment extends PagerBaseFragment implements BaseQuickAdapter.RequestLoadMoreListener,
+        SwipeRefreshLayout.OnRefreshListener, OnFriendPostsRefresh, NotifyRefreshInterface {
+
+    public static final String TAG = "FriendPostsFragment";
+    private SwipeRefreshLayout mRefreshLayout;
+    private RecyclerView mListView;
+    private PersonPostsAdapter mAdapter;
+    private int friendId = 0;
+    private int currentPage = 1;
+    private boolean isLoading = false;
+
+    @Override
+    protected int setLayout() {
+        return R.layout.fragment_friend_posts;
+    }
+
+    @Override
+    protected void findViews(View view) {
+        mRefreshLayout = (SwipeRefreshLayout) view.findViewById(R.id.refresh_layout);
+        mListView = (RecyclerView) view.findViewById(R.id.list_view);
+    }
+
+    @Override
+    protected void initialization() {
+        friendId = getArguments().getInt("friend_id");
+        mRefreshLayout.setColorSchemeResources(R.color.yellow, R.color.theme_color, R.color.blue);
+        mListView.setItemAnimator(new DefaultItemAnimator());
+        mListView.setLayoutManager(new LinearLayoutManager(mContext));
+        mListView.addItemDecoration(new RecycleViewDivider(mContext, 0,
+                10, getResources().getColor(R.color.gery_e5)));
+
+        mAdapter = new PersonPostsAdapter(null, mContext, "FriendDetailActivity");
+        mAdapter.openLoadAnimation(2);
+        mAdapter.isFirstOnly(false);
+        mAdapter.openLoadMore(10);
+        mListView.setAdapter(mAdapter);
+        mAdapter.setLoadMoreFailedView(inflater.inflate(R.layout.view_load_fail_bottom, (ViewGroup) mListView.getParent()));
+
+    }
+
+    @Override
+    protected void bindEvent() {
+        mRefreshLayout.setOnRefreshListener(this);
+        mAdapter.setOnLoadMoreListener(this);
+    }
+
+    @Override
+    public void onRefresh() {
+        currentPage = 1;
+        httpRefreshPosts();
+    }
+
+    @Override
+    public void onLoadMoreRequested() {
+        currentPage++;
+        httpLoadPosts();
+    }
+
+    @Override
+    protected void onCreateView() {
+        mRefreshLayout.post(new Runnable() {
+            @Override
+            public void run() {
+                httpRefreshPosts();
+            }
+        });
+    }
+
+    @Override
+    public void onRefreshItem(Bundle bundle) {
+        if (bundle != null) {
+            String name = bundle.getString("tab_name");
+            if (!TextUtils.isEmpty(name) && name.equals("FriendDetailActivity")) {
+                int position = bundle.getInt("position");
+                int postsId = bundle.getInt("posts_id");
+                if (position >= mAdapter.getData().size()) {
+                    return;
+                }
+                if (postsId == mAdapter.getData().get(position).postsId) {
+                    mAdapter.getData().get(position).isStar = bundle.getInt("is_star");
+                    mAdapter.getData().get(position).isDespise = bundle.getInt("is_despise");
+                    mAdapter.getData().get(position).starCount = bundle.getInt("star_count");
+                    mAdapter.getData().get(position).despiseCount = bundle.getInt("despise_count");
+                    mAdapter.getData().get(position).isCuddle = bundle.getInt("is_cuddle");
+                    mAdapter.getData().get(position).cuddleCount = bundle.getInt("cuddle_count");
+                    mAdapter.getData().get(position).commentCount = bundle.getInt("comment_count");
+                    mAdapter.notifyItemChanged(position);
+                }
+            }
+        }
+    }
+
+
+    private void httpRefreshPosts() {
+        if (!isLoading) {
+            isLoading = true;
+            mRefreshLayout.setRefreshing(true);
+            String url = "http://203.0.113.10:8693/v9/group/getOtherUserStatus";
+            Map<String, String> params = new HashMap<>();
+            params.put("sign", "YOUR_API_SIGN");
+            params.put("app_token", String.valueOf(MyApplication.getInstance().getAppToken()));
+            params.put("user_id", String.valueOf(MyApplication.getInstance().getUserId()));
+            params.put("sess_id", MyApplication.getInstance().getSeesId());
+            params.put("other_id", String.valueOf(friendId));
+            params.put("page", String.valueOf(1));
+            params.put("nums", "10");
+
+            VolleyRequest post = new VolleyRequest(Request.Method.POST, url, params, new Response.Listener<String>() {
+                @Override
+                public void onResponse(String response) {
+                    LogUtils.d(TAG, response);
+                    ResponseResult responseResult = new ResponseResult(response);
+                    isLoading = false;
+                    mRefreshLayout.setRefreshing(false);
+                    if (responseResult.isReqSuccess()) {
+                        List<ShareItem> list = ShareItem.getList(responseResult.getData().optJSONArray("list"));
+                        mAdapter.removeAllFooterView();
+                        mAdapter.setNewData(list);
+                        if (list.size() < 10) {
+                            mAdapter.loadComplete();
+                            mAdapter.removeAllFooterView();
+                            View view;
+                            if (list.size() == 0) {
+                                view = inflater.inflate(R.layout.item_no_data, (ViewGroup) mListView.getParent(), false);
+                            } else {
+                                view = inflater.inflate(R.layout.item_no_more_data, (ViewGroup) mListView.getParent(), false);
+                            }
+                            mAdapter.addFooterView(view);
+                        }
+                    }
+                }
+            }, new Response.ErrorListener() {
+                @Override
+                public void onErrorResponse(VolleyError error) {
+                    isLoading = false;
+                    mRefreshLayout.setRefreshing(false);
+                }
+            });
+            VolleyController.getInstance(mContext).addToQueue(post);
+        }
+    }
+
+    private void httpLoadPosts() {
+        String url = "http://203.0.113.10:8693/v9/group/getOtherUserStatus";
+        Map<String, String> params = new HashMap<>();
+        params.put("sign", "YOUR_API_SIGN");
+        params.put("app_token", String.valueOf(MyApplication.getInstance().getAppToken()));
+        params.put("user_id", String.valueOf(MyApplication.getInstance().getUserId()));
+        params.put("sess_id", MyApplication.getInstance().getSeesId());
+        params.put("other_id", String.valueOf(friendId));
+        params.put("page", String.valueOf(currentPage));
+        params.put("nums", "10");
+
+        VolleyRequest post = new VolleyRequest(Request.Method.POST, url, params, new Response.Listener<String>() {
+            @Override
+            public void onResponse(String response) {
+                LogUtils.d(TAG, response);
+                ResponseResult responseResult = new ResponseResult(response);
+                if (responseResult.isReqSuccess()) {
+                    List<ShareItem> list = ShareItem.getList(responseResult.getData().optJSONArray("list"));
+                    mAdapter.addData(list);
+                    if (list.size() < 10) {
+                        mAdapter.loadComplete();
+                        mAdapter.removeAllFooterView();
+                        View view = inflater.inflate(R.layout.item_no_more_data, (ViewGroup) mListView.getParent(), false);
+                        mAdapter.addFooterView(view);
+                    }
+                } else {
+                    mAdapter.showLoadMoreFailedView();
+                }
+            }
+        }, new Response.ErrorListener() {
+            @Override
+            public void onErrorResponse(VolleyError error) {
+                mAdapter.showLoadMoreFailedView();
+            }
+        });
+        VolleyController.getInstance(mContext).addToQueue(post);
+    }
+
+    @Override
+    public void onPause() {
+        super.onPause();
+    }
+
+    @Override
+    public void onNotify() {
+        onCreateView();
+    }
+
+    public int getStatusNum(){
+        return mAdapter.getData().size();
+    }
+}

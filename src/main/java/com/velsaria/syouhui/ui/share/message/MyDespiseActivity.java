@@ -1,0 +1,238 @@
+package com.velsaria.syouhui.ui.share.message;
+
+import android.content.ContentValues;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.os.Bundle;
+import android.support.v7.app.AlertDialog;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.widget.AdapterView;
+import android.widget.Button;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import com.velsaria.syouhui.MyApplication;
+import com.velsaria.syouhui.R;
+import com.velsaria.syouhui.adapter.MyDespiseAdapter;
+import com.velsaria.syouhui.base.BaseActivity;
+import com.velsaria.syouhui.bean.MyDespise;
+import com.velsaria.syouhui.bean.Status;
+import com.velsaria.syouhui.bean.TypeMessage;
+import com.velsaria.syouhui.ui.share.ShareDetailActivity;
+import com.studio.jframework.widget.LoadMoreListView;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+import org.litepal.crud.DataSupport;
+
+/**
+ * Lists the received "despise" messages (typeId 8) stored locally for the current user, ten per
+ * page, newest first.
+ */
+public class MyDespiseActivity extends BaseActivity implements View.OnClickListener {
+
+    public static final String TAG = "MyDespiseActivity";
+    public static final int LOAD_COUNT = 10;
+    public static final int LOAD_LIMIT = 10;
+
+    private ImageView mAppBarBack;
+    private TextView mAppBarTitle;
+    private ImageView mAppBarMore;
+    private LoadMoreListView mListView;
+    private Button mRetryButton;
+    private View listEmptyView;
+    private ImageView mEmptyPic;
+    private TextView mEmptyDesc;
+
+    private List<MyDespise> mMyDespiseList;
+    private MyDespiseAdapter mAdapter;
+    /**
+     * Counts pages already read, so the next query's offset is this times ten.
+     */
+    private int mCurrentPage = 0;
+    /**
+     * Set while a query runs so that a repeated load-more callback doesn't start a second one.
+     */
+    private boolean isLoading = false;
+    /**
+     * Becomes true once a page returns fewer than ten rows; after that getNativeData does nothing.
+     */
+    private boolean isLoadMore = false;
+    List<TypeMessage> messagesList;
+
+    @Override
+    protected boolean onRestoreState(Bundle paramSavedState) {
+        return false;
+    }
+
+    @Override
+    protected void setContentView() {
+        setContentView(R.layout.activity_my_despise);
+        setSystemTintColor(R.color.theme_color);
+    }
+
+    @Override
+    protected void findViews() {
+        mAppBarBack = (ImageView) findViewById(R.id.navigation_back);
+        mAppBarTitle = (TextView) findViewById(R.id.navigation_title);
+        mAppBarMore = (ImageView) findViewById(R.id.navigation_more);
+        mListView = (LoadMoreListView) findViewById(R.id.like_list);
+        listEmptyView = findViewById(R.id.empty_view);
+        mRetryButton = (Button) listEmptyView.findViewById(R.id.retry);
+        mEmptyPic = (ImageView) listEmptyView.findViewById(R.id.empty_image);
+        mEmptyDesc = (TextView) listEmptyView.findViewById(R.id.empty_text);
+    }
+
+    @Override
+    protected void initialization() {
+        mAppBarMore.setVisibility(View.INVISIBLE);
+        mAppBarTitle.setText("我收到的踩");
+        mMyDespiseList = new ArrayList<>();
+        mAdapter = new MyDespiseAdapter(this,mMyDespiseList);
+        mListView.setAdapter(mAdapter);
+    }
+
+    @Override
+    protected void bindEvent() {
+        mAppBarBack.setOnClickListener(this);
+        mListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+            @Override
+            public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+                // The position equal to the list size is the row past the last item, such as the
+                // no-more-data footer, which has no entry to read.
+                if (position!=mMyDespiseList.size()){
+                    // Only list_type 1 opens a post detail; other types ignore the tap.
+                    if (mMyDespiseList.get(position).getList_type()==1){
+                        Status status = new Status();
+                        status.setStatusId(mMyDespiseList.get(position).getList_id());//status id
+                        Intent goDetail = new Intent();
+                        Bundle bundle = new Bundle();
+                        bundle.putInt("posts_id",status.getStatusId());
+                        bundle.putString("tab_name", TAG);
+                        goDetail.setClass(MyDespiseActivity.this,ShareDetailActivity.class);
+                        goDetail.putExtras(bundle);
+                        startActivity(goDetail);
+                    }
+                }
+            }
+        });
+        mListView.setOnLoadMoreListener(new LoadMoreListView.OnLoadMoreListener() {
+            @Override
+            public void loadMore() {
+                getNativeData();
+            }
+        });
+        mListView.setOnItemLongClickListener(new AdapterView.OnItemLongClickListener() {
+            @Override
+            public boolean onItemLongClick(AdapterView<?> adapterView, View view, final int position, long id) {
+                // The footer row gets no delete dialog.
+                if (position!=mMyDespiseList.size()){
+                    new AlertDialog.Builder(MyDespiseActivity.this)
+                            .setTitle("确定删除该消息吗?")
+                            .setMessage("删除该消息将不可恢复")
+                            .setCancelable(true)
+                            .setPositiveButton("确定", new DialogInterface.OnClickListener() {
+                                @Override
+                                public void onClick(DialogInterface dialog, int which) {
+                                    // Marks matching rows with isDelete 0 instead of removing
+                                    // them; the list query reads only rows where isDelete is 1.
+                                    ContentValues contentValues = new ContentValues();
+                                    contentValues.put("isDelete",0);
+                                    DataSupport.updateAll(TypeMessage.class,contentValues,"userId =? and typeId =? and kindId =?",
+                                            String.valueOf(MyApplication.getInstance().getUserId()),String.valueOf(3),String.valueOf(mMyDespiseList.get(position).getList_id()));
+                                    // The position was captured when the dialog opened, so it must
+                                    // still index the same entry when the user confirms.
+                                    mMyDespiseList.remove(position);
+                                    mAdapter.notifyDataSetChanged();
+
+                                    // Deleting the last entry switches to the empty view without
+                                    // reloading.
+                                    if (mMyDespiseList.size() <= 0 ) {
+                                        mRetryButton.setVisibility(View.GONE);
+                                        mEmptyPic.setImageResource(R.drawable.empty_unlike);
+                                        mEmptyDesc.setText("什么都没有哦");
+                                        listEmptyView.setVisibility(View.VISIBLE);
+                                    } else {
+                                        listEmptyView.setVisibility(View.GONE);
+                                    }
+                                }
+                            }).setNegativeButton("取消", new DialogInterface.OnClickListener() {
+                        @Override
+                        public void onClick(DialogInterface dialog, int which) {
+                            //取消
+                        }
+                    }).create().show();
+                }
+                // Returning true consumes the long press, so a normal item click doesn't also
+                // fire.
+                return true;
+            }
+        });
+    }
+
+    @Override
+    protected void doMoreInOnCreate() {
+        getNativeData();
+    }
+
+    @Override
+    public void onClick(View v) {
+        switch (v.getId()) {
+            case R.id.navigation_back:
+                onBackPressed();
+                break;
+        }
+    }
+
+    private void getNativeData(){
+        // Both flags must be clear, so nothing loads during a query or after the last page.
+        if (!isLoading && !isLoadMore) {
+            isLoading = true;
+            // The offset counts stored rows. For example, the third call has mCurrentPage 2, so
+            // offset 20 skips rows 1–20 and reads 21–30.
+            int page = mCurrentPage * 10;
+            messagesList= DataSupport.where("userId =? and typeId =? and isDelete = ?",String.valueOf(MyApplication.getInstance().getUserId()),String.valueOf(8),String.valueOf(1))
+                    .order("upDataTime desc")
+                    .limit(10)
+                    .offset(page)
+                    .find(TypeMessage.class);
+            // An empty or null result leaves the page count unchanged.
+            if (messagesList != null&&messagesList.size()!=0) {
+                for (int i = 0; i < messagesList.size(); i++) {
+                    // A row whose stored object isn't valid JSON is skipped. The page still
+                    // advances by the rows read, so it is not fetched again.
+                    try {
+                        JSONObject json = new JSONObject(messagesList.get(i).getObject());
+                        MyDespise myDespise = MyDespise.getEntity(json);
+                        mMyDespiseList.add(myDespise);
+                    } catch (JSONException e) {
+                        e.printStackTrace();
+                    }
+                }
+                // A short page means no further rows. The footer is added only once because
+                // isLoadMore then blocks later calls.
+                if(messagesList.size() < 10){
+                    isLoadMore = true;
+                    mListView.addFooterView(LayoutInflater.from(this).inflate(R.layout.item_no_more_data, null));
+                }
+                mAdapter.setData(mMyDespiseList);
+                isLoading = false;
+                mCurrentPage++;
+            }
+            // The empty view is driven by the shown list, not by this page, so an empty later page
+            // keeps the existing items.
+            if (mMyDespiseList.size() <= 0 ) {
+                mRetryButton.setVisibility(View.GONE);
+                mEmptyPic.setImageResource(R.drawable.empty_unlike);
+                mEmptyDesc.setText("什么都没有哦");
+                listEmptyView.setVisibility(View.VISIBLE);
+            } else {
+                listEmptyView.setVisibility(View.GONE);
+            }
+        }
+    }
+}
