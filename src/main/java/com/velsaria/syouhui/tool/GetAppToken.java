@@ -43,7 +43,7 @@ public abstract class GetAppToken {
         params.put("sign", "YOUR_API_SIGN");
         params.put("phone_type", "2");
         params.put("dpi", dpi);
-        params.put("platform", PackerNg.getMarket(this));
+        params.put("platform", PackerNg.getMarket(mContext));
         params.put("os", Build.VERSION.RELEASE);
         params.put("brand", Build.BRAND);
 

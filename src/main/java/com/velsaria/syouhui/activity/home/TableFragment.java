@@ -218,7 +218,7 @@ public class TableFragment extends BaseFragment {
             SimpleDateFormat simpleDateFormat = new SimpleDateFormat("yyyy-MM-dd");
             Date dates = simpleDateFormat.parse(date);
             findDate = dates.getTime();
-            findDate2 = DateUtils.getDateBefore(date, day);
+            findDate2 = simpleDateFormat.parse(DateUtils.getDateBefore(date, day)).getTime();
 
         } catch (ParseException e) {
             e.printStackTrace();

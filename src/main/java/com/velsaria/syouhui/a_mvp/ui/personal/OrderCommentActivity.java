@@ -31,7 +31,7 @@ import com.velsaria.syouhui.base.BaseActivity;
 import com.velsaria.syouhui.eventbus.BaseEvent;
 import com.velsaria.syouhui.task.UploadCommentPicTask;
 import com.velsaria.syouhui.tool.GlideImageLoader;
-import com.velsaria.syouhui.widget.SimpleRatingBar;
+import com.velsaria.syouhui.widget.starbar.SimpleRatingBar;
 import com.qiniu.android.utils.StringUtils;
 import com.studio.jframework.utils.FileUtils;
 import com.studio.jframework.utils.IntentHelper;

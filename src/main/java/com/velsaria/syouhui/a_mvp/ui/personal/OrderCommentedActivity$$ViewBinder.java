@@ -11,7 +11,7 @@ import butterknife.ButterKnife;
 import butterknife.internal.DebouncingOnClickListener;
 
 import com.velsaria.syouhui.R;
-import com.velsaria.syouhui.widget.SimpleRatingBar;
+import com.velsaria.syouhui.widget.starbar.SimpleRatingBar;
 
 public class OrderCommentedActivity$$ViewBinder<T extends OrderCommentedActivity> implements ButterKnife.ViewBinder<T> {
     @Override

@@ -19,7 +19,7 @@ import com.velsaria.syouhui.a_mvp.ui.personal.presenter.OrderCommentPort;
 import com.velsaria.syouhui.a_mvp.ui.personal.presenter.OrderCommentPresenter;
 import com.velsaria.syouhui.adapter.OrderCommendAdapter;
 import com.velsaria.syouhui.base.BaseActivity;
-import com.velsaria.syouhui.widget.SimpleRatingBar;
+import com.velsaria.syouhui.widget.starbar.SimpleRatingBar;
 
 import galleryfinal.model.PhotoInfo;
 

@@ -11,7 +11,7 @@ import butterknife.internal.DebouncingOnClickListener;
 
 import com.facebook.drawee.view.SimpleDraweeView;
 import com.velsaria.syouhui.R;
-import com.velsaria.syouhui.widget.SimpleRatingBar;
+import com.velsaria.syouhui.widget.starbar.SimpleRatingBar;
 import com.velsaria.syouhui.widget.stepview.FlowViewHorizontal;
 
 public class OrderDetailsActivity$$ViewBinder<T extends OrderDetailsActivity> implements ButterKnife.ViewBinder<T> {

@@ -45,7 +45,7 @@ import com.velsaria.syouhui.dialog.SystemDialog;
 import com.velsaria.syouhui.eventbus.BaseEvent;
 import com.velsaria.syouhui.tool.ActivityTaskManager;
 import com.velsaria.syouhui.utils.common.AppSharePreference;
-import com.velsaria.syouhui.widget.SimpleRatingBar;
+import com.velsaria.syouhui.widget.starbar.SimpleRatingBar;
 import com.velsaria.syouhui.widget.stepview.FlowViewHorizontal;
 import com.studio.jframework.utils.SizeUtils;
 import com.studio.jframework.utils.TimeUtils;

@@ -189,38 +189,38 @@ public class CommodityActivity extends BaseActivity implements View.OnClickListe
     @Override
     protected void findViews() {
         // 头部
-        mAppBarBack = findViewById(R.id.navigation_back);
-        mAppBarTitle = findViewById(R.id.navigation_title);
-        mAppBarMore = findViewById(R.id.navigation_more);
+        mAppBarBack = (ImageView) findViewById(R.id.navigation_back);
+        mAppBarTitle = (TextView) findViewById(R.id.navigation_title);
+        mAppBarMore = (ImageView) findViewById(R.id.navigation_more);
         // 轮播图以及商品介绍
-        mPagerView = findViewById(R.id.banner_viewpager);
-        mIndicator = findViewById(R.id.indicator);
-        mNameView = findViewById(R.id.item_name);
-        mCostView = findViewById(R.id.item_cost);
-        mReferenceCostView = findViewById(R.id.item_reference_cost);
-        mAmountView = findViewById(R.id.item_amount);
-        mDetailsView = findViewById(R.id.item_web);
+        mPagerView = (AutoScrollViewPager) findViewById(R.id.banner_viewpager);
+        mIndicator = (LinearLayout) findViewById(R.id.indicator);
+        mNameView = (TextView) findViewById(R.id.item_name);
+        mCostView = (TextView) findViewById(R.id.item_cost);
+        mReferenceCostView = (TextView) findViewById(R.id.item_reference_cost);
+        mAmountView = (TextView) findViewById(R.id.item_amount);
+        mDetailsView = (InnerWebView) findViewById(R.id.item_web);
         mMaskingView = findViewById(R.id.item_masking);
         // 自定义规格界面
-        mStandardLayout = findViewById(R.id.type_layout);
-        mCloseView = findViewById(R.id.item_close);
-        mMinusCountView = findViewById(R.id.item_minus);
-        mAddCountView = findViewById(R.id.item_add);
-        mCountView = findViewById(R.id.item_count);
-        mTypeOne = findViewById(R.id.type_one);
-        mFlowOne = findViewById(R.id.flow_one);
-        mTypeTwo = findViewById(R.id.type_two);
-        mFlowTwo = findViewById(R.id.flow_two);
-        mTypeThree = findViewById(R.id.type_three);
-        mFlowThree = findViewById(R.id.flow_three);
-        mCommodityPriceView = findViewById(R.id.bottom_layout);
-        mPriceView = findViewById(R.id.price);
-        mPriceIcon = findViewById(R.id.price_more);
-        mExchangeBtn = findViewById(R.id.commodity_exchange);
+        mStandardLayout = (ScrollView) findViewById(R.id.type_layout);
+        mCloseView = (ImageView) findViewById(R.id.item_close);
+        mMinusCountView = (ImageView) findViewById(R.id.item_minus);
+        mAddCountView = (ImageView) findViewById(R.id.item_add);
+        mCountView = (TextView) findViewById(R.id.item_count);
+        mTypeOne = (TextView) findViewById(R.id.type_one);
+        mFlowOne = (FlowLayout) findViewById(R.id.flow_one);
+        mTypeTwo = (TextView) findViewById(R.id.type_two);
+        mFlowTwo = (FlowLayout) findViewById(R.id.flow_two);
+        mTypeThree = (TextView) findViewById(R.id.type_three);
+        mFlowThree = (FlowLayout) findViewById(R.id.flow_three);
+        mCommodityPriceView = (LinearLayout) findViewById(R.id.bottom_layout);
+        mPriceView = (TextView) findViewById(R.id.price);
+        mPriceIcon = (ImageView) findViewById(R.id.price_more);
+        mExchangeBtn = (TextView) findViewById(R.id.commodity_exchange);
         // 错误页面
-        mErrorLayout = findViewById(R.id.error_layout);
-        mErrorText = findViewById(R.id.error_text);
-        mErrorBtn = findViewById(R.id.error_btn);
+        mErrorLayout = (LinearLayout) findViewById(R.id.error_layout);
+        mErrorText = (TextView) findViewById(R.id.error_text);
+        mErrorBtn = (Button) findViewById(R.id.error_btn);
         // 更多dialog
         View dialogView = LayoutInflater.from(this).inflate(R.layout.dialog_kl_more, null);
         mWeChatFriend = dialogView.findViewById(R.id.more_chat_friend);

@@ -135,7 +135,7 @@ public class PhotoAlbumFragment extends PagerBaseFragment implements OnPicClickL
                     // Rotation is read from the file itself and handed to the editor as the raw
                     // metadata string, which may be null.
                     String rotation =retr.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_ROTATION);
-                    retr.release();
+                    try { retr.release(); } catch (java.io.IOException e) { e.printStackTrace(); }
                     Timber.d(selctedMedia.getWidth()+"---"+selctedMedia.getHeight()+"0000000");
                     // 120000 ms is 2 minutes. getVideos already drops clips of 2 minutes or more,
                     // so this is a second guard at the point of editing.

@@ -1,0 +1,7 @@
+package com.velsaria.syouhui.bean;
+
+/**
+ * Placeholder row type of the check record page; the page only declares a list of these.
+ */
+public class TempPhysicalExaminationDate {
+}

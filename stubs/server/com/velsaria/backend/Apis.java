@@ -1,0 +1,26 @@
+/*
+ * Part of the stand-in for the app's HTTP backend (see BackendServer): the one place where the API
+ * families are registered. A new family is a class with a (BackendServer) constructor and a
+ * register(Endpoints) method, added to the list below; a family may add endpoints to its own
+ * module path prefix side by side with the others.
+ */
+package com.velsaria.backend;
+
+public final class Apis {
+
+    private Apis() {
+    }
+
+    static void registerAll(BackendServer s, Endpoints e) {
+        new ApplicationApi(s).register(e);
+        new UserApi(s).register(e);
+        new PushApi(s).register(e);
+        new ModuleApi(s).register(e);
+        new RepositoryApi(s).register(e);
+        new PackageApi(s).register(e);
+        new NoticeApi(s).register(e);
+        new ShipinApi(s).register(e);
+        new CogradientApi(s).register(e);
+        new UploadApi(s).register(e);
+    }
+}
