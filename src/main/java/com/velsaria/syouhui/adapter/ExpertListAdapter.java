@@ -19,7 +19,7 @@ import java.util.List;
  */
 public class ExpertListAdapter extends CommonAdapter<DepartmentExpert> {
 
-    private SubscriberDoctorGoodFieldAdapter mAdapter;
+    private GoodFieldAdapter mAdapter;
     public ExpertListAdapter(Context context, List<DepartmentExpert> data) {
         super(context, data);
     }
@@ -50,7 +50,7 @@ public class ExpertListAdapter extends CommonAdapter<DepartmentExpert> {
         for (int i=0;i<goodFields.length;i++){
             mlist.add(goodFields[i]);
         }
-        mAdapter=new SubscriberDoctorGoodFieldAdapter(mContext,mlist);
+        mAdapter=new GoodFieldAdapter(mContext,mlist);
         gridView.setAdapter(mAdapter);
     }
 

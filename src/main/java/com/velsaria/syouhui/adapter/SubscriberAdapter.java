@@ -35,7 +35,7 @@ import org.json.JSONObject;
 
 public class SubscriberAdapter extends CommonAdapter<Subscriber> {
 
-    private SubscriberDoctorGoodFieldAdapter mAdapter;
+    private GoodFieldAdapter mAdapter;
     private OnTxtOnClickListener listener;
     private String keyWord;
 
@@ -89,7 +89,7 @@ public class SubscriberAdapter extends CommonAdapter<Subscriber> {
             gridView.setVisibility(View.GONE);
         }
 
-        mAdapter = new SubscriberDoctorGoodFieldAdapter(mContext,subsrciber.getOrg_good_field());
+        mAdapter = new GoodFieldAdapter(mContext,subsrciber.getOrg_good_field());
         gridView.setAdapter(mAdapter);
     }
 

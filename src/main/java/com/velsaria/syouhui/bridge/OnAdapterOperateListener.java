@@ -20,6 +20,7 @@ public interface OnAdapterOperateListener {
     int SUCCESS         =  1;
     void onBegin(int type);
     void onFinish(int type, int result);
-    void onFinish(int type, int result, int pos);
+    default void onFinish(int type, int result, int pos) {
+    }
     void onFinish(int type, int result, int pos, List<DrugsPlanDay> day );
 }

@@ -153,7 +153,8 @@ public class UploadPhotoTask {
          */
         void onProgress(int max);
         void onComplete(int type, String urlAddress, String key);
-        void onFailed();
+        default void onFailed() {
+        }
     }
 
 }

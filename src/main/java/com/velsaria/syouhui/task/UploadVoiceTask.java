@@ -23,7 +23,8 @@ public class UploadVoiceTask {
         void onProgress(int rate);
         void onComplete(int voiceId, String voiceUrl, String voiceKey);
         void onCancel();
-        void onFailed();
+        default void onFailed() {
+        }
     }
 
     public static final String TAG = "UploadVoiceTask";

@@ -573,7 +573,7 @@ public class StatusDetailActivity extends BaseActivity
                 qqShares.init();
                 appSp.putStatusShareState(true);
                 appSp.putModify("share_status").apply();
-                qqShares.share(content + "", "分享", mStatus.getShareUrl(), filePath + "/image.jpg");
+                qqShares.share(content + "", "分享", mStatus.getShareUrl(), filePath + "/image.jpg", 0);
                 break;
 
             case R.id.add_emotion:

@@ -13,7 +13,9 @@ import android.widget.TextView;
 
 import com.velsaria.syouhui.MyApplication;
 import com.velsaria.syouhui.R;
-import com.velsaria.syouhui.activity.MainActivity;
+import com.velsaria.syouhui.ui.MainActivity;
+import com.velsaria.syouhui.activity.home.health.FixMedicinePlanActivity;
+import com.velsaria.syouhui.activity.home.health.RemindedUseMedicineActivity;
 import com.velsaria.syouhui.adapter.MedicineListAdapter;
 import com.velsaria.syouhui.base.BaseActivity;
 import com.velsaria.syouhui.bean.DrugsPlan;

@@ -428,7 +428,7 @@ public class ActionInfoActivity extends BaseActivity implements View.OnClickList
                 qqShares.init();
                 appSp.putStatusShareState(true);
                 appSp.putModify("share_article").apply();
-                qqShares.share(synopsis, actionTitle, share_url, null);
+                qqShares.share(synopsis, actionTitle, share_url, null, 0);
                 MobclickAgent.onEvent(ActionInfoActivity.this, "26");
             }
         });

@@ -252,10 +252,10 @@ public class PartTimeJobsActivity extends BaseActivity {
                 if(type==1){
                     appSp.putStatusShareState(true);
                     appSp.putModify("share_part_time_activities").apply();
-                    qqShares.share(ActivityShareContent,ActivityShareTitle,share_url,null);
+                    qqShares.share(ActivityShareContent,ActivityShareTitle,share_url,null,0);
                 }else {
                     appSp.putStatusShareState(false).apply();
-                    qqShares.share(moneyShare,shareTitle,shareUrl,null);
+                    qqShares.share(moneyShare,shareTitle,shareUrl,null,0);
                 }
             }
         });

@@ -15,7 +15,7 @@ import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.velsaria.syouhui.MyApplication;
 import com.velsaria.syouhui.R;
-import com.velsaria.syouhui.activity.MainActivity;
+import com.velsaria.syouhui.ui.MainActivity;
 import com.velsaria.syouhui.activity.community.StatusActivity;
 import com.velsaria.syouhui.adapter.InterestGroupAdapter;
 import com.velsaria.syouhui.base.BaseActivity;

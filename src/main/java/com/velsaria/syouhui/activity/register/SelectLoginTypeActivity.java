@@ -8,7 +8,7 @@ import android.widget.TextView;
 
 import com.velsaria.syouhui.R;
 import com.velsaria.syouhui.activity.LoginActivity;
-import com.velsaria.syouhui.activity.MainActivity;
+import com.velsaria.syouhui.ui.MainActivity;
 import com.velsaria.syouhui.base.BaseActivity;
 import com.velsaria.syouhui.utils.common.AppSharePreference;
 

@@ -24,7 +24,7 @@ import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.velsaria.syouhui.MyApplication;
 import com.velsaria.syouhui.R;
-import com.velsaria.syouhui.activity.MainActivity;
+import com.velsaria.syouhui.ui.MainActivity;
 import com.velsaria.syouhui.base.BaseActivity;
 import com.velsaria.syouhui.dao.AreaDao;
 import com.velsaria.syouhui.network.ResponseResult;

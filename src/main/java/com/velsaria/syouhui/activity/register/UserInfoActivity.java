@@ -33,7 +33,7 @@ import com.android.volley.VolleyError;
 import com.bumptech.glide.Glide;
 import com.velsaria.syouhui.MyApplication;
 import com.velsaria.syouhui.R;
-import com.velsaria.syouhui.activity.MainActivity;
+import com.velsaria.syouhui.ui.MainActivity;
 import com.velsaria.syouhui.base.BaseActivity;
 import com.velsaria.syouhui.dao.AreaDao;
 import com.velsaria.syouhui.task.UploadPhotoTask;

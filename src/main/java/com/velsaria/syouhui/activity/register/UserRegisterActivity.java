@@ -23,7 +23,7 @@ import com.android.volley.VolleyError;
 import com.easemob.EMCallBack;
 import com.easemob.chat.EMChatManager;
 import com.velsaria.syouhui.R;
-import com.velsaria.syouhui.activity.MainActivity;
+import com.velsaria.syouhui.ui.MainActivity;
 import com.velsaria.syouhui.base.BaseActivity;
 import com.velsaria.syouhui.network.ResponseResult;
 import com.velsaria.syouhui.tool.GetAppToken;

@@ -380,7 +380,7 @@ public class WebResultActivity extends BaseActivity implements View.OnClickListe
 
                 appSp.putStatusShareState(true);
                 appSp.putModify("share_article").apply();
-                qqShares.share(article_summary, article_title, share_url, null);
+                qqShares.share(article_summary, article_title, share_url, null, 0);
 
                 MobclickAgent.onEvent(WebResultActivity.this, "26");
             }
