@@ -35,8 +35,8 @@ public class Accounts {
         public final JsonObject profile = new JsonObject();
         /** Third-party logins bound to this account: login type ("2", "3", ...) to open id. */
         public final Map<String, String> openIds = new HashMap<>();
-        /** v1 user/checkUserInfoFull "result": 0 not submitted, 1 verified, 2 under review, 3 refused. */
-        public int authStatus;
+        /** Identity check, in the app's codes: 3 not submitted, 0 under review, 1 verified, 2 refused. */
+        public int authStatus = 3;
         /** application/getAppPushConfig switches, name to 0/1. */
         public final Map<String, Integer> pushConfig = new LinkedHashMap<>();
         public String inviteCode;

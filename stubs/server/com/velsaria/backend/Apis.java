@@ -14,13 +14,23 @@ public final class Apis {
     static void registerAll(BackendServer s, Endpoints e) {
         new ApplicationApi(s).register(e);
         new UserApi(s).register(e);
+        new CoinApi(s).register(e);
+        new PatientFileApi(s).register(e);
+        new ShopApi(s).register(e);
+        new PartJobApi(s).register(e);
         new PushApi(s).register(e);
         new ModuleApi(s).register(e);
         new RepositoryApi(s).register(e);
         new PackageApi(s).register(e);
+        new PackageShopApi(s).register(e);
+        new PackageOrderApi(s).register(e);
         new NoticeApi(s).register(e);
+        new GroupApi(s).register(e);
         new ShipinApi(s).register(e);
         new CogradientApi(s).register(e);
         new UploadApi(s).register(e);
+        new FollowApi(s).register(e);
+        new DoctorApi(s).register(e);
+        new EventApi(s).register(e);
     }
 }

@@ -1,7 +1,8 @@
 /*
  * Part of the stand-in for the app's HTTP backend (see BackendServer): application/* (app token,
  * version check, customer-service id, push switches, splash ad, home page "bigMain", statistics,
- * short-video kit and OSS credentials) and the operator's web pages under /page/<name>.
+ * short-video kit and OSS credentials), the operator's web pages under /page/<name> and the
+ * release package under /download/<name>.
  */
 package com.velsaria.backend;
 
@@ -40,6 +41,7 @@ public class ApplicationApi {
         e.add("application/createKingKsvs", this::videoKitAuth);
         e.add("application/getOssToken", this::ossToken);
         e.addRaw("/page/", this::page);
+        e.addRaw("/download/", this::download);
     }
 
     /** tool.GetAppToken: data.app_token. */
@@ -220,6 +222,32 @@ public class ApplicationApi {
         }
         String html = Json.str(Json.resolveObj(pages, c.base()), name);
         return new Reply(200, "text/html; charset=utf-8", html.getBytes(StandardCharsets.UTF_8));
+    }
+
+    /**
+     * /download/<name>: the release package the seed's version.update_url names (what
+     * service.MyIntentsService downloads and hands to the installer): a zip, as an APK is, holding
+     * the release's version and notes. Sent with its Content-Length, which the download's
+     * progress reads.
+     */
+    private Object download(Call c) throws java.io.IOException {
+        JsonObject v = c.seed().obj("version");
+        String url = Json.str(v, "update_url");
+        String name = c.path.substring("/download/".length());
+        if (name.isEmpty() || !url.endsWith("/" + name)) {
+            return Reply.text(404, "no such package");
+        }
+        java.io.ByteArrayOutputStream bytes = new java.io.ByteArrayOutputStream();
+        try (java.util.zip.ZipOutputStream zip = new java.util.zip.ZipOutputStream(bytes)) {
+            java.util.zip.ZipEntry entry = new java.util.zip.ZipEntry("release.txt");
+            entry.setTime(0);
+            zip.putNextEntry(entry);
+            zip.write(("syouhui " + Json.str(v, "version") + "\n" + Json.str(v, "details") + "\n")
+                    .getBytes(StandardCharsets.UTF_8));
+            zip.closeEntry();
+        }
+        return new Reply(200, "application/vnd.android.package-archive",
+                "HEAD".equals(c.method) ? new byte[0] : bytes.toByteArray());
     }
 
     private String hex(int bytes) {

@@ -10,6 +10,13 @@
  *   checklist_imgs (setCheckListImgUpdate "checklistimg"; one per uid + clid + img)
  * get*Data: page, nums, lastModifyDate -> data.count (rows changed after lastModifyDate) and
  * data.list (that page of them, oldest change first).
+ * setPhysiologicalUpdateInstant: the same save, sent by the record screens right after a reading
+ * (ui.record.RecordDataFragment, bluetooth.MeasureDetailActivity); is_p_sick is kept on the row.
+ * Health-record rewards (score/*, from the health screens; answers ignored by the app): each adds
+ * its points (seed "app".health_score_<task>, default 2) to the account's score once a day per task and answers
+ * data.add_score (0 when already given today) and data.score (the total):
+ *   lookForHealthList (opening a health report), dailyHealthData (a meter reading),
+ *   paperRecords (a lab sheet), takePhotoRecord (a photo record).
  */
 package com.velsaria.backend;
 
@@ -51,6 +58,7 @@ public class CogradientApi {
     public void register(Endpoints e) {
         e.add("cogradient/getPhysiologicalData", c -> list(c, PHYSIOLOGICAL));
         e.add("cogradient/setPhysiologicalUpdate", c -> save(c, PHYSIOLOGICAL));
+        e.add("cogradient/setPhysiologicalUpdateInstant", c -> save(c, PHYSIOLOGICAL));
         e.add("cogradient/getExamListData", c -> list(c, EXAM_LISTS));
         e.add("cogradient/setExamListUpdate", c -> save(c, EXAM_LISTS));
         e.add("cogradient/getExamValuesData", c -> list(c, EXAM_VALUES));
@@ -59,6 +67,27 @@ public class CogradientApi {
         e.add("cogradient/setCheckListUpdate", c -> save(c, CHECKLISTS));
         e.add("cogradient/getCheckListImgData", c -> list(c, CHECKLIST_IMGS));
         e.add("cogradient/setCheckListImgUpdate", c -> save(c, CHECKLIST_IMGS));
+        e.add("score/lookForHealthList", c -> reward(c, "lookForHealthList"));
+        e.add("score/dailyHealthData", c -> reward(c, "dailyHealthData"));
+        e.add("score/paperRecords", c -> reward(c, "paperRecords"));
+        e.add("score/takePhotoRecord", c -> reward(c, "takePhotoRecord"));
+    }
+
+    /** Gives the task's points once a day (table "health_rewards": uid, task, day, score). */
+    private Object reward(Call c, String task) throws ApiException {
+        Accounts.Account a = c.user();
+        int points = Json.integer(c.seed().obj("app"), "health_score_" + task, 2);
+        String day = Accounts.today();
+        synchronized (a) {
+            Store.Table log = c.store().table("health_rewards");
+            int add = 0;
+            if (log.first(Store.and(Store.eq("uid", a.id), Store.eq("task", task), Store.eq("day", day))) == null) {
+                add = points;
+                log.insert(Json.obj("uid", a.id, "task", task, "day", day, "score", add, "time", Call.now()));
+                a.profile.addProperty("score", Json.integer(a.profile, "score", 0) + add);
+            }
+            return Json.obj("add_score", add, "score", Json.integer(a.profile, "score", 0));
+        }
     }
 
     private Object list(Call c, Kind kind) throws ApiException {
@@ -115,6 +144,9 @@ public class CogradientApi {
             JsonObject row = item.deepCopy();
             row.addProperty("uid", String.valueOf(a.id));
             row.addProperty("lastModifyDate", String.valueOf(stamp));
+            if (c.has("is_p_sick")) {
+                row.addProperty("is_p_sick", c.str("is_p_sick"));
+            }
             List<Store.Where> match = new ArrayList<>();
             match.add(Store.eq("uid", a.id));
             String[] keys = kind == EXAM_LISTS && Json.str(row, "lid").isEmpty() ? new String[]{"checkDate"} : kind.keys;

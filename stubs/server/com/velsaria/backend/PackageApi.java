@@ -2,8 +2,8 @@
  * Part of the stand-in for the app's HTTP backend (see BackendServer): package/* (nutrition
  * packages, their orders and vouchers). For now the start screens: the voucher pop-up and the
  * order-centre counts. Vouchers a user holds are rows of store table "vouchers" (user_id,
- * popped, and the bean.Voucher keys); package orders are rows of "package_orders" (user_id,
- * status_type = the order-centre type_id they count under).
+ * popped, and the bean.Voucher keys); package orders are rows of "package_orders" (see
+ * PackageOrderApi), counted under the order-list tab (PackageOrderApi.tabOf) equal to a type_id.
  */
 package com.velsaria.backend;
 
@@ -58,13 +58,13 @@ public class PackageApi {
      */
     private Object orderCenter(Call c) throws ApiException {
         Accounts.Account a = c.user();
-        List<JsonObject> orders = c.store().table("package_orders").find(Store.eq("user_id", a.id));
+        List<JsonObject> orders = PackageOrderApi.ordersOf(c, a);
         JsonArray list = new JsonArray();
         for (JsonObject t : c.seed().rows("order_center")) {
             JsonObject row = Json.resolveObj(t, c.base());
             int n = 0;
             for (JsonObject o : orders) {
-                if (Json.integer(o, "status_type", -1) == Json.integer(t, "type_id", 0)) {
+                if (PackageOrderApi.tabOf(o) == Json.integer(t, "type_id", 0)) {
                     n++;
                 }
             }

@@ -1,6 +1,7 @@
 /*
  * Part of the stand-in for the app's HTTP backend (see BackendServer): push/* (ui.MainActivity
- * hands in the device's push token, per user when logged in, per app token otherwise).
+ * hands in the device's push token, per user when logged in, per app token otherwise; a
+ * commit without a token is refused, so the app commits again once the push client id came).
  */
 package com.velsaria.backend;
 
@@ -19,6 +20,7 @@ public class PushApi {
     /** user_id, sess_id, push_token, app_version, phone_type, token_status. */
     private Object userToken(Call c) throws ApiException {
         Accounts.Account a = c.user();
+        c.required("push_token");
         synchronized (a) {
             a.pushToken = c.str("push_token");
         }
@@ -27,7 +29,8 @@ public class PushApi {
     }
 
     /** app_token, push_token, app_version, phone_type, token_status. */
-    private Object appToken(Call c) {
+    private Object appToken(Call c) throws ApiException {
+        c.required("push_token");
         c.store().table("push_tokens").upsert(
                 Store.and(Store.eq("user_id", 0), Store.eq("app_token", c.str("app_token"))), row(c, 0));
         return null;

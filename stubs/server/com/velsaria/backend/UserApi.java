@@ -191,13 +191,13 @@ public class UserApi {
         return session(c, a, true);
     }
 
-    /** activity.personal.setting.SettingActivity: ends the session. */
+    /** activity.personal.setting.SettingActivity: ends the session; data.result true (it reads that). */
     private Object logout(Call c) {
         Accounts.Account a = c.optionalUser();
         if (a != null) {
             c.accounts().closeSession(c.str("sess_id"));
         }
-        return null;
+        return Json.obj("result", true);
     }
 
     /** v3 FindPasswordActivity: mobile, password, mobile_code, session_id. */
@@ -333,7 +333,14 @@ public class UserApi {
         Accounts.Account a = c.user();
         String modify = c.required("modify");
         String key = PROFILE_KEYS.get(modify);
+        boolean hadAvatar;
+        synchronized (a) {
+            hadAvatar = !Json.str(a.profile, "avatar").isEmpty();
+        }
         setProfile(a, key != null ? key : modify, c.str("value"));
+        if ("avatar".equals(key) && !hadAvatar && !c.str("value").isEmpty()) {
+            CoinApi.complete(c, a, "avatar");
+        }
         return userInfo(c, a);
     }
 
@@ -361,7 +368,7 @@ public class UserApi {
 
     /**
      * v1 user/checkUserInfoFull (MainActivity, FriendCompanyFragment; read with "code" == 0):
-     * data.result 0 not submitted, 1 verified, 2 under review, 3 refused.
+     * data.result 3 not submitted, 0 under review, 1 verified, 2 refused (Accounts.authStatus).
      */
     private Object identityState(Call c) throws ApiException {
         return Json.obj("result", c.user().authStatus);
@@ -397,6 +404,7 @@ public class UserApi {
             int currency = Json.integer(a.profile, "health_currency", 0) + addCurrency;
             a.profile.addProperty("score", score);
             a.profile.addProperty("health_currency", currency);
+            CoinApi.log(c, a, 1, CoinApi.taskId(c, "attendance"), "每日签到", addCurrency);
             return Json.obj("continuance", a.continuance, "score", score, "health_currency", currency,
                     "add_score", addScore, "add_health_currency", addCurrency);
         }

@@ -20,6 +20,7 @@ import com.velsaria.syouhui.activity.register.BindingFirstStepActivity;
 import com.velsaria.syouhui.activity.register.ForgetFirstStepActivity;
 import com.velsaria.syouhui.activity.register.UserRegisterActivity;
 import com.velsaria.syouhui.base.BaseActivity;
+import com.velsaria.syouhui.bean.UserInfo;
 import com.velsaria.syouhui.eventbus.BaseEvent;
 import com.velsaria.syouhui.network.ResponseResult;
 import com.velsaria.syouhui.tool.ActivityTaskManager;
@@ -29,6 +30,7 @@ import com.velsaria.syouhui.ui.MainActivity;
 import com.velsaria.syouhui.utils.common.AppSharePreference;
 import com.velsaria.syouhui.utils.common.ExchangeInfoSharePreference;
 import com.velsaria.syouhui.utils.common.RegisterSharePreference;
+import com.velsaria.syouhui.utils.common.UserSharePreference;
 import com.studio.jframework.network.volley.VolleyController;
 import com.studio.jframework.network.volley.VolleyErrorHelper;
 import com.studio.jframework.network.volley.VolleyRequest;
@@ -208,9 +210,9 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
     }
 
     /**
-     * 与注册时相同的密码加密
+     * 与注册时相同的密码加密(UserRegisterActivity), 重置密码(ForgetSecondStepActivity)也用它
      */
-    private String encryptPassword(String password) {
+    public static String encryptPassword(String password) {
         String result = MD5Utils.get32bitsMD5(password, 1);
         result += "YOUR_PASSWORD_SALT";
         result = MD5Utils.get32bitsMD5(result, 1);
@@ -238,6 +240,10 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
                 if (responseResult.isReqSuccess()) {
                     JSONObject data = responseResult.getData();
                     appSp.putPhoneNumber(mPhone);
+                    //登录返回的用户资料
+                    UserInfo info = UserInfo.getEntity(data);
+                    new UserSharePreference(LoginActivity.this).setUserInfo(info);
+                    MyApplication.getInstance().setUserInfo(info);
                     loginSuccess(data.optInt("user_id"), data.optString("sess_id"), data.optInt("server_time"));
                 } else {
                     LogUtils.w(TAG, responseResult.getErrorCode() + "");

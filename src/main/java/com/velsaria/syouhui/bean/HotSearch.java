@@ -7,15 +7,20 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
- * Hot article of the search page (v3/article/hotSearchArticle): title and HTML content.
+ * Hot article of the search page (v3/article/hotSearchArticle): title and HTML content, and the
+ * article's module and id, which WebResultActivity opens it by.
  */
 public class HotSearch {
 
     public static final String ARTICLE_TITLE = "article_title";
     public static final String ARTICLE_CONTENT = "article_content";
+    public static final String ARTICLE_ID = "article_id";
+    public static final String ARTICLE_MODULE = "article_module";
 
     private String title;
     private String content;
+    private int articleId;
+    private String module;
 
     public HotSearch() {
     }
@@ -28,6 +33,14 @@ public class HotSearch {
         return content;
     }
 
+    public int getArticleId() {
+        return articleId;
+    }
+
+    public String getModule() {
+        return module;
+    }
+
     /**
      * Missing keys give 0, false or "".
      */
@@ -35,6 +48,8 @@ public class HotSearch {
         HotSearch hotSearch = new HotSearch();
         hotSearch.title = object.optString(ARTICLE_TITLE);
         hotSearch.content = object.optString(ARTICLE_CONTENT);
+        hotSearch.articleId = object.optInt(ARTICLE_ID);
+        hotSearch.module = object.optString(ARTICLE_MODULE);
         return hotSearch;
     }
 

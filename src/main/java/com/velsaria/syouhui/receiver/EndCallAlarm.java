@@ -43,9 +43,8 @@ public class EndCallAlarm extends BroadcastReceiver {
             mNoteID = intent.getIntExtra("unique_id", -1);
             if (mNoteID != -1) {
                 AlarmManager am = (AlarmManager) context.getSystemService(Context.ALARM_SERVICE);
-                int i = 0;
-                if (i < mlist.size()) {
-                    Intent intent2 = new Intent(context, EndCallAlarm.class);
+                for (int i = 0; i < mlist.size(); i++) {
+                    Intent intent2 = new Intent(context, CallAlarm.class).setAction("time");
                     PendingIntent pi = PendingIntent.getBroadcast(context,Integer.parseInt(mlist.get(i).getCreate_time()), intent2, 0);
                     am.cancel(pi);
                 }

@@ -208,7 +208,7 @@ public class PushReceiver extends BroadcastReceiver {
                             list.addAll(TypeMessage.getList(shipin, 10, upDataTime));
                             for (int i = 0; i < list.size(); i++) {
                                 int count = DataSupport.where(
-                                        "userId =? and typeId = ? and id =?"
+                                        "userId =? and kindId = ? and typeId =?"
                                         , String.valueOf(MyApplication.getInstance().getUserId())
                                         , String.valueOf(list.get(i).getKindId())
                                         , String.valueOf(list.get(i).getTypeId())).count(TypeMessage.class);

@@ -1,5 +1,7 @@
 package com.velsaria.syouhui.service;
 
+import com.velsaria.syouhui.tool.QiniuTool;
+
 import android.app.IntentService;
 import android.content.Intent;
 import android.util.Log;
@@ -38,7 +40,7 @@ public class UploadImageService extends IntentService {
             for (int i = 0; i < imglist.size();i++)
         {   String img = imglist.get(i).getImg().replace("http://bucket-two.example/","");
             File file = new File(formatDirPath + img);
-            UploadManager uploadManager = new UploadManager();
+            UploadManager uploadManager = QiniuTool.uploadManager();
             String key = imglist.get(i).getImg().replace("http://bucket-two.example/","");
             String token = MyApplication.getInstance().getUploadToken();
             uploadManager.put(file, key, token, new UpCompletionHandler() {

@@ -1,5 +1,7 @@
 package com.velsaria.syouhui.task;
 
+import com.velsaria.syouhui.tool.QiniuTool;
+
 import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
@@ -120,7 +122,7 @@ public class UploadCheckPicTask {
             bitmap.compress(Bitmap.CompressFormat.JPEG,70,baos);
 
 
-            UploadManager uploadManager = new UploadManager();
+            UploadManager uploadManager = QiniuTool.uploadManager();
             // Set before put so the completion handler builds the address from this name.
             url = constructFileName();
             uploadManager.put(baos.toByteArray(), url,token , mHandler, mOptions);

@@ -1,5 +1,7 @@
 package com.velsaria.syouhui.task;
 
+import com.velsaria.syouhui.tool.QiniuTool;
+
 import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
@@ -106,7 +108,7 @@ public class UploadCommentPicTask {
             ByteArrayOutputStream baos = new ByteArrayOutputStream();
             bitmap.compress(Bitmap.CompressFormat.JPEG, 70, baos);
 
-            UploadManager uploadManager = new UploadManager();
+            UploadManager uploadManager = QiniuTool.uploadManager();
             // Must be assigned before put, because the completion handler reads url.
             url = constructFileName();
             uploadManager.put(baos.toByteArray(), url, token, mHandler, mOptions);

@@ -1,5 +1,7 @@
 package com.velsaria.syouhui.task;
 
+import com.velsaria.syouhui.tool.QiniuTool;
+
 import android.content.Context;
 import android.graphics.Bitmap;
 import android.net.Uri;
@@ -109,7 +111,7 @@ public class UploadPhotoTask {
         ByteArrayOutputStream baos = new ByteArrayOutputStream();
         bitmap.compress(Bitmap.CompressFormat.JPEG, 70, baos);
 
-        UploadManager uploadManager = new UploadManager();
+        UploadManager uploadManager = QiniuTool.uploadManager();
         // Assigned before put so the handler's address matches the stored name.
         url = constructFileName();
         uploadManager.put(baos.toByteArray(), url, token, mHandler, mOptions);
@@ -124,7 +126,7 @@ public class UploadPhotoTask {
         // Quality 65 here, versus 70 in upload().
         imageBitmap.compress(Bitmap.CompressFormat.JPEG, 65, baos);
 
-        UploadManager uploadManager = new UploadManager();
+        UploadManager uploadManager = QiniuTool.uploadManager();
 
         Random random = new Random();
         int i = random.nextInt(1000);

@@ -1,5 +1,7 @@
 package com.velsaria.syouhui.task;
 
+import com.velsaria.syouhui.tool.QiniuTool;
+
 import android.content.Context;
 import android.graphics.Bitmap;
 import android.net.Uri;
@@ -99,7 +101,7 @@ public class UploadPhotoTaskSecond {
         // quilty goes straight to compress as the JPEG quality, from 0 to 100.
         bitmap.compress(Bitmap.CompressFormat.JPEG, quilty, baos);
 
-        UploadManager uploadManager = new UploadManager();
+        UploadManager uploadManager = QiniuTool.uploadManager();
         // Set before put because the handler builds the address from url.
         url = constructFileName();
         uploadManager.put(baos.toByteArray(), url, token, mHandler, mOptions);

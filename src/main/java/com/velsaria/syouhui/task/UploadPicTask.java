@@ -11,6 +11,7 @@ import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.velsaria.syouhui.MyApplication;
 import com.velsaria.syouhui.R;
+import com.velsaria.syouhui.tool.QiniuTool;
 import com.velsaria.syouhui.network.ResponseResult;
 import com.qiniu.android.http.ResponseInfo;
 import com.qiniu.android.storage.UpCancellationSignal;
@@ -81,7 +82,7 @@ public class UploadPicTask {
         if(bitmap != null) {
             ByteArrayOutputStream baos = new ByteArrayOutputStream();
             bitmap.compress(Bitmap.CompressFormat.JPEG, 70, baos);//压缩位图
-            final UploadManager uploadManager = new UploadManager();
+            final UploadManager uploadManager = QiniuTool.uploadManager();
             url = constructFileName();
             uploadManager.put(baos.toByteArray(), url, token, mHandler, mOptions);
         }

@@ -1,5 +1,7 @@
 package com.velsaria.syouhui.task;
 
+import com.velsaria.syouhui.tool.QiniuTool;
+
 import android.content.Context;
 
 import com.velsaria.syouhui.MyApplication;
@@ -56,7 +58,7 @@ public class UploadVoiceTask {
         if(token != null) {
             LogUtils.d(TAG, "upload token received");
         }
-        final UploadManager uploadManager = new UploadManager();
+        final UploadManager uploadManager = QiniuTool.uploadManager();
         url = constructFileName();
         uploadManager.put(file, url, token, mHandler, mOptions);
     }

@@ -7,6 +7,9 @@ import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.velsaria.syouhui.MyApplication;
 import com.velsaria.syouhui.network.ResponseResult;
+import com.qiniu.android.common.FixedZone;
+import com.qiniu.android.storage.Configuration;
+import com.qiniu.android.storage.UploadManager;
 import com.studio.jframework.network.volley.VolleyController;
 import com.studio.jframework.network.volley.VolleyRequest;
 
@@ -49,6 +52,15 @@ public class QiniuTool {
 
         });
         VolleyController.getInstance(context).addToQueue(request);
+    }
+
+    /**
+     * Qiniu's upload client, its upload host taken from the backend setting (see README): Qiniu
+     * sends through its own HTTP client, which VolleyController's URL rewrite doesn't reach.
+     */
+    public static UploadManager uploadManager() {
+        String host = VolleyController.rewriteUrl("http://upload.qiniup.com/").replaceFirst("^https?://", "").replaceFirst("/$", "");
+        return new UploadManager(new Configuration.Builder().zone(new FixedZone(new String[]{host})).build());
     }
 
     public static boolean isTokenExpired(long expiredUnixTimeStamp) {

@@ -258,6 +258,9 @@ public class GroupSearchActivity extends BaseActivity{
                         mAppBarEdit.setText(keyWords);
                         mSearchRecord.setVisibility(View.GONE);
                         mSearchResult.setVisibility(View.VISIBLE);
+                        mGroupFragment.onSearchTextReceive(keyWords);
+                        mPostsFragment.onSearchTextReceive(keyWords);
+                        mGroupFriendFragment.onSearchTextReceive(keyWords);
                     }
                 }
             }
@@ -309,6 +312,9 @@ public class GroupSearchActivity extends BaseActivity{
                         emptyLayout.setVisibility(View.GONE);
                         mSearchRecord.setVisibility(View.GONE);
                         mSearchResult.setVisibility(View.VISIBLE);
+                        mGroupFragment.onSearchTextReceive(keyWords);
+                        mPostsFragment.onSearchTextReceive(keyWords);
+                        mGroupFriendFragment.onSearchTextReceive(keyWords);
                     }
                     hideKeyboard(mAppBarEdit);
                 }

@@ -252,6 +252,11 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
         if (MyApplication.getInstance().getIsLogin()) {
             huanXinLogin(MyApplication.getInstance().getUserId());
         }
+        // 启动后才登录的用户也要绑定蓝牙服务
+        if (MyApplication.getInstance().getIsLogin() && !mServiceBound
+                && getPackageManager().hasSystemFeature(PackageManager.FEATURE_BLUETOOTH_LE)) {
+            mServiceBound = bindService(new Intent(this, BluetoothLeService.class), mServiceConnection, BIND_AUTO_CREATE);
+        }
 
     }
 
@@ -590,6 +595,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
                             status.setStatusId(data.optInt("load_id"));
                             intent.setClass(this, ShareDetailActivity.class);
                             bundle.putParcelable("Status", status);
+                            bundle.putInt("posts_id", status.getStatusId());
                             intent.putExtras(bundle);
                             startActivity(intent);
                             break;
@@ -700,8 +706,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
         if (MyApplication.getInstance().getIsLogin()) {
             httpGetSkAuth();
         }
-        if (MyApplication.getInstance().getIsLogin()
-                && getPackageManager().hasSystemFeature(PackageManager.FEATURE_BLUETOOTH_LE)) {
+        if (getPackageManager().hasSystemFeature(PackageManager.FEATURE_BLUETOOTH_LE)) {
             Intent gattServiceIntent = new Intent(this, BluetoothLeService.class);
             mServiceBound = bindService(gattServiceIntent, mServiceConnection, BIND_AUTO_CREATE);
         }

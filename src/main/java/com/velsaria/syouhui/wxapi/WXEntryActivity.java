@@ -90,7 +90,7 @@ public class WXEntryActivity extends BaseActivity implements
         String result;
         switch (resp.errCode) {
             case BaseResp.ErrCode.ERR_OK:
-                if (!appSp.getShareState()) {
+                if (resp instanceof SendAuth.Resp) {
                     String code = ((SendAuth.Resp) resp).code;
                     appSp.putCode(code).apply();
                     appSp.putWxAuthLoginStatus(true).apply();

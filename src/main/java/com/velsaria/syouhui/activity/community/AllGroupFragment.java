@@ -18,7 +18,7 @@ import com.android.volley.VolleyError;
 import com.velsaria.syouhui.MyApplication;
 import com.velsaria.syouhui.R;
 import com.velsaria.syouhui.adapter.AddGroupAdapter;
-import com.velsaria.syouhui.bean.AllGroups;
+import com.velsaria.syouhui.bean.Groups;
 import com.velsaria.syouhui.network.ResponseResult;
 import com.studio.jframework.base.BaseFragment;
 import com.studio.jframework.network.volley.VolleyController;
@@ -41,7 +41,7 @@ public class AllGroupFragment extends BaseFragment{
     private TextView mFooterNotice;
     private LoadMoreListView mListView;
 
-    private List<AllGroups> mGroupsList;
+    private List<Groups> mGroupsList;
     private boolean isChanged = false;      //我的群组是否被更改
 
     private int mThemeColor = 0xFF19A450;     //16进制主题颜色
@@ -77,7 +77,7 @@ public class AllGroupFragment extends BaseFragment{
     protected void initialization() {
         mRefreshLayout.setColorSchemeResources(R.color.yellow,
                 R.color.theme_color, R.color.blue);
-        mGroupsList = new ArrayList<AllGroups>();
+        mGroupsList = new ArrayList<Groups>();
         if (mListView.getFooterViewsCount() == 0)
         {
             mListView.addFooterView(mFooterView);
@@ -173,10 +173,10 @@ public class AllGroupFragment extends BaseFragment{
                 isLoading = false;
                 ResponseResult result = new ResponseResult(response);
                 if (result.isReqSuccess()) {
-                    List<AllGroups> temp;
+                    List<Groups> temp;
                     JSONObject data = result.getData();
                     try {
-                        temp = AllGroups.getList(data.getJSONArray("list"));
+                        temp = Groups.getList(data.getJSONArray("list"));
                         switch (action) {
 
                             case REFRESH:

@@ -366,7 +366,7 @@ public class ComposeActivity extends BaseActivity implements View.OnClickListene
                         if (mPicAdapter.getCount() > 0) {
                             //上传动态
                             boolean isAllPicUploaded = true;//图片是否全部上传完成
-                            List<UploadImg> imgs = mPicAdapter.getData();
+                            imgs = mPicAdapter.getData();
                             ids = "";
                             for (int i = 0; i < imgs.size(); i++) {
 

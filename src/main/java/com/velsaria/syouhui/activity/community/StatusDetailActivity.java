@@ -53,7 +53,7 @@ import com.velsaria.syouhui.bean.DrugsPlanDay;
 import com.velsaria.syouhui.bean.Img;
 import com.velsaria.syouhui.bean.Status;
 import com.velsaria.syouhui.bridge.OnAdapterOperateListener;
-import com.velsaria.syouhui.constants.StaticData;
+import com.velsaria.syouhui.constants.constants.StaticData;
 import com.velsaria.syouhui.network.ResponseResult;
 import com.velsaria.syouhui.share.QQShares;
 import com.velsaria.syouhui.share.WXShare;

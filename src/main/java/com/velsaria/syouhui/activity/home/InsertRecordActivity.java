@@ -11,6 +11,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.velsaria.syouhui.MyApplication;
+import com.velsaria.syouhui.activity.home.health.FixRecordInfoActivity;
 import com.velsaria.syouhui.R;
 import com.velsaria.syouhui.base.BaseActivity;
 import com.velsaria.syouhui.bean.SwsExaminationList;

@@ -13,6 +13,7 @@ import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.velsaria.syouhui.MyApplication;
 import com.velsaria.syouhui.R;
+import com.velsaria.syouhui.activity.personal.person.PicActivity;
 import com.velsaria.syouhui.base.BaseActivity;
 import com.velsaria.syouhui.bean.Status;
 import com.velsaria.syouhui.bean.UserInfo;

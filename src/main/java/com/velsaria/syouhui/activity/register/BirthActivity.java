@@ -17,6 +17,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.velsaria.syouhui.R;
+import com.velsaria.syouhui.activity.find.doctor.SelectAreaActivity;
 import com.velsaria.syouhui.base.BaseActivity;
 import com.velsaria.syouhui.utils.common.RegisterSharePreference;
 

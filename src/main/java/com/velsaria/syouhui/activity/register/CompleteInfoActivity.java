@@ -375,7 +375,7 @@ public class CompleteInfoActivity extends BaseActivity implements View.OnClickLi
             params.put("sess_id", String.valueOf(MyApplication.getInstance().getSeesId()));
         }
 
-        params.put("openID", String.valueOf(appSp.getOpenId()));
+        params.put("openID", String.valueOf(mOpenId));
         params.put("illness_id", String.valueOf(mSickId));
         LogUtils.i(TAG, "http请求地址:" + url + "\n" + "http请求数据:" + params.toString());
         VolleyRequest post = new VolleyRequest(Request.Method.POST, url, params, new Response.Listener<String>() {

@@ -144,7 +144,7 @@ public class FindPasswordActivity extends BaseActivity {
 				}
 				else {
 					newPassword = MD5Utils.get32bitsMD5(newPassword, 1);
-					newPassword = newPassword + "PASSWORD_SALT";
+					newPassword = newPassword + "YOUR_PASSWORD_SALT";
 					newPassword = MD5Utils.get32bitsMD5(newPassword, 1);
 					newPassword = newPassword.substring(0,
 							newPassword.length() - 2);

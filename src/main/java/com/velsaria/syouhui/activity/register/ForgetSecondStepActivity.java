@@ -13,6 +13,7 @@ import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.velsaria.syouhui.MyApplication;
 import com.velsaria.syouhui.R;
+import com.velsaria.syouhui.activity.LoginActivity;
 import com.velsaria.syouhui.base.BaseActivity;
 import com.velsaria.syouhui.network.ResponseResult;
 import com.velsaria.syouhui.tool.ActivityTaskManager;
@@ -22,7 +23,6 @@ import com.studio.jframework.network.volley.VolleyController;
 import com.studio.jframework.network.volley.VolleyErrorHelper;
 import com.studio.jframework.network.volley.VolleyRequest;
 import com.studio.jframework.utils.LogUtils;
-import com.studio.jframework.utils.MD5Utils;
 import com.studio.jframework.widget.TimerTextView;
 
 import java.util.HashMap;
@@ -121,11 +121,7 @@ public class ForgetSecondStepActivity extends BaseActivity implements View.OnCli
                 } else {
                     hideKeyboard(mConfirmBtn);
                     //与注册、登录相同的密码加密
-                    mPassword = MD5Utils.get32bitsMD5(password, 1);
-                    mPassword += "YOUR_PASSWORD_SALT";
-                    mPassword = MD5Utils.get32bitsMD5(mPassword, 1);
-                    mPassword = mPassword.substring(0, mPassword.length() - 2);//截取后两位
-                    mPassword = UserRegisterActivity.truncateHeadString(mPassword, 2);//截取前两位
+                    mPassword = LoginActivity.encryptPassword(password);
                     httpResetPassword();
                 }
                 break;

@@ -120,8 +120,8 @@ public class UserRegisterActivity extends BaseActivity {
                     ((long) imei.hashCode() << 32));
             imei = deviceUuid.toString();
         }
-
-        return imei;
+        //Android 10起取不到IMEI, 用ANDROID_ID(注册请求的参数不能为null)
+        return imei != null ? imei : Settings.Secure.getString(getContentResolver(), Settings.Secure.ANDROID_ID);
     }
 
     @Override
@@ -130,6 +130,7 @@ public class UserRegisterActivity extends BaseActivity {
             @Override
             public void onClick(View v) {
                 Intent intent = new Intent(UserRegisterActivity.this, AgreementActivity.class);
+                intent.putExtra("type", 1);
                 startActivity(intent);
             }
         });

@@ -86,8 +86,8 @@ public class SearchFragment extends BaseFragment implements NotifyRefreshInterfa
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 
                 Intent intent = new Intent(mContext,WebResultActivity.class);
-                intent.putExtra("content",mHotKeywordList.get(position).getContent());
-                intent.putExtra("title",mHotKeywordList.get(position).getTitle());
+                intent.putExtra("article_module",mHotKeywordList.get(position).getModule());
+                intent.putExtra("article_id",mHotKeywordList.get(position).getArticleId());
                 startActivity(intent);
             }
         });

@@ -251,6 +251,7 @@ public class PhysiologicalActivity extends BaseActivity {
                             // 3 devices give index 2.
                             intent.putExtra("deviceAddress", lists.get(lists.size() - 1).getAddress());
                             intent.putExtra("count", count1 - 1);
+                            intent.putExtra("tag", TAG);
                             startActivity(intent);
                         }
                     }

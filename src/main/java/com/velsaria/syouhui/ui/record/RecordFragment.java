@@ -373,7 +373,8 @@ public class RecordFragment extends BaseFragment implements NotifyRefreshInterfa
 
     @Override
     public void onNotify() {
-        onCreateView();
+        httpGetMonthData();
+        getBanner();
     }
 
 

@@ -27,6 +27,7 @@ import com.velsaria.syouhui.a_mvp.ui.find.presenter.PerfectHealthFilePort;
 import com.velsaria.syouhui.a_mvp.ui.find.presenter.PerfectHealthFilePresenter;
 import com.velsaria.syouhui.base.BaseActivity;
 import com.velsaria.syouhui.bean.AuthInfo;
+import com.velsaria.syouhui.tool.AliYunOSSTool;
 import com.velsaria.syouhui.dao.AreaDao;
 import com.velsaria.syouhui.tool.ActivityTaskManager;
 import com.velsaria.syouhui.ui.MainActivity;
@@ -143,12 +144,13 @@ public class PerfectHealthFileActivity extends BaseActivity implements View.OnCl
 
     @Override
     protected void initialization() {
-        // The launching intent must carry extras. A missing "sickId" reads as 0, not the -1 field
-        // default.
+        // The launching intent must carry extras. Every starter puts the illness id as "id".
         Bundle bundle = getIntent().getExtras();
         tag = bundle.getString("tag");
-        sickId = bundle.getInt("sickId");
+        sickId = bundle.getInt("id", -1);
         initAppBarView();
+        // Step two uploads the proof photos with these OSS credentials; nothing else fetches them.
+        AliYunOSSTool.getOSSInfo(this);
         // The key must match the one removed in onBackPressed.
         ActivityTaskManager.getInstance().putActivity("PerfectHealthFileActivity", this);
         // Blocking focus on the picker's children keeps the keyboard from opening, so the date is

@@ -727,6 +727,7 @@ public class HomeFragment extends BaseFragment implements HomePort {
                         Status status = new Status();
                         status.setStatusId(banner.getLoadId());
                         bundle.putParcelable("Status", status);
+                        bundle.putInt("posts_id", status.getStatusId());
                         openActivityWithBundle(ShareDetailActivity.class, bundle);
                         break;
                     case 4://积分商城

@@ -78,7 +78,14 @@ public class MailDetailActivity extends BaseActivity {
 		Intent intent = getIntent();
 		Bundle bundle = intent.getExtras();
 		if (bundle != null) {
-			mMail = (Notice) bundle.getParcelable("Mail");
+			Object mail = bundle.getParcelable("Mail");
+			if (mail instanceof Mail) {//公告列表(MailboxActivity)传入的是Mail: 按id取公告内容显示
+				HashMap<String, Object> fields = new HashMap<String, Object>();
+				fields.put(Notice.NOTICE_ID, ((Mail) mail).getNoticeId());
+				fields.put(Notice.NOTICE_TYPE, 1);
+				mail = Notice.getEntity(new JSONObject(fields), 1);
+			}
+			mMail = (Notice) mail;
 
 		}
 		

@@ -183,13 +183,12 @@ public class CheckPictureActivity extends BaseActivity {
                                         Map.Entry entry = (Map.Entry) iter.next();
                                         Object val = entry.getValue();
                                         boolean selected = (boolean) val;
-                                        mlist = DataSupport.where("uid = ? and isValid = ? ", String.valueOf(MyApplication.getInstance().getUserId()), "1").find(sws_checklists.class);
                                         if (selected) {
                                             // Records are soft-deleted by clearing isValid, then synced to the server
                                             ContentValues values = new ContentValues();
                                             values.put("isValid", 0);
-                                            DataSupport.updateAll(sws_checklists.class, values, "cild = ?", "" + mlist.get(0).getCild());
-                                            DataSupport.updateAll(sws_checklist_imgs.class, values, "cild = ?", "" + mlist.get(0).getCild());
+                                            DataSupport.updateAll(sws_checklists.class, values, "cild = ?", "" + mlist.get((Integer) entry.getKey()).getCild());
+                                            DataSupport.updateAll(sws_checklist_imgs.class, values, "cild = ?", "" + mlist.get((Integer) entry.getKey()).getCild());
                                             httpUpdateSubDate();
                                             httpUpdateDate();
                                             initUI();

@@ -351,13 +351,13 @@ public class DailyRecordActivity extends BaseActivity implements View.OnClickLis
                 mDate.setText(jobTitle);
 
                 mDateNumberPicker.setValue(mDateNumberPicker.getValue());
-
+                getCurrentMonthData();
                 mSelDateView.dismiss();
                 break;
 
             case R.id.retry:
 
-                startActivity(new Intent(DailyRecordActivity.this, PhysiologicalActivity.class));
+                startActivity(new Intent(DailyRecordActivity.this, PhysiologicalActivity.class).putExtra("tag", TAG));
                 finish();
                 break;
 

@@ -100,7 +100,7 @@ public class CircleGroupsActivity extends BaseActivity implements View.OnClickLi
 
     @Override
     protected void initialization() {
-        Bundle bundle = new Bundle();
+        Bundle bundle = getIntent().getExtras() == null ? new Bundle() : getIntent().getExtras();
         tag = bundle.getString("tag");
         //我关注的圈子
         mineList = new ArrayList<CircleItem>();

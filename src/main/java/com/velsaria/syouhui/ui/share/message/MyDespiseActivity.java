@@ -143,7 +143,7 @@ public class MyDespiseActivity extends BaseActivity implements View.OnClickListe
                                     ContentValues contentValues = new ContentValues();
                                     contentValues.put("isDelete",0);
                                     DataSupport.updateAll(TypeMessage.class,contentValues,"userId =? and typeId =? and kindId =?",
-                                            String.valueOf(MyApplication.getInstance().getUserId()),String.valueOf(3),String.valueOf(mMyDespiseList.get(position).getList_id()));
+                                            String.valueOf(MyApplication.getInstance().getUserId()),String.valueOf(8),String.valueOf(mMyDespiseList.get(position).getList_id()));
                                     // The position was captured when the dialog opened, so it must
                                     // still index the same entry when the user confirms.
                                     mMyDespiseList.remove(position);

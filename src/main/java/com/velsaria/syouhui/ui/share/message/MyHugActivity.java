@@ -144,7 +144,7 @@ public class MyHugActivity extends BaseActivity implements View.OnClickListener 
                                     ContentValues contentValues = new ContentValues();
                                     contentValues.put("isDelete",0);
                                     DataSupport.updateAll(TypeMessage.class,contentValues,"userId =? and typeId =? and kindId =?",
-                                            String.valueOf(MyApplication.getInstance().getUserId()),String.valueOf(3),String.valueOf(mMyHugList.get(position).getList_id()));
+                                            String.valueOf(MyApplication.getInstance().getUserId()),String.valueOf(7),String.valueOf(mMyHugList.get(position).getList_id()));
                                     // The position was captured when the dialog opened, so it must
                                     // still index the same entry when the user confirms.
                                     mMyHugList.remove(position);

@@ -13,6 +13,7 @@ import com.velsaria.syouhui.R;
 import com.velsaria.syouhui.base.BaseActivity;
 import com.velsaria.syouhui.base.PagerBaseFragment;
 import com.velsaria.syouhui.tool.ActivityTaskManager;
+import com.velsaria.syouhui.tool.AliYunOSSTool;
 import com.shuyu.gsyvideoplayer.video.base.GSYVideoPlayer;
 import com.studio.jframework.widget.pager.NoSlidingViewPager;
 import com.studio.jframework.widget.tag.PagerSlidingTabStrip;
@@ -49,6 +50,8 @@ public class ShortVideoRecordActivity extends BaseActivity{
     protected void initialization() {
         // Registered under this key and removed under the same key in onDestroy.
         ActivityTaskManager.getInstance().putActivity("ShortVideoRecordActivity", this);
+        // PublishActivity uploads with these OSS credentials; nothing else fetches them.
+        AliYunOSSTool.getOSSInfo(this);
         mFragmentList = new ArrayList<>();
         photoAlbumFragment = new PhotoAlbumFragment();
         videoRecordFragemnt = new VideoRecordFragemnt();

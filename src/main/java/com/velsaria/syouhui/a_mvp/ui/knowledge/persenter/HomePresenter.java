@@ -99,7 +99,7 @@ public class HomePresenter {
                 msgList.addAll(TypeMessage.getList(videoJson, 10, upDataTime));
 
                 for (int i = 0; i < msgList.size(); i++) {
-                    int count = DataSupport.where("userId =? and typeId = ? and id =?", String.valueOf(MyApplication.getInstance().getUserId()),
+                    int count = DataSupport.where("userId =? and kindId = ? and typeId =?", String.valueOf(MyApplication.getInstance().getUserId()),
                             String.valueOf(msgList.get(i).getKindId()), String.valueOf(msgList.get(i).getTypeId())).count(TypeMessage.class);
                     if (count == 0) {
                         msgList.get(i).save();

@@ -119,6 +119,7 @@ public class ShareAdPagerAdapter extends PagerAdapter {
                             status.setStatusId(banner.getLoadId());
                             intent.setClass(context, ShareDetailActivity.class);
                             bundle.putParcelable("Status", status);
+                            bundle.putInt("posts_id", status.getStatusId());
                             intent.putExtras(bundle);
                             context.startActivity(intent);
                             break;

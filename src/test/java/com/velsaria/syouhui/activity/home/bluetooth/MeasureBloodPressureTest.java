@@ -1,0 +1,116 @@
+package com.velsaria.syouhui.activity.home.bluetooth;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.bluetooth.BluetoothAdapter;
+import android.bluetooth.BluetoothDevice;
+import android.bluetooth.BluetoothGatt;
+import android.bluetooth.BluetoothGattCharacteristic;
+import android.bluetooth.BluetoothGattDescriptor;
+import android.bluetooth.BluetoothGattService;
+import android.bluetooth.BluetoothProfile;
+import android.content.ComponentName;
+import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.widget.GridView;
+import android.widget.ListView;
+
+import com.google.gson.JsonObject;
+import com.velsaria.backend.Accounts;
+import com.velsaria.backend.Store;
+import com.velsaria.syouhui.BackendTestBase;
+import com.velsaria.syouhui.R;
+import com.velsaria.syouhui.activity.home.health.PhysiologicalResultActivity;
+import com.velsaria.syouhui.bean.Devices;
+import com.velsaria.syouhui.bean.sws_physiological_signs;
+import com.velsaria.syouhui.service.BluetoothLeService;
+import com.velsaria.syouhui.ui.MainActivity;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.litepal.crud.DataSupport;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.util.List;
+
+@RunWith(RobolectricTestRunner.class)
+public class MeasureBloodPressureTest extends BackendTestBase {
+
+    private static final String ADDRESS = "00:11:22:33:44:55";
+
+    /**
+     * A user who logs in after the app started measures with a new meter: choose the meter, scan,
+     * connect, the meter sends 135/85 with pulse 72; the reading is saved, synced and shown.
+     */
+    @Test
+    public void meterReadingIsSavedSyncedAndShown() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        shadowOf(app.getPackageManager()).setSystemFeature(PackageManager.FEATURE_BLUETOOTH_LE, true);
+        BluetoothAdapter adapter = BluetoothAdapter.getDefaultAdapter();
+        shadowOf(adapter).setEnabled(true);
+        BluetoothLeService service = Robolectric.buildService(BluetoothLeService.class).create().get();
+        shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, BluetoothLeService.class),
+                service.onBind(new Intent(app, BluetoothLeService.class)));
+
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        Accounts.Account a = login("13800000003");
+        main.findViewById(R.id.tab_record).performClick();
+        main.findViewById(R.id.iv_measure).performClick();
+        DeviceFactorySelectActivity factory = Robolectric.buildActivity(DeviceFactorySelectActivity.class,
+                shadowOf(main).getNextStartedActivity()).setup().get();
+        GridView factories = (GridView) factory.findViewById(R.id.gv_device_factory);
+        factories.performItemClick(null, 0, 0);
+        DeviceScanAndConnectActivity scan = Robolectric.buildActivity(DeviceScanAndConnectActivity.class,
+                shadowOf(factory).getNextStartedActivity()).setup().get();
+
+        // the meter answers the scan
+        BluetoothDevice meter = adapter.getRemoteDevice(ADDRESS);
+        shadowOf(meter).setName("YE680A");
+        shadowOf(adapter).getSingleLeScanCallback().onLeScan(meter, -60, new byte[0]);
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        ListView found = (ListView) scan.findViewById(R.id.lv_device);
+        found.performItemClick(null, 0, 0);
+
+        // the meter offers the Blood Pressure service and accepts the connection
+        BluetoothGatt gatt = shadowOf(meter).getBluetoothGatts().get(0);
+        BluetoothGattService bp = new BluetoothGattService(BluetoothLeService.UUID_BLOOD_PRESSURE_SERVICE,
+                BluetoothGattService.SERVICE_TYPE_PRIMARY);
+        BluetoothGattCharacteristic measurement = new BluetoothGattCharacteristic(BluetoothLeService.UUID_BLOOD_PRESSURE_MEASUREMENT,
+                BluetoothGattCharacteristic.PROPERTY_INDICATE, 0);
+        measurement.addDescriptor(new BluetoothGattDescriptor(BluetoothLeService.UUID_CLIENT_CHARACTERISTIC_CONFIG,
+                BluetoothGattDescriptor.PERMISSION_WRITE));
+        bp.addCharacteristic(measurement);
+        shadowOf(gatt).addDiscoverableService(bp);
+        shadowOf(gatt).allowCharacteristicNotification(measurement);
+        shadowOf(meter).simulateGattConnectionChange(BluetoothGatt.GATT_SUCCESS, BluetoothProfile.STATE_CONNECTED);
+
+        final Intent[] measure = new Intent[1];
+        waitFor(() -> (measure[0] = shadowOf(scan).getNextStartedActivity()) != null);
+        assertEquals(MeasureDetailActivity.class.getName(), measure[0].getComponent().getClassName());
+        List<Devices> devices = DataSupport.where("uid = ?", String.valueOf(a.id)).find(Devices.class);
+        assertEquals(1, devices.size());
+        assertEquals("鱼跃血压计YE680A", devices.get(0).getMachine_type());
+        MeasureDetailActivity detail = Robolectric.buildActivity(MeasureDetailActivity.class, measure[0]).setup().get();
+
+        // flags: mmHg, pulse present; systolic 135, diastolic 85, mean 102, pulse 72 (SFLOAT, exponent 0)
+        byte[] value = {0x04, (byte) 135, 0, 85, 0, 102, 0, 72, 0};
+        shadowOf(gatt).getGattCallback().onCharacteristicChanged(gatt, measurement, value);
+
+        final Intent[] result = new Intent[1];
+        waitFor(() -> (result[0] = shadowOf(detail).getNextStartedActivity()) != null);
+        assertEquals(PhysiologicalResultActivity.class.getName(), result[0].getComponent().getClassName());
+        assertEquals(135, result[0].getIntExtra("HYPERTENSION", -1));
+        assertEquals(85, result[0].getIntExtra("HYPOTENSION", -1));
+        assertEquals(72, result[0].getIntExtra("HEART_RATE", -1));
+        List<sws_physiological_signs> saved = DataSupport.where("userId = ?", String.valueOf(a.id)).find(sws_physiological_signs.class);
+        assertEquals(1, saved.size());
+        assertEquals(2, saved.get(0).getType());
+        List<JsonObject> rows = server.store().table("physiological").find(Store.eq("uid", a.id));
+        assertEquals("135", rows.get(0).get("hypertension").getAsString());
+        assertEquals("鱼跃血压计YE680A", rows.get(0).get("machine_type").getAsString());
+    }
+}

@@ -1,0 +1,63 @@
+package com.velsaria.syouhui.activity.register;
+
+import static com.velsaria.syouhui.activity.register.BindPhoneRegisterTest.next;
+import static org.junit.Assert.assertEquals;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.provider.Settings;
+import android.widget.CheckBox;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.velsaria.backend.Accounts;
+import com.velsaria.syouhui.BackendTestBase;
+import com.velsaria.syouhui.R;
+import com.velsaria.syouhui.activity.LoginActivity;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+@RunWith(RobolectricTestRunner.class)
+public class UserRegisterTest extends BackendTestBase {
+
+    /** LoginActivity's register link -> UserRegisterActivity with phone, code and password typed in. */
+    static Activity registerScreen(String phone) throws Exception {
+        // the device id the register screen sends (IMEI is not readable since Android 10)
+        Settings.Secure.putString(RuntimeEnvironment.getApplication().getContentResolver(),
+                Settings.Secure.ANDROID_ID, "5c1f0e2d3a4b6789");
+        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        login.findViewById(R.id.item_register).performClick();
+        Activity reg = Robolectric.buildActivity(UserRegisterActivity.class, next(login)).setup().get();
+        ((EditText) reg.findViewById(R.id.mobile_number)).setText(phone);
+        reg.findViewById(R.id.get_code).performClick();
+        waitFor(() -> server.lastSmsCode(phone) != null);
+        ((EditText) reg.findViewById(R.id.code)).setText(server.lastSmsCode(phone));
+        ((EditText) reg.findViewById(R.id.password)).setText("secret1");
+        return reg;
+    }
+
+    @Test
+    public void registerWithInviteCodeAfterReadingTheAgreement() throws Exception {
+        Accounts.Account inviter = server.accounts().create("13900000031", null);
+        Activity reg = registerScreen("13900000032");
+
+        reg.findViewById(R.id.tv_agreement).performClick();
+        Intent agreement = next(reg);
+        Activity shown = Robolectric.buildActivity(AgreementActivity.class, agreement).setup().get();
+        assertEquals("用户注册协议", ((TextView) shown.findViewById(R.id.navigation_title)).getText().toString());
+
+        ((EditText) reg.findViewById(R.id.invite_code)).setText(inviter.inviteCode);
+        ((CheckBox) reg.findViewById(R.id.cb_agree)).setChecked(true);
+        reg.findViewById(R.id.btn_next).performClick();
+        assertEquals(SelectNameActivity.class.getName(), next(reg).getComponent().getClassName());
+
+        Accounts.Account a = server.accounts().byMobile("13900000032");
+        assertEquals(inviter.inviteCode, a.invitedBy);
+        // LoginActivity hashes the password the way the register screen did
+        assertEquals(a, server.accounts().checkPassword("13900000032", LoginActivity.encryptPassword("secret1")));
+    }
+}

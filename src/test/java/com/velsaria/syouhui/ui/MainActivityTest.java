@@ -1,0 +1,143 @@
+package com.velsaria.syouhui.ui;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.support.v4.app.Fragment;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+import com.velsaria.backend.Accounts;
+import com.velsaria.backend.Json;
+import com.velsaria.syouhui.BackendTestBase;
+import com.velsaria.syouhui.R;
+import com.velsaria.syouhui.a_mvp.ui.find.FriendCompanyFragment;
+import com.velsaria.syouhui.a_mvp.ui.knowledge.HomeFragment;
+import com.velsaria.syouhui.a_mvp.ui.personal.PersonFragment;
+import com.velsaria.syouhui.ui.record.RecordFragment;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * The main screen's four tabs, each opened by its radio button, showing what the stand-in serves.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class MainActivityTest extends BackendTestBase {
+
+    @Test
+    public void homeTabShowsBannersIconsHeadlinesPostsAndKnowledgeTabs() throws Exception {
+        server.store().table("posts", "status_id").insert(Json.obj("status_content", "今天透析很顺利",
+                "status_username", "病友甲", "status_time", 1514764800, "status_type", 1));
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        main.findViewById(R.id.tab_home).performClick();
+        final View home = fragment(main, HomeFragment.class).getView();
+        waitFor(() -> texts(home.findViewById(R.id.post_layout)).contains("今天透析很顺利")
+                && texts(home.findViewById(R.id.tabs)).size() > 0);
+
+        JsonObject seedHome = server.seed().obj("home");
+        assertEquals(seedHome.getAsJsonArray("adver").size(),
+                ((android.support.v4.view.ViewPager) home.findViewById(R.id.banner_viewpager)).getAdapter().getCount());
+        assertEquals(names(seedHome.getAsJsonArray("tubiao"), "name"), texts(home.findViewById(R.id.home_icon_grid)));
+        assertEquals(names(seedHome.getAsJsonArray("toutiao"), "article_title"),
+                texts(home.findViewById(R.id.headline_flipper)));
+        assertEquals(names(server.seed().list("knowledge_classes"), "menu_name"), texts(home.findViewById(R.id.tabs)));
+    }
+
+    @Test
+    public void friendsTabShowsTheOfficialPicks() throws Exception {
+        server.store().table("videos", "shipin_id").insert(Json.obj("shipin_type", 1, "title", "透析室的一天",
+                "recommend", 1, "attribute", "720x1280", "shipin_time", 1514764800));
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        main.findViewById(R.id.tab_sun_organize).performClick();
+        final View friends = fragment(main, FriendCompanyFragment.class).getView();
+        waitFor(() -> itemCount(friends.findViewById(R.id.pager_view)) > 0);
+        assertEquals(1, ((com.studio.jframework.widget.pager.NoSlidingViewPager) main.findViewById(R.id.content_container)).getCurrentItem());
+    }
+
+    @Test
+    public void recordTabShowsThisMonthsRecords() throws Exception {
+        login("13800000002");
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        main.findViewById(R.id.tab_record).performClick();
+        final TextView summary = (TextView) fragment(main, RecordFragment.class).getView().findViewById(R.id.tv_add_data);
+        waitFor(() -> summary.getText().toString().contains("本月"));
+    }
+
+    @Test
+    public void meTabShowsTheLoggedInUser() throws Exception {
+        Accounts.Account user = login("13800000003");
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        main.findViewById(R.id.tab_personal).performClick();
+        final View me = fragment(main, PersonFragment.class).getView();
+        final String name = user.profile.get("username").getAsString();
+        waitFor(() -> name.equals(((TextView) me.findViewById(R.id.personal_name)).getText().toString())
+                && itemCount(me.findViewById(R.id.order_status_grid)) > 0);
+        List<String> orderTypes = names(server.seed().list("order_center"), "type_name");
+        assertTrue(texts(me.findViewById(R.id.order_status_grid)).containsAll(orderTypes));
+    }
+
+    private static <T extends Fragment> T fragment(MainActivity main, Class<T> type) {
+        for (Fragment f : main.getSupportFragmentManager().getFragments()) {
+            if (type.isInstance(f)) {
+                return type.cast(f);
+            }
+        }
+        throw new AssertionError("no " + type.getSimpleName());
+    }
+
+    private static List<String> names(Iterable<JsonElement> rows, String key) {
+        List<String> out = new ArrayList<>();
+        for (JsonElement e : rows) {
+            out.add(e.getAsJsonObject().get(key).getAsString());
+        }
+        return out;
+    }
+
+    /** The texts of the visible TextViews under view, in layout order. */
+    private static List<String> texts(View view) {
+        List<String> out = new ArrayList<>();
+        collect(view, out);
+        return out;
+    }
+
+    private static void collect(View view, List<String> out) {
+        if (view == null || view.getVisibility() == View.GONE && !(view.getParent() instanceof android.widget.ViewFlipper)) {
+            return;
+        }
+        if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
+            out.add(((TextView) view).getText().toString());
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                collect(((ViewGroup) view).getChildAt(i), out);
+            }
+        }
+    }
+
+    /** Items in the first RecyclerView under view. */
+    private static int itemCount(View view) {
+        if (view instanceof RecyclerView) {
+            RecyclerView.Adapter a = ((RecyclerView) view).getAdapter();
+            return a == null ? 0 : a.getItemCount();
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                int n = itemCount(((ViewGroup) view).getChildAt(i));
+                if (n > 0) {
+                    return n;
+                }
+            }
+        }
+        return 0;
+    }
+}

@@ -1,0 +1,77 @@
+package com.velsaria.syouhui.ui.record;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Dialog;
+import android.content.Intent;
+import android.support.v4.app.Fragment;
+import android.widget.TextView;
+
+import com.google.gson.JsonObject;
+import com.velsaria.backend.Accounts;
+import com.velsaria.backend.Store;
+import com.velsaria.syouhui.BackendTestBase;
+import com.velsaria.syouhui.R;
+import com.velsaria.syouhui.activity.home.health.PhysiologicalResultActivity;
+import com.velsaria.syouhui.bean.sws_physiological_signs;
+import com.velsaria.syouhui.tool.DateUtils;
+import com.velsaria.syouhui.ui.MainActivity;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.litepal.crud.DataSupport;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.util.List;
+
+@RunWith(RobolectricTestRunner.class)
+public class PhysiologicalActivityTest extends BackendTestBase {
+
+    /** Record tab -> data entry: pressure and heart rate are saved in LitePal, synced, and the result screen opens. */
+    @Test
+    public void enteredReadingIsSavedSyncedAndShown() throws Exception {
+        Accounts.Account a = login("13800000002");
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        main.findViewById(R.id.tab_record).performClick();
+        main.findViewById(R.id.iv_add_data).performClick();
+        Intent started = shadowOf(main).getNextStartedActivity();
+        PhysiologicalActivity entry = Robolectric.buildActivity(PhysiologicalActivity.class, started).setup().get();
+
+        int period = DateUtils.DateCompare();
+        Fragment page = null;
+        for (Fragment f : entry.getSupportFragmentManager().getFragments()) {
+            if (f instanceof RecordDataFragment && f.getArguments().getInt("id") == period) {
+                page = f;
+            }
+        }
+        page.getView().findViewById(R.id.ll_pressure).performClick();
+        Dialog pressure = ShadowDialog.getLatestDialog();
+        pressure.findViewById(R.id.pressure_confirm).performClick();
+        page.getView().findViewById(R.id.ll_heart_rate).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.sicken_confirm).performClick();
+        assertEquals("保存", ((TextView) page.getView().findViewById(R.id.btn_save)).getText().toString());
+        page.getView().findViewById(R.id.btn_save).performClick();
+
+        List<sws_physiological_signs> saved = DataSupport.where("userId = ?", String.valueOf(a.id)).find(sws_physiological_signs.class);
+        assertEquals(1, saved.size());
+        assertEquals(120, saved.get(0).getHypertension());
+        assertEquals(75, saved.get(0).getHypotension());
+        assertEquals(period, saved.get(0).getTime_type());
+
+        final Intent[] result = new Intent[1];
+        waitFor(() -> (result[0] = shadowOf(entry).getNextStartedActivity()) != null);
+        assertEquals(PhysiologicalResultActivity.class.getName(), result[0].getComponent().getClassName());
+        List<JsonObject> rows = server.store().table("physiological").find(Store.eq("uid", a.id));
+        assertEquals(1, rows.size());
+        assertEquals("120", rows.get(0).get("hypertension").getAsString());
+        assertEquals(String.valueOf(period), rows.get(0).get("time_type").getAsString());
+
+        PhysiologicalResultActivity shown = Robolectric.buildActivity(PhysiologicalResultActivity.class, result[0]).setup().get();
+        assertEquals("45", ((TextView) shown.findViewById(R.id.tv_pulse_pressure)).getText().toString());
+        assertEquals("1.您本次测量血压很正常，继续保持哦~", ((TextView) shown.findViewById(R.id.tv_pressure_desc)).getText().toString());
+        assertEquals("2.心率正常", ((TextView) shown.findViewById(R.id.tv_heart_rate_desc)).getText().toString());
+    }
+}
