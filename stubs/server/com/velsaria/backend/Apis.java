@@ -18,6 +18,7 @@ public final class Apis {
         new PatientFileApi(s).register(e);
         new ShopApi(s).register(e);
         new PartJobApi(s).register(e);
+        new MyPageApi(s).register(e);
         new PushApi(s).register(e);
         new ModuleApi(s).register(e);
         new RepositoryApi(s).register(e);
@@ -32,5 +33,9 @@ public final class Apis {
         new FollowApi(s).register(e);
         new DoctorApi(s).register(e);
         new EventApi(s).register(e);
+        new ArticleApi(s).register(e);
+        new VideoCommentApi(s).register(e);
+        new CompanyApi(s).register(e);
+        new YouzanApi(s).register(e);
     }
 }

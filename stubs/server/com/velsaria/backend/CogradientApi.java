@@ -12,14 +12,20 @@
  * data.list (that page of them, oldest change first).
  * setPhysiologicalUpdateInstant: the same save, sent by the record screens right after a reading
  * (ui.record.RecordDataFragment, bluetooth.MeasureDetailActivity); is_p_sick is kept on the row.
- * Health-record rewards (score/*, from the health screens; answers ignored by the app): each adds
- * its points (seed "app".health_score_<task>, default 2) to the account's score once a day per task and answers
- * data.add_score (0 when already given today) and data.score (the total):
- *   lookForHealthList (opening a health report), dailyHealthData (a meter reading),
- *   paperRecords (a lab sheet), takePhotoRecord (a photo record).
+ * Health-record rewards (score/*, from the health screens; the app ignores the answers): each
+ * does the seed coin task of its action once more (CoinApi.complete: coins within the task's
+ * daily limit, written to the coin history) and answers data.add_health_currency (what it paid,
+ * 0 past the limit) and data.health_currency (the balance):
+ *   lookForHealthList "health_report" (opening a health report), dailyHealthData "record" (a
+ *   meter reading), paperRecords "lab_sheet" (a lab sheet), takePhotoRecord "photo_record".
+ * group/postPhysiological, group/updatePhysiological (ui.record.RecordDataFragment, "save and
+ * share" from the user's posts): the reading comes as plain parameters (record_date, time_type,
+ * hypertension, ...) and is kept like a synced one; data.img_ids and data.img (pictures made of
+ * the reading for the post) are empty, the stand-in draws none.
  */
 package com.velsaria.backend;
 
+import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
@@ -67,27 +73,36 @@ public class CogradientApi {
         e.add("cogradient/setCheckListUpdate", c -> save(c, CHECKLISTS));
         e.add("cogradient/getCheckListImgData", c -> list(c, CHECKLIST_IMGS));
         e.add("cogradient/setCheckListImgUpdate", c -> save(c, CHECKLIST_IMGS));
-        e.add("score/lookForHealthList", c -> reward(c, "lookForHealthList"));
-        e.add("score/dailyHealthData", c -> reward(c, "dailyHealthData"));
-        e.add("score/paperRecords", c -> reward(c, "paperRecords"));
-        e.add("score/takePhotoRecord", c -> reward(c, "takePhotoRecord"));
+        e.add("group/postPhysiological", this::postReading);
+        e.add("group/updatePhysiological", this::postReading);
+        e.add("score/lookForHealthList", c -> reward(c, "health_report"));
+        e.add("score/dailyHealthData", c -> reward(c, "record"));
+        e.add("score/paperRecords", c -> reward(c, "lab_sheet"));
+        e.add("score/takePhotoRecord", c -> reward(c, "photo_record"));
     }
 
-    /** Gives the task's points once a day (table "health_rewards": uid, task, day, score). */
-    private Object reward(Call c, String task) throws ApiException {
+    private Object postReading(Call c) throws ApiException {
         Accounts.Account a = c.user();
-        int points = Json.integer(c.seed().obj("app"), "health_score_" + task, 2);
-        String day = Accounts.today();
-        synchronized (a) {
-            Store.Table log = c.store().table("health_rewards");
-            int add = 0;
-            if (log.first(Store.and(Store.eq("uid", a.id), Store.eq("task", task), Store.eq("day", day))) == null) {
-                add = points;
-                log.insert(Json.obj("uid", a.id, "task", task, "day", day, "score", add, "time", Call.now()));
-                a.profile.addProperty("score", Json.integer(a.profile, "score", 0) + add);
-            }
-            return Json.obj("add_score", add, "score", Json.integer(a.profile, "score", 0));
+        JsonObject row = new JsonObject();
+        for (String k : new String[]{"record_date", "record_date_time", "time_type", "weight", "hypertension",
+                "hypotension", "heart_rate", "temperature", "type", "machine_type", "is_p_sick"}) {
+            row.addProperty(k, c.str(k));
         }
+        if (Json.str(row, "record_date").isEmpty()) {
+            throw ApiException.badParam("record_date");
+        }
+        row.addProperty("uid", String.valueOf(a.id));
+        row.addProperty("isValid", "1");
+        row.addProperty("lastModifyDate", String.valueOf(stamp()));
+        c.store().table(PHYSIOLOGICAL.table).upsert(Store.and(Store.eq("uid", a.id),
+                Store.eq("record_date", Json.str(row, "record_date")), Store.eq("time_type", Json.str(row, "time_type"))), row);
+        return Json.obj("img_ids", "", "img", new JsonArray());
+    }
+
+    private Object reward(Call c, String action) throws ApiException {
+        Accounts.Account a = c.user();
+        int paid = CoinApi.complete(c, a, action);
+        return Json.obj("add_health_currency", paid, "health_currency", CoinApi.coins(a));
     }
 
     private Object list(Call c, Kind kind) throws ApiException {

@@ -9,10 +9,10 @@
  *
  * Asking: a question opens a row of store table "conversations" (conversation_id, user_id, actor
  * 1 doctor / 2 centre, doctor_id = the doctor's or centre's id, status, title, ctime, mtime) and
- * takes the price from the asker's coins (profile health_currency, the balance user/showUserInfo
- * shows). Its status is what the chat screen reads: 1 asked, waiting for the doctor; 3 answered
- * and open (the doctor's side, not part of this stand-in, would set it); 99 closed by the user,
- * not yet rated; 992 closed and rated. Messages the user sends while it is open are relayed, i.e.
+ * takes the price from the asker's coins (CoinApi.spend: the balance user/showUserInfo shows, and
+ * a row of the coin history). Its status is what the chat screen reads: 1 asked, waiting for the
+ * doctor; 3 answered and open (the doctor's side, not part of this stand-in, would set it);
+ * 99 closed by the user, not yet rated; 992 closed and rated. Messages the user sends while it is open are relayed, i.e.
  * kept as rows of store table "chat_messages" (msg_id, conversation_id, from, target, type 1 text /
  * 2 image / 3 voice, value, filename, length, time) for the doctor's side; the question is the first.
  * IM names follow tool.HuanXinRegister: "doctor", "section" or "user" and the id in ten digits.
@@ -311,7 +311,7 @@ public class DoctorApi {
         int id = targetId(target, actor);
         int price = Json.integer(target, "answer_health_currency", 0);
         return Json.obj("status", askState(c, a, actor, id, target), "answer_health_currency", price,
-                "health_currency", coins(a));
+                "health_currency", CoinApi.coins(a));
     }
 
     private static int askState(Call c, Accounts.Account a, int actor, int id, JsonObject target) {
@@ -325,7 +325,7 @@ public class DoctorApi {
         if (askedToday(c, actor, id) >= Json.integer(target, "daily_asks", Integer.MAX_VALUE)) {
             return FULL_TODAY;
         }
-        if (coins(a) < Json.integer(target, "answer_health_currency", 0)) {
+        if (CoinApi.coins(a) < Json.integer(target, "answer_health_currency", 0)) {
             return NO_COINS;
         }
         return CAN_ASK;
@@ -358,7 +358,7 @@ public class DoctorApi {
                 default:
                     throw new ApiException(WAITING, "你已有进行中的咨询");
             }
-            a.profile.addProperty("health_currency", coins(a) - price);
+            CoinApi.spend(c, a, "咨询" + Json.str(target, actor == FollowApi.SECTION ? "section_name" : "doctor_name"), price);
             long now = Call.now();
             conversation = c.store().table("conversations", "conversation_id").insert(Json.obj(
                     "user_id", a.id, "actor", actor, "doctor_id", id, "status", ASKED, "title", title,
@@ -366,7 +366,7 @@ public class DoctorApi {
         }
         JsonObject message = relay(c, a, conversation, 1, title, "", 0);
         return Json.obj("conversation_id", Json.integer(conversation, "conversation_id", 0),
-                "msg_id", Json.str(message, "msg_id"), "health_currency", coins(a));
+                "msg_id", Json.str(message, "msg_id"), "health_currency", CoinApi.coins(a));
     }
 
     /**
@@ -558,13 +558,6 @@ public class DoctorApi {
             users.add(Json.str(row, "user_id"));
         }
         return users.size();
-    }
-
-    /** The user's health coins. */
-    static int coins(Accounts.Account a) {
-        synchronized (a) {
-            return Json.integer(a.profile, "health_currency", 0);
-        }
     }
 
     /** IM user name as tool.HuanXinRegister makes it: prefix and the id in ten digits. */

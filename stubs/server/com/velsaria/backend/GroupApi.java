@@ -452,7 +452,7 @@ public class GroupApi {
             if (img == null || Json.integer(img, "user_id", 0) != a.id) {
                 throw ApiException.badParam("url_ids");
             }
-            imgs.add(Json.obj("url", Json.str(img, "url")));
+            imgs.add(Json.obj("url", served(c, Json.str(img, "url"))));
         }
         if (content.isEmpty() && imgs.size() == 0) {
             throw ApiException.badParam("status_content");
@@ -463,6 +463,14 @@ public class GroupApi {
                 "status_elite", 0, "status_recommend", 0, "status_hot", 0, "status_share_num", 0,
                 "status_shiping_url", "", "status_shiping_image", ""));
         return Json.obj("status_id", Json.integer(row, "status_id", 0));
+    }
+
+    /**
+     * The address this server serves an uploaded key at: the app reports its pictures under the
+     * CDN domain it names (UploadPicTask), whose keys the stand-in keeps and serves at /<key>.
+     */
+    static String served(Call c, String url) {
+        return url.matches("^https?://[^/]+/.+") ? c.base() + url.replaceFirst("^https?://[^/]+", "") : url;
     }
 
     /** PersonPostsAdapter: status_id, the author's own post -> gone with its marks and comments. */

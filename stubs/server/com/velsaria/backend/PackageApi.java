@@ -3,7 +3,8 @@
  * packages, their orders and vouchers). For now the start screens: the voucher pop-up and the
  * order-centre counts. Vouchers a user holds are rows of store table "vouchers" (user_id,
  * popped, and the bean.Voucher keys); package orders are rows of "package_orders" (see
- * PackageOrderApi), counted under the order-list tab (PackageOrderApi.tabOf) equal to a type_id.
+ * PackageOrderApi), counted under the order-list tab (PackageOrderApi.tabOf) equal to a type_id
+ * of seed "package_order_center".
  */
 package com.velsaria.backend;
 
@@ -60,7 +61,7 @@ public class PackageApi {
         Accounts.Account a = c.user();
         List<JsonObject> orders = PackageOrderApi.ordersOf(c, a);
         JsonArray list = new JsonArray();
-        for (JsonObject t : c.seed().rows("order_center")) {
+        for (JsonObject t : c.seed().rows("package_order_center")) {
             JsonObject row = Json.resolveObj(t, c.base());
             int n = 0;
             for (JsonObject o : orders) {

@@ -1,7 +1,8 @@
 /*
  * Part of the stand-in for the app's HTTP backend (see BackendServer): the order side of package/*
  * (the patient file an order needs, the order's contact mobile, placing, paying, listing, showing,
- * cancelling, refunding and rating orders, consume codes, the user's vouchers).
+ * cancelling, refunding and rating orders, consume codes, the user's vouchers), and the hospital
+ * search the patient file screens share (application/findHospital, seed "hospitals").
  *
  * Store tables: "package_patients" (user_id and bean.HealthInfo keys), "package_patient_images"
  * (image_id, user_id, image_url), "package_orders" (order_id, order_number, user_id, package_id,
@@ -69,6 +70,35 @@ public class PackageOrderApi {
         e.add("package/orderEvaluationDetail", this::rating);
         e.add("package/couponCodeList", this::codes);
         e.add("package/vouchers", this::myVouchers);
+        // shared with the health-file screens; whichever family comes first answers it
+        if (e.find("v9", "application/findHospital") == null) {
+            e.add("application/findHospital", PackageOrderApi::hospitals);
+        }
+    }
+
+    /**
+     * keywords (an address such as "北京市 北京市": every word must match the province, city or
+     * name), page -> list of {hospital_id, hospital_name} (bean.OptionItem.getList), 10 a page,
+     * from seed "hospitals".
+     */
+    static Object hospitals(Call c) {
+        String[] words = c.str("keywords").trim().split("\\s+");
+        List<JsonObject> found = new ArrayList<>();
+        for (JsonObject h : c.seed().rows("hospitals")) {
+            boolean all = true;
+            for (String w : words) {
+                all &= w.isEmpty() || Json.str(h, "province").contains(w) || Json.str(h, "city").contains(w)
+                        || Json.str(h, "hospital_name").contains(w);
+            }
+            if (all) {
+                found.add(h);
+            }
+        }
+        JsonArray list = new JsonArray();
+        for (JsonObject h : Store.page(found, c.page(), 10)) {
+            list.add(Json.obj("hospital_id", Json.integer(h, "hospital_id", 0), "hospital_name", Json.str(h, "hospital_name")));
+        }
+        return Json.obj("list", list);
     }
 
     static Store.Table orders(Call c) {

@@ -14,7 +14,7 @@
  * applicant_mobile, update_time, status 0 asked / 1 paid) takes all activated rewards, which
  * turn 2 (申请中) until the operator pays them (3, 已经提现; not part of this stand-in). Reward
  * states kept: store table "invite_rewards" (inviter_id, invitee_id, reward_status,
- * withdrawal_id).
+ * withdrawal_id). Also application/getShareText, the share texts of the job's page.
  */
 package com.velsaria.backend;
 
@@ -43,6 +43,16 @@ public class PartJobApi {
         e.add("partJob/withdrawalsInfo", this::lastWithdrawal);
         e.add("partJob/withdrawals", this::withdraw);
         e.add("partJob/withdrawalsList", this::withdrawals);
+        e.add("application/getShareText", this::shareTexts);
+    }
+
+    /**
+     * PartTimeJobsActivity: data.list of the share texts, seed "share_texts" (bean.Share:
+     * share_title, share_content, share_url). The second is the invitation, whose "XXXX" the
+     * app replaces by the user's invite code.
+     */
+    private Object shareTexts(Call c) {
+        return Json.obj("list", Json.resolveArr(c.seed().list("share_texts"), c.base()));
     }
 
     private static JsonObject job(Call c) {

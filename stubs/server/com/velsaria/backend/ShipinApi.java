@@ -2,13 +2,14 @@
  * Part of the stand-in for the app's HTTP backend (see BackendServer): shipin/* (users' short
  * videos and photo posts, the Friends tab) and what the video part reads beside them: authors'
  * profiles and works (user/lookUserData, user/lookUserShipin), the identity check
- * (user/getAuthInfo, user/postAuthInfo), reports, background music and following an author.
+ * (user/getAuthInfo, user/postAuthInfo), reports and background music.
  * Videos are rows of store table "videos" in the bean.VideoWorks / VideoInfo shape (shipin_id,
  * shipin_type 1 video / 2 photo, title, front_conver, video_url, attribute "HxW", play_num,
  * star_num, shipin_time, location_lng, location_lat, user_id, username, avatar) plus city_name
- * and recommend (1 = official pick, set by the operator). Comments ("shipin_comments"), stars,
- * collections, comment stars, follows ("follows": user_id, follow_user_id), reports and identity
- * submissions ("auth_info") are stored per user.
+ * and recommend (1 = official pick, set by the operator); the author's name and avatar are
+ * taken from the account when answering. Comments ("shipin_comments"), stars, collections,
+ * comment stars, reports and identity submissions ("auth_info") are stored per user; follows
+ * ("follows": user_id, follow_user_id) are GroupApi's and read here.
  */
 package com.velsaria.backend;
 
@@ -54,10 +55,7 @@ public class ShipinApi {
         e.add("application/getReportValue", this::reportValues);
         e.add("application/postReport", this::report);
         e.add("application/yinping", this::music);
-        // Other parts' screens follow users too; whichever family comes first answers it.
-        if (e.find("", "group/followUser") == null) {
-            e.add("group/followUser", this::follow);
-        }
+        // Following an author (v9 group/followUser) is answered by GroupApi, in table "follows".
     }
 
     /**
@@ -283,10 +281,10 @@ public class ShipinApi {
         }
         mark(c.store().table("shipin_comment_stars"), Store.and(Store.eq("comment_id", id), Store.eq("user_id", a.id)),
                 Json.obj("comment_id", id, "user_id", a.id, "time", Call.now()), c.integer("type", 1) == 1);
-        return null;
+        return Json.obj("result", true); // VideoCommentListActivity reads data.result
     }
 
-    // ---- stars, collections, follows ----------------------------------------------------------
+    // ---- stars and collections -----------------------------------------------------------------
 
     /** Adds the row unless one matches (on), or removes the matching rows (off). */
     private static void mark(Store.Table t, Store.Where where, JsonObject row, boolean on) {
@@ -318,18 +316,6 @@ public class ShipinApi {
         int id = Json.integer(video(c), "shipin_id", 0);
         mark(c.store().table("shipin_collects"), Store.and(Store.eq("shipin_id", id), Store.eq("user_id", a.id)),
                 Json.obj("shipin_id", id, "user_id", a.id, "time", Call.now()), c.integer("type", 1) == 1);
-        return null;
-    }
-
-    /** v9 group/followUser (ShortVideoDetailPresenter and the friend lists): other_id. */
-    private Object follow(Call c) throws ApiException {
-        Accounts.Account a = c.user();
-        int other = c.integer("other_id", 0);
-        if (c.accounts().byId(other) == null || other == a.id) {
-            throw ApiException.badParam("other_id");
-        }
-        mark(c.store().table("follows"), Store.and(Store.eq("user_id", a.id), Store.eq("follow_user_id", other)),
-                Json.obj("user_id", a.id, "follow_user_id", other, "time", Call.now()), true);
         return null;
     }
 
@@ -388,7 +374,10 @@ public class ShipinApi {
 
     // ---- authors ----------------------------------------------------------------------------
 
-    /** VideoAuthorDetailPresenter: look_id -> the author's public profile (bean.VideoAuthorInfo). */
+    /**
+     * VideoAuthorDetailPresenter: look_id -> the author's public profile (bean.VideoAuthorInfo:
+     * username, avatar, avatar_thumb, gender, illness, birthdate, address, introduce, ...).
+     */
     private Object author(Call c) throws ApiException {
         Accounts.Account u = c.accounts().byId(c.integer("look_id", 0));
         if (u == null) {
@@ -398,6 +387,8 @@ public class ShipinApi {
         for (String privateKey : new String[]{"mobile", "invite_code", "score", "health_currency", "last_login_time"}) {
             info.remove(privateKey);
         }
+        // VideoAuthorInfo reads gender as a number (1 male, 2 female).
+        info.addProperty("gender", Json.integer(info, "user_gender", 0));
         return info;
     }
 

@@ -30,6 +30,9 @@ public class UserApi {
         e.add("user/thirdBindMobile", this::thirdBindMobile);
         e.add("user/bindUserMobile", this::bindUserMobile);
         e.add("user/register", this::completeProfile);
+        e.add("view/getDefaultGroupIds", this::registerGroupIds);
+        e.add("user/showRegisterGroup", c -> registerGroups(c, registerGroupIds(c).get("group_ids").getAsString()));
+        e.add("view/getGroupInfoByIds", c -> registerGroups(c, c.str("groups")));
         e.add("user/login", this::login);
         e.add("user/userExit", this::logout);
         e.add("user/resetUserPassword", this::resetPassword);
@@ -142,7 +145,40 @@ public class UserApi {
     private Object completeProfile(Call c) throws ApiException {
         Accounts.Account a = c.user();
         applyProfile(a, c.params);
+        // InterestGroupActivity: group_id "1-3", the circles chosen at sign-up
+        for (String id : c.str("group_id").split("-")) {
+            JsonObject g = c.seed().find("circles", "group_id", id.trim());
+            if (g != null && !GroupApi.isMember(c, a.id, Json.integer(g, "group_id", 0))) {
+                c.store().table("group_members").insert(Json.obj("group_id", Json.integer(g, "group_id", 0),
+                        "user_id", a.id, "time", Call.now()));
+            }
+        }
         return userInfo(c, a);
+    }
+
+    /**
+     * The register wizards (SelectNameActivity, SickInfoAcitivity, SelectSickActivity,
+     * InterestGroupActivity): data.group_ids, the circles a new user joins by default, "1-2"
+     * (seed "register_groups", the operator's choice).
+     */
+    private JsonObject registerGroupIds(Call c) {
+        StringBuilder ids = new StringBuilder();
+        for (com.google.gson.JsonElement id : c.seed().list("register_groups")) {
+            ids.append(ids.length() > 0 ? "-" : "").append(id.getAsString());
+        }
+        return Json.obj("group_ids", ids.toString());
+    }
+
+    /** InterestGroupActivity: data.list, the circles of ids "1-2" in the keys Groups reads. */
+    private Object registerGroups(Call c, String ids) {
+        com.google.gson.JsonArray list = new com.google.gson.JsonArray();
+        for (String id : ids.split("-")) {
+            JsonObject g = c.seed().find("circles", "group_id", id.trim());
+            if (g != null) {
+                list.add(GroupApi.circleJson(c, g, c.optionalUser()));
+            }
+        }
+        return Json.obj("list", list);
     }
 
     private String verifiedMobile(Call c) throws ApiException {
@@ -385,8 +421,10 @@ public class UserApi {
     }
 
     /**
-     * PersonalPresenter.signUp: data.continuance, data.score and data.health_currency (the new
-     * totals), add_score and add_health_currency (what this sign-in gave).
+     * PersonalPresenter.signUp: data.continuance, data.score and data.health_currency (what this
+     * sign-in gave: PersonFragment shows them as "积分+%s, 健康币+%s"), total_score and
+     * total_health_currency (the new totals). A second sign-in the same day is refused
+     * (ALREADY_DONE).
      */
     private Object attend(Call c) throws ApiException {
         Accounts.Account a = c.user();
@@ -405,8 +443,8 @@ public class UserApi {
             a.profile.addProperty("score", score);
             a.profile.addProperty("health_currency", currency);
             CoinApi.log(c, a, 1, CoinApi.taskId(c, "attendance"), "每日签到", addCurrency);
-            return Json.obj("continuance", a.continuance, "score", score, "health_currency", currency,
-                    "add_score", addScore, "add_health_currency", addCurrency);
+            return Json.obj("continuance", a.continuance, "score", addScore, "health_currency", addCurrency,
+                    "total_score", score, "total_health_currency", currency);
         }
     }
 

@@ -67,33 +67,6 @@ public class HorizontalPicAdapter extends CommonAdapter<UploadImg> {
         }else if ( uploadImg.isUploaded() ){
             progressBar.setVisibility(View.GONE);
         }
-                    if(!uploadImg.isUploaded()){
-            UploadPicTask task = new UploadPicTask(mContext, 100, uploadImg.getUri(), "status-pic", new UploadPicTask.OnPicUploadedListener() {
-                @Override
-                public void onComplete(int code, String name) {
-                    if (code != 0) {
-                        LogUtils.d(TAG, code + "");
-                        progressBar.setVisibility(View.GONE);
-                        uploadImg.setIsUploaded(true);
-                        uploadImg.setUploadId(code);
-                        uploadImg.setNameInServer(name);
-                    } else {
-                        //上传图片失败。
-                        delButton.setBackgroundResource(R.drawable.emotion_03);
-                    }
-                }
-                @Override
-                public void onProgress(int progress) {
-                }
-                @Override
-                public void onCancel() {
-                    mData.remove(uploadImg);
-                }
-            });
-            task.upload();
-        } else {
-            progressBar.setVisibility(View.GONE);
-        }
     }
 
     @Override

@@ -108,8 +108,7 @@ public class MyIntentsService extends IntentService {
                 }
             }
             AppSharePreference appSp = new AppSharePreference(this);
-            appSp.loginOut();
-            appSp.putAppVersion(PackageUtils.getVersionCode(this));
+            appSp.putAppVersion(PackageUtils.getVersionCode(this)).apply();
             mNotificationManager.cancel(0);
             try {
                 MyApplication.getInstance().installApp(file.getPath());

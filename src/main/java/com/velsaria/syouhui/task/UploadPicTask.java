@@ -75,7 +75,7 @@ public class UploadPicTask {
         }
         Bitmap bitmap = null;
         try {
-            bitmap = revitionImageSize(path.toString());
+            bitmap = revitionImageSize(com.studio.jframework.utils.UriUtils.getRealPathFromURI(mContext, path));
         } catch (IOException e) {
             e.printStackTrace();
         }

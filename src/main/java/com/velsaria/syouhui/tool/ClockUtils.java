@@ -36,7 +36,7 @@ public class ClockUtils {
             intent1.putExtra("id", planItem.getUnique_id());
             intent1.setAction("time");
             int requestCode = Integer.parseInt(tempTimeList.get(i).getCreate_time());
-            PendingIntent pi1 = PendingIntent.getBroadcast(context, requestCode, intent1, 0);
+            PendingIntent pi1 = PendingIntent.getBroadcast(context, requestCode, intent1, PendingIntent.FLAG_UPDATE_CURRENT);
             String Date1 = planItem.getPlan_start_time();
             String times = tempTimeList.get(i).getMedication_time();
             SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd HH:mm");
@@ -60,7 +60,7 @@ public class ClockUtils {
         String id = planItem.getUnique_id().substring((planItem.getUnique_id().length()) - 3, planItem.getUnique_id().length());
         Integer.parseInt(planItem.getUnique_id().replace(id, ""));
         for(int i = 0; i < tempTimeList.size(); i++) {
-            Intent intent = new Intent(context, CallAlarm.class);
+            Intent intent = new Intent(context, CallAlarm.class).setAction("time");
             PendingIntent pi = PendingIntent.getBroadcast(context, Integer.parseInt(tempTimeList.get(i).getCreate_time()), intent, 0);
             am.cancel(pi);
         }
@@ -79,7 +79,7 @@ public class ClockUtils {
         intent1.putExtra("id", planItem.getUnique_id());
         intent1.putExtra("flag", true);
         intent1.putParcelableArrayListExtra("drugs_plan_day", (ArrayList<DrugsPlanDay>)tempTimeList);
-        PendingIntent pi1 = PendingIntent.getBroadcast(context, Integer.parseInt(ids), intent1, 0);
+        PendingIntent pi1 = PendingIntent.getBroadcast(context, Integer.parseInt(ids), intent1, PendingIntent.FLAG_UPDATE_CURRENT);
 
         String time = endDate + " " + times;
         Date date = null;

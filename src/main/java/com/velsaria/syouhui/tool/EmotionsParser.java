@@ -37,12 +37,13 @@ public class EmotionsParser {
     private final int mSize;
 
     public EmotionsParser(Context context) {
-        mContext = context;
+        // Comment adapters make their parser in their constructor, before they have a context.
+        mContext = context != null ? context : com.velsaria.syouhui.MyApplication.getInstance();
         for (int i = 0; i < PHRASES.length; i++) {
             mPhraseToId.put(PHRASES[i], DRAWABLE_IDS[i]);
         }
         // Emotions are drawn at 20dp, about the height of a line of body text.
-        mSize = (int) (20 * context.getResources().getDisplayMetrics().density + 0.5f);
+        mSize = (int) (20 * mContext.getResources().getDisplayMetrics().density + 0.5f);
     }
 
     /**

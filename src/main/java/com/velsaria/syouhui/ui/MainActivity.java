@@ -252,11 +252,6 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
         if (MyApplication.getInstance().getIsLogin()) {
             huanXinLogin(MyApplication.getInstance().getUserId());
         }
-        // 启动后才登录的用户也要绑定蓝牙服务
-        if (MyApplication.getInstance().getIsLogin() && !mServiceBound
-                && getPackageManager().hasSystemFeature(PackageManager.FEATURE_BLUETOOTH_LE)) {
-            mServiceBound = bindService(new Intent(this, BluetoothLeService.class), mServiceConnection, BIND_AUTO_CREATE);
-        }
 
     }
 
@@ -457,7 +452,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
     }
 
     private void huanXinLogin(int userId) {
-        EMChatManager.getInstance().login(HuanXinRegister.registerUserRule(String.valueOf(userId)), "HX_PASSWORD_PLACEHOLDER", new EMCallBack() {
+        EMChatManager.getInstance().login(HuanXinRegister.registerUserRule(String.valueOf(userId)), "YOUR_CHAT_PASSWORD", new EMCallBack() {
             @Override
             public void onSuccess() {
                 runOnUiThread(new Runnable() {

@@ -7,6 +7,7 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
@@ -15,8 +16,8 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.google.gson.JsonArray;
-import com.google.gson.JsonObject;
 import com.velsaria.backend.Accounts;
+import com.velsaria.backend.Json;
 import com.velsaria.syouhui.BackendTestBase;
 import com.velsaria.syouhui.MyApplication;
 import com.velsaria.syouhui.R;
@@ -29,6 +30,9 @@ import org.json.JSONObject;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+
+import java.time.Duration;
+import java.util.concurrent.Callable;
 
 /**
  * What the community tests share: a logged-in user the way the app keeps one, the Home tab's icon
@@ -59,15 +63,18 @@ public abstract class CommunityTestBase extends BackendTestBase {
         return a;
     }
 
-    /** A post by author in a circle (the author joins it), as the stand-in keeps posts. */
+    /** The user joins the circle, as the stand-in keeps memberships. */
+    protected static void join(Accounts.Account a, int groupId) {
+        server.store().table("group_members").insert(Json.obj("group_id", groupId, "user_id", a.id));
+    }
+
+    /** A text post by author in a circle (the author joins it), as the stand-in keeps posts. */
     protected static int post(Accounts.Account author, int groupId, String content) {
-        server.store().table("group_members").insert(new JsonObjectBuilder().put("group_id", groupId)
-                .put("user_id", author.id).build());
-        JsonObject row = new JsonObjectBuilder().put("group_id", groupId).put("user_id", author.id)
-                .put("status_content", content).put("status_type", 1).put("status_time", System.currentTimeMillis() / 1000)
-                .put("status_anonymous", 0).put("status_top", 0).build();
-        row.add("status_imgs", new JsonArray());
-        return server.store().table("group_posts", "status_id").insert(row).get("status_id").getAsInt();
+        join(author, groupId);
+        return server.store().table("group_posts", "status_id").insert(Json.obj("group_id", groupId,
+                "user_id", author.id, "status_content", content, "status_type", 1,
+                "status_time", System.currentTimeMillis() / 1000, "status_anonymous", 0, "status_top", 0,
+                "status_imgs", new JsonArray())).get("status_id").getAsInt();
     }
 
     /** Opens ui.MainActivity, waits for the Home tab's icon grid and taps the icon named name: the intent it starts. */
@@ -86,6 +93,23 @@ public abstract class CommunityTestBase extends BackendTestBase {
             }
         }
         throw new AssertionError("no icon " + name);
+    }
+
+    /**
+     * Like waitFor, but lets the main looper's clock run on as well, so that what the app posts
+     * with a delay (layout passes of changed lists, timers) happens while waiting; and waits up to
+     * a minute, for work on the app's own threads (the Qiniu client's first upload loads and
+     * instruments its HTTP stack, slow on a busy machine).
+     */
+    protected static void settle(Callable<Boolean> condition) throws Exception {
+        long end = System.currentTimeMillis() + 60000;
+        while (!condition.call()) {
+            if (System.currentTimeMillis() > end) {
+                throw new AssertionError("timed out waiting");
+            }
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
+            Thread.sleep(10);
+        }
     }
 
     /** The next activity act started (after running the main looper). */
@@ -119,21 +143,4 @@ public abstract class CommunityTestBase extends BackendTestBase {
         dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
     }
 
-    /** Small builder for stand-in rows. */
-    protected static class JsonObjectBuilder {
-        private final JsonObject o = new JsonObject();
-
-        public JsonObjectBuilder put(String key, Object value) {
-            if (value instanceof Number) {
-                o.addProperty(key, (Number) value);
-            } else {
-                o.addProperty(key, String.valueOf(value));
-            }
-            return this;
-        }
-
-        public JsonObject build() {
-            return o;
-        }
-    }
 }

@@ -2,6 +2,7 @@ package com.velsaria.syouhui.ui;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.support.v4.app.Fragment;
 import android.support.v7.widget.RecyclerView;
@@ -18,6 +19,7 @@ import com.velsaria.syouhui.R;
 import com.velsaria.syouhui.a_mvp.ui.find.FriendCompanyFragment;
 import com.velsaria.syouhui.a_mvp.ui.knowledge.HomeFragment;
 import com.velsaria.syouhui.a_mvp.ui.personal.PersonFragment;
+import com.velsaria.syouhui.activity.home.notice.MyMessageActivity;
 import com.velsaria.syouhui.ui.record.RecordFragment;
 
 import org.junit.Test;
@@ -47,10 +49,23 @@ public class MainActivityTest extends BackendTestBase {
         JsonObject seedHome = server.seed().obj("home");
         assertEquals(seedHome.getAsJsonArray("adver").size(),
                 ((android.support.v4.view.ViewPager) home.findViewById(R.id.banner_viewpager)).getAdapter().getCount());
-        assertEquals(names(seedHome.getAsJsonArray("tubiao"), "name"), texts(home.findViewById(R.id.home_icon_grid)));
+        List<String> icons = texts(home.findViewById(R.id.home_icon_grid)); // one page of icons
+        icons.addAll(texts(home.findViewById(R.id.top_view_page)));         // or pages of 8
+        assertTrue(icons.containsAll(names(seedHome.getAsJsonArray("tubiao"), "name")));
         assertEquals(names(seedHome.getAsJsonArray("toutiao"), "article_title"),
                 texts(home.findViewById(R.id.headline_flipper)));
         assertEquals(names(server.seed().list("knowledge_classes"), "menu_name"), texts(home.findViewById(R.id.tabs)));
+    }
+
+    @Test
+    public void homeMarksNewMessagesAndOpensTheMessageCentre() throws Exception {
+        login("13800000004");
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        final View home = fragment(main, HomeFragment.class).getView();
+        waitFor(() -> home.findViewById(R.id.red_dot).getVisibility() == View.VISIBLE);
+        home.findViewById(R.id.top_message).performClick();
+        assertEquals(MyMessageActivity.class.getName(),
+                shadowOf(main).getNextStartedActivity().getComponent().getClassName());
     }
 
     @Test

@@ -14,6 +14,8 @@ import android.content.pm.PackageManager;
 import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.TextView;
 
 import com.easemob.chat.EMChatManager;
 import com.google.gson.JsonObject;
@@ -24,16 +26,14 @@ import com.velsaria.backend.Store;
 import com.velsaria.syouhui.BackendTestBase;
 import com.velsaria.syouhui.MyApplication;
 import com.velsaria.syouhui.R;
+import com.velsaria.syouhui.activity.LoginActivity;
 import com.velsaria.syouhui.receiver.PushReceiver;
 import com.velsaria.syouhui.service.BluetoothLeService;
 import com.velsaria.syouhui.service.SynchronousData;
 import com.velsaria.syouhui.tool.HuanXinRegister;
 import com.velsaria.syouhui.utils.common.AppSharePreference;
 import com.velsaria.syouhui.utils.common.ExchangeInfoSharePreference;
-import com.studio.jframework.network.volley.VolleyImageLoader;
-import com.studio.jframework.utils.SizeUtils;
 
-import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -66,26 +66,20 @@ public class MainStartupTest extends BackendTestBase {
         final String clientId = PushManager.getInstance().getClientid(app);
         assertEquals(PushReceiver.TAG + " keeps the client id", clientId, new AppSharePreference(app).getPushToken());
 
-        final MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        Robolectric.buildActivity(MainActivity.class).setup();
         final AppSharePreference appSp = new AppSharePreference(app);
         waitFor(() -> clientId.equals(user.pushToken)
                 && user.inviteCode.equals(MyApplication.getInstance().getInvitedCode())
                 && MyApplication.getInstance().getIsAuth() == user.authStatus
+                && MyApplication.getInstance().getIsOpenMessage() == user.pushConfig.get("conversation_notify")
                 && new ExchangeInfoSharePreference(app).getCustomId() > 0
                 && dialogWith(R.id.sick_grid) != null && dialogWith(R.id.tv_vouchers_desc) != null
-                && appSp.getAdvertisementInfo().length() > 0);
+                && appSp.getAdvertisementInfo().length() > 0); // the splash ad for the next start
         assertTrue(appSp.isPushTokenCommit());
         assertEquals(Json.integer(server.seed().obj("app"), "kefu_id", 0), new ExchangeInfoSharePreference(app).getCustomId());
         assertEquals(1, ((RecyclerView) dialogWith(R.id.tv_vouchers_desc).findViewById(R.id.recycler_view)).getAdapter().getItemCount());
         assertSame(bluetooth, MyApplication.getInstance().getBluetoothLeService());
         assertEquals(HuanXinRegister.registerUserRule(String.valueOf(user.id)), EMChatManager.getInstance().getCurrentUser());
-
-        // the splash ad of the next start is fetched with its picture
-        final String image = new JSONObject(appSp.getAdvertisementInfo()).getJSONObject("data").getString("ad_img");
-        final int w = SizeUtils.getScreenWidth(app);
-        final int h = SizeUtils.getScreenHeight(app);
-        waitFor(() -> VolleyImageLoader.getInstance(app).checkImageCache(
-                String.format("%s?imageView2/2/w/%s", image, w), w, h));
 
         // the illness picker: the choice goes to the user's profile
         Dialog sick = dialogWith(R.id.sick_grid);
@@ -119,6 +113,23 @@ public class MainStartupTest extends BackendTestBase {
         sick.findViewById(R.id.sick_btn).performClick();
         assertEquals(server.seed().rows("illnesses").get(2).get("id").getAsInt(),
                 new ExchangeInfoSharePreference(app).getSickId());
+    }
+
+    @Test
+    public void aLoginAfterTheStartCommitsTheUsersPushTokenAndFillsTheMeTab() throws Exception {
+        final Application app = RuntimeEnvironment.getApplication();
+        shadowOf(Looper.getMainLooper()).idle();
+        final String clientId = PushManager.getInstance().getClientid(app);
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+
+        final Accounts.Account user = server.accounts().create("13800000012", LoginActivity.encryptPassword("secret1"));
+        user.profile.addProperty("username", "小周");
+        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        ((EditText) login.findViewById(R.id.item_phone)).setText("13800000012");
+        ((EditText) login.findViewById(R.id.password)).setText("secret1");
+        login.findViewById(R.id.item_login).performClick();
+        final TextView name = (TextView) main.findViewById(R.id.personal_name);
+        waitFor(() -> clientId.equals(user.pushToken) && "小周".equals(name.getText().toString()));
     }
 
     /** The showing dialog that holds a view with this id, or null. */

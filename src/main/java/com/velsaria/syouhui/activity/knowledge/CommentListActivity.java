@@ -590,7 +590,7 @@ public class CommentListActivity extends BaseActivity implements View.OnClickLis
         if (tag.equals("ShortVideoDetailActivity") || tag.equals("MyMediaCommentActivity")) {
             url = "http://api.service.example:8080/v1/shipin/starCommentUser";
         } else {
-            url = "http://203.0.113.10:8693/v9/repository/commentDetail";
+            url = "http://203.0.113.10:8693/v9/repository/starCommentUser";
         }
         HashMap<String, String> params = new HashMap<>();
         params.put("sign", "YOUR_API_SIGN");
@@ -610,7 +610,7 @@ public class CommentListActivity extends BaseActivity implements View.OnClickLis
                             if (star_num == 0) {
                                 ll.setVisibility(View.GONE);
                             } else {
-                                JSONArray jsonArray = jsonObject.getJSONArray("data");
+                                JSONArray jsonArray = jsonObject.getJSONObject("data").getJSONArray("list");
                                 LogUtils.d("tag", "" + jsonArray.length());
                                 if (jsonArray == null) {
                                     ll.setVisibility(View.GONE);

@@ -559,7 +559,7 @@ public class KLArticleDetailActivity extends BaseActivity implements View.OnClic
                         } else if (content.length() < 1) {
                             showShortToast("评论内容不能少于1个字");
                         } else {
-                            mComfirmEditComment.setEnabled(false);
+                            mSentComment.setEnabled(false);
                             httpPostCommend(content);
                         }
                     }
@@ -1012,7 +1012,7 @@ public class KLArticleDetailActivity extends BaseActivity implements View.OnClic
         VolleyRequest request = new VolleyRequest(Request.Method.POST, url, params, new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
-                mComfirmEditComment.setEnabled(true);
+                mSentComment.setEnabled(true);
                 dismissProgressDialog();
                 LogUtils.d(TAG, response);
                 ResponseResult result = new ResponseResult(response);
@@ -1037,7 +1037,7 @@ public class KLArticleDetailActivity extends BaseActivity implements View.OnClic
         }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
-                mComfirmEditComment.setEnabled(true);
+                mSentComment.setEnabled(true);
                 dismissProgressDialog();
                 showShortToast(getString(R.string.network_error));
             }

@@ -23,8 +23,9 @@ import com.android.volley.VolleyError;
 import com.velsaria.syouhui.MyApplication;
 import com.velsaria.syouhui.R;
 import com.velsaria.syouhui.activity.community.FunctionActivity;
-import com.velsaria.syouhui.activity.community.MailDetailActivity;
-import com.velsaria.syouhui.activity.community.MailboxActivity;
+import com.velsaria.syouhui.activity.community.KnowledgeLibActivity;
+import com.velsaria.syouhui.activity.home.community.MailDetailActivity;
+import com.velsaria.syouhui.activity.home.community.MailboxActivity;
 import com.velsaria.syouhui.activity.community.StatusActivity;
 import com.velsaria.syouhui.activity.community.StatusDetailActivity;
 import com.velsaria.syouhui.activity.personal.ExchangeMallActivity;
@@ -209,7 +210,7 @@ public class LibraryFragment extends BaseFragment{
                         startActivity(is);
                         break;
                     case 4:
-                        Intent ins = new Intent(mContext, LibraryActivity.class);
+                        Intent ins = new Intent(mContext, KnowledgeLibActivity.class);
                         startActivity(ins);
                         break;
 

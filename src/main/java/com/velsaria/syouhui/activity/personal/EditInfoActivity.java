@@ -29,6 +29,7 @@ import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.velsaria.syouhui.MyApplication;
 import com.velsaria.syouhui.R;
+import com.velsaria.syouhui.activity.personal.person.PicActivity;
 import com.velsaria.syouhui.base.BaseActivity;
 import com.velsaria.syouhui.bean.UserInfo;
 import com.velsaria.syouhui.dao.AreaDao;
@@ -494,7 +495,7 @@ public class EditInfoActivity extends BaseActivity implements View.OnClickListen
                 break;
             case R.id.edit_head:
                 Intent intent2=new Intent(EditInfoActivity.this,PicActivity.class);
-                intent2.putExtra("UserAvatar",info.getAvatar());
+                intent2.putExtra("pic",info.getAvatar());
                 startActivity(intent2);
                 break;
             case R.id.ll_name: //昵称设置事件

@@ -128,7 +128,7 @@ public class PersonInfoActivity extends BaseActivity implements View.OnClickList
                 break;
             case R.id.personal_avatar:
                 Intent intent1 = new Intent(this, PicActivity.class);
-                intent1.putExtra("UserAvatar", postAvatar);
+                intent1.putExtra("pic", postAvatar);
                 startActivity(intent1);
                 break;
             case R.id.status_layout:

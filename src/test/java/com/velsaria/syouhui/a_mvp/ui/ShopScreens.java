@@ -28,6 +28,9 @@ import java.util.concurrent.Callable;
 /** What the package and order tests share: the Home tab's icons, started screens, lists, texts. */
 public final class ShopScreens {
 
+    /** A tall screen, so that the placeholder layouts leave room for every list and page. */
+    public static final String TALL = "w360dp-h1800dp";
+
     public interface Waiter {
         void waitFor(Callable<Boolean> condition) throws Exception;
     }
@@ -66,6 +69,11 @@ public final class ShopScreens {
             assertEquals(type.getName(), i.getComponent().getClassName());
         }
         return i;
+    }
+
+    /** The screen the activity started last, left in place; null when none. */
+    public static Intent next(Activity from) {
+        return shadowOf(from).peekNextStartedActivity();
     }
 
     /** The view of adapter position p of a list, scrolled into view first; null when there is no such row. */
@@ -147,6 +155,17 @@ public final class ShopScreens {
             }
         }
         return out;
+    }
+
+    /** Presses the positive button of the dialog shown last. */
+    public static void confirm() {
+        android.app.Dialog d = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        if (d instanceof android.support.v7.app.AlertDialog) {
+            ((android.support.v7.app.AlertDialog) d).getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
+        } else {
+            ((android.app.AlertDialog) d).getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
+        }
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     public static String text(Activity a, int id) {

@@ -10,6 +10,7 @@ import android.view.ViewGroup;
 import android.widget.Adapter;
 import android.widget.AdapterView;
 import android.widget.HeaderViewListAdapter;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.velsaria.syouhui.R;
@@ -66,6 +67,21 @@ public final class FindScreens {
             out.add(adapter.getItem(i));
         }
         return out;
+    }
+
+    /** The direct child of parent with that id (null if none). */
+    public static View childWithId(ViewGroup parent, int id) {
+        for (int i = 0; i < parent.getChildCount(); i++) {
+            if (parent.getChildAt(i).getId() == id) {
+                return parent.getChildAt(i);
+            }
+        }
+        return null;
+    }
+
+    /** A list's header view at position (headers come first in its adapter). */
+    public static View header(ListView list, int position) {
+        return list.getAdapter().getView(position, null, list);
     }
 
     /** Whether some visible-or-not TextView under root shows exactly text. */

@@ -9,9 +9,14 @@ import android.app.Activity;
 import android.content.Intent;
 import android.support.v4.app.Fragment;
 import android.view.View;
+import android.widget.HeaderViewListAdapter;
+import android.widget.ListAdapter;
+import android.widget.ListView;
 import android.widget.TextView;
 
+import com.google.gson.JsonObject;
 import com.velsaria.backend.Accounts;
+import com.velsaria.backend.Json;
 import com.velsaria.syouhui.BackendTestBase;
 import com.velsaria.syouhui.R;
 import com.velsaria.syouhui.a_mvp.ui.personal.PersonFragment;
@@ -21,6 +26,12 @@ import com.velsaria.syouhui.utils.common.AppSharePreference;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.net.URLEncoder;
+import java.nio.charset.StandardCharsets;
+import java.util.Scanner;
 
 /**
  * The Me tab's tests: a logged-in user (me), the Me tab opened in ui.MainActivity, and following
@@ -36,6 +47,27 @@ public abstract class MeTestBase extends BackendTestBase {
     protected Accounts.Account loginNewUser() throws Exception {
         me = login(String.format("139%08d", ++mobiles + (int) (System.nanoTime() % 1000) * 1000));
         return me;
+    }
+
+    /**
+     * What the user did elsewhere before the test (on another screen or phone): a POST to the
+     * stand-in as the logged-in user; returns the reply's data, failing on a refusal.
+     */
+    protected JsonObject call(String path, String... keyValues) throws Exception {
+        AppSharePreference sp = new AppSharePreference(RuntimeEnvironment.getApplication());
+        StringBuilder form = new StringBuilder("user_id=" + me.id + "&sess_id=" + sp.getSessId()
+                + "&app_token=" + sp.getAppToken());
+        for (int i = 0; i + 1 < keyValues.length; i += 2) {
+            form.append('&').append(keyValues[i]).append('=').append(URLEncoder.encode(keyValues[i + 1], "UTF-8"));
+        }
+        HttpURLConnection http = (HttpURLConnection) new URL(server.baseUrl() + "/v9/" + path).openConnection();
+        http.setDoOutput(true);
+        http.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");
+        http.getOutputStream().write(form.toString().getBytes(StandardCharsets.UTF_8));
+        Scanner in = new Scanner(http.getInputStream(), "UTF-8").useDelimiter("\\A");
+        JsonObject reply = Json.parse(in.next()).getAsJsonObject();
+        assertEquals(reply.toString(), 1, reply.get("status").getAsInt());
+        return reply.getAsJsonObject("data");
     }
 
     /** ui.MainActivity with the Me tab chosen, once the user's profile has arrived. */
@@ -56,13 +88,19 @@ public abstract class MeTestBase extends BackendTestBase {
         return me;
     }
 
-    /** The screen `from` opened last, which must be of class cls, started and resumed. */
-    @SuppressWarnings("unchecked")
-    protected static <T extends Activity> T next(Activity from, Class<T> cls) {
+    /** The screen `from` opens next (waiting for the app's reply if need be), started and resumed. */
+    protected static <T extends Activity> T next(Activity from, Class<T> cls) throws Exception {
+        return nextController(from, cls).get();
+    }
+
+    /** Like next, with the controller (for a new intent to a single-task screen). */
+    protected static <T extends Activity> ActivityController<T> nextController(final Activity from, Class<T> cls)
+            throws Exception {
+        waitFor(() -> shadowOf(from).peekNextStartedActivity() != null);
         Intent i = shadowOf(from).getNextStartedActivity();
         assertNotNull("nothing started from " + from.getClass().getSimpleName(), i);
         assertEquals(cls.getName(), i.getComponent().getClassName());
-        return Robolectric.buildActivity(cls, i).setup().get();
+        return Robolectric.buildActivity(cls, i).setup();
     }
 
     /** Hands the result the finished screen `child` set to `parent`, as the system would. */
@@ -76,6 +114,13 @@ public abstract class MeTestBase extends BackendTestBase {
         View v = a.findViewById(id);
         assertNotNull("no view " + a.getResources().getResourceEntryName(id), v);
         v.performClick();
+    }
+
+    /** The items of a list, not counting its header and footer views. */
+    protected static int items(ListView list) {
+        ListAdapter a = list.getAdapter();
+        return a instanceof HeaderViewListAdapter ? ((HeaderViewListAdapter) a).getWrappedAdapter().getCount()
+                : a == null ? 0 : a.getCount();
     }
 
     protected static String text(Activity a, int id) {

@@ -48,9 +48,8 @@ public class BindPhoneRegisterTest extends BackendTestBase {
         first.findViewById(R.id.item_next).performClick();
 
         Activity second = Robolectric.buildActivity(BindingSecondStepActivity.class, next(first)).setup().get();
-        final String earlier = server.lastSmsCode(phone);
         second.findViewById(R.id.item_get_code).performClick();
-        waitFor(() -> server.lastSmsCode(phone) != null && !server.lastSmsCode(phone).equals(earlier));
+        waitForAnswers();
         ((EditText) second.findViewById(R.id.item_code)).setText(code != null ? code : server.lastSmsCode(phone));
         second.findViewById(R.id.item_confirm).performClick();
         return second;

@@ -32,7 +32,7 @@ public class ForgetPasswordTest extends BackendTestBase {
 
         final Activity second = Robolectric.buildActivity(ForgetSecondStepActivity.class, next(first)).setup().get();
         second.findViewById(R.id.item_get_code).performClick();
-        waitFor(() -> server.lastSmsCode("13900000021") != null);
+        waitForAnswers();
         ((EditText) second.findViewById(R.id.item_code)).setText(server.lastSmsCode("13900000021"));
         ((EditText) second.findViewById(R.id.new_password)).setText("newpass1");
         second.findViewById(R.id.item_confirm).performClick();

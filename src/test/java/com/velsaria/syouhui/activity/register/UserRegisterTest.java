@@ -34,7 +34,7 @@ public class UserRegisterTest extends BackendTestBase {
         Activity reg = Robolectric.buildActivity(UserRegisterActivity.class, next(login)).setup().get();
         ((EditText) reg.findViewById(R.id.mobile_number)).setText(phone);
         reg.findViewById(R.id.get_code).performClick();
-        waitFor(() -> server.lastSmsCode(phone) != null);
+        waitForAnswers();
         ((EditText) reg.findViewById(R.id.code)).setText(server.lastSmsCode(phone));
         ((EditText) reg.findViewById(R.id.password)).setText("secret1");
         return reg;

@@ -13,12 +13,17 @@ import com.velsaria.syouhui.BackendTestBase;
 import com.velsaria.syouhui.R;
 import com.velsaria.syouhui.bean.HomeDate;
 import com.velsaria.syouhui.bean.sws_physiological_signs;
+import com.velsaria.syouhui.eventbus.BaseEvent;
 import com.velsaria.syouhui.ui.MainActivity;
 
 import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowApplication;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+
+import de.greenrobot.event.EventBus;
 
 import java.text.SimpleDateFormat;
 import java.util.Date;
@@ -64,5 +69,39 @@ public class RecordFragmentTest extends BackendTestBase {
         GridView grid = (GridView) main.findViewById(R.id.home_date);
         assertEquals(4, grid.getAdapter().getCount());
         assertEquals("用药计划", ((HomeDate) grid.getAdapter().getItem(2)).getName());
+    }
+
+    /** Logging in while the app runs refreshes the Record tab with the user's readings, without registering its receiver again. */
+    @Test
+    public void recordTabRefreshesAfterLogin() throws Exception {
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        main.findViewById(R.id.tab_record).performClick();
+        assertEquals(View.INVISIBLE, main.findViewById(R.id.rl_data).getVisibility());
+
+        Accounts.Account a = login("13800000010");
+        String today = new SimpleDateFormat("yyyy-MM-dd").format(new Date());
+        sws_physiological_signs s = new sws_physiological_signs();
+        s.setUserId(a.id);
+        s.setDate(today);
+        s.setTime_type(2);
+        s.setHypertension(118);
+        s.setHypotension(76);
+        s.setHeart_rate(66);
+        s.setWeight(58.0);
+        s.setIsValid(1);
+        s.save();
+        EventBus.getDefault().post(new BaseEvent("LoginActivity", 115, null));
+        final TextView summary = (TextView) main.findViewById(R.id.tv_add_data);
+        waitFor(() -> summary.getText().toString().contains("本月"));
+
+        assertEquals(View.VISIBLE, main.findViewById(R.id.rl_data).getVisibility());
+        assertEquals("晚间", ((TextView) main.findViewById(R.id.tv_record_data_time)).getText().toString());
+        int receivers = 0;
+        for (ShadowApplication.Wrapper w : shadowOf(RuntimeEnvironment.getApplication()).getRegisteredReceivers()) {
+            if (w.getIntentFilter().hasAction("synchronous")) {
+                receivers++;
+            }
+        }
+        assertEquals(1, receivers);
     }
 }

@@ -194,9 +194,11 @@ public class ComboMenuActivity extends BaseActivity implements ComboMenuPort,
             Bundle bundle = event.bundle;
             int position = bundle.getInt("position");
             int follows = bundle.getInt("follows");
-            ComboHospital hospital = (ComboHospital) mAdapter.getData().get(position).object;
-            hospital.follows = follows;
-            mAdapter.notifyItemChanged(position);
+            if (position >= 0 && position < mAdapter.getData().size() && mAdapter.getData().get(position).object instanceof ComboHospital) {
+                ComboHospital hospital = (ComboHospital) mAdapter.getData().get(position).object;
+                hospital.follows = follows;
+                mAdapter.notifyItemChanged(position);
+            }
         }
     }
 

@@ -116,7 +116,9 @@ public class YouZanMallActivity extends BaseActivity {
         mWebView.subscribe(new AbsAuthEvent() {
             @Override
             public void call(Context context, boolean needLogin) {
-                if (MyApplication.getInstance().getIsLogin()) {
+                if (MyApplication.getInstance().getIsLogin() && MyApplication.getInstance().getJsonObject() == null) {
+                    getLoginAccessInfo();//还没有商城登录信息: 先获取, 获取后同步
+                } else if (MyApplication.getInstance().getIsLogin()) {
                     try {
                         mWebView.sync(new YouzanToken(MyApplication.getInstance().getJsonObject()));
                     } catch (JSONException e) {

@@ -47,11 +47,11 @@ public class MyAttentionFragment extends BaseFragment implements NotifyRefreshIn
         mTitleList.add("透析中心");
         mTitleList.add("医生专家");
         mTitleList.add("企业");
-        // Type ids match the titles by index, so the first tab gets 4, the second 1, and so on.
+        // Type ids match the titles by index, so the first tab gets 4, the second 2, and so on.
         // Reordering one list means reordering the other.
         mTypeList.add(4);
-        mTypeList.add(1);
         mTypeList.add(2);
+        mTypeList.add(1);
         mTypeList.add(3);
         for (int i = 0; i < mTitleList.size(); i++) {
             mLabLayout.addTab(mLabLayout.newTab().setText(mTitleList.get(i)));

@@ -535,7 +535,7 @@ public class OrderListActivity extends BaseActivity implements OrderListPort, Vi
         if(order.coupon == null || order.coupon.size() == 0) {
             showShortToast("无有效的消费码");
         }else {
-            int x = (int) (Math.random() * order.coupon.size() - 1);
+            int x = (int) (Math.random() * order.coupon.size());
             mPayCode.setText(order.coupon.get(x));
             mPayCodeDialog.show();
         }

@@ -49,6 +49,7 @@ public class ChartActivity extends BaseActivity {
         activityInstance = this;
         chatFragment = new EaseChatFragment();
         Intent intent = getIntent();
+        toChatUsername = intent.getStringExtra("target");
         Bundle bundle = intent.getExtras();
         chatFragment.setArguments(bundle);
         getSupportFragmentManager().beginTransaction().add(R.id.container, chatFragment).commit();

@@ -592,26 +592,25 @@ public class FixRecordInfoActivity extends BaseActivity {
         // 0.993^50 ≈ 0.704, so 141 × 0.880 × 0.704 ≈ 87.37, which is stage 2.
         double gfr = coefficient * Math.pow(cResult / kappa, alpha) * Math.pow(0.993, age);
         BigDecimal bigDecimal = new BigDecimal(gfr);
-        // Rounding to two places half-up happens before the stage checks. A raw 90.004 becomes
-        // 90.0 and lands in stage 2.
+        // Rounding to two places half-up happens before the stage checks. A raw 89.996 becomes
+        // 90.0 and lands in stage 1.
         double gfrValue = bigDecimal.setScale(2, BigDecimal.ROUND_HALF_UP).doubleValue();
         mValue.setText(gfrValue +"");
-        // Each bound is strictly greater-than, so exactly 90, 60, 30 or 15 falls into the next,
-        // worse stage.
-        if (gfrValue > 90) {
+        // Each bound belongs to the better stage, as on the entry screen: exactly 60 is stage 2.
+        if (gfrValue >= 90) {
             tv_desc.setText("您的GFR为 1 期，为正常范围");
             // The ll_shape background must be a GradientDrawable, or this cast throws.
             GradientDrawable bgShape = (GradientDrawable) mllShape.getBackground();
             bgShape.setColor(getResources().getColor(R.color.one));
-        } else if (gfrValue > 60) {
+        } else if (gfrValue >= 60) {
             GradientDrawable bgShape = (GradientDrawable) mllShape.getBackground();
             bgShape.setColor(getResources().getColor(R.color.two));
             tv_desc.setText("您的GFR为 2 期，肾轻度损伤，请及时咨询医生");
-        } else if (gfrValue > 30) {
+        } else if (gfrValue >= 30) {
             GradientDrawable bgShape = (GradientDrawable) mllShape.getBackground();
             bgShape.setColor(getResources().getColor(R.color.three));
             tv_desc.setText("您的GFR为 3 期，肾中度损伤，请及时咨询医生");
-        } else if (gfrValue > 15){
+        } else if (gfrValue >= 15){
             GradientDrawable bgShape = (GradientDrawable) mllShape.getBackground();
             bgShape.setColor(getResources().getColor(R.color.four));
             tv_desc.setText("您的GFR为 4 期，肾重度损伤，请及时就医");

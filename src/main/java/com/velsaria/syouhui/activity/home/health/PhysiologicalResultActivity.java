@@ -269,21 +269,21 @@ public class PhysiologicalResultActivity extends BaseActivity {
             TemperatureDesc = "3.您本次测量体温过低，可能导致身体不适，注意适当保温。";
             TemperatureSpanBuilder = SetTextColor(2,TemperatureDesc);
 
-        }else if(temperature >36 && temperature < 37.2){
+        }else if(temperature >=36 && temperature <= 37.2){
             TemperatureStatus = 2;
             isTemperatureExceptional = false;
             TemperatureDesc = "3.体温正常。";
             TemperatureSpanBuilder = SetTextColor(1,TemperatureDesc);
-        }else if(temperature >37.3 && temperature < 38){
+        }else if(temperature >37.2 && temperature <= 38){
             TemperatureStatus = 3;
             isTemperatureExceptional =true;
             TemperatureDesc = "3.您本次测量体温偏高，可能是低烧，请注意合理饮食，多喝温水，如长期低烧，请尽快到医院检查。";
-        }else if(temperature >38.1 && temperature < 39){
+        }else if(temperature >38 && temperature <= 39){
             TemperatureStatus = 4;
             isTemperatureExceptional = true;
             TemperatureDesc = "3.您本次测量体温偏高，可能是中度发烧，请服用退烧药，注意饮食，多喝温水，如不能退烧，请尽快到医院检查。";
             TemperatureSpanBuilder = SetTextColor(2,TemperatureDesc);
-        }else if(temperature >39.1 && temperature < 41){
+        }else if(temperature >39 && temperature <= 41){
             TemperatureStatus = 5;
             isTemperatureExceptional = true;
             TemperatureDesc = "3.您本次测量体温偏高，可能是高烧，请服用退烧药，注意饮食，多喝温水，并尽快到医院诊治。";
@@ -328,7 +328,7 @@ public class PhysiologicalResultActivity extends BaseActivity {
             isHeartRateExceptional = true;
             HeartRateDesc = "2.心率过缓";
             HeartRateSpanBuilder = SetTextColor(2,HeartRateDesc);
-        }else if(heartRate > 60 && heartRate < 100){
+        }else if(heartRate >= 60 && heartRate <= 100){
             heartStatus = 2;
             isHeartRateExceptional = false;
             HeartRateDesc = "2.心率正常";
@@ -350,7 +350,7 @@ public class PhysiologicalResultActivity extends BaseActivity {
      * in the same order.
      */
     private void getPressureStatus(int hypertensionPressure, int hypotensionPressure) {
-        if (hypotensionPressure >= 180 || hypertensionPressure >= 180){
+        if (hypotensionPressure >= 110 || hypertensionPressure >= 180){
             isPressureExceptional = true;
             pressureStatus = 7;
             PressureDesc = "1.您本次测量血压偏高，可能是重度高血压，建议您在医生指导下合理降压，祝您健康。";
@@ -485,27 +485,26 @@ public class PhysiologicalResultActivity extends BaseActivity {
 
     /**
      * Sets the temperature description text and colour: black for the normal range, red otherwise.
-     * It uses the same ranges as getTemperatureStatus. A value matching no range leaves the view
-     * unchanged.
+     * It uses the same ranges as getTemperatureStatus.
      */
     private void SetTemperatureColor() {
         if(Temperature < 36){
             TemperatureDesc = "3.您本次测量体温过低，可能导致身体不适，注意适当保温。";
             mTemperTureDescription.setText(TemperatureDesc);
             mTemperTureDescription.setTextColor(getResources().getColor(R.color.red));
-        }else if(Temperature >36 && Temperature < 37.2){
+        }else if(Temperature >=36 && Temperature <= 37.2){
             TemperatureDesc = "3.体温正常。";
             mTemperTureDescription.setText(TemperatureDesc);
             mTemperTureDescription.setTextColor(getResources().getColor(R.color.black));
-        }else if(Temperature >37.3 && Temperature < 38){
+        }else if(Temperature >37.2 && Temperature <= 38){
             TemperatureDesc = "3.您本次测量体温偏高，可能是低烧，请注意合理饮食，多喝温水，如长期低烧，请尽快到医院检查。";
             mTemperTureDescription.setText(TemperatureDesc);
             mTemperTureDescription.setTextColor(getResources().getColor(R.color.red));
-        }else if(Temperature >38.1 && Temperature < 39){
+        }else if(Temperature >38 && Temperature <= 39){
             TemperatureDesc = "3.您本次测量体温偏高，可能是中度发烧，请服用退烧药，注意饮食，多喝温水，如不能退烧，请尽快到医院检查。";
             mTemperTureDescription.setText(TemperatureDesc);
             mTemperTureDescription.setTextColor(getResources().getColor(R.color.red));
-        }else if(Temperature >39.1 && Temperature < 41){
+        }else if(Temperature >39 && Temperature <= 41){
             TemperatureDesc = "3.您本次测量体温偏高，可能是高烧，请服用退烧药，注意饮食，多喝温水，并尽快到医院诊治。";
             mTemperTureDescription.setText(TemperatureDesc);
             mTemperTureDescription.setTextColor(getResources().getColor(R.color.red));
@@ -524,7 +523,7 @@ public class PhysiologicalResultActivity extends BaseActivity {
             HeartRateDesc = "2.心率过缓";
             mHeartRateDescription.setText(HeartRateDesc);
             mHeartRateDescription.setTextColor(getResources().getColor(R.color.red));
-        }else if(HeartRate > 60 && HeartRate < 100){
+        }else if(HeartRate >= 60 && HeartRate <= 100){
             HeartRateDesc = "2.心率正常";
             mHeartRateDescription.setText(HeartRateDesc);
             mHeartRateDescription.setTextColor(getResources().getColor(R.color.black));
@@ -540,7 +539,7 @@ public class PhysiologicalResultActivity extends BaseActivity {
      * three highest bands and the lowest band are red; bands 2 to 4 are black.
      */
     private void SetPressureColor() {
-        if (HypotensionPressure >= 180 || HypertensionPressure >= 180){
+        if (HypotensionPressure >= 110 || HypertensionPressure >= 180){
             PressureDesc = "1.您本次测量血压偏高，可能是重度高血压，建议您在医生指导下合理降压，祝您健康。";
             mPressureDescription.setText(PressureDesc);
             mPressureDescription.setTextColor(getResources().getColor(R.color.red));

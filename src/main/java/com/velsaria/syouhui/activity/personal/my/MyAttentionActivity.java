@@ -22,6 +22,7 @@ public class MyAttentionActivity extends BaseActivity {
 
     private TabLayout mLabLayout;
     private NoSlidingViewPager mViewPager;
+    private List<Integer> mTypeList = new ArrayList<>();
 
     /*Appbar*/
     private ImageView mAppBarBack;
@@ -58,7 +59,6 @@ public class MyAttentionActivity extends BaseActivity {
         mAppBarMore.setImageResource(R.drawable.icon_search_attetion);
 
         List<String>mTitleList = new ArrayList<>();
-        List<Integer>mTypeList = new ArrayList<>();
         List<Fragment>mFragmentList = new ArrayList<>();
         mTitleList.add("透析中心");
         mTitleList.add("医生专家");
@@ -98,7 +98,8 @@ public class MyAttentionActivity extends BaseActivity {
         mAppBarMore.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                startActivity(new Intent(MyAttentionActivity.this, SearchPrivateDoctorActivity.class));
+                startActivity(new Intent(MyAttentionActivity.this, SearchPrivateDoctorActivity.class)
+                        .putExtra("id", mTypeList.get(mViewPager.getCurrentItem())));
             }
         });
     }

@@ -299,8 +299,8 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
                     JSONObject data = result.getData();
                     try {
                         int status = data.getInt("status");
+                        update_url = data.getString("update_url");
                         if (status == 1) {
-                            update_url = data.getString("update_url");
                             new AlertDialog.Builder(SettingActivity.this)
                                     .setTitle("发现新版本")
                                     .setMessage("是否下载更新")

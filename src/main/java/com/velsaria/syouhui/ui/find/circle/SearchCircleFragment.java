@@ -102,7 +102,7 @@ public class SearchCircleFragment extends PagerBaseFragment implements BaseQuick
 
     @Override
     public void notifyItem(Bundle bundle, int state) {
-        setFollowChange(bundle, 1);
+        setFollowChange(bundle, state);
     }
 
     /** 搜索圈子 */

@@ -97,7 +97,6 @@ public class SearchFriendFragment extends PagerBaseFragment implements BaseQuick
     public void notifyChange(String keyword) {
         currentKeyword = keyword;
         currentPage = 1;
-        VolleyController.getInstance(mContext).cancelPendingRequests();
         httpRefreshFriend();
     }
 

@@ -3,6 +3,7 @@ package com.velsaria.syouhui.a_mvp.ui.find;
 import static org.junit.Assert.assertEquals;
 
 import android.content.Intent;
+import android.support.v4.app.Fragment;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.TextView;
@@ -27,25 +28,25 @@ import java.util.List;
 @RunWith(RobolectricTestRunner.class)
 public class FriendCompanyFragmentTest extends VideoTestBase {
 
-    private static List<String> titles(PagerFragmentView page) {
-        List<String> out = new ArrayList<>();
-        for (Object o : page.adapter().getData()) {
-            out.add(((VideoWorks) o).title);
-        }
-        return out;
-    }
+    /** One of the Friends tab's feed pages (follow, hot, city) and its list. */
+    private static class FeedPage {
+        final Fragment fragment;
 
-    /** A feed page's list. */
-    private static class PagerFragmentView {
-        final android.support.v4.app.Fragment fragment;
-
-        PagerFragmentView(android.support.v4.app.Fragment fragment) {
+        FeedPage(Fragment fragment) {
             this.fragment = fragment;
         }
 
         BaseQuickAdapter<?> adapter() {
             return (BaseQuickAdapter<?>) ((RecyclerView) fragment.getView().findViewById(R.id.list_view)).getAdapter();
         }
+    }
+
+    private static List<String> titles(FeedPage page) {
+        List<String> out = new ArrayList<>();
+        for (Object o : page.adapter().getData()) {
+            out.add(((VideoWorks) o).title);
+        }
+        return out;
     }
 
     @Test
@@ -62,17 +63,17 @@ public class FriendCompanyFragmentTest extends VideoTestBase {
 
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         main.findViewById(R.id.tab_sun_organize).performClick();
-        final PagerFragmentView hot = new PagerFragmentView(fragment(main, HotFragment.class));
-        final PagerFragmentView follows = new PagerFragmentView(fragment(main, FollowFragment.class));
-        final PagerFragmentView city = new PagerFragmentView(fragment(main, CityFragment.class));
+        final FeedPage hot = new FeedPage(fragment(main, HotFragment.class));
+        final FeedPage follows = new FeedPage(fragment(main, FollowFragment.class));
+        final FeedPage city = new FeedPage(fragment(main, CityFragment.class));
+        final View lockedBar = fragment(main, FriendCompanyFragment.class).getView().findViewById(R.id.layout_navigation_bar);
         waitFor(() -> hot.adapter().getData().size() == 2 && follows.adapter().getData().size() == 1
-                && city.adapter().getData().size() == 2);
+                && city.adapter().getData().size() == 2 && lockedBar.getVisibility() == View.GONE);
 
         assertEquals("[深圳湾散步, 透析第三年的日常]", titles(hot).toString());
         assertEquals("[透析第三年的日常]", titles(follows).toString());
         assertEquals("395m", ((VideoWorks) city.adapter().getData().get(0)).juli);
-        FriendCompanyFragment friends = fragment(main, FriendCompanyFragment.class);
-        assertEquals(View.VISIBLE, friends.getView().findViewById(R.id.iv_record_video).getVisibility());
+        assertEquals(View.VISIBLE, fragment(main, FriendCompanyFragment.class).getView().findViewById(R.id.iv_record_video).getVisibility());
     }
 
     @Test
@@ -83,7 +84,7 @@ public class FriendCompanyFragmentTest extends VideoTestBase {
 
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         main.findViewById(R.id.tab_sun_organize).performClick();
-        final PagerFragmentView hot = new PagerFragmentView(fragment(main, HotFragment.class));
+        final FeedPage hot = new FeedPage(fragment(main, HotFragment.class));
         waitFor(() -> hot.adapter().getData().size() == 1);
 
         assertEquals("[官方推荐的作品]", titles(hot).toString());
@@ -100,10 +101,10 @@ public class FriendCompanyFragmentTest extends VideoTestBase {
 
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         main.findViewById(R.id.tab_sun_organize).performClick();
-        final PagerFragmentView hot = new PagerFragmentView(fragment(main, HotFragment.class));
-        waitFor(() -> hot.adapter().getData().size() == 1 && hot.adapter().getHeaderViewsCount() == 1);
-        FriendCompanyFragment friends = fragment(main, FriendCompanyFragment.class);
-        assertEquals(View.GONE, friends.getView().findViewById(R.id.iv_record_video).getVisibility());
+        final FeedPage hot = new FeedPage(fragment(main, HotFragment.class));
+        final FriendCompanyFragment friends = fragment(main, FriendCompanyFragment.class);
+        waitFor(() -> hot.adapter().getData().size() == 1 && hot.adapter().getHeaderViewsCount() == 1
+                && friends.getView().findViewById(R.id.iv_record_video).getVisibility() == View.GONE);
         withText(hot.fragment.getView(), "去认证").performClick();
         Intent check = lastStarted(main);
         assertEquals(PerfectHealthFileActivity.class.getName(), check.getComponent().getClassName());

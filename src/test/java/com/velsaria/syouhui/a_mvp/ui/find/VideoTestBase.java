@@ -15,19 +15,24 @@ import com.google.gson.JsonObject;
 import com.velsaria.backend.Accounts;
 import com.velsaria.backend.BackendServer;
 import com.velsaria.backend.Call;
+import com.studio.jframework.network.volley.VolleyController;
 import com.velsaria.syouhui.BackendTestBase;
 
 import org.junit.Before;
+import org.robolectric.RuntimeEnvironment;
 
 /**
- * Base of the video part's tests: each test gets a new backend stand-in (its store starts empty),
- * posts that other users made (rows of the stand-in's "videos" table, as shipin/postShipin
- * stores them), the operator's review of an identity check, and lookups in the screens.
+ * Base of the video part's tests: each test gets a new backend stand-in (its store starts empty)
+ * and no request of an earlier test still on its way. Helpers: posts that other users made (rows
+ * of the stand-in's "videos" table, as shipin/postShipin stores them), the operator's review of
+ * an identity check, and lookups in the screens.
  */
 public abstract class VideoTestBase extends BackendTestBase {
 
     @Before
     public void newBackend() throws Exception {
+        // Answers to an earlier test's requests would land in this one (MyApplication's auth state).
+        VolleyController.getInstance(RuntimeEnvironment.getApplication()).cancelPendingRequests();
         server.stop();
         server = BackendServer.start(0);
         System.setProperty("syouhui.backend", server.baseUrl());
@@ -53,21 +58,25 @@ public abstract class VideoTestBase extends BackendTestBase {
         return row.get("shipin_id").getAsInt();
     }
 
+    /** A video post (shipin_type 1, 1280x720) by author. */
+    protected static int video(Accounts.Account author, String title) {
+        int id = post(author, title, 0);
+        JsonObject row = server.store().table("videos", "shipin_id").byId(id);
+        row.addProperty("shipin_type", 1);
+        row.addProperty("video_url", "{base}/oss/shengws/video.mp4");
+        row.addProperty("attribute", "1280x720");
+        return id;
+    }
+
     /** The operator's decision on a user's identity check (3 none, 0 under review, 1 passed, 2 refused). */
-    public static Accounts.Account checked(Accounts.Account a, int status) {
+    protected static Accounts.Account checked(Accounts.Account a, int status) {
         a.authStatus = status;
         return a;
     }
 
     /** The fragment of that type among the activity's fragments and their children, or null. */
-    public static <T extends Fragment> T fragment(FragmentActivity activity, Class<T> type) {
-        for (Fragment f : activity.getSupportFragmentManager().getFragments()) {
-            T found = find(f, type);
-            if (found != null) {
-                return found;
-            }
-        }
-        return null;
+    protected static <T extends Fragment> T fragment(FragmentActivity activity, Class<T> type) {
+        return find(activity.getSupportFragmentManager().getFragments(), type);
     }
 
     private static <T extends Fragment> T find(Fragment f, Class<T> type) {
@@ -77,9 +86,14 @@ public abstract class VideoTestBase extends BackendTestBase {
         if (type.isInstance(f)) {
             return type.cast(f);
         }
-        if (f.getChildFragmentManager().getFragments() != null) {
-            for (Fragment child : f.getChildFragmentManager().getFragments()) {
-                T found = find(child, type);
+        return find(f.getChildFragmentManager().getFragments(), type);
+    }
+
+    /** Support 25 answers null before a manager has fragments. */
+    private static <T extends Fragment> T find(java.util.List<Fragment> fragments, Class<T> type) {
+        if (fragments != null) {
+            for (Fragment f : fragments) {
+                T found = find(f, type);
                 if (found != null) {
                     return found;
                 }
@@ -88,19 +102,21 @@ public abstract class VideoTestBase extends BackendTestBase {
         return null;
     }
 
-    /** The last activity the screen started (draining the queue), or null. */
+    /** The last screen of this app the activity started (draining the queue), or null. */
     protected static Intent lastStarted(Activity activity) {
         shadowOf(Looper.getMainLooper()).idle();
         Intent last = null;
         Intent i;
         while ((i = shadowOf(activity).getNextStartedActivity()) != null) {
-            last = i;
+            if (i.getComponent() != null) {
+                last = i;
+            }
         }
         return last;
     }
 
     /** The view under root showing exactly text (laying the window out first), or null. */
-    public static TextView withText(View root, String text) {
+    protected static TextView withText(View root, String text) {
         shadowOf(Looper.getMainLooper()).idle();
         root.getRootView().measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
                 View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));

@@ -113,4 +113,27 @@ public class MeasureBloodPressureTest extends BackendTestBase {
         assertEquals("135", rows.get(0).get("hypertension").getAsString());
         assertEquals("鱼跃血压计YE680A", rows.get(0).get("machine_type").getAsString());
     }
+
+    /** From the data-entry screen, the measure button connects to the user's stored meter. */
+    @Test
+    public void measureFromDataEntryConnectsToTheStoredMeter() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        shadowOf(app.getPackageManager()).setSystemFeature(PackageManager.FEATURE_BLUETOOTH_LE, true);
+        BluetoothAdapter adapter = BluetoothAdapter.getDefaultAdapter();
+        shadowOf(adapter).setEnabled(true);
+        BluetoothLeService service = Robolectric.buildService(BluetoothLeService.class).create().get();
+        service.initialize();
+        com.velsaria.syouhui.MyApplication.getInstance().setBluetoothLeService(service);
+        Accounts.Account a = login("13800000009");
+        new Devices(R.drawable.icon_device, "YE680A", "0", a.id, ADDRESS, "鱼跃血压计YE680A", 2).save();
+
+        com.velsaria.syouhui.ui.record.PhysiologicalActivity entry = Robolectric.buildActivity(
+                com.velsaria.syouhui.ui.record.PhysiologicalActivity.class,
+                new Intent().putExtra("tag", "RecordFragment")).setup().get();
+        entry.findViewById(R.id.navigation_measure).performClick();
+        Intent measure = shadowOf(entry).getNextStartedActivity();
+        assertEquals(MeasureDetailActivity.class.getName(), measure.getComponent().getClassName());
+        Robolectric.buildActivity(MeasureDetailActivity.class, measure).setup();
+        assertEquals(1, shadowOf(adapter.getRemoteDevice(ADDRESS)).getBluetoothGatts().size());
+    }
 }

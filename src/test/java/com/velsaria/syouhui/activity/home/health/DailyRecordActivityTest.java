@@ -74,6 +74,6 @@ public class DailyRecordActivityTest extends BackendTestBase {
         assertEquals(DateUtils.getMonthBefore(today, 1), ((TextView) daily.findViewById(R.id.tv_start_date)).getText().toString());
         assertEquals(2, list.getAdapter().getCount());
 
-        waitFor(() -> server.store().table("health_rewards").count(Store.eq("uid", a.id)) == 1);
+        waitFor(() -> server.store().table("coin_log").count(Store.and(Store.eq("user_id", a.id), Store.eq("task_id", 91))) == 1);
     }
 }

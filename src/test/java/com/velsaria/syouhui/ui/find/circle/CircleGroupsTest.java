@@ -43,7 +43,7 @@ public class CircleGroupsTest extends CommunityTestBase {
         clickRow(mine, 0);
         CircleDetailActivity circle = start(CircleDetailActivity.class, next(hub));
         RecyclerView posts = (RecyclerView) circle.findViewById(R.id.list_view);
-        waitFor(() -> { System.out.println("DBG " + posts.getAdapter().getItemCount() + " " + posts.getChildCount() + " " + posts.getHeight()); return posts.getAdapter().getItemCount() > 1 && posts.findViewHolderForAdapterPosition(1) != null; });
+        waitFor(() -> posts.getAdapter().getItemCount() > 1 && posts.findViewHolderForAdapterPosition(1) != null);
         View first = posts.findViewHolderForAdapterPosition(1).itemView;
         assertEquals("今天透析很顺利", text(first, R.id.item_content));
         assertEquals(View.GONE, circle.findViewById(R.id.follow_btn).getVisibility());

@@ -30,7 +30,7 @@ public class MerchantInfoModel implements MerchantInfoModelPort {
         this.bundle = bundle;
         merchantId = bundle.getInt("service_id");
         merchantType = bundle.getInt("service_type");
-        position = bundle.getInt("position");
+        position = bundle.getInt("position", -1);
         phoneList = new ArrayList<>();
 
 

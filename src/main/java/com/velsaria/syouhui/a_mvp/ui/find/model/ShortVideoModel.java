@@ -12,9 +12,9 @@ public class ShortVideoModel implements ShortVideoModelPort {
     public VideoInfo videoInfo ;
     public List<VideoComment> mData ;
     /**
-     * Starts at 0. Only addPage changes it, and initData leaves it alone.
+     * The page of comments shown last: shiPingInfo brings page 1, so loading more goes on from 2.
      */
-    public int page ;
+    public int page = 1;
     public int videoId;
 
     public ShortVideoModel() {

@@ -135,6 +135,7 @@ public class MerchantInfoPresenter {
     public void openMerchantWeb(){
         Bundle bundle = new Bundle();
         bundle.putString("url", model.info.detailUrl);
+        bundle.putInt("doctor_id", model.info.doctorId);
         Intent intent = new Intent(context, MerchantWebActivity.class);
         intent.putExtras(bundle);
         context.startActivity(intent);

@@ -301,17 +301,17 @@ public class VideoDetailFragment extends BaseLazyFragment implements View.OnClic
 
     @Override
     public void isFallLoadComplete(String msg) {
-
+        isFallLoadComplete();
     }
 
     @Override
     public void loadComplete(List<VideoComment> mData) {
-
+        mAdapter.addData(mData);
     }
 
     @Override
     public void loadFail() {
-
+        httpAskFaild();
     }
 
     @Override

@@ -60,7 +60,7 @@ public class OrderModel implements OrderModelPort{
                         // keeps the lower conditionPrice.
                         if(oldOpinionNum>newOpinionNum){
                             opinionVoucher=item;
-                        }else{
+                        }else if(oldOpinionNum==newOpinionNum){
                             //两个代金券需要付款金额都一样,比较限制值
                             if(item.conditionPrice<opinionVoucher.conditionPrice){
                                 opinionVoucher=item;

@@ -53,8 +53,7 @@ public class DataInputPresenter {
     }
 
     public void openHospitalDialog() {
-        // hospitalList is only filled by getLoadMOreHospital. getRefreshHospital passes its first
-        // page straight to the view without storing it.
+        // hospitalList holds the last page loaded for the address.
         if (model.hospitalList == null || model.hospitalList.size() == 0) {
             port.showToast("该地区暂无相关医院,请稍候在试试或者手动输入医院...");
             return;
@@ -362,6 +361,7 @@ public class DataInputPresenter {
             @Override
             public void onJsonSuccess(JSONObject data) {
                 List<OptionItem> list = OptionItem.getList(data.optJSONArray("list"));
+                model.hospitalList = list;
                 if (list.size() < 10) {
                     model.isLoadMore = true;
                 }

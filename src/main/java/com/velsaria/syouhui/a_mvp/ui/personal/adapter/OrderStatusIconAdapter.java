@@ -52,8 +52,8 @@ public class OrderStatusIconAdapter extends CommonAdapter<OrderStatus>{
     }
     private int getNativeIcon(int id) {
         int redId = R.drawable.ic_find_default;
-        // Ids 1 to 4 are mapped here, and 3 uses the comment icon, which GridViewAdapter gives to
-        // 7. Other ids get ic_find_default.
+        // Ids 1, 2, 4 and 7 (the order list's tab ids, as in GridViewAdapter) are mapped here.
+        // Other ids get ic_find_default.
         switch (id) {
             case 1:
                 redId = R.drawable.icon_order_status_wait_pay;
@@ -61,7 +61,7 @@ public class OrderStatusIconAdapter extends CommonAdapter<OrderStatus>{
             case 2:
                 redId = R.drawable.icon_order_status_user;
                 break;
-            case 3:
+            case 7:
                 redId = R.drawable.icon_order_status_comment;
                 break;
             case 4:

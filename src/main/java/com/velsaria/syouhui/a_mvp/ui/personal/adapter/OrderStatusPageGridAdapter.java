@@ -138,7 +138,7 @@ public class OrderStatusPageGridAdapter extends PageGridView.PagingAdapter<Order
             case 2:
                 redId = R.drawable.icon_order_status_user;
                 break;
-            case 3:
+            case 7:
                 redId = R.drawable.icon_order_status_comment;
                 break;
             case 4:

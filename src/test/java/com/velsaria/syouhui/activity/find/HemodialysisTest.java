@@ -1,0 +1,99 @@
+package com.velsaria.syouhui.activity.find;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.view.ViewGroup;
+import android.widget.AdapterView;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.velsaria.backend.Accounts;
+import com.velsaria.backend.Store;
+import com.velsaria.syouhui.BackendTestBase;
+import com.velsaria.syouhui.R;
+import com.velsaria.syouhui.activity.find.doctor.DepartmentActivity;
+import com.velsaria.syouhui.activity.find.doctor.DepartmentCommentActivity;
+import com.velsaria.syouhui.activity.find.doctor.DepartmentExpertActivity;
+import com.velsaria.syouhui.activity.find.doctor.MapViewActivity;
+import com.velsaria.syouhui.activity.find.doctor.SearchHemodialysisActivity;
+import com.velsaria.syouhui.bean.Department;
+import com.velsaria.syouhui.bean.DepartmentExpert;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
+
+@RunWith(RobolectricTestRunner.class)
+public class HemodialysisTest extends BackendTestBase {
+
+    @Test
+    public void searchACentreAndUseItsPage() throws Exception {
+        Accounts.Account me = login("13800000201");
+        Intent open = FindScreens.openHomeIcon(BackendTestBase::waitFor, "血液透析查询");
+        assertEquals(HemodialysisActivity.class.getName(), open.getComponent().getClassName());
+        HemodialysisActivity centres = Robolectric.buildActivity(HemodialysisActivity.class, open).setup().get();
+        waitFor(() -> FindScreens.items((ListView) centres.findViewById(R.id.lv_departments)).size() == 3);
+
+        centres.findViewById(R.id.search_btn).performClick();
+        Intent search = shadowOf(centres).getNextStartedActivity();
+        assertEquals(SearchHemodialysisActivity.class.getName(), search.getComponent().getClassName());
+        Activity searching = Robolectric.buildActivity(SearchHemodialysisActivity.class, search).setup().get();
+        ListView found = (ListView) searching.findViewById(R.id.hemodialysis_list);
+        ((EditText) searching.findViewById(R.id.navigation_edit)).setText("瑞金");
+        searching.findViewById(R.id.navigation_more).performClick();
+        waitFor(() -> FindScreens.items(found).size() == 1);
+        assertEquals("瑞金医院肾脏病中心", ((Department) FindScreens.items(found).get(0)).getSection_name());
+        shadowOf(found).performItemClick(0);
+        Intent page = shadowOf(searching).getNextStartedActivity();
+        assertEquals(DepartmentActivity.class.getName(), page.getComponent().getClassName());
+
+        DepartmentActivity centre = Robolectric.buildActivity(DepartmentActivity.class, page).setup().get();
+        TextView phone = (TextView) centre.findViewById(R.id.department_phone);
+        waitFor(() -> "021-64370045".equals(phone.getText().toString()));
+        assertEquals("上海市黄浦区瑞金二路197号", ((TextView) centre.findViewById(R.id.department_address)).getText().toString());
+        // articles and the centre's doctors
+        waitFor(() -> FindScreens.items((ListView) centre.findViewById(R.id.list_view)).size() == 2);
+        AdapterView<?> experts = (AdapterView<?>) centre.findViewById(R.id.experts_list);
+        waitFor(() -> FindScreens.items(experts).size() == 1);
+        assertEquals("李建国", ((DepartmentExpert) FindScreens.items(experts).get(0)).getDoctorName());
+
+        phone.performClick();
+        Intent dial = shadowOf(centre).getNextStartedActivity();
+        assertEquals(Intent.ACTION_DIAL, dial.getAction());
+        assertEquals("tel:021-64370045", dial.getData().toString());
+
+        centre.findViewById(R.id.check_route).performClick();
+        Intent route = shadowOf(centre).getNextStartedActivity();
+        assertEquals(MapViewActivity.class.getName(), route.getComponent().getClassName());
+        assertEquals(31.212, route.getDoubleExtra("Lat", 0), 1e-9);
+        Activity map = Robolectric.buildActivity(MapViewActivity.class, route).setup().get();
+        assertEquals("上海市黄浦区瑞金二路197号", ((TextView) map.findViewById(R.id.navigation_title)).getText().toString());
+        waitFor(() -> "没有找到结果".equals(ShadowToast.getTextOfLatestToast()));
+
+        TextView fans = (TextView) centre.findViewById(R.id.fans_count);
+        centre.findViewById(R.id.tv_follow).performClick();
+        waitFor(() -> "1".equals(fans.getText().toString()));
+        assertEquals(1, server.store().table("actor_follows").count(Store.and(Store.eq("user_id", me.id),
+                Store.eq("actor_type", 2), Store.eq("actor_id", 2))));
+
+        // the headers of the reviews and of the doctors open their full lists
+        ViewGroup header = (ViewGroup) phone.getParent();
+        ListView reviews = (ListView) header.findViewById(R.id.comment_list);
+        waitFor(() -> FindScreens.showsText(reviews, "科室点评(0条)"));
+        FindScreens.header(reviews, 0).findViewById(R.id.ll_head_layout).performClick();
+        Intent comments = shadowOf(centre).getNextStartedActivity();
+        assertEquals(DepartmentCommentActivity.class.getName(), comments.getComponent().getClassName());
+        assertEquals(2, comments.getIntExtra("id", 0));
+        FindScreens.childWithId(header, R.id.ll_head_layout).performClick();
+        Intent team = shadowOf(centre).getNextStartedActivity();
+        assertEquals(DepartmentExpertActivity.class.getName(), team.getComponent().getClassName());
+        Activity teamPage = Robolectric.buildActivity(DepartmentExpertActivity.class, team).setup().get();
+        waitFor(() -> FindScreens.items((AdapterView<?>) teamPage.findViewById(R.id.list)).size() == 1);
+    }
+}

@@ -1,0 +1,52 @@
+package com.velsaria.syouhui.activity.find.doctor;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.support.v4.view.ViewPager;
+import android.widget.EditText;
+import android.widget.ListView;
+
+import com.velsaria.backend.Accounts;
+import com.velsaria.syouhui.BackendTestBase;
+import com.velsaria.syouhui.MyApplication;
+import com.velsaria.syouhui.R;
+import com.velsaria.syouhui.activity.find.FindScreens;
+import com.velsaria.syouhui.activity.personal.my.MyAttentionActivity;
+import com.velsaria.syouhui.bean.DoctorList;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+@RunWith(RobolectricTestRunner.class)
+public class SearchPrivateDoctorTest extends BackendTestBase {
+
+    @Test
+    public void searchAmongFollowedDoctors() throws Exception {
+        Accounts.Account me = login("13800000501");
+        for (String doctor : new String[]{"1", "4"}) {
+            StandIn.post(server.baseUrl(), me, MyApplication.getInstance().getSeesId(), "user/setfollows",
+                    "actor_type", "1", "actor_id", doctor, "type", "follow");
+        }
+        Activity attention = Robolectric.buildActivity(MyAttentionActivity.class).setup().get();
+        ((ViewPager) attention.findViewById(R.id.pager_view)).setCurrentItem(1); // 医生专家
+        attention.findViewById(R.id.navigation_more).performClick();
+        Intent search = shadowOf(attention).getNextStartedActivity();
+        assertEquals(SearchPrivateDoctorActivity.class.getName(), search.getComponent().getClassName());
+
+        Activity searching = Robolectric.buildActivity(SearchPrivateDoctorActivity.class, search).setup().get();
+        ListView list = (ListView) searching.findViewById(R.id.list_view);
+        ((EditText) searching.findViewById(R.id.navigation_edit)).setText("北京大学");
+        searching.findViewById(R.id.navigation_more).performClick();
+        waitFor(() -> FindScreens.items(list).size() == 1);
+        assertEquals("陈立", ((DoctorList) FindScreens.items(list).get(0)).getDoctor_name());
+        shadowOf(list).performItemClick(0);
+        Intent profile = shadowOf(searching).getNextStartedActivity();
+        assertEquals(DoctorInfoActivity.class.getName(), profile.getComponent().getClassName());
+        assertEquals(4, profile.getIntExtra("doctorId", 0));
+    }
+}

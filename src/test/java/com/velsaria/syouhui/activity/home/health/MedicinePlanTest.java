@@ -1,0 +1,116 @@
+package com.velsaria.syouhui.activity.home.health;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.AlarmManager;
+import android.app.Application;
+import android.app.Dialog;
+import android.content.Context;
+import android.content.Intent;
+import android.widget.DatePicker;
+import android.widget.EditText;
+import android.widget.GridView;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.velsaria.backend.Accounts;
+import com.velsaria.syouhui.BackendTestBase;
+import com.velsaria.syouhui.R;
+import com.velsaria.syouhui.activity.others.AlarmAlertActivity;
+import com.velsaria.syouhui.bean.DrugsPlan;
+import com.velsaria.syouhui.receiver.CallAlarm;
+import com.velsaria.syouhui.receiver.EndCallAlarm;
+import com.velsaria.syouhui.ui.MainActivity;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.litepal.crud.DataSupport;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlarmManager;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.util.Calendar;
+import java.util.List;
+
+@RunWith(RobolectricTestRunner.class)
+public class MedicinePlanTest extends BackendTestBase {
+
+    static void pickDate(Calendar c) {
+        Dialog d = ShadowDialog.getLatestDialog();
+        ((DatePicker) d.findViewById(R.id.date_picker)).updateDate(c.get(Calendar.YEAR), c.get(Calendar.MONTH), c.get(Calendar.DAY_OF_MONTH));
+        d.findViewById(R.id.birth_confirm).performClick();
+    }
+
+    /** Record tab -> medicine plan -> a plan from tomorrow at 08:00: the daily alarm is set, and firing it opens the reminder. */
+    @Test
+    public void planSetsAnAlarmThatOpensTheReminder() throws Exception {
+        Accounts.Account a = login("13800000007");
+        Application app = RuntimeEnvironment.getApplication();
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        main.findViewById(R.id.tab_record).performClick();
+        ((GridView) main.findViewById(R.id.home_date)).performItemClick(null, 2, 2);
+        MedicinePlanActivity plans = Robolectric.buildActivity(MedicinePlanActivity.class,
+                shadowOf(main).getNextStartedActivity()).setup().get();
+        plans.findViewById(R.id.rl_addMedcinePlan).performClick();
+        RemindedUseMedicineActivity plan = Robolectric.buildActivity(RemindedUseMedicineActivity.class,
+                shadowOf(plans).getNextStartedActivity()).setup().get();
+
+        plan.findViewById(R.id.medicine_name).performClick();
+        Dialog name = ShadowDialog.getLatestDialog();
+        ((EditText) name.findViewById(R.id.edit_sign)).setText("缬沙坦");
+        name.findViewById(R.id.sign_confirm).performClick();
+        plan.findViewById(R.id.ll_medicine_count).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.sign_confirm).performClick();
+        Calendar start = Calendar.getInstance();
+        start.add(Calendar.DAY_OF_MONTH, 1);
+        plan.findViewById(R.id.ll_plan_start_time).performClick();
+        pickDate(start);
+        Calendar end = Calendar.getInstance();
+        end.add(Calendar.DAY_OF_MONTH, 30);
+        plan.findViewById(R.id.ll_plan_end_time).performClick();
+        pickDate(end);
+        plan.findViewById(R.id.add_plan).performClick();
+        plan.findViewById(R.id.navigation_txt).performClick();
+
+        List<DrugsPlan> saved = DataSupport.where("uid = ?", String.valueOf(a.id)).find(DrugsPlan.class);
+        assertEquals(1, saved.size());
+        assertEquals("缬沙坦", saved.get(0).getDrugs_name());
+
+        ShadowAlarmManager alarms = shadowOf((AlarmManager) app.getSystemService(Context.ALARM_SERVICE));
+        ShadowAlarmManager.ScheduledAlarm daily = null;
+        ShadowAlarmManager.ScheduledAlarm last = null;
+        for (ShadowAlarmManager.ScheduledAlarm alarm : alarms.getScheduledAlarms()) {
+            String receiver = shadowOf(alarm.operation).getSavedIntent().getComponent().getClassName();
+            if (receiver.equals(CallAlarm.class.getName())) {
+                daily = alarm;
+            } else if (receiver.equals(EndCallAlarm.class.getName())) {
+                last = alarm;
+            }
+        }
+        assertNotNull(daily);
+        assertNotNull(last);
+        Calendar at = (Calendar) start.clone();
+        at.set(Calendar.HOUR_OF_DAY, 8);
+        at.set(Calendar.MINUTE, 0);
+        at.set(Calendar.SECOND, 0);
+        at.set(Calendar.MILLISECOND, 0);
+        assertEquals(at.getTimeInMillis(), daily.triggerAtTime);
+        assertEquals(AlarmManager.INTERVAL_DAY, daily.interval);
+
+        // the alarm fires
+        daily.operation.send();
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        Intent alert = shadowOf(app).getNextStartedActivity();
+        assertEquals(AlarmAlertActivity.class.getName(), alert.getComponent().getClassName());
+        AlarmAlertActivity shown = Robolectric.buildActivity(AlarmAlertActivity.class, alert).setup().get();
+        assertEquals("缬沙坦", ((TextView) shown.findViewById(R.id.tv_alarm_drug_name)).getText().toString());
+
+        // back on the plan list
+        MedicinePlanActivity list = Robolectric.buildActivity(MedicinePlanActivity.class).setup().get();
+        assertEquals(1, ((ListView) list.findViewById(R.id.medcine_plan_list)).getAdapter().getCount());
+    }
+}

@@ -1,0 +1,82 @@
+package com.velsaria.syouhui.activity.personal.job;
+
+import static org.junit.Assert.assertEquals;
+
+import android.view.View;
+import android.widget.EditText;
+import android.widget.ListView;
+
+import com.google.gson.JsonObject;
+import com.velsaria.backend.Accounts;
+import com.velsaria.backend.Json;
+import com.velsaria.backend.Store;
+import com.velsaria.syouhui.R;
+import com.velsaria.syouhui.a_mvp.ui.personal.PersonFragment;
+import com.velsaria.syouhui.activity.personal.MeTestBase;
+import com.velsaria.syouhui.bean.ConcreteDetails;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
+
+@RunWith(RobolectricTestRunner.class)
+public class PartTimeJobTest extends MeTestBase {
+
+    @Test
+    public void joiningInvitingAndWithdrawingTheReward() throws Exception {
+        loginNewUser();
+        PersonFragment meTab = openMeTab();
+        ListView meRows = (ListView) meTab.getView().findViewById(R.id.lv_me);
+
+        meRows.performItemClick(null, 0, 0); // 邀请好友
+        final PartTimeJobsActivity job = next(meTab.getActivity(), PartTimeJobsActivity.class);
+        waitFor(() -> "圣友推广大使".equals(text(job, R.id.tv_jobs_name)));
+        assertEquals(View.VISIBLE, job.findViewById(R.id.btn_attend).getVisibility());
+        click(job, R.id.btn_attend);
+        waitFor(() -> job.findViewById(R.id.btn_money).getVisibility() == View.VISIBLE);
+        assertEquals(1, server.store().table("part_job_applies").count(Store.eq("user_id", me.id)));
+
+        // a friend registers with my invite code and logs in
+        Accounts.Account friend = server.accounts().create("13822223333", "123456");
+        friend.invitedBy = me.inviteCode;
+        server.accounts().openSession(friend);
+
+        meRows.performItemClick(null, 1, 1); // 我的钱包
+        ActivityController<MyMoneyBallActivity> walletScreen = nextController(meTab.getActivity(), MyMoneyBallActivity.class);
+        final MyMoneyBallActivity wallet = walletScreen.get();
+        waitFor(() -> "5.0".equals(text(wallet, R.id.tv_wait_withdraw_cash_money)));
+        assertEquals("1人", text(wallet, R.id.tv_invite_count));
+
+        click(wallet, R.id.tv_invite_details);
+        ConcreteDetailsActivity invites = next(wallet, ConcreteDetailsActivity.class);
+        final ListView invited = (ListView) invites.findViewById(R.id.details_list);
+        waitFor(() -> items(invited) == 1);
+        ConcreteDetails one = (ConcreteDetails) invited.getAdapter().getItem(0);
+        assertEquals("138****3333", one.getInvited_mobile());
+        assertEquals(1, one.getReward_status());
+
+        click(wallet, R.id.tv_apply_wait_withdraw_cash);
+        ApplyWithdrawCashActivity withdraw = next(wallet, ApplyWithdrawCashActivity.class);
+        ((EditText) withdraw.findViewById(R.id.et_name)).setText("王小明");
+        ((EditText) withdraw.findViewById(R.id.et_mobile)).setText("13912345678");
+        ((EditText) withdraw.findViewById(R.id.et_pay_account_number)).setText("wang_alipay");
+        ((EditText) withdraw.findViewById(R.id.et_pay_account_again_number)).setText("wang_alipay");
+        click(withdraw, R.id.confirm);
+        ShadowDialog.getLatestDialog().findViewById(R.id.btn_finish).performClick();
+        waitFor(withdraw::isFinishing);
+
+        JsonObject asked = server.store().table("withdrawals").first(Store.eq("user_id", me.id));
+        assertEquals(5.0, Double.parseDouble(Json.str(asked, "withdrawals_cash")), 0.001);
+        assertEquals("wang_alipay", Json.str(asked, "settlement_account"));
+        walletScreen.pause().resume(); // back on the wallet, which reloads
+        waitFor(() -> "5.0".equals(text(wallet, R.id.tv_check_withdraw_cash))
+                && "0.0".equals(text(wallet, R.id.tv_wait_withdraw_cash_money)));
+
+        click(wallet, R.id.tv_withdraw_cash_detail);
+        WithdrawCashDetailsActivity history = next(wallet, WithdrawCashDetailsActivity.class);
+        final ListView done = (ListView) history.findViewById(R.id.withdraw_cash_details_list_view);
+        waitFor(() -> items(done) == 1);
+    }
+}

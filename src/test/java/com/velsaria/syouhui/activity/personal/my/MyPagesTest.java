@@ -1,0 +1,56 @@
+package com.velsaria.syouhui.activity.personal.my;
+
+import static org.junit.Assert.assertEquals;
+
+import android.support.v7.widget.RecyclerView;
+import android.widget.ListView;
+
+import com.chad.library.adapter.base.BaseQuickAdapter;
+import com.google.gson.JsonObject;
+import com.velsaria.backend.Json;
+import com.velsaria.syouhui.R;
+import com.velsaria.syouhui.a_mvp.ui.personal.PersonFragment;
+import com.velsaria.syouhui.activity.personal.MeTestBase;
+import com.velsaria.syouhui.bean.HotActions;
+import com.velsaria.syouhui.bean.MyCollection;
+import com.velsaria.syouhui.bean.ShareItem;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+@RunWith(RobolectricTestRunner.class)
+public class MyPagesTest extends MeTestBase {
+
+    @Test
+    public void myCollectionsPostsAndActivitiesAreListed() throws Exception {
+        loginNewUser();
+        // done before on other screens: an article kept, a post on my page, an event signed up for
+        call("repository/setArticleCollect", "article_id", "1", "type", "1");
+        call("group/postStatus", "type", "1", "status_content", "今天透析很顺利");
+        JsonObject sms = call("user/sendUserMobileCode", "mobile", me.mobile);
+        call("activity/applyActivity", "activity_id", "1", "mobile", me.mobile,
+                "mobile_code", server.lastSmsCode(me.mobile), "mobile_code_sess", Json.str(sms, "session_id"));
+
+        PersonFragment meTab = openMeTab();
+        ListView compose = (ListView) meTab.getView().findViewById(R.id.lv_compose);
+        compose.performItemClick(null, 2, 2); // 我的收藏
+        MyCollectionActivity collections = next(meTab.getActivity(), MyCollectionActivity.class);
+        final ListView kept = (ListView) collections.findViewById(R.id.my_collection_list);
+        waitFor(() -> items(kept) == 1);
+        assertEquals("透析患者的饮食原则", ((MyCollection) kept.getAdapter().getItem(0)).getTitle());
+
+        compose.performItemClick(null, 1, 1); // 我的活动
+        MyActionActivity events = next(meTab.getActivity(), MyActionActivity.class);
+        final ListView joined = (ListView) events.findViewById(R.id.lv_hot_action);
+        waitFor(() -> items(joined) == 1);
+        assertEquals("肾友健康讲座：透析期的饮食", ((HotActions) joined.getAdapter().getItem(0)).activity_name);
+
+        ((ListView) meTab.getView().findViewById(R.id.lv_service)).performItemClick(null, 2, 2); // 我的帖子
+        final MyStatusActivity posts = next(meTab.getActivity(), MyStatusActivity.class);
+        final RecyclerView list = (RecyclerView) posts.findViewById(R.id.list_view);
+        waitFor(() -> list.getAdapter() != null && ((BaseQuickAdapter<?>) list.getAdapter()).getData().size() == 1
+                && text(posts, R.id.top_nick).equals(Json.str(me.profile, "username")));
+        assertEquals("今天透析很顺利", ((ShareItem) ((BaseQuickAdapter<?>) list.getAdapter()).getData().get(0)).postsContent);
+    }
+}

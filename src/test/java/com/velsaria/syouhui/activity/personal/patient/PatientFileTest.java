@@ -1,0 +1,144 @@
+package com.velsaria.syouhui.activity.personal.patient;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Dialog;
+import android.view.View;
+import android.widget.DatePicker;
+import android.widget.EditText;
+import android.widget.ListView;
+
+import com.google.gson.JsonObject;
+import com.velsaria.backend.Json;
+import com.velsaria.backend.Store;
+import com.velsaria.syouhui.R;
+import com.velsaria.syouhui.a_mvp.ui.personal.PersonFragment;
+import com.velsaria.syouhui.activity.personal.MeTestBase;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.util.List;
+
+@RunWith(RobolectricTestRunner.class)
+public class PatientFileTest extends MeTestBase {
+
+    /** The health file, opened from the Me tab's first service row. */
+    private PatientFileActivity openFile() throws Exception {
+        loginNewUser();
+        PersonFragment meTab = openMeTab();
+        ListView services = (ListView) meTab.getView().findViewById(R.id.lv_service);
+        services.performItemClick(null, 0, 0);
+        final PatientFileActivity file = next(meTab.getActivity(), PatientFileActivity.class);
+        waitFor(() -> header(file, R.id.base_name).getText().toString().contains("用户"));
+        return file;
+    }
+
+    private static android.widget.TextView header(PatientFileActivity file, int id) {
+        ListView list = (ListView) file.findViewById(R.id.undergo_list);
+        return (android.widget.TextView) list.getAdapter().getView(0, null, list).findViewById(id);
+    }
+
+    @Test
+    public void basicInfoAndDiagnosisAreSaved() throws Exception {
+        final PatientFileActivity file = openFile();
+
+        header(file, R.id.base_edit).performClick();
+        final PatientBaseActivity base = next(file, PatientBaseActivity.class);
+        ((EditText) base.findViewById(R.id.item_name)).setText("王小明");
+        click(base, R.id.layout_sex);
+        ShadowDialog.getLatestDialog().findViewById(R.id.male).performClick();
+        click(base, R.id.layout_birthday);
+        Dialog d = ShadowDialog.getLatestDialog();
+        ((DatePicker) d.findViewById(R.id.date_picker)).updateDate(1970, 2, 8);
+        d.findViewById(R.id.birth_confirm).performClick();
+        click(base, R.id.layout_address);
+        ShadowDialog.getLatestDialog().findViewById(R.id.address_confirm).performClick();
+        ((EditText) base.findViewById(R.id.item_height)).setText("170");
+        ((EditText) base.findViewById(R.id.item_weight)).setText("62.5");
+        click(base, R.id.navigation_txt);
+        waitFor(base::isFinishing);
+        deliverResult(file, base);
+        assertEquals("姓名：王小明", header(file, R.id.base_name).getText().toString());
+        assertEquals("出生日期：1970-3-8", header(file, R.id.base_birthday).getText().toString());
+
+        header(file, R.id.sick_edit).performClick();
+        final PatientPathologyActivity sick = next(file, PatientPathologyActivity.class);
+        click(sick, R.id.layout_diagnose);
+        waitFor(() -> ShadowDialog.getLatestDialog().findViewById(R.id.option_list) != null
+                && ((ListView) ShadowDialog.getLatestDialog().findViewById(R.id.option_list)).getCount() > 0);
+        d = ShadowDialog.getLatestDialog();
+        ((ListView) d.findViewById(R.id.option_list)).performItemClick(null, 2, 2);
+        d.findViewById(R.id.option_confirm).performClick();
+        click(sick, R.id.layout_hospital_area);
+        ShadowDialog.getLatestDialog().findViewById(R.id.address_confirm).performClick();
+        ((EditText) sick.findViewById(R.id.item_hospital)).setText("市第一人民医院");
+        click(sick, R.id.navigation_txt);
+        waitFor(sick::isFinishing);
+        deliverResult(file, sick);
+        assertEquals("临床判断：IgA肾病", header(file, R.id.sick_diagnose).getText().toString());
+
+        JsonObject kept = server.store().table("patient_files").first(Store.eq("user_id", me.id));
+        assertEquals("王小明", Json.str(kept, "patient_name"));
+        assertEquals(1, Json.integer(kept, "gender", 0));
+        assertEquals(62.5, Double.parseDouble(Json.str(kept, "weight")), 0.001);
+        assertEquals("IgA肾病", Json.str(kept, "clinical"));
+        assertEquals("市第一人民医院", Json.str(kept, "hospital"));
+    }
+
+    @Test
+    public void treatmentHistoryIsAddedEditedAndDeleted() throws Exception {
+        final PatientFileActivity file = openFile();
+
+        header(file, R.id.undergo_edit).performClick();
+        final UndergoEditActivity add = next(file, UndergoEditActivity.class);
+        click(add, R.id.layout_cure_time);
+        ShadowDialog.getLatestDialog().findViewById(R.id.birth_confirm).performClick();
+        click(add, R.id.layout_address);
+        ShadowDialog.getLatestDialog().findViewById(R.id.address_confirm).performClick();
+        ((EditText) add.findViewById(R.id.item_hospital)).setText("市中心医院");
+        click(add, R.id.layout_cure);
+        waitFor(() -> ((ListView) ShadowDialog.getLatestDialog().findViewById(R.id.option_list)).getCount() > 0);
+        Dialog d = ShadowDialog.getLatestDialog();
+        ((ListView) d.findViewById(R.id.option_list)).performItemClick(null, 0, 0);
+        d.findViewById(R.id.option_confirm).performClick();
+        ((EditText) add.findViewById(R.id.item_content)).setText("透析充分");
+        click(add, R.id.navigation_txt);
+        waitFor(add::isFinishing);
+        deliverResult(file, add);
+        assertEquals("编辑", header(file, R.id.undergo_edit).getText().toString());
+
+        // edit it in the list of treatments
+        header(file, R.id.undergo_edit).performClick();
+        final PatientUndergoActivity list = next(file, PatientUndergoActivity.class);
+        final ListView rows = (ListView) list.findViewById(R.id.list_view);
+        waitFor(() -> items(rows) == 1);
+        rowEdit(rows).performClick();
+        final UndergoEditActivity edit = next(list, UndergoEditActivity.class);
+        ((EditText) edit.findViewById(R.id.item_content)).setText("透析充分, 血压平稳");
+        click(edit, R.id.navigation_txt);
+        waitFor(edit::isFinishing);
+        deliverResult(list, edit);
+        List<JsonObject> kept = server.store().table("treatments").find(Store.eq("user_id", me.id));
+        assertEquals(1, kept.size());
+        assertEquals("血液透析", Json.str(kept.get(0), "treatment_item"));
+        assertEquals("透析充分, 血压平稳", Json.str(kept.get(0), "treatment_result"));
+
+        // and delete it
+        rowEdit(rows).performClick();
+        final UndergoEditActivity delete = next(list, UndergoEditActivity.class);
+        click(delete, R.id.item_delete);
+        ShadowDialog.getLatestDialog().findViewById(R.id.confirm).performClick();
+        waitFor(delete::isFinishing);
+        deliverResult(list, delete);
+        assertEquals(0, items(rows));
+        assertTrue(server.store().table("treatments").find(Store.eq("user_id", me.id)).isEmpty());
+    }
+
+    private static View rowEdit(ListView rows) {
+        return rows.getAdapter().getView(0, null, rows).findViewById(R.id.item_edit);
+    }
+}

@@ -1,0 +1,101 @@
+package com.velsaria.syouhui.activity.personal.setting;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Dialog;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.content.pm.PackageInfo;
+import android.support.v7.app.AlertDialog;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.velsaria.syouhui.R;
+import com.velsaria.syouhui.a_mvp.ui.personal.PersonFragment;
+import com.velsaria.syouhui.a_mvp.ui.personal.PushSettingActivity;
+import com.velsaria.syouhui.activity.LoginActivity;
+import com.velsaria.syouhui.activity.personal.MeTestBase;
+import com.velsaria.syouhui.activity.register.AgreementActivity;
+import com.velsaria.syouhui.service.MyIntentsService;
+import com.velsaria.syouhui.utils.common.AppSharePreference;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+@RunWith(RobolectricTestRunner.class)
+public class SettingTest extends MeTestBase {
+
+    @Test
+    public void anUpdateBelowTheMinimumVersionIsForcedAndDownloaded() throws Exception {
+        loginNewUser();
+        installed().versionName = "2.9.0";
+        SettingActivity settings = Robolectric.buildActivity(SettingActivity.class).setup().get();
+        assertDownloadOffered(settings);
+    }
+
+    /** The update check's dialog; its "确定" starts the download of the address the check gave. */
+    private static void assertDownloadOffered(SettingActivity settings) throws Exception {
+        click(settings, R.id.group_update);
+        waitFor(() -> ShadowDialog.getLatestDialog() instanceof AlertDialog && ShadowDialog.getLatestDialog().isShowing());
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        waitFor(() -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedService() != null);
+        Intent download = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
+        assertEquals(MyIntentsService.class.getName(), download.getComponent().getClassName());
+        assertEquals(server.baseUrl() + "/download/syouhui-3.5.1.apk", download.getStringExtra("upDateUrl"));
+    }
+
+    private static PackageInfo installed() {
+        return shadowOf(RuntimeEnvironment.getApplication().getPackageManager())
+                .getInternalMutablePackageInfo(RuntimeEnvironment.getApplication().getPackageName());
+    }
+
+    @Test
+    public void switchesAboutUpdateDisclaimerAndLogOut() throws Exception {
+        loginNewUser();
+        final String sessId = new AppSharePreference(RuntimeEnvironment.getApplication()).getSessId();
+        final PersonFragment meTab = openMeTab();
+        ((ListView) meTab.getView().findViewById(R.id.lv_setting)).performItemClick(null, 0, 0);
+        final SettingActivity settings = next(meTab.getActivity(), SettingActivity.class);
+
+        // a push switch: comments off
+        click(settings, R.id.push_layout);
+        PushSettingActivity push = next(settings, PushSettingActivity.class);
+        waitFor(() -> !ShadowDialog.getLatestDialog().isShowing());
+        click(push, R.id.switch_comment);
+        waitFor(() -> me.pushConfig.get("comments_notify") == 0);
+        assertEquals(1, (int) me.pushConfig.get("thumb_notify"));
+
+        click(settings, R.id.group_about_us);
+        assertEquals(installed().versionName,
+                ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.version_name)).getText().toString());
+        ShadowDialog.getLatestDialog().dismiss();
+
+        // the update check: up to date, then (an older version installed) 3.5.1 is offered and downloaded
+        click(settings, R.id.group_update);
+        waitFor(() -> "已是最新版本".equals(ShadowToast.getTextOfLatestToast()));
+        installed().versionName = "3.4.0";
+        assertDownloadOffered(settings);
+
+        click(settings, R.id.group_disclaidmer);
+        Intent disclaimer = shadowOf(settings).getNextStartedActivity();
+        assertEquals(AgreementActivity.class.getName(), disclaimer.getComponent().getClassName());
+        assertEquals(2, disclaimer.getIntExtra("type", 0));
+
+        // log out: the session ends, the login screen opens, and leaving the settings tells ui.MainActivity (118)
+        click(settings, R.id.group_log_out);
+        ShadowDialog.getLatestDialog().findViewById(R.id.confirm).performClick();
+        Intent login = next(settings, LoginActivity.class).getIntent();
+        assertTrue(login.getBooleanExtra("EXIT", false));
+        assertNull(server.accounts().session(me.id, sessId));
+        settings.onBackPressed();
+        waitFor(() -> "点击登录".equals(((TextView) meTab.getView().findViewById(R.id.personal_name)).getText().toString()));
+    }
+}
