@@ -1,14 +1,16 @@
 /*
  * Part of the stand-in for the app's HTTP backend (see BackendServer): the shop side of package/*
  * (service packages, the merchants and famous doctors that sell them, their comments and photos)
- * and application/askkefu. Operator data from seed: "shop_packages" (package_id, package_type 1 dialysis,
- * 2 famous doctor, 3 home care, -10 check-up with "reserves"; service_id, menu_id, prices, status 1
- * on sale), "shop_services" (service_id, service_type 1 doctor / 2 dialysis centre, district_id,
- * city_id, province_id, images, tag, pages; name, photo, address, phone and place come from the
- * seed's "doctors" / "sections" row of that id, so a merchant is the centre DoctorApi shows and
- * FollowApi follows), "shop_areas" (provinces, cities, districts), "package_menus",
- * "package_sorts", "shop_comments". What users write: store table "package_comments" (same keys
- * as the seed rows, user_id of the writer). Sold numbers add the
+ * and application/askkefu.
+ *
+ * Operator data from seed: "shop_packages" (package_id, package_type 1 dialysis, 2 famous doctor,
+ * -10 check-up with "reserves"; service_id and service_type of the seller, menu_id, prices,
+ * status 1 on sale), "shop_services" (service_id, service_type 1 doctor / 2 dialysis centre,
+ * district_id, city_id, province_id, images, tag, pages; name, photo, address, phone and place
+ * come from the seed's "doctors" / "sections" row of that id, so a merchant is the centre
+ * DoctorApi shows and FollowApi follows), "shop_areas" (provinces, cities, districts),
+ * "package_menus", "package_sorts", "shop_comments". What users write: store table
+ * "package_comments" (same keys as the seed rows, user_id of the writer). Sold numbers add the
  * paid orders of store table "package_orders" (PackageOrderApi). Follows come from FollowApi
  * (actor_type = service_type, actor_id = service_id).
  */

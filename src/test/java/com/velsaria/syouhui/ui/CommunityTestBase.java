@@ -73,7 +73,7 @@ public abstract class CommunityTestBase extends BackendTestBase {
         join(author, groupId);
         return server.store().table("group_posts", "status_id").insert(Json.obj("group_id", groupId,
                 "user_id", author.id, "status_content", content, "status_type", 1,
-                "status_time", System.currentTimeMillis() / 1000, "status_anonymous", 0, "status_top", 0,
+                "status_time", System.currentTimeMillis() / 1000, "status_anonymous", 0, "status_top", 0, "status_share_num", 0,
                 "status_imgs", new JsonArray())).get("status_id").getAsInt();
     }
 

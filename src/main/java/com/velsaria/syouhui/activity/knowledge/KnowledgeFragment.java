@@ -27,6 +27,7 @@ import com.velsaria.syouhui.MyApplication;
 import com.velsaria.syouhui.R;
 import com.velsaria.syouhui.adapter.KnowledgeArticleAdapter;
 import com.velsaria.syouhui.adapter.KnowledgeCategoryAdapter;
+import com.velsaria.syouhui.a_mvp.ui.knowledge.HomeFragment;
 import com.velsaria.syouhui.adapter.KnowledgeSubCategoryAdapter;
 import com.velsaria.syouhui.bean.KnowledgeArticle;
 import com.velsaria.syouhui.bean.KnowledgeBanner;
@@ -226,7 +227,7 @@ public class KnowledgeFragment extends BaseFragment implements View.OnClickListe
                     mSubLabelListView.setVisibility(View.VISIBLE);
                     class_id = category.getMenu_id();
                     menu_id = "recommend";
-                    sub_select_item = 0;
+                    HomeFragment.sub_select_item = 0;
                     isNumber = true;
                     httpGetArticleList(REFRESH);
                 }
@@ -236,7 +237,7 @@ public class KnowledgeFragment extends BaseFragment implements View.OnClickListe
             @Override
             public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
                 KnowledgeCategory category = mSubLableData.get(i);
-                sub_select_item = i;
+                HomeFragment.sub_select_item = i;
                 mSubAdapter.notifyDataSetChanged();
                 if (i == 0) {
                     menu_id = "recommend";

@@ -129,7 +129,7 @@ public class ActionCommentActivity extends BaseActivity implements OnAdapterOper
     @Override
     protected void initialization() {
         initAppBar();
-        article_id = getIntent().getIntExtra("id", -1);
+        article_id = getIntent().getIntExtra("action_id", -1);
         mSwipeRefresh.setColorSchemeResources(R.color.yellow, R.color.theme_color, R.color.blue);
         mlist = new ArrayList<>();
         mAdapter = new ActionCommentAdapter(this, mlist, this);

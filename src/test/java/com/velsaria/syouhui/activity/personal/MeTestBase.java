@@ -23,6 +23,7 @@ import com.velsaria.syouhui.a_mvp.ui.personal.PersonFragment;
 import com.velsaria.syouhui.ui.MainActivity;
 import com.velsaria.syouhui.utils.common.AppSharePreference;
 
+import org.junit.After;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
@@ -31,6 +32,8 @@ import java.net.HttpURLConnection;
 import java.net.URL;
 import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.Scanner;
 
 /**
@@ -39,9 +42,23 @@ import java.util.Scanner;
  */
 public abstract class MeTestBase extends BackendTestBase {
 
-    protected static int mobiles = 0;
+    private static int mobiles = 0;
 
     protected Accounts.Account me;
+
+    /** The screens a test opened, closed after it (so none stays subscribed to EventBus). */
+    private static final List<ActivityController<?>> OPENED = new ArrayList<>();
+
+    @After
+    public void closeScreens() {
+        for (int i = OPENED.size() - 1; i >= 0; i--) {
+            ActivityController<?> c = OPENED.get(i);
+            if (!c.get().isDestroyed()) {
+                c.pause().stop().destroy();
+            }
+        }
+        OPENED.clear();
+    }
 
     /** Logs in a new user with a fresh mobile number. */
     protected Accounts.Account loginNewUser() throws Exception {
@@ -75,17 +92,18 @@ public abstract class MeTestBase extends BackendTestBase {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
         new AppSharePreference(RuntimeEnvironment.getApplication()).putIsFirstStart(false).putGuideStatus(true).apply();
         ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class).setup();
+        OPENED.add(main);
         main.get().findViewById(R.id.tab_personal).performClick();
-        PersonFragment me = null;
+        PersonFragment tab = null;
         for (Fragment f : main.get().getSupportFragmentManager().getFragments()) {
             if (f instanceof PersonFragment) {
-                me = (PersonFragment) f;
+                tab = (PersonFragment) f;
             }
         }
-        assertNotNull(me);
-        final TextView name = (TextView) me.getView().findViewById(R.id.personal_name);
+        assertNotNull(tab);
+        final TextView name = (TextView) tab.getView().findViewById(R.id.personal_name);
         waitFor(() -> name.getText().toString().startsWith("用户"));
-        return me;
+        return tab;
     }
 
     /** The screen `from` opens next (waiting for the app's reply if need be), started and resumed. */
@@ -100,7 +118,16 @@ public abstract class MeTestBase extends BackendTestBase {
         Intent i = shadowOf(from).getNextStartedActivity();
         assertNotNull("nothing started from " + from.getClass().getSimpleName(), i);
         assertEquals(cls.getName(), i.getComponent().getClassName());
-        return Robolectric.buildActivity(cls, i).setup();
+        ActivityController<T> c = Robolectric.buildActivity(cls, i).setup();
+        OPENED.add(c);
+        return c;
+    }
+
+    /** A screen started on its own (closed after the test like the others). */
+    protected static <T extends Activity> T start(Class<T> cls) {
+        ActivityController<T> c = Robolectric.buildActivity(cls).setup();
+        OPENED.add(c);
+        return c.get();
     }
 
     /** Hands the result the finished screen `child` set to `parent`, as the system would. */

@@ -141,7 +141,10 @@ public class RefundActivity extends BaseActivity implements RefundPresenterPort 
         // Steps in order: drop the "OrderDetailsActivity" entry, post event 122 tagged with TAG,
         // finish this screen, then open a new OrderDetailsActivity with tag=TAG.
         ActivityTaskManager.getInstance().removeActivity("OrderDetailsActivity");
-        EventBus.getDefault().post(new BaseEvent(TAG, 122));
+        Bundle event = new Bundle();
+        event.putString("order_number", order_number);
+        event.putInt("order_status", 7);
+        EventBus.getDefault().post(new BaseEvent(TAG, 122, event));
         finish();
         Intent intent = new Intent(RefundActivity.this, OrderDetailsActivity.class);
         Bundle bundle = new Bundle();

@@ -55,7 +55,8 @@ public class AddressTest extends MeTestBase {
 
         rows.getAdapter().getView(1, null, rows).findViewById(R.id.item_delete).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.confirm).performClick();
-        waitFor(() -> stored().size() == 1);
+        waitFor(() -> "删除地址成功".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals(1, stored().size());
         assertEquals(1, items(rows));
         click(manage, R.id.navigation_back);
         deliverResult(addresses, manage);

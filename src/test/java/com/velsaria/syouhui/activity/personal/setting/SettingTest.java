@@ -24,7 +24,6 @@ import com.velsaria.syouhui.utils.common.AppSharePreference;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
@@ -37,7 +36,7 @@ public class SettingTest extends MeTestBase {
     public void anUpdateBelowTheMinimumVersionIsForcedAndDownloaded() throws Exception {
         loginNewUser();
         installed().versionName = "2.9.0";
-        SettingActivity settings = Robolectric.buildActivity(SettingActivity.class).setup().get();
+        SettingActivity settings = start(SettingActivity.class);
         assertDownloadOffered(settings);
     }
 
