@@ -32,6 +32,7 @@ public class CoinApi {
 
     public void register(Endpoints e) {
         e.add("score/userScore", this::userScore);
+        e.add("score/setUserScore", this::setUserScore);
         e.add("healthyCurrencyTask/SignStatus", this::signStatus);
         e.add("healthyCurrencyTask/defaultTask", this::defaultTasks);
         e.add("healthyCurrencyTask/taskType", this::taskTypes);
@@ -154,6 +155,47 @@ public class CoinApi {
             score = Json.integer(a.profile, "score", 0);
         }
         return Json.obj("user_health_currency", mine, "score", score, "percentage", percent + "%");
+    }
+
+    /**
+     * After a rewarded action (health.ShareCricleActivity "share_health_report", ui.share.ShareActivity,
+     * RemindedUseMedicineActivity "drug_plan", QQShares / WXEntryActivity "share_article", ...):
+     * modify names the action. Points (the profile's score, which userScore shows) are given once a
+     * day per action: the task_score of the seed coin task of that action, else the seed app's
+     * "<modify>_score" (1 when unset); each grant is a row of store table "score_log" (user_id,
+     * modify, score, time). A seed coin task of the action is done once more too (complete).
+     * -> add_score, score (the total), add_health_currency, health_currency.
+     */
+    private Object setUserScore(Call c) throws ApiException {
+        Accounts.Account a = c.user();
+        String modify = c.required("modify").trim();
+        int points = Json.integer(c.seed().obj("app"), modify + "_score", 1);
+        for (JsonObject t : c.seed().rows("coin_tasks")) {
+            if (modify.equals(Json.str(t, "action"))) {
+                points = Json.integer(t, "task_score", points);
+            }
+        }
+        int add = 0;
+        Store.Table log = c.store().table("score_log");
+        synchronized (log) {
+            int today = 0;
+            for (JsonObject r : log.find(Store.and(Store.eq("user_id", a.id), Store.eq("modify", modify)))) {
+                if (Json.num(r, "time", 0) >= startOfToday()) {
+                    today++;
+                }
+            }
+            if (today == 0) {
+                add = points;
+                log.insert(Json.obj("user_id", a.id, "modify", modify, "score", add, "time", Call.now()));
+            }
+        }
+        int score;
+        synchronized (a) {
+            score = Json.integer(a.profile, "score", 0) + add;
+            a.profile.addProperty("score", score);
+        }
+        int coins = CoinApi.complete(c, a, modify);
+        return Json.obj("add_score", add, "score", score, "add_health_currency", coins, "health_currency", coins(a));
     }
 
     /** HealthGoldActivity: sign_status 1 when the user signed in today, else 0. */

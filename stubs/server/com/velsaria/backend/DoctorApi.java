@@ -16,6 +16,12 @@
  * kept as rows of store table "chat_messages" (msg_id, conversation_id, from, target, type 1 text /
  * 2 image / 3 voice, value, filename, length, time) for the doctor's side; the question is the first.
  * IM names follow tool.HuanXinRegister: "doctor", "section" or "user" and the id in ten digits.
+ *
+ * The customer service (the seed's app.kefu_id, served by application/getKefuID) is addressed as a
+ * doctor with that id ("doctor" + the id in ten digits): the Me tab's row asks it by user/askQuestion
+ * with doctor_id = that id. It is free, always on duty, and a user keeps one open conversation with
+ * it: asking again relays the new question into that one, and a message sent to it without an open
+ * conversation opens one.
  */
 package com.velsaria.backend;
 
@@ -132,6 +138,9 @@ public class DoctorApi {
 
     static JsonObject doctor(Call c, int id) throws ApiException {
         JsonObject d = c.seed().find("doctors", "doctor_id", id);
+        if (d == null && isKefu(c, id)) {
+            return kefu(id);
+        }
         if (d == null) {
             throw new ApiException(ApiException.NOT_FOUND, "医生不存在");
         }
@@ -335,7 +344,9 @@ public class DoctorApi {
      * AskQuestionActivity: doctor_id (or section_id), title (the question) -> opens the
      * conversation, takes the price from the user's coins and relays the question as its first
      * message; refused with the check's code (401, 402, 406) when checkAsking would not say 200,
-     * and with 403 while an earlier question is open.
+     * and with 403 while an earlier question is open. The Me tab's customer-service row
+     * (PersonalPresenter.httpPutQuestion) asks the customer service this way; its open
+     * conversation takes the new question instead.
      */
     private Object ask(Call c, int actor) throws ApiException {
         Accounts.Account a = c.user();
@@ -345,7 +356,8 @@ public class DoctorApi {
         int price = Json.integer(target, "answer_health_currency", 0);
         JsonObject conversation;
         synchronized (a) {
-            int state = askState(c, a, actor, id, target);
+            conversation = actor == FollowApi.DOCTOR && isKefu(c, id) ? openConversation(c, a, actor, id) : null;
+            int state = conversation != null ? CAN_ASK : askState(c, a, actor, id, target);
             switch (state) {
                 case CAN_ASK:
                     break;
@@ -358,11 +370,10 @@ public class DoctorApi {
                 default:
                     throw new ApiException(WAITING, "你已有进行中的咨询");
             }
-            CoinApi.spend(c, a, "咨询" + Json.str(target, actor == FollowApi.SECTION ? "section_name" : "doctor_name"), price);
-            long now = Call.now();
-            conversation = c.store().table("conversations", "conversation_id").insert(Json.obj(
-                    "user_id", a.id, "actor", actor, "doctor_id", id, "status", ASKED, "title", title,
-                    "price", price, "ctime", now, "mtime", now, "day", Accounts.today()));
+            if (conversation == null) {
+                CoinApi.spend(c, a, "咨询" + Json.str(target, actor == FollowApi.SECTION ? "section_name" : "doctor_name"), price);
+                conversation = newConversation(c, a, actor, id, title, price);
+            }
         }
         JsonObject message = relay(c, a, conversation, 1, title, "", 0);
         return Json.obj("conversation_id", Json.integer(conversation, "conversation_id", 0),
@@ -372,7 +383,9 @@ public class DoctorApi {
     /**
      * EaseChatFragment / HuanXinMessagerUtil: doctor_id (or section_id), msg ({"type":"txt","msg":..},
      * {"type":"img","url":..,"filename":..} or {"type":"audio","url":..,"filename":..,"length":..}),
-     * ext -> relays it in the user's open conversation; refused when none is open.
+     * ext -> relays it in the user's open conversation; refused when none is open, except to the
+     * customer service (a_mvp.ui.find.DoctorsDetailActivity opens its chat without asking first),
+     * with whom the message opens one.
      */
     private Object send(Call c, int actor) throws ApiException {
         Accounts.Account a = c.user();
@@ -395,12 +408,23 @@ public class DoctorApi {
             throw ApiException.badParam("msg");
         }
         JsonObject conversation = openConversation(c, a, actor, id);
+        if (conversation == null && actor == FollowApi.DOCTOR && isKefu(c, id)) {
+            conversation = newConversation(c, a, actor, id, value, 0);
+        }
         if (conversation == null) {
             throw new ApiException(ApiException.NOT_FOUND, "会话已关闭");
         }
         JsonObject message = relay(c, a, conversation, type, value, Json.str(msg, "filename"),
                 Json.integer(msg, "length", 0));
         return Json.obj("msg_id", Json.str(message, "msg_id"));
+    }
+
+    /** Opens a conversation of the user with the doctor or centre (status asked). */
+    private static JsonObject newConversation(Call c, Accounts.Account a, int actor, int id, String title, int price) {
+        long now = Call.now();
+        return c.store().table("conversations", "conversation_id").insert(Json.obj(
+                "user_id", a.id, "actor", actor, "doctor_id", id, "status", ASKED, "title", title,
+                "price", price, "ctime", now, "mtime", now, "day", Accounts.today()));
     }
 
     /** Keeps a message from the user in the conversation (the relay to the doctor's side). */
@@ -494,7 +518,7 @@ public class DoctorApi {
         for (JsonObject row : Store.page(rows, c.page(), Math.max(1, c.integer("nums", PAGE_SIZE)))) {
             int actor = Json.integer(row, "actor", FollowApi.DOCTOR);
             int id = Json.integer(row, "doctor_id", 0);
-            JsonObject target = FollowApi.actor(c, actor, id);
+            JsonObject target = actor == FollowApi.DOCTOR && isKefu(c, id) ? kefu(id) : FollowApi.actor(c, actor, id);
             List<JsonObject> messages = c.store().table("chat_messages", "msg_id").find(
                     Store.eq("conversation_id", Json.integer(row, "conversation_id", 0)));
             JsonObject last = messages.isEmpty() ? new JsonObject() : messages.get(messages.size() - 1);
@@ -558,6 +582,18 @@ public class DoctorApi {
             users.add(Json.str(row, "user_id"));
         }
         return users.size();
+    }
+
+    /** True when id is the customer service's (the seed's app.kefu_id). */
+    static boolean isKefu(Call c, int id) {
+        int kefu = Json.integer(c.seed().obj("app"), "kefu_id", 0);
+        return kefu != 0 && id == kefu;
+    }
+
+    /** The customer service as a doctor row: named as the chat screen titles it, free, on duty. */
+    private static JsonObject kefu(int id) {
+        return Json.obj("doctor_id", id, "doctor_name", "康友客服", "avatar_thumb", "", "hospital", "",
+                "job_title", "", "section_office", "", "consult_status", 1, "answer_health_currency", 0);
     }
 
     /** IM user name as tool.HuanXinRegister makes it: prefix and the id in ten digits. */

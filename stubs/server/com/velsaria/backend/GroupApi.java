@@ -51,6 +51,7 @@ public class GroupApi {
         e.add("group/getGroupTopStatusList", c -> groupPosts(c, true));
         e.add("group/search", this::search);
         e.add("group/postStatus", this::post);
+        e.add("group/addStatusToGroups", this::postToGroups);
         e.add("group/deleteStatus", this::deletePost);
         e.add("group/getStatusInfo", this::postInfo);
         e.add("group/setStatusStar", this::mark);
@@ -443,6 +444,15 @@ public class GroupApi {
             }
         }
         String content = c.str("status_content").trim();
+        JsonArray imgs = postImages(c, a);
+        if (content.isEmpty() && imgs.size() == 0) {
+            throw ApiException.badParam("status_content");
+        }
+        return Json.obj("status_id", Json.integer(insertPost(c, a, groupId, content, imgs), "status_id", 0));
+    }
+
+    /** url_ids: the img_ids module/uploadImgUrl gave the user, joined by '-' -> [{url}]. */
+    private static JsonArray postImages(Call c, Accounts.Account a) throws ApiException {
         JsonArray imgs = new JsonArray();
         for (String id : c.str("url_ids").split("-")) {
             if (id.trim().isEmpty()) {
@@ -454,15 +464,53 @@ public class GroupApi {
             }
             imgs.add(Json.obj("url", served(c, Json.str(img, "url"))));
         }
-        if (content.isEmpty() && imgs.size() == 0) {
-            throw ApiException.badParam("status_content");
-        }
-        JsonObject row = c.store().table("group_posts", "status_id").insert(Json.obj("group_id", groupId,
+        return imgs;
+    }
+
+    private static JsonObject insertPost(Call c, Accounts.Account a, int groupId, String content, JsonArray imgs) {
+        return c.store().table("group_posts", "status_id").insert(Json.obj("group_id", groupId,
                 "user_id", a.id, "status_content", content, "status_type", imgs.size() > 0 ? 2 : 1,
                 "status_imgs", imgs, "status_time", Call.now(), "status_anonymous", 0, "status_top", 0,
                 "status_elite", 0, "status_recommend", 0, "status_hot", 0, "status_share_num", 0,
                 "status_shiping_url", "", "status_shiping_image", ""));
-        return Json.obj("status_id", Json.integer(row, "status_id", 0));
+    }
+
+    /**
+     * health.ShareCricleActivity (a health report shared as a picture): group_ids (circles joined
+     * by '-'), status_content (may be empty), type 2 (health report), url_ids (the picture's
+     * img_id). One post with the picture in each circle, all of which the user must have joined.
+     * -> status_ids, the new posts' ids joined by '-'.
+     */
+    private Object postToGroups(Call c) throws ApiException {
+        Accounts.Account a = c.user();
+        List<Integer> groups = new ArrayList<>();
+        for (String id : c.required("group_ids").split("-")) {
+            int groupId;
+            try {
+                groupId = Integer.parseInt(id.trim());
+            } catch (NumberFormatException e) {
+                throw ApiException.badParam("group_ids");
+            }
+            if (circle(c, groupId) == null) {
+                throw new ApiException(ApiException.NOT_FOUND, "圈子不存在");
+            }
+            if (!isMember(c, a.id, groupId)) {
+                throw new ApiException(ApiException.BAD_PARAM, "请先关注该圈子");
+            }
+            if (!groups.contains(groupId)) {
+                groups.add(groupId);
+            }
+        }
+        JsonArray imgs = postImages(c, a);
+        if (imgs.size() == 0) {
+            throw ApiException.badParam("url_ids");
+        }
+        String content = c.str("status_content").trim();
+        StringBuilder ids = new StringBuilder();
+        for (int groupId : groups) {
+            ids.append(ids.length() == 0 ? "" : "-").append(Json.integer(insertPost(c, a, groupId, content, imgs.deepCopy()), "status_id", 0));
+        }
+        return Json.obj("status_ids", ids.toString());
     }
 
     /**

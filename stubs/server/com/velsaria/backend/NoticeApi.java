@@ -4,7 +4,8 @@
  * table "messages" (receiver_id = the receiver, kind, time, list_id and the fields the message
  * screens read, where user_id may name the one who acted; rows without receiver_id count user_id
  * as the receiver), written by the endpoints whose actions cause them. The mailbox lists the
- * system notices (notice/showSystemNoticeList, notice/showSystemNoticeOne).
+ * system notices (notice/showSystemNoticeList, notice/showSystemNoticeOne). Comments on a user's
+ * short videos come as the "shipin" kind, read from the video part's tables.
  */
 package com.velsaria.backend;
 
@@ -68,8 +69,33 @@ public class NoticeApi {
                     list.add(row);
                 }
             }
+            if ("shipin".equals(kind)) {
+                videoComments(c, a, since, list);
+            }
             out.add(kind, list);
         }
         return out;
+    }
+
+    /**
+     * The "shipin" kind (MyMediaCommentActivity's MediaReply rows): others' comments on the user's
+     * videos, read from what ShipinApi keeps ("videos", "shipin_comments"); list_id is the comment.
+     */
+    private static void videoComments(Call c, Accounts.Account a, long since, JsonArray into) {
+        for (JsonObject m : c.store().table("shipin_comments", "comment_id").find(Store.ALL)) {
+            JsonObject v = c.store().table("videos", "shipin_id").byId(Json.integer(m, "shipin_id", 0));
+            Accounts.Account from = c.accounts().byId(Json.integer(m, "comment_user_id", 0));
+            if (v == null || from == null || from.id == a.id || Json.integer(v, "user_id", 0) != a.id
+                    || Json.num(m, "comment_time", 0) <= since) {
+                continue;
+            }
+            into.add(Json.resolve(Json.obj("list_id", Json.integer(m, "comment_id", 0),
+                    "comment_id", Json.integer(m, "comment_id", 0), "shipin_id", Json.integer(v, "shipin_id", 0),
+                    "parent_id", Json.integer(m, "parent_id", 0), "comment_content", Json.str(m, "comment_content"),
+                    "post", from.id, "post_name", Json.str(from.profile, "username"),
+                    "post_avatar", Json.str(from.profile, "avatar"), "post_time", Json.num(m, "comment_time", 0),
+                    "shipin_type", Json.integer(v, "shipin_type", 1), "shipin_time", Json.str(v, "shipin_time")),
+                    c.base()));
+        }
     }
 }

@@ -1,5 +1,6 @@
 package com.velsaria.syouhui.ui;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -16,6 +17,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.google.gson.JsonArray;
+import com.google.gson.JsonObject;
 import com.velsaria.backend.Accounts;
 import com.velsaria.backend.Json;
 import com.velsaria.syouhui.BackendTestBase;
@@ -31,6 +33,13 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.io.ByteArrayOutputStream;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.net.URLEncoder;
+import java.nio.charset.StandardCharsets;
 import java.time.Duration;
 import java.util.concurrent.Callable;
 
@@ -75,6 +84,39 @@ public abstract class CommunityTestBase extends BackendTestBase {
                 "user_id", author.id, "status_content", content, "status_type", 1,
                 "status_time", System.currentTimeMillis() / 1000, "status_anonymous", 0, "status_top", 0, "status_share_num", 0,
                 "status_imgs", new JsonArray())).get("status_id").getAsInt();
+    }
+
+    /**
+     * What another user does on their own phone: a form POST to the stand-in's v9 path with their
+     * session; keyValues are parameter names and values. Returns the reply's "data".
+     */
+    protected static JsonObject as(Accounts.Account a, String path, Object... keyValues) throws Exception {
+        StringBuilder form = new StringBuilder("user_id=" + a.id + "&sess_id=" + server.accounts().openSession(a));
+        for (int i = 0; i + 1 < keyValues.length; i += 2) {
+            form.append('&').append(keyValues[i]).append('=')
+                    .append(URLEncoder.encode(String.valueOf(keyValues[i + 1]), "UTF-8"));
+        }
+        HttpURLConnection http = (HttpURLConnection) new URL(server.baseUrl() + "/v9/" + path).openConnection();
+        http.setDoOutput(true);
+        http.setRequestProperty("Content-Type", "application/x-www-form-urlencoded; charset=UTF-8");
+        try (OutputStream out = http.getOutputStream()) {
+            out.write(form.toString().getBytes(StandardCharsets.UTF_8));
+        }
+        try (InputStream in = http.getInputStream()) {
+            JsonObject reply = Json.parse(new String(readAll(in), StandardCharsets.UTF_8)).getAsJsonObject();
+            assertEquals(path + ": " + reply, 1, reply.get("status").getAsInt());
+            return reply.getAsJsonObject("data");
+        }
+    }
+
+    private static byte[] readAll(InputStream in) throws Exception {
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        byte[] buf = new byte[4096];
+        int n;
+        while ((n = in.read(buf)) > 0) {
+            out.write(buf, 0, n);
+        }
+        return out.toByteArray();
     }
 
     /** Opens ui.MainActivity, waits for the Home tab's icon grid and taps the icon named name: the intent it starts. */
@@ -137,10 +179,15 @@ public abstract class CommunityTestBase extends BackendTestBase {
         return ((TextView) parent.findViewById(id)).getText().toString();
     }
 
-    /** Taps "确定" (or any positive button) of the latest AlertDialog. */
+    /** Taps "确定" (the positive button) of the latest AlertDialog; the dialog hands the tap on through the main looper. */
     protected static void confirm() {
-        AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
-        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        android.app.Dialog dialog = ShadowDialog.getLatestDialog();
+        if (dialog instanceof android.support.v7.app.AlertDialog) {
+            ((android.support.v7.app.AlertDialog) dialog).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        } else {
+            ((AlertDialog) dialog).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        }
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
 }

@@ -1,8 +1,10 @@
 // Stand-in for the Kingsoft Cloud (ksyun) short-video SDK, which no registry serves: the video
 // editing kit. There is no GL preview, filter renderer or encoder here. What it can tell about the
 // clip (length, size, frames) comes from Android's MediaMetadataRetriever. startEditPreview reports
-// the clip prepared (info 1) when the file exists; startCompose answers "compose failed" (error
-// -4000), since nothing can be encoded. Listeners are called on the main thread.
+// the clip prepared (info 1) when the file exists. Composing is licensed work and the licence
+// check (AuthInfoManager) always refuses here, so startCompose answers as the SDK does when its
+// licence was refused: error -1 ("auth failed"), nothing written. Listeners are called on the
+// main thread.
 package com.ksyun.media.shortvideo.kit;
 
 import android.content.Context;
@@ -25,7 +27,7 @@ public class KSYEditKit {
     public static final int SCALE_TYPE_1_1 = 2;
 
     public static final int INFO_EDIT_PREPARED = 1;
-    public static final int ERROR_COMPOSE_FAILED = -4000;
+    public static final int ERROR_AUTH_FAILED = -1;
 
     public interface OnErrorListener {
 
@@ -184,7 +186,7 @@ public class KSYEditKit {
     }
 
     /**
-     * Nothing can be encoded here, so composing fails at once.
+     * The licence was refused (see the note at the top), so composing does not start.
      */
     public void startCompose(String outputPath) {
         mainHandler.post(new Runnable() {
@@ -192,7 +194,7 @@ public class KSYEditKit {
             public void run() {
                 OnErrorListener listener = onErrorListener;
                 if (listener != null) {
-                    listener.onError(ERROR_COMPOSE_FAILED, 0);
+                    listener.onError(ERROR_AUTH_FAILED, 0);
                 }
             }
         });

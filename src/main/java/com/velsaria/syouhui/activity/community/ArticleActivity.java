@@ -39,12 +39,19 @@ public class ArticleActivity extends BaseActivity {
 
     @Override
     protected void initialization() {
-        mAppBarMore.setVisibility(View.INVISIBLE);
         Menu menu = getIntent().getExtras().getParcelable("Menu");
-        mAppBarTitle.setText(menu.getMenuName());
+        showPage(menu.getMenuName(), menu.getMenuId(), 1);
+    }
+
+    /**
+     * 标题和唯一的一页LibrarySubCategoryFragment(id: 分类, flag 1: 文章 2: 药品), 药品库(MedicineLibraryActivity)也用它
+     */
+    protected void showPage(String title, int id, int flag) {
+        mAppBarMore.setVisibility(View.INVISIBLE);
+        mAppBarTitle.setText(title);
         Bundle args = new Bundle();
-        args.putInt("id", menu.getMenuId());
-        args.putInt("flag", 1);
+        args.putInt("id", id);
+        args.putInt("flag", flag);
         mPage = new LibrarySubCategoryFragment();
         mPage.setArguments(args);
         getSupportFragmentManager().beginTransaction().add(R.id.library_page, mPage).commit();

@@ -12,14 +12,18 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Adapter;
 import android.widget.AdapterView;
+import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import com.velsaria.syouhui.R;
 import com.velsaria.syouhui.a_mvp.bean.Icons;
+import com.velsaria.syouhui.a_mvp.ui.personal.OrderCommentActivity;
 import com.velsaria.syouhui.ui.MainActivity;
+import com.velsaria.syouhui.widget.starbar.SimpleRatingBar;
 
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -155,6 +159,16 @@ public final class ShopScreens {
             }
         }
         return out;
+    }
+
+    /** Writes a review in the comment screen the activity started: stars, words, send; waits for its toast. */
+    public static void review(Waiter w, Activity from, int stars, String words, final String toast) throws Exception {
+        OrderCommentActivity rate = Robolectric.buildActivity(OrderCommentActivity.class,
+                started(from, OrderCommentActivity.class)).setup().get();
+        ((SimpleRatingBar) rate.findViewById(R.id.ratingBar4)).setRating(stars);
+        ((EditText) rate.findViewById(R.id.edit_content)).setText(words);
+        rate.findViewById(R.id.navigation_txt).performClick();
+        w.waitFor(() -> toast.equals(ShadowToast.getTextOfLatestToast()));
     }
 
     /** Presses the positive button of the dialog shown last. */

@@ -46,11 +46,15 @@ public abstract class MeTestBase extends BackendTestBase {
 
     protected Accounts.Account me;
 
-    /** The screens a test opened, closed after it (so none stays subscribed to EventBus). */
+    /**
+     * The screens a test opened, closed after it (so none stays subscribed to EventBus), once the
+     * answers still on their way have reached them.
+     */
     private static final List<ActivityController<?>> OPENED = new ArrayList<>();
 
     @After
-    public void closeScreens() {
+    public void closeScreens() throws Exception {
+        waitForAnswers();
         for (int i = OPENED.size() - 1; i >= 0; i--) {
             ActivityController<?> c = OPENED.get(i);
             if (!c.get().isDestroyed()) {

@@ -1,7 +1,9 @@
 package com.velsaria.syouhui.a_mvp.ui.find;
 
+import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
+import android.support.v4.app.Fragment;
 import android.view.View;
 import android.widget.AdapterView;
 import android.widget.GridView;
@@ -56,66 +58,84 @@ public class DisCoveredTopFragment extends BaseFragment {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 PostUmeng(list.get(position).umengCode);
-                switch (list.get(position).id) {
-                    case 1:
-                        Bundle comboMenu = new Bundle();
-                        comboMenu.putString("toolbar_name",list.get(position).name);
-                        openActivityWithBundle(ComboMenuActivity.class,comboMenu);
-                        break;
-                    case 2:
-                        break;
-                    case 3:
-                        Bundle doctorMenu = new Bundle();
-                        doctorMenu.putString("toolbar_name",list.get(position).name);
-                        openActivityWithBundle(DoctorsMenuActivity.class,doctorMenu);
-                        break;
-                    case 4:
-                        UmengEventStatistics.eventStatistics(mContext,134);
-                        Bundle bundle = new Bundle();
-                        bundle.putString("tag", "DisCoveredTopFragment");
-                        openActivityWithBundle(CircleGroupsActivity.class, bundle);
-                        break;
-                    case 5://兑换商城
-                        UmengEventStatistics.eventStatistics(mContext, 148);
-                        openActivityWithBundle(ExchangeMallActivity.class, null);
-                        break;
-                    case 6:
-                        UmengEventStatistics.eventStatistics(mContext, 147);
-                        openActivityWithBundle(FriendActionActivity.class, null);
-                        break;
-                    case 7:
-                        UmengEventStatistics.eventStatistics(mContext, 159);
-                        openActivityWithBundle(DoctorListActivity.class, null);
-                        break;
-                    case 8://血液透析查询
-                        UmengEventStatistics.eventStatistics(mContext, 160);
-                        openActivityWithBundle(HemodialysisActivity.class, null);
-                        break;
-                    case 9:
-                        UmengEventStatistics.eventStatistics(mContext, 161);
-                        openActivityWithBundle(HealthServiceActivity.class, null);
-                        break;
-                    case 10:
-                        if (list.get(position).name.equals("阳光商城")){
-                            Intent intent1 = new Intent();
-                            intent1.setClass(mContext, YouZanMallActivity.class);
-                            startActivity(intent1);
-                        }else {
-                            Intent intent = new Intent();
-                            Bundle bundle1 = new Bundle();
-                            bundle1.putString("url",list.get(position).htmlUrl);
-                            bundle1.putString("title",list.get(position).name);
-                            intent.setClass(mContext, FunctionActivity.class);
-                            intent.putExtras(bundle1);
-                            startActivity(intent);
-                        }
-                        break;
-                    default:
-                        Toast.makeText(mContext, "敬请期待", Toast.LENGTH_SHORT).show();
-                        break;
-                }
+                openIcon(DisCoveredTopFragment.this, list.get(position), TAG);
             }
         });
+    }
+
+    /**
+     * 图标的点击(发现页和首页的图标共用)
+     *
+     * @param tag 来源页面, 传给圈子页
+     */
+    public static void openIcon(Fragment fragment, Icons icon, String tag) {
+        Context mContext = fragment.getActivity();
+        switch (icon.id) {
+            case 1:
+                Bundle comboMenu = new Bundle();
+                comboMenu.putString("toolbar_name",icon.name);
+                openActivityWithBundle(fragment, ComboMenuActivity.class,comboMenu);
+                break;
+            case 2:
+                break;
+            case 3:
+                Bundle doctorMenu = new Bundle();
+                doctorMenu.putString("toolbar_name",icon.name);
+                openActivityWithBundle(fragment, DoctorsMenuActivity.class,doctorMenu);
+                break;
+            case 4:
+                UmengEventStatistics.eventStatistics(mContext,134);
+                Bundle bundle = new Bundle();
+                bundle.putString("tag", tag);
+                openActivityWithBundle(fragment, CircleGroupsActivity.class, bundle);
+                break;
+            case 5://兑换商城
+                UmengEventStatistics.eventStatistics(mContext, 148);
+                openActivityWithBundle(fragment, ExchangeMallActivity.class, null);
+                break;
+            case 6:
+                UmengEventStatistics.eventStatistics(mContext, 147);
+                openActivityWithBundle(fragment, FriendActionActivity.class, null);
+                break;
+            case 7:
+                UmengEventStatistics.eventStatistics(mContext, 159);
+                openActivityWithBundle(fragment, DoctorListActivity.class, null);
+                break;
+            case 8://血液透析查询
+                UmengEventStatistics.eventStatistics(mContext, 160);
+                openActivityWithBundle(fragment, HemodialysisActivity.class, null);
+                break;
+            case 9:
+                UmengEventStatistics.eventStatistics(mContext, 161);
+                openActivityWithBundle(fragment, HealthServiceActivity.class, null);
+                break;
+            case 10:
+                if (icon.name.equals("阳光商城")){
+                    Intent intent1 = new Intent();
+                    intent1.setClass(mContext, YouZanMallActivity.class);
+                    fragment.startActivity(intent1);
+                }else {
+                    Intent intent = new Intent();
+                    Bundle bundle1 = new Bundle();
+                    bundle1.putString("url",icon.htmlUrl);
+                    bundle1.putString("title",icon.name);
+                    intent.setClass(mContext, FunctionActivity.class);
+                    intent.putExtras(bundle1);
+                    fragment.startActivity(intent);
+                }
+                break;
+            default:
+                Toast.makeText(mContext, "敬请期待", Toast.LENGTH_SHORT).show();
+                break;
+        }
+    }
+
+    private static void openActivityWithBundle(Fragment fragment, Class<?> cls, Bundle bundle) {
+        Intent intent = new Intent(fragment.getActivity(), cls);
+        if (bundle != null) {
+            intent.putExtras(bundle);
+        }
+        fragment.startActivity(intent);
     }
 
     public void PostUmeng(int param) {

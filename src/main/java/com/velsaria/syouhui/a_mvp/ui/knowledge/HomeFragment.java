@@ -25,43 +25,22 @@ import com.facebook.drawee.view.SimpleDraweeView;
 import com.velsaria.syouhui.MyApplication;
 import com.velsaria.syouhui.R;
 import com.velsaria.syouhui.a_mvp.bean.Icons;
-import com.velsaria.syouhui.a_mvp.ui.find.ComboDetailActivity;
-import com.velsaria.syouhui.a_mvp.ui.find.ComboMenuActivity;
 import com.velsaria.syouhui.a_mvp.ui.find.DisCoveredTopFragment;
-import com.velsaria.syouhui.a_mvp.ui.find.DoctorsDetailActivity;
-import com.velsaria.syouhui.a_mvp.ui.find.DoctorsMenuActivity;
-import com.velsaria.syouhui.a_mvp.ui.find.MerchantInfoActivity;
-import com.velsaria.syouhui.a_mvp.ui.find.ShortVideoDetailActivity;
 import com.velsaria.syouhui.a_mvp.ui.find.adapter.DisCoveredIconAdapter;
 import com.velsaria.syouhui.a_mvp.ui.knowledge.persenter.HomePort;
 import com.velsaria.syouhui.a_mvp.ui.knowledge.persenter.HomePresenter;
 import com.velsaria.syouhui.a_mvp.ui.share.adapter.ShareAdPagerAdapter;
 import com.velsaria.syouhui.a_mvp.ui.share.adapter.ShareTabAdapter;
-import com.velsaria.syouhui.activity.find.DoctorListActivity;
-import com.velsaria.syouhui.activity.find.HemodialysisActivity;
-import com.velsaria.syouhui.activity.home.community.FunctionActivity;
-import com.velsaria.syouhui.activity.home.community.MailDetailActivity;
 import com.velsaria.syouhui.activity.home.notice.MyMessageActivity;
 import com.velsaria.syouhui.activity.knowledge.KLArticleDetailActivity;
 import com.velsaria.syouhui.activity.knowledge.SearchResultActivity;
-import com.velsaria.syouhui.activity.personal.mall.ExchangeMallActivity;
 import com.velsaria.syouhui.adapter.KnowledgeSubCategoryAdapter;
 import com.velsaria.syouhui.bean.Banner;
-import com.velsaria.syouhui.bean.Group;
 import com.velsaria.syouhui.bean.KnowledgeCategory;
-import com.velsaria.syouhui.bean.Notice;
 import com.velsaria.syouhui.bean.ShareItem;
-import com.velsaria.syouhui.bean.Status;
 import com.velsaria.syouhui.bean.TopAritice;
 import com.velsaria.syouhui.bean.TypeMessage;
 import com.velsaria.syouhui.tool.AuthLogin;
-import com.velsaria.syouhui.tool.UmengEventStatistics;
-import com.velsaria.syouhui.ui.find.ActionDetailActivity;
-import com.velsaria.syouhui.ui.find.FriendActionActivity;
-import com.velsaria.syouhui.ui.find.HealthServiceActivity;
-import com.velsaria.syouhui.ui.find.circle.CircleDetailActivity;
-import com.velsaria.syouhui.ui.find.circle.CircleGroupsActivity;
-import com.velsaria.syouhui.ui.share.ShareDetailActivity;
 import com.velsaria.syouhui.widget.indicator.PageIndicatorView;
 import com.studio.jframework.base.BaseFragment;
 import com.studio.jframework.widget.HorizontalListView;
@@ -74,7 +53,6 @@ import com.umeng.analytics.MobclickAgent;
 import java.util.ArrayList;
 import java.util.List;
 
-import org.json.JSONObject;
 import org.litepal.crud.DataSupport;
 
 /**
@@ -110,7 +88,7 @@ public class HomeFragment extends BaseFragment implements HomePort {
     private ViewPager mIconPager;
     private PageIndicatorView mIconIndicator;
     private InnerGridView mIconGrid;
-    private IconPagerAdapter mIconPagerAdapter;
+    private PagerItemsAdapter<DisCoveredTopFragment> mIconPagerAdapter;
     private List<Icons> mIconData;
 
     // 头条
@@ -128,7 +106,6 @@ public class HomeFragment extends BaseFragment implements HomePort {
     private View mFloatLayout;
     private SimpleDraweeView mFloatAd;
     private ImageView mFloatClose;
-    private Banner mFloatBanner;
 
     // 知识分类
     private PagerSlidingTabStrip mTabLayout;
@@ -195,7 +172,7 @@ public class HomeFragment extends BaseFragment implements HomePort {
         mBannerPager.setOverScrollMode(View.OVER_SCROLL_NEVER);
 
         // 图标
-        mIconPagerAdapter = new IconPagerAdapter(getChildFragmentManager(), new ArrayList<DisCoveredTopFragment>());
+        mIconPagerAdapter = new PagerItemsAdapter<>(getChildFragmentManager(), new ArrayList<DisCoveredTopFragment>());
         mIconPager.setAdapter(mIconPagerAdapter);
         mIconIndicator.setViewPager(mIconPager);
         mIconIndicator.setUnselectedColor(mContext.getResources().getColor(R.color.black_0_2));
@@ -266,7 +243,12 @@ public class HomeFragment extends BaseFragment implements HomePort {
         mIconGrid.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                openIcon(mIconData.get(position));
+                //单页图标的点击, 与发现页的图标一致
+                Icons icon = mIconData.get(position);
+                if (icon.umengCode != 0) {
+                    MobclickAgent.onEvent(mContext, String.valueOf(icon.umengCode));
+                }
+                DisCoveredTopFragment.openIcon(HomeFragment.this, icon, TAG);
             }
         });
         mHeadlineFlipper.setOnClickListener(new View.OnClickListener() {
@@ -283,14 +265,6 @@ public class HomeFragment extends BaseFragment implements HomePort {
             public void onClick(View v) {
                 presenter.setModuleType("tiezi");
                 presenter.refreshPost();
-            }
-        });
-        mFloatAd.setOnClickListener(new View.OnClickListener() {
-            @Override
-            public void onClick(View v) {
-                if (mFloatBanner != null) {
-                    openBanner(mFloatBanner);
-                }
             }
         });
         mFloatClose.setOnClickListener(new View.OnClickListener() {
@@ -583,12 +557,13 @@ public class HomeFragment extends BaseFragment implements HomePort {
      * 浮动广告: 没有图片时不显示
      */
     private void setFloatAd(Banner floatBanner) {
-        mFloatBanner = floatBanner;
         if (floatBanner == null || TextUtils.isEmpty(floatBanner.getAdImg())) {
             mFloatLayout.setVisibility(View.GONE);
         } else {
             mFloatLayout.setVisibility(View.VISIBLE);
             mFloatAd.setImageURI(floatBanner.getAdImg());
+            //点击的跳转规则与banner相同
+            mFloatAd.setOnClickListener(ShareAdPagerAdapter.getClickListener(mContext, floatBanner));
         }
     }
 
@@ -637,155 +612,12 @@ public class HomeFragment extends BaseFragment implements HomePort {
     }
 
     /**
-     * 单页图标的点击, 与发现页的图标一致
+     * 分页(图标页、知识分类页), 列表可整体替换
      */
-    private void openIcon(Icons icon) {
-        if (icon.umengCode != 0) {
-            MobclickAgent.onEvent(mContext, String.valueOf(icon.umengCode));
-        }
-        switch (icon.id) {
-            case 1:
-                Bundle comboMenu = new Bundle();
-                comboMenu.putString("toolbar_name", icon.name);
-                openActivityWithBundle(ComboMenuActivity.class, comboMenu);
-                break;
-            case 2:
-                break;
-            case 3:
-                Bundle doctorMenu = new Bundle();
-                doctorMenu.putString("toolbar_name", icon.name);
-                openActivityWithBundle(DoctorsMenuActivity.class, doctorMenu);
-                break;
-            case 4:
-                UmengEventStatistics.eventStatistics(mContext, 134);
-                Bundle bundle = new Bundle();
-                bundle.putString("tag", TAG);
-                openActivityWithBundle(CircleGroupsActivity.class, bundle);
-                break;
-            case 5://兑换商城
-                UmengEventStatistics.eventStatistics(mContext, 148);
-                openActivityWithBundle(ExchangeMallActivity.class, null);
-                break;
-            case 6:
-                UmengEventStatistics.eventStatistics(mContext, 147);
-                openActivityWithBundle(FriendActionActivity.class, null);
-                break;
-            case 7:
-                UmengEventStatistics.eventStatistics(mContext, 159);
-                openActivityWithBundle(DoctorListActivity.class, null);
-                break;
-            case 8://血液透析查询
-                UmengEventStatistics.eventStatistics(mContext, 160);
-                openActivityWithBundle(HemodialysisActivity.class, null);
-                break;
-            case 9:
-                UmengEventStatistics.eventStatistics(mContext, 161);
-                openActivityWithBundle(HealthServiceActivity.class, null);
-                break;
-            case 10:
-                if ("阳光商城".equals(icon.name)) {
-                    startActivity(new Intent(mContext, YouZanMallActivity.class));
-                } else {
-                    Bundle web = new Bundle();
-                    web.putString("url", icon.htmlUrl);
-                    web.putString("title", icon.name);
-                    openActivityWithBundle(FunctionActivity.class, web);
-                }
-                break;
-            default:
-                Toast.makeText(mContext, "敬请期待", Toast.LENGTH_SHORT).show();
-                break;
-        }
-    }
+    private static class PagerItemsAdapter<T extends Fragment> extends FragmentStatePagerAdapter {
+        private List<T> fragments;
 
-    /**
-     * 浮动广告的点击, 跳转规则与banner相同
-     */
-    private void openBanner(Banner banner) {
-        UmengEventStatistics.eventStatistics(mContext, 102);
-        Bundle bundle = new Bundle();
-        switch (banner.getAdType()) {
-            case 1:
-                if (banner.getUmeng_active_id() != 0) {
-                    UmengEventStatistics.eventStatistics(mContext, banner.getUmeng_active_id());
-                }
-                bundle.putString("url", banner.getAdLink());
-                bundle.putString("title", banner.getAdTitle());
-                openActivityWithBundle(FunctionActivity.class, bundle);
-                break;
-            case 2:
-                JSONObject params = banner.getObject();
-                switch (banner.getAdModule()) {
-                    case 2://圈子
-                        Group group = new Group();
-                        group.setGroupId(banner.getLoadId());
-                        bundle.putString("title", group.getGroupName());
-                        bundle.putInt("group_id", group.getGroupId());
-                        openActivityWithBundle(CircleDetailActivity.class, bundle);
-                        break;
-                    case 3://动态
-                        Status status = new Status();
-                        status.setStatusId(banner.getLoadId());
-                        bundle.putParcelable("Status", status);
-                        bundle.putInt("posts_id", status.getStatusId());
-                        openActivityWithBundle(ShareDetailActivity.class, bundle);
-                        break;
-                    case 4://积分商城
-                        if (AuthLogin.getInstance().isLogin()) {
-                            openActivityWithBundle(ExchangeMallActivity.class, null);
-                        } else {
-                            Toast.makeText(mContext, "请先登录", Toast.LENGTH_SHORT).show();
-                        }
-                        break;
-                    case 5://通知
-                        Notice mail = new Notice();
-                        mail.setNoticeId(banner.getLoadId());
-                        bundle.putParcelable("Mail", mail);
-                        openActivityWithBundle(MailDetailActivity.class, bundle);
-                        break;
-                    case 16://文章
-                        openArticle(banner.getLoadId());
-                        break;
-                    case 17://活动详情
-                        bundle.putInt("activity_id", banner.getLoadId());
-                        openActivityWithBundle(ActionDetailActivity.class, bundle);
-                        break;
-                    case 18://套餐详情
-                        bundle.putInt("id", banner.getLoadId());
-                        openActivityWithBundle(ComboDetailActivity.class, bundle);
-                        break;
-                    case 19://医生或商家
-                        if (banner.getAd_article_type() == 1) {
-                            bundle.putInt("doctor_id", banner.getLoadId());
-                            openActivityWithBundle(DoctorsDetailActivity.class, bundle);
-                        } else if (banner.getAd_article_type() == 2 && params != null) {
-                            bundle.putInt("service_id", params.optInt("service_id"));
-                            bundle.putInt("service_type", params.optInt("service_type"));
-                            openActivityWithBundle(MerchantInfoActivity.class, bundle);
-                        }
-                        break;
-                    case 21://短视频
-                        if (params != null) {
-                            bundle.putInt("id", params.optInt("shipin_id"));
-                            openActivityWithBundle(ShortVideoDetailActivity.class, bundle);
-                        }
-                        break;
-                    default:
-                        break;
-                }
-                break;
-            default:
-                break;
-        }
-    }
-
-    /**
-     * 图标分页, 列表可整体替换
-     */
-    private class IconPagerAdapter extends FragmentStatePagerAdapter {
-        private List<DisCoveredTopFragment> fragments;
-
-        public IconPagerAdapter(FragmentManager fm, List<DisCoveredTopFragment> fragments) {
+        public PagerItemsAdapter(FragmentManager fm, List<T> fragments) {
             super(fm);
             this.fragments = fragments;
         }
@@ -805,7 +637,7 @@ public class HomeFragment extends BaseFragment implements HomePort {
             return POSITION_NONE;
         }
 
-        public void setPagerItems(List<DisCoveredTopFragment> fragments) {
+        public void setPagerItems(List<T> fragments) {
             this.fragments = new ArrayList<>(fragments);
             notifyDataSetChanged();
         }
@@ -814,22 +646,10 @@ public class HomeFragment extends BaseFragment implements HomePort {
     /**
      * 知识分类分页, 标题取分类名
      */
-    private class KnowledgePagerAdapter extends FragmentStatePagerAdapter {
-        private List<KnowledgeFragment> fragments;
+    private class KnowledgePagerAdapter extends PagerItemsAdapter<KnowledgeFragment> {
 
         public KnowledgePagerAdapter(FragmentManager fm, List<KnowledgeFragment> fragments) {
-            super(fm);
-            this.fragments = fragments;
-        }
-
-        @Override
-        public Fragment getItem(int position) {
-            return fragments.get(position);
-        }
-
-        @Override
-        public int getCount() {
-            return fragments == null ? 0 : fragments.size();
+            super(fm, fragments);
         }
 
         @Override
@@ -838,16 +658,6 @@ public class HomeFragment extends BaseFragment implements HomePort {
                 return mCategoryData.get(position).getMenu_name();
             }
             return "";
-        }
-
-        @Override
-        public int getItemPosition(Object object) {
-            return POSITION_NONE;
-        }
-
-        public void setPagerItems(List<KnowledgeFragment> fragments) {
-            this.fragments = new ArrayList<>(fragments);
-            notifyDataSetChanged();
         }
     }
 }

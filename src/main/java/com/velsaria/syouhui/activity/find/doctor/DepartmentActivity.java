@@ -28,7 +28,6 @@ import com.velsaria.syouhui.MyApplication;
 import com.velsaria.syouhui.R;
 import com.velsaria.syouhui.activity.knowledge.KLArticleDetailActivity;
 import com.velsaria.syouhui.activity.personal.gold.HealthGoldActivity;
-import com.velsaria.syouhui.activity.personal.my.AttentionFragment;
 import com.velsaria.syouhui.activity.personal.patient.PatientFileActivity;
 import com.velsaria.syouhui.adapter.DepartmentCommentAdapter;
 import com.velsaria.syouhui.adapter.DepartmentExpertAdapter;
@@ -551,9 +550,6 @@ public class DepartmentActivity extends BaseActivity implements View.OnClickList
     @Override
     public void onBackPressed() {
 
-        setResult(RESULT_CODE, new Intent(this, HemodialysisFragment.class));
-
-        setResult(RESULT_OK, new Intent(this, AttentionFragment.class));
         setResult(RESULT_OK);
         super.onBackPressed();
     }

@@ -32,7 +32,6 @@ import com.velsaria.syouhui.a_mvp.widget.flowlayout.TagFlowLayout;
 import com.velsaria.syouhui.activity.knowledge.KLArticleDetailActivity;
 import com.velsaria.syouhui.activity.knowledge.ScheduleActivity;
 import com.velsaria.syouhui.activity.personal.gold.HealthGoldActivity;
-import com.velsaria.syouhui.activity.personal.my.AttentionFragment;
 import com.velsaria.syouhui.activity.personal.patient.PatientFileActivity;
 import com.velsaria.syouhui.adapter.OrgArticleAdapter;
 import com.velsaria.syouhui.base.BaseActivity;
@@ -403,8 +402,6 @@ public class DoctorInfoActivity extends BaseActivity implements View.OnClickList
 
     @Override
     public void onBackPressed() {
-        setResult(RESULT_CODE,new Intent(this,HemodialysisFragment.class));
-        setResult(RESULT_OK,new Intent(this,AttentionFragment.class));
         setResult(RESULT_OK,getIntent());
         super.onBackPressed();
     }

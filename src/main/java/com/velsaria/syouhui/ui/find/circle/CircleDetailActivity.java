@@ -362,7 +362,8 @@ public class CircleDetailActivity extends BaseActivity
         mCircleAvatar.setImageURI(String.format("%s%s", image, ImageAdaptive.getInstance().avatarSize()));
 
         //获取名字
-        mCircleName.setText(data.optString("group_name"));
+        groupName = data.optString("group_name");
+        mCircleName.setText(groupName);
 
         //获取贴子数
         int label_count = data.optInt("status_num");

@@ -183,6 +183,7 @@ public class CircleGroupsActivity extends BaseActivity implements View.OnClickLi
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 Bundle bundle = new Bundle();
                 bundle.putInt("friend_id", interestFansList.get(position).userId);
+                bundle.putInt("type", 1);//推荐的圣友不会是自己
                 openActivityWithBundle(FriendDetailActivity.class,bundle);
             }
         });

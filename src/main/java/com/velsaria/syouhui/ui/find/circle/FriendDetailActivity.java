@@ -575,7 +575,7 @@ public class FriendDetailActivity extends BaseActivity implements View.OnClickLi
                         showShortToast("关注成功");
                         Bundle bundle = new Bundle();
                         bundle.putInt("friend_id", friendId);
-                        bundle.putInt("fans_count",data.optInt("follows_num"));
+                        bundle.putInt("follow_count",data.optInt("follows_num"));
                         bundle.putParcelable("friend_item",friendItem);
                         EventBus.getDefault().post(new BaseEvent(TAG, 106, bundle));
 

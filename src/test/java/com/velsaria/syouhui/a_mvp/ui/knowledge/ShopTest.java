@@ -3,7 +3,6 @@ package com.velsaria.syouhui.a_mvp.ui.knowledge;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.Intent;
 import android.webkit.CookieManager;
 import android.webkit.WebView;
 import android.widget.AdapterView;

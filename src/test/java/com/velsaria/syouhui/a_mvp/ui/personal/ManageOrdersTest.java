@@ -9,7 +9,6 @@ import static org.junit.Assert.assertTrue;
 import android.content.Intent;
 import android.support.design.widget.TabLayout;
 import android.support.v7.widget.RecyclerView;
-import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -21,7 +20,6 @@ import com.velsaria.syouhui.a_mvp.ui.ShopScreens;
 import com.velsaria.syouhui.a_mvp.ui.order.OrderFixtures;
 import com.velsaria.syouhui.a_mvp.ui.order.OrderPayActivity;
 import com.velsaria.syouhui.a_mvp.ui.personal.model.NewOrder;
-import com.velsaria.syouhui.widget.starbar.SimpleRatingBar;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -29,7 +27,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
-import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -112,12 +109,7 @@ public class ManageOrdersTest extends BackendTestBase {
         // used: rate it
         tab(orders, list, 3, used);
         row(list, 0).findViewById(R.id.tv_comment).performClick();
-        OrderCommentActivity rate = Robolectric.buildActivity(OrderCommentActivity.class,
-                started(orders, OrderCommentActivity.class)).setup().get();
-        ((SimpleRatingBar) rate.findViewById(R.id.ratingBar4)).setRating(5);
-        ((EditText) rate.findViewById(R.id.edit_content)).setText("医生很专业");
-        rate.findViewById(R.id.navigation_txt).performClick();
-        waitFor(() -> "评价成功".equals(ShadowToast.getTextOfLatestToast()));
+        ShopScreens.review(BackendTestBase::waitFor, orders, 5, "医生很专业", "评价成功");
         assertEquals(1, Json.integer(OrderFixtures.order(server, used), "is_evaluation", 0));
         assertEquals(1, first(list).is_evaluation);
     }

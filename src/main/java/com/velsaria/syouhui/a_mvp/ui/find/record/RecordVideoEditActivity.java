@@ -255,9 +255,7 @@ public class RecordVideoEditActivity extends BaseActivity {
             listData[i].mType = 2;
             listData[i].mWidth = (int) picWidth;
         }
-        // This local list shadows the field mList. The field, which the adapter was built with and
-        // which ComposePhotoAndVideo reads, is left unchanged here.
-        List<VideoThumbnailInfo> mList = Arrays.asList(listData);
+        mList = Arrays.asList(listData);
         // mVideoThumbnailAdapter is created in findViews after startEditPreview. It must exist
         // before info code 1 arrives.
         mVideoThumbnailAdapter.setData(mList);

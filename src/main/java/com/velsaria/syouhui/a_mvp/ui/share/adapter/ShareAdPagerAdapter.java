@@ -71,6 +71,13 @@ public class ShareAdPagerAdapter extends PagerAdapter {
         return view == object;
     }
 
+    /**
+     * 单个广告(首页浮动广告)的点击, 跳转规则与banner相同
+     */
+    public static View.OnClickListener getClickListener(Context context, Banner banner) {
+        return new ShareAdPagerAdapter(context, null).new HomeCommonBannerClickListener(banner);
+    }
+
     private class HomeCommonBannerClickListener implements View.OnClickListener {
 
         private Banner banner;

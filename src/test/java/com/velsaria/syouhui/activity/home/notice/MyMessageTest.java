@@ -1,0 +1,110 @@
+package com.velsaria.syouhui.activity.home.notice;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.content.Context;
+import android.content.Intent;
+import android.widget.ListView;
+
+import com.velsaria.backend.Accounts;
+import com.velsaria.backend.Json;
+import com.velsaria.syouhui.R;
+import com.velsaria.syouhui.activity.home.community.MailDetailActivity;
+import com.velsaria.syouhui.activity.home.community.ReplyMeActivity;
+import com.velsaria.syouhui.bean.MediaReply;
+import com.velsaria.syouhui.bean.MyLike;
+import com.velsaria.syouhui.bean.Notice;
+import com.velsaria.syouhui.bean.Reply;
+import com.velsaria.syouhui.bean.TypeMessage;
+import com.velsaria.syouhui.receiver.PushReceiver;
+import com.velsaria.syouhui.ui.CommunityTestBase;
+import com.velsaria.syouhui.ui.share.ShareDetailActivity;
+import com.velsaria.syouhui.ui.share.message.MyHugActivity;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.litepal.crud.DataSupport;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.nio.charset.StandardCharsets;
+
+@RunWith(RobolectricTestRunner.class)
+public class MyMessageTest extends CommunityTestBase {
+
+    /** A reply push: the message centre it opens counts what came; its lists show likes, hugs, replies, notices, video comments, chats. */
+    @Test
+    public void aReplyPushOpensTheMessageCentre() throws Exception {
+        Accounts.Account me = user("13800000061", "小林");
+        Accounts.Account wang = other("13800000062", "老王");
+        int recipe = post(me, 3, "今天的低钾菜谱");
+        int diary = post(me, 1, "透析日记");
+        join(wang, 1);
+        join(wang, 3);
+        as(wang, "group/setStatusStar", "status_id", recipe, "type", 1);
+        as(wang, "group/setStatusStar", "status_id", diary, "type", 3);
+        as(wang, "group/commentStatus", "status_id", diary, "comment_content", "加油");
+        int video = server.store().table("videos", "shipin_id").insert(Json.obj("user_id", me.id, "shipin_type", 1,
+                "title", "散步", "shipin_time", 0)).get("shipin_id").getAsInt();
+        as(wang, "shipin/commentShipin", "shipin_id", video, "comment_content", "拍得真好");
+
+        Application app = RuntimeEnvironment.getApplication();
+        // what the Getui service hands the app's receiver for a pushed message (action 10001, the payload bytes)
+        new PushReceiver().onReceive(app, new Intent("com.igexin.sdk.action.com.velsaria.syouhui").setPackage(app.getPackageName())
+                .putExtra("action", 10001).putExtra("payload",
+                        "{\"type_id\":6,\"title\":\"新回复\",\"content\":\"老王评论了你的帖子\"}".getBytes(StandardCharsets.UTF_8)));
+        waitFor(() -> DataSupport.where("userId = ?", String.valueOf(me.id)).count(TypeMessage.class) == 6);
+        NotificationManager nm = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
+        Notification note = shadowOf(nm).getAllNotifications().get(0);
+        assertEquals("新回复", shadowOf(note).getContentTitle().toString());
+        MyMessageActivity centre = start(MyMessageActivity.class, shadowOf(note.contentIntent).getSavedIntent());
+        assertEquals("1", text(centre.getWindow().getDecorView(), R.id.star_dot));
+        assertEquals("1", text(centre.getWindow().getDecorView(), R.id.hug_dot));
+        assertEquals("1", text(centre.getWindow().getDecorView(), R.id.status_dot));
+        assertEquals("2", text(centre.getWindow().getDecorView(), R.id.system_dot));
+        assertEquals("1", text(centre.getWindow().getDecorView(), R.id.media_dot));
+
+        centre.findViewById(R.id.star_layout).performClick();
+        MyLikeActivity likes = start(MyLikeActivity.class, next(centre));
+        ListView likeList = (ListView) likes.findViewById(R.id.like_list);
+        assertEquals("老王", ((MyLike) likeList.getAdapter().getItem(0)).getUsername());
+        clickRow(likeList, 0);
+        assertEquals(recipe, next(likes).getIntExtra("posts_id", 0));
+
+        centre.findViewById(R.id.hug_layout).performClick();
+        MyHugActivity hugs = start(MyHugActivity.class, next(centre));
+        assertEquals(diary, ((com.velsaria.syouhui.bean.MyHug) ((ListView) hugs.findViewById(R.id.like_list))
+                .getAdapter().getItem(0)).getStatus_id());
+
+        centre.findViewById(R.id.status_layout).performClick();
+        ReplyMeActivity replies = start(ReplyMeActivity.class, next(centre));
+        ListView replyList = (ListView) replies.findViewById(R.id.reply_me_list);
+        assertEquals("加油", ((Reply) replyList.getAdapter().getItem(0)).getCommentContent());
+        clickRow(replyList, 0);
+        Intent post = next(replies);
+        assertEquals(ShareDetailActivity.class.getName(), post.getComponent().getClassName());
+        assertEquals(diary, post.getIntExtra("posts_id", 0));
+
+        centre.findViewById(R.id.system_layout).performClick();
+        MyNoticeActivity notices = start(MyNoticeActivity.class, next(centre));
+        ListView noticeList = (ListView) notices.findViewById(R.id.mail_list);
+        assertEquals("圣友活动上线", ((Notice) noticeList.getAdapter().getItem(1)).getNoticeTitle());
+        clickRow(noticeList, 1);
+        MailDetailActivity mail = start(MailDetailActivity.class, next(notices));
+        waitFor(() -> shadowOf((android.webkit.WebView) mail.findViewById(R.id.web_result)).getLastLoadDataWithBaseURL() != null);
+        assertEquals("<p>首页点“圣友活动”即可报名线下活动。</p>",
+                shadowOf((android.webkit.WebView) mail.findViewById(R.id.web_result)).getLastLoadDataWithBaseURL().data);
+
+        centre.findViewById(R.id.media_layout).performClick();
+        MyMediaCommentActivity videoComments = start(MyMediaCommentActivity.class, next(centre));
+        assertEquals("拍得真好", ((MediaReply) ((ListView) videoComments.findViewById(R.id.reply_me_list))
+                .getAdapter().getItem(0)).getComment_content());
+
+        centre.findViewById(R.id.chat_layout).performClick();
+        start(ConversationListActivity.class, next(centre));
+    }
+}

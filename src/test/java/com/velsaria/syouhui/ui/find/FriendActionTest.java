@@ -1,0 +1,81 @@
+package com.velsaria.syouhui.ui.find;
+
+import static org.junit.Assert.assertEquals;
+
+import android.content.Intent;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.velsaria.backend.Accounts;
+import com.velsaria.backend.Store;
+import com.velsaria.syouhui.R;
+import com.velsaria.syouhui.bean.HotActions;
+import com.velsaria.syouhui.bean.Province;
+import com.velsaria.syouhui.ui.CommunityTestBase;
+import com.velsaria.syouhui.ui.find.circle.SelectLocationActivity;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+
+@RunWith(RobolectricTestRunner.class)
+public class FriendActionTest extends CommunityTestBase {
+
+    /** Events: pick the city, list its events, open one and sign up with the SMS code. */
+    @Test
+    public void chooseTheCityAndSignUpWithAnSmsCode() throws Exception {
+        Accounts.Account me = user("13800000051", "小林");
+        ActivityController<FriendActionActivity> events = Robolectric.buildActivity(FriendActionActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), FriendActionActivity.class)).setup();
+        FriendActionActivity home = events.get();
+        ListView hot = (ListView) home.findViewById(R.id.lv_hot_action);
+        waitFor(() -> hot.getAdapter().getCount() == 3);
+
+        home.findViewById(R.id.navigation_location).performClick();
+        SelectLocationActivity provinces = start(SelectLocationActivity.class, next(home));
+        ListView list = (ListView) provinces.findViewById(R.id.lv_provinces);
+        waitFor(() -> list.getAdapter().getCount() == 2);
+        clickRow(list, 0);
+        SelectCityActivity cities = start(SelectCityActivity.class, next(provinces));
+        ListView cityList = (ListView) cities.findViewById(R.id.lv_city);
+        waitFor(() -> cityList.getAdapter().getCount() == 2);
+        assertEquals("广州市", ((Province) cityList.getAdapter().getItem(0)).getCity_name());
+        clickRow(cityList, 0);
+        AreaActivity areas = start(AreaActivity.class, next(cities));
+        ListView areaList = (ListView) areas.findViewById(R.id.lv_area);
+        waitFor(() -> areaList.getAdapter().getCount() == 2);
+        clickRow(areaList, 0);
+        events.newIntent(next(areas));
+        assertEquals("广州市", ((TextView) home.findViewById(R.id.navigation_location)).getText().toString());
+
+        home.findViewById(R.id.tv_alike_city_action).performClick();
+        ActionActivity sameCity = start(ActionActivity.class, next(home));
+        ListView cityEvents = (ListView) sameCity.findViewById(R.id.lv_hot_action);
+        waitFor(() -> cityEvents.getAdapter().getCount() == 3 + cityEvents.getFooterViewsCount());
+        assertEquals("肾友健康讲座：透析期的饮食", ((HotActions) cityEvents.getAdapter().getItem(0)).activity_name);
+        clickRow(cityEvents, 0);
+        ActivityController<ActionDetailActivity> detailController = Robolectric.buildActivity(ActionDetailActivity.class,
+                next(sameCity)).setup();
+        ActionDetailActivity detail = detailController.get();
+        TextView signUp = (TextView) detail.findViewById(R.id.tv_sign_up);
+        waitFor(() -> "立即报名".equals(signUp.getText().toString()));
+
+        signUp.performClick();
+        ActionSignUpActivity form = start(ActionSignUpActivity.class, next(detail));
+        assertEquals("13800000051", ((EditText) form.findViewById(R.id.item_phone)).getText().toString());
+        form.findViewById(R.id.item_get_code).performClick();
+        waitForAnswers();
+        ((EditText) form.findViewById(R.id.item_code)).setText(server.lastSmsCode("13800000051"));
+        form.findViewById(R.id.tv_sign_up).performClick();
+        waitFor(() -> server.store().table("activity_signups").count(Store.and(Store.eq("activity_id", 1),
+                Store.eq("user_id", me.id))) == 1);
+        Intent back = next(form);
+        assertEquals(ActionDetailActivity.class.getName(), back.getComponent().getClassName());
+        detailController.newIntent(back);
+        waitFor(() -> "您已报名".equals(signUp.getText().toString()));
+    }
+}
