@@ -5,9 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
-import android.app.Activity;
 import android.content.Intent;
-import android.os.Looper;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 
@@ -22,8 +20,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-import java.time.Duration;
-
 @RunWith(RobolectricTestRunner.class)
 public class GuidelineActivityTest extends BackendTestBase {
 
@@ -34,7 +30,7 @@ public class GuidelineActivityTest extends BackendTestBase {
         Intent guide = nextScreen(splash);
         assertEquals(GuidelineActivity.class.getName(), guide.getComponent().getClassName());
 
-        GuidelineActivity guideline = Robolectric.buildActivity(GuidelineActivity.class, guide).setup().get();
+        GuidelineActivity guideline = open(GuidelineActivity.class, guide);
         ViewPager pages = (ViewPager) guideline.findViewById(R.id.view_pager);
         View start = guideline.findViewById(R.id.btn_finish);
         assertEquals(View.GONE, start.getVisibility());
@@ -44,15 +40,5 @@ public class GuidelineActivityTest extends BackendTestBase {
 
         assertEquals(MainActivity.class.getName(), nextScreen(guideline).getComponent().getClassName());
         assertFalse(new AppSharePreference(RuntimeEnvironment.getApplication()).getFirstStart());
-    }
-
-    private static Intent nextScreen(final Activity from) throws Exception {
-        final Intent[] next = new Intent[1];
-        waitFor(() -> {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
-            next[0] = shadowOf(from).getNextStartedActivity();
-            return next[0] != null;
-        });
-        return next[0];
     }
 }

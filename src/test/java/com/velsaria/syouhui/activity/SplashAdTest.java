@@ -56,12 +56,7 @@ public class SplashAdTest extends BackendTestBase {
     @Test
     public void theCachedAdCountsDownToTheMainScreen() throws Exception {
         mainScreenFetchesTheAd();
-        final SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
-        final View skip = splash.findViewById(R.id.skip_icon);
-        waitFor(() -> {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
-            return skip.getVisibility() == View.VISIBLE;
-        });
+        SplashActivity splash = showAd();
         assertNotNull(((ImageView) splash.findViewById(R.id.ad_image)).getDrawable());
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(4));
         assertNull(shadowOf(splash).peekNextStartedActivity());
@@ -79,12 +74,12 @@ public class SplashAdTest extends BackendTestBase {
 
         Intent main = startAndClick(R.id.skip_icon);
         assertTrue(main.getBooleanExtra("isClick", false));
-        Activity mainScreen = Robolectric.buildActivity(MainActivity.class, main).setup().get();
+        Activity mainScreen = open(MainActivity.class, main);
         assertNull(shadowOf(mainScreen).peekNextStartedActivity());
 
         main = startAndClick(R.id.ad_image);
         assertFalse(main.getBooleanExtra("isClick", true));
-        mainScreen = Robolectric.buildActivity(MainActivity.class, main).setup().get();
+        mainScreen = open(MainActivity.class, main);
         Intent target = shadowOf(mainScreen).getNextStartedActivity();
         assertEquals(KLArticleDetailActivity.class.getName(), target.getComponent().getClassName());
         assertEquals(1, target.getIntExtra("id", 0));
@@ -101,25 +96,21 @@ public class SplashAdTest extends BackendTestBase {
         waitFor(() -> VolleyImageLoader.getInstance(app).checkImageCache(url, w, h));
     }
 
-    /** Starts the splash screen, clicks the view once the ad shows, returns the screen it opens. */
-    private Intent startAndClick(int id) throws Exception {
+    /** Starts the splash screen and waits until it shows the ad (its skip button). */
+    private static SplashActivity showAd() throws Exception {
         final SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
         final View skip = splash.findViewById(R.id.skip_icon);
         waitFor(() -> {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
             return skip.getVisibility() == View.VISIBLE;
         });
-        splash.findViewById(id).performClick();
-        return nextScreen(splash);
+        return splash;
     }
 
-    private static Intent nextScreen(final Activity from) throws Exception {
-        final Intent[] next = new Intent[1];
-        waitFor(() -> {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-            next[0] = shadowOf(from).getNextStartedActivity();
-            return next[0] != null;
-        });
-        return next[0];
+    /** Starts the splash screen, clicks the view once the ad shows, returns the screen it opens. */
+    private Intent startAndClick(int id) throws Exception {
+        SplashActivity splash = showAd();
+        splash.findViewById(id).performClick();
+        return nextScreen(splash);
     }
 }

@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.support.v4.app.Fragment;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
@@ -16,11 +15,9 @@ import com.velsaria.backend.Accounts;
 import com.velsaria.backend.Json;
 import com.velsaria.syouhui.BackendTestBase;
 import com.velsaria.syouhui.R;
-import com.velsaria.syouhui.a_mvp.ui.find.FriendCompanyFragment;
 import com.velsaria.syouhui.a_mvp.ui.knowledge.HomeFragment;
 import com.velsaria.syouhui.a_mvp.ui.personal.PersonFragment;
 import com.velsaria.syouhui.activity.home.notice.MyMessageActivity;
-import com.velsaria.syouhui.ui.record.RecordFragment;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -43,18 +40,18 @@ public class MainActivityTest extends BackendTestBase {
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         main.findViewById(R.id.tab_home).performClick();
         final View home = fragment(main, HomeFragment.class).getView();
-        waitFor(() -> texts(home.findViewById(R.id.post_layout)).contains("今天透析很顺利")
-                && texts(home.findViewById(R.id.tabs)).size() > 0);
+        waitFor(() -> pageTexts(home.findViewById(R.id.post_layout)).contains("今天透析很顺利")
+                && pageTexts(home.findViewById(R.id.tabs)).size() > 0);
 
         JsonObject seedHome = server.seed().obj("home");
         assertEquals(seedHome.getAsJsonArray("adver").size(),
                 ((android.support.v4.view.ViewPager) home.findViewById(R.id.banner_viewpager)).getAdapter().getCount());
-        List<String> icons = texts(home.findViewById(R.id.home_icon_grid)); // one page of icons
-        icons.addAll(texts(home.findViewById(R.id.top_view_page)));         // or pages of 8
+        List<String> icons = pageTexts(home.findViewById(R.id.home_icon_grid)); // one page of icons
+        icons.addAll(pageTexts(home.findViewById(R.id.top_view_page)));         // or pages of 8
         assertTrue(icons.containsAll(names(seedHome.getAsJsonArray("tubiao"), "name")));
         assertEquals(names(seedHome.getAsJsonArray("toutiao"), "article_title"),
-                texts(home.findViewById(R.id.headline_flipper)));
-        assertEquals(names(server.seed().list("knowledge_classes"), "menu_name"), texts(home.findViewById(R.id.tabs)));
+                pageTexts(home.findViewById(R.id.headline_flipper)));
+        assertEquals(names(server.seed().list("knowledge_classes"), "menu_name"), pageTexts(home.findViewById(R.id.tabs)));
     }
 
     @Test
@@ -69,26 +66,6 @@ public class MainActivityTest extends BackendTestBase {
     }
 
     @Test
-    public void friendsTabShowsTheOfficialPicks() throws Exception {
-        server.store().table("videos", "shipin_id").insert(Json.obj("shipin_type", 1, "title", "透析室的一天",
-                "recommend", 1, "attribute", "720x1280", "shipin_time", 1514764800));
-        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        main.findViewById(R.id.tab_sun_organize).performClick();
-        final View friends = fragment(main, FriendCompanyFragment.class).getView();
-        waitFor(() -> itemCount(friends.findViewById(R.id.pager_view)) > 0);
-        assertEquals(1, ((com.studio.jframework.widget.pager.NoSlidingViewPager) main.findViewById(R.id.content_container)).getCurrentItem());
-    }
-
-    @Test
-    public void recordTabShowsThisMonthsRecords() throws Exception {
-        login("13800000002");
-        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        main.findViewById(R.id.tab_record).performClick();
-        final TextView summary = (TextView) fragment(main, RecordFragment.class).getView().findViewById(R.id.tv_add_data);
-        waitFor(() -> summary.getText().toString().contains("本月"));
-    }
-
-    @Test
     public void meTabShowsTheLoggedInUser() throws Exception {
         Accounts.Account user = login("13800000003");
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
@@ -98,16 +75,7 @@ public class MainActivityTest extends BackendTestBase {
         waitFor(() -> name.equals(((TextView) me.findViewById(R.id.personal_name)).getText().toString())
                 && itemCount(me.findViewById(R.id.order_status_grid)) > 0);
         List<String> orderTypes = names(server.seed().list("order_center"), "type_name");
-        assertTrue(texts(me.findViewById(R.id.order_status_grid)).containsAll(orderTypes));
-    }
-
-    private static <T extends Fragment> T fragment(MainActivity main, Class<T> type) {
-        for (Fragment f : main.getSupportFragmentManager().getFragments()) {
-            if (type.isInstance(f)) {
-                return type.cast(f);
-            }
-        }
-        throw new AssertionError("no " + type.getSimpleName());
+        assertTrue(pageTexts(me.findViewById(R.id.order_status_grid)).containsAll(orderTypes));
     }
 
     private static List<String> names(Iterable<JsonElement> rows, String key) {
@@ -118,8 +86,8 @@ public class MainActivityTest extends BackendTestBase {
         return out;
     }
 
-    /** The texts of the visible TextViews under view, in layout order. */
-    private static List<String> texts(View view) {
+    /** The texts of the TextViews under view that are not gone (a ViewFlipper's pages all count), in layout order. */
+    private static List<String> pageTexts(View view) {
         List<String> out = new ArrayList<>();
         collect(view, out);
         return out;

@@ -39,7 +39,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowDialog;
 
 import java.time.Duration;
 
@@ -130,15 +129,5 @@ public class MainStartupTest extends BackendTestBase {
         login.findViewById(R.id.item_login).performClick();
         final TextView name = (TextView) main.findViewById(R.id.personal_name);
         waitFor(() -> clientId.equals(user.pushToken) && "小周".equals(name.getText().toString()));
-    }
-
-    /** The showing dialog that holds a view with this id, or null. */
-    private static Dialog dialogWith(int id) {
-        for (Dialog d : ShadowDialog.getShownDialogs()) {
-            if (d.isShowing() && d.findViewById(id) != null) {
-                return d;
-            }
-        }
-        return null;
     }
 }

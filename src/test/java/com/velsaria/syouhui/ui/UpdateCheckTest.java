@@ -21,10 +21,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowDialog;
 
-import java.io.ByteArrayOutputStream;
-import java.io.InputStream;
 import java.net.URL;
 
 /**
@@ -36,11 +33,8 @@ public class UpdateCheckTest extends BackendTestBase {
 
     @Test
     public void aNewerVersionIsOfferedDownloadedAndHandedToTheInstaller() throws Exception {
-        publish("99.0", "0");
+        Dialog update = offered("99.0", "0");
         Application app = RuntimeEnvironment.getApplication();
-        Robolectric.buildActivity(MainActivity.class).setup();
-        waitFor(() -> updateDialog() != null);
-        Dialog update = updateDialog();
         assertEquals(View.GONE, update.findViewById(R.id.must_confirm).getVisibility());
         update.findViewById(R.id.confirm).performClick();
 
@@ -55,17 +49,14 @@ public class UpdateCheckTest extends BackendTestBase {
         assertTrue((install.getFlags() & Intent.FLAG_GRANT_READ_URI_PERMISSION) != 0);
         // what the installer reads through the FileProvider is the package the stand-in serves
         // (left open: closing a ParcelFileDescriptor under Java 17 wants --add-opens java.base/java.io)
-        assertArrayEquals(read(new URL(download.getStringExtra("upDateUrl")).openStream()),
-                read(app.getContentResolver().openInputStream(install.getData())));
+        assertArrayEquals(readAll(new URL(download.getStringExtra("upDateUrl")).openStream()),
+                readAll(app.getContentResolver().openInputStream(install.getData())));
     }
 
     @Test
     public void aVersionBelowTheMinimumCanOnlyBeUpdated() throws Exception {
-        publish("99.0", "98.0");
+        Dialog update = offered("99.0", "98.0");
         Application app = RuntimeEnvironment.getApplication();
-        Robolectric.buildActivity(MainActivity.class).setup();
-        waitFor(() -> updateDialog() != null);
-        Dialog update = updateDialog();
         assertEquals(View.GONE, update.findViewById(R.id.cancel).getVisibility());
         assertEquals(View.GONE, update.findViewById(R.id.confirm).getVisibility());
         update.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
@@ -76,28 +67,16 @@ public class UpdateCheckTest extends BackendTestBase {
         assertTrue(update.isShowing());
     }
 
-    /** The operator publishes a release (the stand-in's seed version entry, for this class's server). */
-    private static void publish(String version, String minVersion) {
+    /**
+     * The operator publishes a release (the stand-in's seed version entry, for this class's server);
+     * the main screen starts and offers it: its update dialog.
+     */
+    private static Dialog offered(String version, String minVersion) throws Exception {
         JsonObject v = server.seed().obj("version");
         v.addProperty("version", version);
         v.addProperty("min_version", minVersion);
-    }
-
-    private static Dialog updateDialog() {
-        for (Dialog d : ShadowDialog.getShownDialogs()) {
-            if (d.isShowing() && d.findViewById(R.id.must_confirm) != null) {
-                return d;
-            }
-        }
-        return null;
-    }
-
-    private static byte[] read(InputStream in) throws Exception {
-        ByteArrayOutputStream out = new ByteArrayOutputStream();
-        byte[] buf = new byte[8192];
-        for (int n; (n = in.read(buf)) != -1; ) {
-            out.write(buf, 0, n);
-        }
-        return out.toByteArray();
+        Robolectric.buildActivity(MainActivity.class).setup();
+        waitFor(() -> dialogWith(R.id.must_confirm) != null);
+        return dialogWith(R.id.must_confirm);
     }
 }

@@ -1,87 +1,48 @@
 package com.velsaria.syouhui.a_mvp.ui;
 
-import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.Bundle;
 import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.Adapter;
-import android.widget.AdapterView;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.chad.library.adapter.base.BaseQuickAdapter;
+import com.google.gson.JsonObject;
+import com.velsaria.backend.Accounts;
+import com.velsaria.syouhui.BackendTestBase;
 import com.velsaria.syouhui.R;
-import com.velsaria.syouhui.a_mvp.bean.Icons;
+import com.velsaria.syouhui.a_mvp.ui.personal.model.NewOrder;
+import com.velsaria.syouhui.a_mvp.ui.order.OrderActivity;
 import com.velsaria.syouhui.a_mvp.ui.personal.OrderCommentActivity;
-import com.velsaria.syouhui.ui.MainActivity;
 import com.velsaria.syouhui.widget.starbar.SimpleRatingBar;
 
-import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
-import java.util.concurrent.Callable;
 
-/** What the package and order tests share: the Home tab's icons, started screens, lists, texts. */
-public final class ShopScreens {
+/** What the package and order tests share: a tall screen, lists, views by text, placing and reviewing an order. */
+public abstract class ShopScreens extends BackendTestBase {
 
     /** A tall screen, so that the placeholder layouts leave room for every list and page. */
     public static final String TALL = "w360dp-h1800dp";
 
-    public interface Waiter {
-        void waitFor(Callable<Boolean> condition) throws Exception;
-    }
-
-    private ShopScreens() {
-    }
-
-    /** Opens the main screen, taps the Home tab's icon with that name and returns what it started. */
-    public static Intent openHomeIcon(Waiter w, final String name) throws Exception {
-        final Activity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        final AdapterView<?> grid = (AdapterView<?>) main.findViewById(R.id.home_icon_grid);
-        assertNotNull(grid);
-        w.waitFor(() -> position(grid, name) >= 0);
-        int position = position(grid, name);
-        grid.performItemClick(null, position, position);
-        return started(main, null);
-    }
-
-    private static int position(AdapterView<?> grid, String name) {
-        Adapter adapter = grid.getAdapter();
-        for (int i = 0; adapter != null && i < adapter.getCount(); i++) {
-            if (name.equals(((Icons) adapter.getItem(i)).name)) {
-                return i;
-            }
-        }
-        return -1;
-    }
-
-    /** The next screen the activity started (skipping implicit intents), checked against type when given. */
-    public static Intent started(Activity from, Class<? extends Activity> type) {
-        Intent i;
-        while ((i = shadowOf(from).getNextStartedActivity()) != null && i.getComponent() == null) {
-        }
-        assertNotNull("nothing started", i);
-        if (type != null) {
-            assertEquals(type.getName(), i.getComponent().getClassName());
-        }
-        return i;
-    }
-
     /** The screen the activity started last, left in place; null when none. */
-    public static Intent next(Activity from) {
+    protected static Intent peekStarted(Activity from) {
         return shadowOf(from).peekNextStartedActivity();
     }
 
     /** The view of adapter position p of a list, scrolled into view first; null when there is no such row. */
-    public static View row(RecyclerView list, int p) {
+    protected static View row(RecyclerView list, int p) {
         if (p >= list.getAdapter().getItemCount()) {
             return null;
         }
@@ -91,27 +52,8 @@ public final class ShopScreens {
         return h == null ? null : h.itemView;
     }
 
-    /** Every text shown under root, in view order. */
-    public static List<String> texts(View root) {
-        List<String> out = new ArrayList<>();
-        collect(root, out);
-        return out;
-    }
-
-    private static void collect(View v, List<String> out) {
-        if (v instanceof TextView && v.getVisibility() == View.VISIBLE) {
-            out.add(((TextView) v).getText().toString());
-        }
-        if (v instanceof ViewGroup && v.getVisibility() == View.VISIBLE) {
-            ViewGroup g = (ViewGroup) v;
-            for (int i = 0; i < g.getChildCount(); i++) {
-                collect(g.getChildAt(i), out);
-            }
-        }
-    }
-
     /** The first visible view under root showing exactly text, or null. */
-    public static View withText(View root, String text) {
+    protected static View withText(View root, String text) {
         if (root.getVisibility() != View.VISIBLE) {
             return null;
         }
@@ -131,7 +73,7 @@ public final class ShopScreens {
     }
 
     /** The first RecyclerView under root, or null. */
-    public static RecyclerView recycler(View root) {
+    protected static RecyclerView recycler(View root) {
         if (root instanceof RecyclerView) {
             return (RecyclerView) root;
         }
@@ -148,7 +90,7 @@ public final class ShopScreens {
     }
 
     /** The list views under root, in view order. */
-    public static List<ListView> lists(View root) {
+    protected static List<ListView> lists(View root) {
         List<ListView> out = new ArrayList<>();
         if (root instanceof ListView) {
             out.add((ListView) root);
@@ -161,28 +103,38 @@ public final class ShopScreens {
         return out;
     }
 
+    /** The order screen for one of package packageId, as the package page opens it, once its price is there. */
+    protected static OrderActivity orderFor(int packageId) throws Exception {
+        Bundle b = new Bundle();
+        b.putInt("combo_id", packageId);
+        b.putInt("combo_type", 1);
+        OrderActivity order = open(OrderActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), OrderActivity.class).putExtras(b));
+        waitFor(() -> text(order, R.id.order_price).startsWith("￥"));
+        return order;
+    }
+
+    /** The order at the top of an order list. */
+    protected static NewOrder first(RecyclerView list) {
+        return (NewOrder) ((BaseQuickAdapter<?>) list.getAdapter()).getData().get(0);
+    }
+
+    /**
+     * Places an order for a (logged in) the way OrderActivity does; extra holds more form fields
+     * ("appointment_date", "voucher_id"). Returns the reply's data.
+     */
+    protected static JsonObject place(Accounts.Account a, int packageId, int quantity, String... extra) throws Exception {
+        List<Object> form = new ArrayList<>(Arrays.asList("package_id", packageId, "quantity", quantity, "mobile", "13800000000"));
+        form.addAll(Arrays.asList(extra));
+        return as(a, "package/orders", form.toArray());
+    }
+
     /** Writes a review in the comment screen the activity started: stars, words, send; waits for its toast. */
-    public static void review(Waiter w, Activity from, int stars, String words, final String toast) throws Exception {
-        OrderCommentActivity rate = Robolectric.buildActivity(OrderCommentActivity.class,
-                started(from, OrderCommentActivity.class)).setup().get();
+    protected static void review(Activity from, int stars, String words, final String toast) throws Exception {
+        OrderCommentActivity rate = open(OrderCommentActivity.class, started(from, OrderCommentActivity.class));
         ((SimpleRatingBar) rate.findViewById(R.id.ratingBar4)).setRating(stars);
         ((EditText) rate.findViewById(R.id.edit_content)).setText(words);
         rate.findViewById(R.id.navigation_txt).performClick();
-        w.waitFor(() -> toast.equals(ShadowToast.getTextOfLatestToast()));
-    }
-
-    /** Presses the positive button of the dialog shown last. */
-    public static void confirm() {
-        android.app.Dialog d = org.robolectric.shadows.ShadowDialog.getLatestDialog();
-        if (d instanceof android.support.v7.app.AlertDialog) {
-            ((android.support.v7.app.AlertDialog) d).getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
-        } else {
-            ((android.app.AlertDialog) d).getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
-        }
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    public static String text(Activity a, int id) {
-        return ((TextView) a.findViewById(id)).getText().toString();
+        waitFor(() -> toast.equals(ShadowToast.getTextOfLatestToast()));
     }
 }

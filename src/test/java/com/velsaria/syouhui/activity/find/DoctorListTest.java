@@ -1,7 +1,6 @@
 package com.velsaria.syouhui.activity.find;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -23,7 +22,6 @@ import com.velsaria.syouhui.bean.OrgArticle;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import java.util.ArrayList;
@@ -34,7 +32,7 @@ public class DoctorListTest extends BackendTestBase {
 
     private static List<String> names(ListView list) {
         List<String> out = new ArrayList<>();
-        for (Object o : FindScreens.items(list)) {
+        for (Object o : items(list)) {
             out.add(((DoctorList) o).getDoctor_name());
         }
         return out;
@@ -43,9 +41,9 @@ public class DoctorListTest extends BackendTestBase {
     @Test
     public void findDoctorByRegionAndSearchThenFollowOnHisPage() throws Exception {
         Accounts.Account me = login("13800000101");
-        Intent open = FindScreens.openHomeIcon(BackendTestBase::waitFor, "名医专栏");
+        Intent open = openHomeIcon("名医专栏");
         assertEquals(DoctorListActivity.class.getName(), open.getComponent().getClassName());
-        DoctorListActivity doctors = Robolectric.buildActivity(DoctorListActivity.class, open).setup().get();
+        DoctorListActivity doctors = open(DoctorListActivity.class, open);
         ListView list = (ListView) doctors.findViewById(R.id.doctor_list);
         waitFor(() -> names(list).size() == 4);
 
@@ -53,7 +51,7 @@ public class DoctorListTest extends BackendTestBase {
         doctors.findViewById(R.id.tv_city).performClick();
         Intent pick = shadowOf(doctors).getNextStartedActivity();
         assertEquals(SelectAreaActivity.class.getName(), pick.getComponent().getClassName());
-        Activity area = Robolectric.buildActivity(SelectAreaActivity.class, pick).setup().get();
+        Activity area = open(SelectAreaActivity.class, pick);
         shadowOf((ListView) area.findViewById(R.id.lv_province)).clickFirstItemContainingText("上海市");
         shadowOf((ListView) area.findViewById(R.id.lv_city)).performItemClick(0);
         shadowOf(doctors).receiveResult(pick, shadowOf(area).getResultCode(), shadowOf(area).getResultIntent());
@@ -64,7 +62,7 @@ public class DoctorListTest extends BackendTestBase {
         doctors.findViewById(R.id.search_btn).performClick();
         Intent search = shadowOf(doctors).getNextStartedActivity();
         assertEquals(SearchDoctorResultActivity.class.getName(), search.getComponent().getClassName());
-        Activity result = Robolectric.buildActivity(SearchDoctorResultActivity.class, search).setup().get();
+        Activity result = open(SearchDoctorResultActivity.class, search);
         ListView found = (ListView) result.findViewById(R.id.doctor_list);
         waitFor(() -> names(found).size() == 4);
         ((EditText) result.findViewById(R.id.navigation_edit)).setText("王小雨");
@@ -75,10 +73,10 @@ public class DoctorListTest extends BackendTestBase {
         assertEquals(DoctorInfoActivity.class.getName(), profile.getComponent().getClassName());
 
         // his page: articles, follow, schedule
-        DoctorInfoActivity info = Robolectric.buildActivity(DoctorInfoActivity.class, profile).setup().get();
+        DoctorInfoActivity info = open(DoctorInfoActivity.class, profile);
         ListView articles = (ListView) info.findViewById(R.id.list_view);
-        waitFor(() -> FindScreens.items(articles).size() == 2);
-        assertEquals("如何控制每日饮水量", ((OrgArticle) FindScreens.items(articles).get(0)).getArticle_title());
+        waitFor(() -> items(articles).size() == 2);
+        assertEquals("如何控制每日饮水量", ((OrgArticle) items(articles).get(0)).getArticle_title());
         TextView fans = (TextView) info.findViewById(R.id.fans_count);
         waitFor(() -> "0".equals(fans.getText().toString()));
         info.findViewById(R.id.tv_follow).performClick();

@@ -25,7 +25,6 @@ import com.velsaria.syouhui.bean.DepartmentExpert;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
@@ -35,33 +34,33 @@ public class HemodialysisTest extends BackendTestBase {
     @Test
     public void searchACentreAndUseItsPage() throws Exception {
         Accounts.Account me = login("13800000201");
-        Intent open = FindScreens.openHomeIcon(BackendTestBase::waitFor, "血液透析查询");
+        Intent open = openHomeIcon("血液透析查询");
         assertEquals(HemodialysisActivity.class.getName(), open.getComponent().getClassName());
-        HemodialysisActivity centres = Robolectric.buildActivity(HemodialysisActivity.class, open).setup().get();
-        waitFor(() -> FindScreens.items((ListView) centres.findViewById(R.id.lv_departments)).size() == 3);
+        HemodialysisActivity centres = open(HemodialysisActivity.class, open);
+        waitFor(() -> items((ListView) centres.findViewById(R.id.lv_departments)).size() == 3);
 
         centres.findViewById(R.id.search_btn).performClick();
         Intent search = shadowOf(centres).getNextStartedActivity();
         assertEquals(SearchHemodialysisActivity.class.getName(), search.getComponent().getClassName());
-        Activity searching = Robolectric.buildActivity(SearchHemodialysisActivity.class, search).setup().get();
+        Activity searching = open(SearchHemodialysisActivity.class, search);
         ListView found = (ListView) searching.findViewById(R.id.hemodialysis_list);
         ((EditText) searching.findViewById(R.id.navigation_edit)).setText("瑞金");
         searching.findViewById(R.id.navigation_more).performClick();
-        waitFor(() -> FindScreens.items(found).size() == 1);
-        assertEquals("瑞金医院肾脏病中心", ((Department) FindScreens.items(found).get(0)).getSection_name());
+        waitFor(() -> items(found).size() == 1);
+        assertEquals("瑞金医院肾脏病中心", ((Department) items(found).get(0)).getSection_name());
         shadowOf(found).performItemClick(0);
         Intent page = shadowOf(searching).getNextStartedActivity();
         assertEquals(DepartmentActivity.class.getName(), page.getComponent().getClassName());
 
-        DepartmentActivity centre = Robolectric.buildActivity(DepartmentActivity.class, page).setup().get();
+        DepartmentActivity centre = open(DepartmentActivity.class, page);
         TextView phone = (TextView) centre.findViewById(R.id.department_phone);
         waitFor(() -> "021-64370045".equals(phone.getText().toString()));
         assertEquals("上海市黄浦区瑞金二路197号", ((TextView) centre.findViewById(R.id.department_address)).getText().toString());
         // articles and the centre's doctors
-        waitFor(() -> FindScreens.items((ListView) centre.findViewById(R.id.list_view)).size() == 2);
+        waitFor(() -> items((ListView) centre.findViewById(R.id.list_view)).size() == 2);
         AdapterView<?> experts = (AdapterView<?>) centre.findViewById(R.id.experts_list);
-        waitFor(() -> FindScreens.items(experts).size() == 1);
-        assertEquals("李建国", ((DepartmentExpert) FindScreens.items(experts).get(0)).getDoctorName());
+        waitFor(() -> items(experts).size() == 1);
+        assertEquals("李建国", ((DepartmentExpert) items(experts).get(0)).getDoctorName());
 
         phone.performClick();
         Intent dial = shadowOf(centre).getNextStartedActivity();
@@ -72,7 +71,7 @@ public class HemodialysisTest extends BackendTestBase {
         Intent route = shadowOf(centre).getNextStartedActivity();
         assertEquals(MapViewActivity.class.getName(), route.getComponent().getClassName());
         assertEquals(31.212, route.getDoubleExtra("Lat", 0), 1e-9);
-        Activity map = Robolectric.buildActivity(MapViewActivity.class, route).setup().get();
+        Activity map = open(MapViewActivity.class, route);
         assertEquals("上海市黄浦区瑞金二路197号", ((TextView) map.findViewById(R.id.navigation_title)).getText().toString());
         waitFor(() -> "没有找到结果".equals(ShadowToast.getTextOfLatestToast()));
 
@@ -85,15 +84,19 @@ public class HemodialysisTest extends BackendTestBase {
         // the headers of the reviews and of the doctors open their full lists
         ViewGroup header = (ViewGroup) phone.getParent();
         ListView reviews = (ListView) header.findViewById(R.id.comment_list);
-        waitFor(() -> FindScreens.showsText(reviews, "科室点评(0条)"));
-        FindScreens.header(reviews, 0).findViewById(R.id.ll_head_layout).performClick();
+        waitFor(() -> find(reviews, TextView.class, "科室点评(0条)") != null);
+        row(reviews, 0).findViewById(R.id.ll_head_layout).performClick();
         Intent comments = shadowOf(centre).getNextStartedActivity();
         assertEquals(DepartmentCommentActivity.class.getName(), comments.getComponent().getClassName());
         assertEquals(2, comments.getIntExtra("id", 0));
-        FindScreens.childWithId(header, R.id.ll_head_layout).performClick();
+        for (int i = 0; i < header.getChildCount(); i++) {   // the doctors' header: a direct child
+            if (header.getChildAt(i).getId() == R.id.ll_head_layout) {
+                header.getChildAt(i).performClick();
+            }
+        }
         Intent team = shadowOf(centre).getNextStartedActivity();
         assertEquals(DepartmentExpertActivity.class.getName(), team.getComponent().getClassName());
-        Activity teamPage = Robolectric.buildActivity(DepartmentExpertActivity.class, team).setup().get();
-        waitFor(() -> FindScreens.items((AdapterView<?>) teamPage.findViewById(R.id.list)).size() == 1);
+        Activity teamPage = open(DepartmentExpertActivity.class, team);
+        waitFor(() -> items((AdapterView<?>) teamPage.findViewById(R.id.list)).size() == 1);
     }
 }

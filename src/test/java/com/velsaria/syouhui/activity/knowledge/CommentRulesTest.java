@@ -2,7 +2,6 @@ package com.velsaria.syouhui.activity.knowledge;
 
 import static org.junit.Assert.assertEquals;
 
-import android.content.DialogInterface;
 import android.content.Intent;
 import android.view.View;
 import android.widget.HeaderViewListAdapter;
@@ -18,14 +17,13 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowDialog;
 
 @RunWith(RobolectricTestRunner.class)
 public class CommentRulesTest extends KnowledgeTestBase {
 
     @Test
     public void aLikeIsTakenBackAndMyOwnReplyDeleted() throws Exception {
-        Accounts.Account li = CommentThreadTest.user("13800001371", "老李");
+        Accounts.Account li = other("13800001371", "老李");
         int thread = CommentThreadTest.said("article_comments", "article_id", 2, li, 0, "每天称体重");
         Accounts.Account me = login("13800001372");
         int mine = CommentThreadTest.said("article_comments", "article_id", 2, me, thread, "早晚各一次");
@@ -48,7 +46,7 @@ public class CommentRulesTest extends KnowledgeTestBase {
         View myRow = rows.getView(0, null, replies);
         assertEquals(View.VISIBLE, myRow.findViewById(R.id.iv_del).getVisibility());
         myRow.findViewById(R.id.iv_del).performClick();
-        ((android.support.v7.app.AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        confirm();
         waitFor(() -> items(replies).isEmpty());
         assertEquals(null, server.store().table("article_comments", "comment_id").byId(mine));
     }

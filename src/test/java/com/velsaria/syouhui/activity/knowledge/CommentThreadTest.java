@@ -38,15 +38,9 @@ public class CommentThreadTest extends KnowledgeTestBase {
         return server.store().table(table, "comment_id").insert(row).get("comment_id").getAsInt();
     }
 
-    static Accounts.Account user(String mobile, String name) throws Exception {
-        Accounts.Account a = server.accounts().create(mobile, "123456");
-        a.profile.addProperty("username", name);
-        return a;
-    }
-
     @Test
     public void articleCommentThreadReplyToAReplyLikeAndLikers() throws Exception {
-        Accounts.Account li = user("13800001311", "老李");
+        Accounts.Account li = other("13800001311", "老李");
         int thread = said("article_comments", "article_id", 1, li, 0, "透析前不要吃太饱");
         int first = said("article_comments", "article_id", 1, li, thread, "补充：少喝汤");
         Accounts.Account me = login("13800001312");
@@ -91,7 +85,7 @@ public class CommentThreadTest extends KnowledgeTestBase {
 
     @Test
     public void videoCommentThreadReplyAndLike() throws Exception {
-        Accounts.Account author = user("13800001321", "小周");
+        Accounts.Account author = other("13800001321", "小周");
         JsonObject video = server.store().table("videos", "shipin_id").insert(Json.obj("shipin_type", 2,
                 "title", "今天的晚饭", "front_conver", "{base}/static/cover.png", "video_url", "{base}/static/photo.png",
                 "attribute", "800x600", "shipin_time", Call.now(), "user_id", author.id));
@@ -107,10 +101,10 @@ public class CommentThreadTest extends KnowledgeTestBase {
         if (noWifi != null && noWifi.isShowing()) {
             noWifi.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         }
-        final RecyclerView videoComments = (RecyclerView) detail.findViewById(R.id.recycler_view);
-        waitFor(() -> videoComments != null && videoComments.getAdapter() != null
-                && videoComments.getAdapter().getItemCount() > 0 && row(videoComments, 1) != null);
-        row(videoComments, 1).performClick();
+        final RecyclerView[] videoComments = new RecyclerView[1]; // in the detail page, made once the video is in
+        waitFor(() -> (videoComments[0] = (RecyclerView) detail.findViewById(R.id.recycler_view)) != null
+                && videoComments[0].getAdapter() != null && row(videoComments[0], 1) != null);
+        row(videoComments[0], 1).performClick();
         Intent open = started(detail, VideoCommentListActivity.class);
         assertEquals(thread, open.getIntExtra("comment_id", 0));
 

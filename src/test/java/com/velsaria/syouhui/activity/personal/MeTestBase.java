@@ -6,20 +6,22 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Intent;
 import android.support.v4.app.Fragment;
 import android.view.View;
-import android.widget.HeaderViewListAdapter;
-import android.widget.ListAdapter;
-import android.widget.ListView;
+import android.widget.EditText;
+import android.widget.GridView;
+import android.widget.NumberPicker;
 import android.widget.TextView;
 
-import com.google.gson.JsonObject;
 import com.velsaria.backend.Accounts;
-import com.velsaria.backend.Json;
 import com.velsaria.syouhui.BackendTestBase;
 import com.velsaria.syouhui.R;
 import com.velsaria.syouhui.a_mvp.ui.personal.PersonFragment;
+import com.velsaria.syouhui.activity.personal.mall.CommodityActivity;
+import com.velsaria.syouhui.activity.personal.mall.ExchangeMallActivity;
+import com.velsaria.syouhui.activity.personal.mall.NewAddressActivity;
 import com.velsaria.syouhui.ui.MainActivity;
 import com.velsaria.syouhui.utils.common.AppSharePreference;
 
@@ -27,14 +29,10 @@ import org.junit.After;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.net.URLEncoder;
-import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.Scanner;
 
 /**
  * The Me tab's tests: a logged-in user (me), the Me tab opened in ui.MainActivity, and following
@@ -70,27 +68,6 @@ public abstract class MeTestBase extends BackendTestBase {
         return me;
     }
 
-    /**
-     * What the user did elsewhere before the test (on another screen or phone): a POST to the
-     * stand-in as the logged-in user; returns the reply's data, failing on a refusal.
-     */
-    protected JsonObject call(String path, String... keyValues) throws Exception {
-        AppSharePreference sp = new AppSharePreference(RuntimeEnvironment.getApplication());
-        StringBuilder form = new StringBuilder("user_id=" + me.id + "&sess_id=" + sp.getSessId()
-                + "&app_token=" + sp.getAppToken());
-        for (int i = 0; i + 1 < keyValues.length; i += 2) {
-            form.append('&').append(keyValues[i]).append('=').append(URLEncoder.encode(keyValues[i + 1], "UTF-8"));
-        }
-        HttpURLConnection http = (HttpURLConnection) new URL(server.baseUrl() + "/v9/" + path).openConnection();
-        http.setDoOutput(true);
-        http.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");
-        http.getOutputStream().write(form.toString().getBytes(StandardCharsets.UTF_8));
-        Scanner in = new Scanner(http.getInputStream(), "UTF-8").useDelimiter("\\A");
-        JsonObject reply = Json.parse(in.next()).getAsJsonObject();
-        assertEquals(reply.toString(), 1, reply.get("status").getAsInt());
-        return reply.getAsJsonObject("data");
-    }
-
     /** ui.MainActivity with the Me tab chosen, once the user's profile has arrived. */
     protected PersonFragment openMeTab() throws Exception {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
@@ -108,6 +85,36 @@ public abstract class MeTestBase extends BackendTestBase {
         final TextView name = (TextView) tab.getView().findViewById(R.id.personal_name);
         waitFor(() -> name.getText().toString().startsWith("用户"));
         return tab;
+    }
+
+    /** The Me tab's coin mall (its coins entry), once its hot goods are there. */
+    protected ExchangeMallActivity openMall() throws Exception {
+        PersonFragment meTab = openMeTab();
+        meTab.getView().findViewById(R.id.tv_score).performClick();
+        final ExchangeMallActivity mall = next(meTab.getActivity(), ExchangeMallActivity.class);
+        final GridView hot = (GridView) mall.findViewById(R.id.hot_list);
+        waitFor(() -> hot.getCount() == 2);
+        return mall;
+    }
+
+    /** Picks the price the goods are paid with (type, as the price dialog's picker counts) in its dialog. */
+    protected static void choosePrice(CommodityActivity goods, int type) {
+        click(goods, R.id.bottom_layout);
+        Dialog prices = ShadowDialog.getLatestDialog();
+        ((NumberPicker) prices.findViewById(R.id.price_picker)).setValue(type);
+        prices.findViewById(R.id.price_confirm).performClick();
+    }
+
+    /** Fills in a new delivery address for name (detail after the city picked first) and saves it. */
+    protected static void newAddress(NewAddressActivity address, String name, String detail) throws Exception {
+        ((EditText) address.findViewById(R.id.item_name)).setText(name);
+        ((EditText) address.findViewById(R.id.item_phone)).setText("13912345678");
+        ((EditText) address.findViewById(R.id.item_postal_code)).setText("100005");
+        click(address, R.id.item_address_layout);
+        ShadowDialog.getLatestDialog().findViewById(R.id.address_confirm).performClick();
+        ((EditText) address.findViewById(R.id.item_detail_address)).setText(detail);
+        click(address, R.id.item_save);
+        waitFor(address::isFinishing);
     }
 
     /** The screen `from` opens next (waiting for the app's reply if need be), started and resumed. */
@@ -145,16 +152,5 @@ public abstract class MeTestBase extends BackendTestBase {
         View v = a.findViewById(id);
         assertNotNull("no view " + a.getResources().getResourceEntryName(id), v);
         v.performClick();
-    }
-
-    /** The items of a list, not counting its header and footer views. */
-    protected static int items(ListView list) {
-        ListAdapter a = list.getAdapter();
-        return a instanceof HeaderViewListAdapter ? ((HeaderViewListAdapter) a).getWrappedAdapter().getCount()
-                : a == null ? 0 : a.getCount();
-    }
-
-    protected static String text(Activity a, int id) {
-        return ((TextView) a.findViewById(id)).getText().toString();
     }
 }

@@ -1,7 +1,6 @@
 package com.velsaria.syouhui.activity.register;
 
 import static org.junit.Assert.assertEquals;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
@@ -19,7 +18,6 @@ import com.velsaria.syouhui.utils.common.AppSharePreference;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -30,24 +28,17 @@ import org.robolectric.shadows.ShadowDialog;
 @RunWith(RobolectricTestRunner.class)
 public class BindPhoneRegisterTest extends BackendTestBase {
 
-    static Intent next(Activity from) throws Exception {
-        final Intent[] next = new Intent[1];
-        waitFor(() -> (next[0] = shadowOf(from).getNextStartedActivity()) != null);
-        return next[0];
-    }
-
     /** BindingFirstStep (phone, agreement tick) -> BindingSecondStep, code sent and typed (null: the one sent). */
     static Activity bindPhone(String phone, String code) throws Exception {
         Bundle extras = new Bundle();
         extras.putInt("login_type", 3);
         extras.putString("open_id", "qq-open-" + phone);
-        Activity first = Robolectric.buildActivity(BindingFirstStepActivity.class,
-                new Intent().putExtras(extras)).setup().get();
+        Activity first = open(BindingFirstStepActivity.class, new Intent().putExtras(extras));
         ((EditText) first.findViewById(R.id.item_phone)).setText(phone);
         ((CheckBox) first.findViewById(R.id.item_check)).setChecked(true);
         first.findViewById(R.id.item_next).performClick();
 
-        Activity second = Robolectric.buildActivity(BindingSecondStepActivity.class, next(first)).setup().get();
+        Activity second = open(BindingSecondStepActivity.class, next(first));
         second.findViewById(R.id.item_get_code).performClick();
         waitForAnswers();
         ((EditText) second.findViewById(R.id.item_code)).setText(code != null ? code : server.lastSmsCode(phone));
@@ -60,7 +51,7 @@ public class BindPhoneRegisterTest extends BackendTestBase {
         Intent complete = next(bindPhone("13900000011", null));
         assertEquals(CompleteInfoActivity.class.getName(), complete.getComponent().getClassName());
 
-        Activity info = Robolectric.buildActivity(CompleteInfoActivity.class, complete).setup().get();
+        Activity info = open(CompleteInfoActivity.class, complete);
         ((EditText) info.findViewById(R.id.item_nick_name)).setText("阿青");
         info.findViewById(R.id.item_female).performClick();
         info.findViewById(R.id.item_relation_layout).performClick();

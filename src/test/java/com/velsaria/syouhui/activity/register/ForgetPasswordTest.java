@@ -1,6 +1,5 @@
 package com.velsaria.syouhui.activity.register;
 
-import static com.velsaria.syouhui.activity.register.BindPhoneRegisterTest.next;
 import static org.junit.Assert.assertEquals;
 
 import android.app.Activity;
@@ -26,11 +25,11 @@ public class ForgetPasswordTest extends BackendTestBase {
         final LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
         login.findViewById(R.id.item_forget).performClick();
 
-        Activity first = Robolectric.buildActivity(ForgetFirstStepActivity.class, next(login)).setup().get();
+        Activity first = open(ForgetFirstStepActivity.class, next(login));
         ((EditText) first.findViewById(R.id.item_phone)).setText("13900000021");
         first.findViewById(R.id.item_next).performClick();
 
-        final Activity second = Robolectric.buildActivity(ForgetSecondStepActivity.class, next(first)).setup().get();
+        final Activity second = open(ForgetSecondStepActivity.class, next(first));
         second.findViewById(R.id.item_get_code).performClick();
         waitForAnswers();
         ((EditText) second.findViewById(R.id.item_code)).setText(server.lastSmsCode("13900000021"));

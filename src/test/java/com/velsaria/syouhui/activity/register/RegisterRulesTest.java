@@ -1,7 +1,6 @@
 package com.velsaria.syouhui.activity.register;
 
 import static com.velsaria.syouhui.activity.register.BindPhoneRegisterTest.bindPhone;
-import static com.velsaria.syouhui.activity.register.BindPhoneRegisterTest.next;
 import static com.velsaria.syouhui.activity.register.UserRegisterTest.registerScreen;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;

@@ -1,6 +1,5 @@
 package com.velsaria.syouhui.activity.register;
 
-import static com.velsaria.syouhui.activity.register.BindPhoneRegisterTest.next;
 import static org.junit.Assert.assertEquals;
 
 import android.app.Activity;
@@ -31,7 +30,7 @@ public class UserRegisterTest extends BackendTestBase {
                 Settings.Secure.ANDROID_ID, "5c1f0e2d3a4b6789");
         LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
         login.findViewById(R.id.item_register).performClick();
-        Activity reg = Robolectric.buildActivity(UserRegisterActivity.class, next(login)).setup().get();
+        Activity reg = open(UserRegisterActivity.class, next(login));
         ((EditText) reg.findViewById(R.id.mobile_number)).setText(phone);
         reg.findViewById(R.id.get_code).performClick();
         waitForAnswers();
@@ -47,7 +46,7 @@ public class UserRegisterTest extends BackendTestBase {
 
         reg.findViewById(R.id.tv_agreement).performClick();
         Intent agreement = next(reg);
-        Activity shown = Robolectric.buildActivity(AgreementActivity.class, agreement).setup().get();
+        Activity shown = open(AgreementActivity.class, agreement);
         assertEquals("用户注册协议", ((TextView) shown.findViewById(R.id.navigation_title)).getText().toString());
 
         ((EditText) reg.findViewById(R.id.invite_code)).setText(inviter.inviteCode);

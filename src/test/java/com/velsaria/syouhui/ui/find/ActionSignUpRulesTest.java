@@ -25,14 +25,14 @@ public class ActionSignUpRulesTest extends CommunityTestBase {
     @Test
     public void codeIdCardFullAndEnded() throws Exception {
         Accounts.Account me = user("13800000081", "小林");
-        ActionSignUpActivity form = start(ActionSignUpActivity.class, new Intent(RuntimeEnvironment.getApplication(),
+        ActionSignUpActivity form = open(ActionSignUpActivity.class, new Intent(RuntimeEnvironment.getApplication(),
                 ActionSignUpActivity.class).putExtra("activity_id", 2).putExtra("is_insurance", 1));
         assertEquals("下一步", text(form.getWindow().getDecorView(), R.id.tv_sign_up));
         form.findViewById(R.id.item_get_code).performClick();
         waitForAnswers();
         ((EditText) form.findViewById(R.id.item_code)).setText("000000".equals(server.lastSmsCode("13800000081")) ? "111111" : "000000");
         form.findViewById(R.id.tv_sign_up).performClick();
-        IdCradInfoCommitActivity idCard = start(IdCradInfoCommitActivity.class, next(form));
+        IdCradInfoCommitActivity idCard = open(IdCradInfoCommitActivity.class, next(form));
         ((EditText) idCard.findViewById(R.id.item_name)).setText("林小");
         ((EditText) idCard.findViewById(R.id.item_identity_card)).setText("11010519491231002X");
         idCard.findViewById(R.id.tv_sign_up).performClick();
@@ -41,7 +41,7 @@ public class ActionSignUpRulesTest extends CommunityTestBase {
 
         ((EditText) form.findViewById(R.id.item_code)).setText(server.lastSmsCode("13800000081"));
         form.findViewById(R.id.tv_sign_up).performClick();
-        IdCradInfoCommitActivity again = start(IdCradInfoCommitActivity.class, next(form));
+        IdCradInfoCommitActivity again = open(IdCradInfoCommitActivity.class, next(form));
         ((EditText) again.findViewById(R.id.item_name)).setText("林小");
         ((EditText) again.findViewById(R.id.item_identity_card)).setText("11010519491231002X");
         again.findViewById(R.id.tv_sign_up).performClick();
@@ -57,7 +57,7 @@ public class ActionSignUpRulesTest extends CommunityTestBase {
     }
 
     private static String signUpButton(int eventId) throws Exception {
-        ActionDetailActivity detail = start(ActionDetailActivity.class, new Intent(RuntimeEnvironment.getApplication(),
+        ActionDetailActivity detail = open(ActionDetailActivity.class, new Intent(RuntimeEnvironment.getApplication(),
                 ActionDetailActivity.class).putExtra("activity_id", eventId));
         waitForAnswers();
         return ((TextView) detail.findViewById(R.id.tv_sign_up)).getText().toString();

@@ -36,16 +36,16 @@ public class FriendActionTest extends CommunityTestBase {
         waitFor(() -> hot.getAdapter().getCount() == 3);
 
         home.findViewById(R.id.navigation_location).performClick();
-        SelectLocationActivity provinces = start(SelectLocationActivity.class, next(home));
+        SelectLocationActivity provinces = open(SelectLocationActivity.class, next(home));
         ListView list = (ListView) provinces.findViewById(R.id.lv_provinces);
         waitFor(() -> list.getAdapter().getCount() == 2);
         clickRow(list, 0);
-        SelectCityActivity cities = start(SelectCityActivity.class, next(provinces));
+        SelectCityActivity cities = open(SelectCityActivity.class, next(provinces));
         ListView cityList = (ListView) cities.findViewById(R.id.lv_city);
         waitFor(() -> cityList.getAdapter().getCount() == 2);
         assertEquals("广州市", ((Province) cityList.getAdapter().getItem(0)).getCity_name());
         clickRow(cityList, 0);
-        AreaActivity areas = start(AreaActivity.class, next(cities));
+        AreaActivity areas = open(AreaActivity.class, next(cities));
         ListView areaList = (ListView) areas.findViewById(R.id.lv_area);
         waitFor(() -> areaList.getAdapter().getCount() == 2);
         clickRow(areaList, 0);
@@ -53,7 +53,7 @@ public class FriendActionTest extends CommunityTestBase {
         assertEquals("广州市", ((TextView) home.findViewById(R.id.navigation_location)).getText().toString());
 
         home.findViewById(R.id.tv_alike_city_action).performClick();
-        ActionActivity sameCity = start(ActionActivity.class, next(home));
+        ActionActivity sameCity = open(ActionActivity.class, next(home));
         ListView cityEvents = (ListView) sameCity.findViewById(R.id.lv_hot_action);
         waitFor(() -> cityEvents.getAdapter().getCount() == 3 + cityEvents.getFooterViewsCount());
         assertEquals("肾友健康讲座：透析期的饮食", ((HotActions) cityEvents.getAdapter().getItem(0)).activity_name);
@@ -65,7 +65,7 @@ public class FriendActionTest extends CommunityTestBase {
         waitFor(() -> "立即报名".equals(signUp.getText().toString()));
 
         signUp.performClick();
-        ActionSignUpActivity form = start(ActionSignUpActivity.class, next(detail));
+        ActionSignUpActivity form = open(ActionSignUpActivity.class, next(detail));
         assertEquals("13800000051", ((EditText) form.findViewById(R.id.item_phone)).getText().toString());
         form.findViewById(R.id.item_get_code).performClick();
         waitForAnswers();

@@ -22,14 +22,14 @@ public class HealthServiceTest extends CommunityTestBase {
     /** Health services: the operator's services, one opened as its web page. */
     @Test
     public void aServiceOpensItsPage() throws Exception {
-        HealthServiceActivity services = start(HealthServiceActivity.class,
+        HealthServiceActivity services = open(HealthServiceActivity.class,
                 new Intent(RuntimeEnvironment.getApplication(), HealthServiceActivity.class));
         GridView grid = (GridView) services.findViewById(R.id.gv_health_service);
         waitFor(() -> grid.getAdapter() != null && grid.getAdapter().getCount() == 2);
         assertEquals("上门护理", ((HealthService) grid.getAdapter().getItem(1)).service_name);
 
         grid.performItemClick(grid.getAdapter().getView(1, null, grid), 1, 1);
-        HealthServiceWebActivity page = start(HealthServiceWebActivity.class, next(services));
+        HealthServiceWebActivity page = open(HealthServiceWebActivity.class, next(services));
         assertEquals("上门护理", text(page.getWindow().getDecorView(), R.id.navigation_title));
         assertEquals(server.baseUrl() + "/page/service_nurse",
                 shadowOf((WebView) page.findViewById(R.id.web_view)).getLastLoadedUrl());

@@ -38,7 +38,7 @@ public class PhysiologicalActivityTest extends BackendTestBase {
         main.findViewById(R.id.tab_record).performClick();
         main.findViewById(R.id.iv_add_data).performClick();
         Intent started = shadowOf(main).getNextStartedActivity();
-        PhysiologicalActivity entry = Robolectric.buildActivity(PhysiologicalActivity.class, started).setup().get();
+        PhysiologicalActivity entry = open(PhysiologicalActivity.class, started);
 
         int period = DateUtils.DateCompare();
         Fragment page = null;
@@ -61,15 +61,14 @@ public class PhysiologicalActivityTest extends BackendTestBase {
         assertEquals(75, saved.get(0).getHypotension());
         assertEquals(period, saved.get(0).getTime_type());
 
-        final Intent[] result = new Intent[1];
-        waitFor(() -> (result[0] = shadowOf(entry).getNextStartedActivity()) != null);
-        assertEquals(PhysiologicalResultActivity.class.getName(), result[0].getComponent().getClassName());
+        Intent result = next(entry);
+        assertEquals(PhysiologicalResultActivity.class.getName(), result.getComponent().getClassName());
         List<JsonObject> rows = server.store().table("physiological").find(Store.eq("uid", a.id));
         assertEquals(1, rows.size());
         assertEquals("120", rows.get(0).get("hypertension").getAsString());
         assertEquals(String.valueOf(period), rows.get(0).get("time_type").getAsString());
 
-        PhysiologicalResultActivity shown = Robolectric.buildActivity(PhysiologicalResultActivity.class, result[0]).setup().get();
+        PhysiologicalResultActivity shown = open(PhysiologicalResultActivity.class, result);
         assertEquals("45", ((TextView) shown.findViewById(R.id.tv_pulse_pressure)).getText().toString());
         assertEquals("1.您本次测量血压很正常，继续保持哦~", ((TextView) shown.findViewById(R.id.tv_pressure_desc)).getText().toString());
         assertEquals("2.心率正常", ((TextView) shown.findViewById(R.id.tv_heart_rate_desc)).getText().toString());

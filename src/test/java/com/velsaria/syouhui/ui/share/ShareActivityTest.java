@@ -44,10 +44,10 @@ public class ShareActivityTest extends CommunityTestBase {
         join(me, 2);
         Intent page = new Intent(RuntimeEnvironment.getApplication(), CircleDetailActivity.class)
                 .putExtra("group_id", 2).putExtra("title", "肾移植圈");
-        CircleDetailActivity circle = start(CircleDetailActivity.class, page);
+        CircleDetailActivity circle = open(CircleDetailActivity.class, page);
         waitFor(() -> "肾移植圈".equals(text(circle.getWindow().getDecorView(), R.id.item_nick)));
         circle.findViewById(R.id.fab).performClick();
-        ShareActivity share = start(ShareActivity.class, next(circle));
+        ShareActivity share = open(ShareActivity.class, next(circle));
         assertEquals("肾移植圈", text(share.getWindow().getDecorView(), R.id.navigation_title));
 
         EditText content = (EditText) share.findViewById(R.id.compose_content);

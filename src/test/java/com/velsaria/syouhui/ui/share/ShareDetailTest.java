@@ -36,12 +36,12 @@ public class ShareDetailTest extends CommunityTestBase {
         Accounts.Account wang = other("13800000032", "老王");
         join(me, 1);
         int postId = post(wang, 1, "透析第三年的一点体会");
-        CircleDetailActivity circle = start(CircleDetailActivity.class, new Intent(RuntimeEnvironment.getApplication(),
+        CircleDetailActivity circle = open(CircleDetailActivity.class, new Intent(RuntimeEnvironment.getApplication(),
                 CircleDetailActivity.class).putExtra("group_id", 1).putExtra("title", "透析圈"));
         RecyclerView posts = (RecyclerView) circle.findViewById(R.id.list_view);
         settle(() -> posts.findViewHolderForAdapterPosition(1) != null);
         posts.findViewHolderForAdapterPosition(1).itemView.performClick();
-        ShareDetailActivity detail = start(ShareDetailActivity.class, next(circle));
+        ShareDetailActivity detail = open(ShareDetailActivity.class, next(circle));
         settle(() -> "透析第三年的一点体会".equals(text(detail.getWindow().getDecorView(), R.id.item_content)));
 
         detail.findViewById(R.id.comment_edit).performClick();
@@ -56,7 +56,7 @@ public class ShareDetailTest extends CommunityTestBase {
         assertEquals(me.id, comment.get("user_id").getAsInt());
 
         comments.findViewHolderForAdapterPosition(0).itemView.performClick();
-        CommentDetailActivity replies = start(CommentDetailActivity.class, next(detail));
+        CommentDetailActivity replies = open(CommentDetailActivity.class, next(detail));
         settle(() -> "小林".equals(text(replies.getWindow().getDecorView(), R.id.item_name)));
         replies.findViewById(R.id.item_star).performClick();
         replies.findViewById(R.id.tv_commented).performClick();

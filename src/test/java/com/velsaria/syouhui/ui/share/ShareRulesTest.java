@@ -24,7 +24,7 @@ public class ShareRulesTest extends CommunityTestBase {
     @Test
     public void emptyPostsAndCirclesNotFollowed() throws Exception {
         Accounts.Account me = user("13800000101", "小林");
-        ShareActivity share = start(ShareActivity.class, new Intent(RuntimeEnvironment.getApplication(), ShareActivity.class)
+        ShareActivity share = open(ShareActivity.class, new Intent(RuntimeEnvironment.getApplication(), ShareActivity.class)
                 .putExtra("group_id", 4).putExtra("group_name", "吐槽圈").putExtra("tag", "CircleDetailActivity"));
         share.findViewById(R.id.send_status).performClick();
         assertEquals("请填写内容后再提交", ShadowToast.getTextOfLatestToast());
@@ -40,13 +40,13 @@ public class ShareRulesTest extends CommunityTestBase {
     public void deletedPostsAndCommentsBeforeFollowing() throws Exception {
         Accounts.Account me = user("13800000102", "小林");
         int postId = post(other("13800000103", "老王"), 2, "复查结果不错");
-        ShareDetailActivity gone = start(ShareDetailActivity.class, new Intent(RuntimeEnvironment.getApplication(),
+        ShareDetailActivity gone = open(ShareDetailActivity.class, new Intent(RuntimeEnvironment.getApplication(),
                 ShareDetailActivity.class).putExtra("posts_id", postId + 100));
         waitForAnswers();
         assertTrue(ShadowToast.showedToast("该帖子已丢失"));
         assertTrue(gone.isFinishing());
 
-        ShareDetailActivity detail = start(ShareDetailActivity.class, new Intent(RuntimeEnvironment.getApplication(),
+        ShareDetailActivity detail = open(ShareDetailActivity.class, new Intent(RuntimeEnvironment.getApplication(),
                 ShareDetailActivity.class).putExtra("posts_id", postId));
         waitForAnswers();
         detail.findViewById(R.id.comment_edit).performClick();

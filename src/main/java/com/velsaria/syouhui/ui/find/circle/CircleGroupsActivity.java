@@ -100,8 +100,7 @@ public class CircleGroupsActivity extends BaseActivity implements View.OnClickLi
 
     @Override
     protected void initialization() {
-        Bundle bundle = getIntent().getExtras() == null ? new Bundle() : getIntent().getExtras();
-        tag = bundle.getString("tag");
+        tag = getIntent().getStringExtra("tag");
         //我关注的圈子
         mineList = new ArrayList<CircleItem>();
         mMineAdapter = new FollowCircleAdapter(CircleGroupsActivity.this,mineList);

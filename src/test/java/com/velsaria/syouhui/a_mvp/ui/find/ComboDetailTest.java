@@ -1,7 +1,5 @@
 package com.velsaria.syouhui.a_mvp.ui.find;
 
-import static com.velsaria.syouhui.a_mvp.ui.ShopScreens.started;
-import static com.velsaria.syouhui.a_mvp.ui.ShopScreens.text;
 import static org.junit.Assert.assertEquals;
 
 import android.app.Dialog;
@@ -10,14 +8,12 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.velsaria.backend.Json;
-import com.velsaria.syouhui.BackendTestBase;
 import com.velsaria.syouhui.R;
 import com.velsaria.syouhui.a_mvp.ui.ShopScreens;
 import com.velsaria.syouhui.a_mvp.ui.order.OrderActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
@@ -25,11 +21,11 @@ import org.robolectric.shadows.ShadowDialog;
 
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = ShopScreens.TALL)
-public class ComboDetailTest extends BackendTestBase {
+public class ComboDetailTest extends ShopScreens {
 
     private ComboDetailActivity detail(int id, String price) throws Exception {
         Intent open = new Intent(RuntimeEnvironment.getApplication(), ComboDetailActivity.class).putExtra("id", id);
-        ComboDetailActivity detail = Robolectric.buildActivity(ComboDetailActivity.class, open).setup().get();
+        ComboDetailActivity detail = open(ComboDetailActivity.class, open);
         waitFor(() -> price.equals(text(detail, R.id.item_price)));
         return detail;
     }

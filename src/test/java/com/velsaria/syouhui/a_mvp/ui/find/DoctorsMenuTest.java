@@ -1,17 +1,12 @@
 package com.velsaria.syouhui.a_mvp.ui.find;
 
-import static com.velsaria.syouhui.a_mvp.ui.ShopScreens.row;
-import static com.velsaria.syouhui.a_mvp.ui.ShopScreens.started;
-import static com.velsaria.syouhui.a_mvp.ui.ShopScreens.texts;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
-import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.ListView;
 
-import com.velsaria.syouhui.BackendTestBase;
 import com.velsaria.syouhui.R;
 import com.velsaria.syouhui.a_mvp.bean.FameDoctors;
 import com.velsaria.syouhui.a_mvp.ui.ShopScreens;
@@ -19,7 +14,6 @@ import com.velsaria.syouhui.activity.find.doctor.ChartActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
@@ -29,7 +23,7 @@ import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = ShopScreens.TALL)
-public class DoctorsMenuTest extends BackendTestBase {
+public class DoctorsMenuTest extends ShopScreens {
 
     private static List<String> names(DoctorsMenuActivity menu) {
         List<String> out = new ArrayList<>();
@@ -42,27 +36,27 @@ public class DoctorsMenuTest extends BackendTestBase {
     @Test
     public void famousDoctorsOfADepartmentThenOneDoctorsPackagesAndService() throws Exception {
         login("13800001101");
-        Intent open = ShopScreens.openHomeIcon(BackendTestBase::waitFor, "找医生");
-        DoctorsMenuActivity menu = Robolectric.buildActivity(DoctorsMenuActivity.class, open).setup().get();
+        Intent open = openHomeIcon("找医生");
+        DoctorsMenuActivity menu = open(DoctorsMenuActivity.class, open);
         waitFor(() -> names(menu).size() == 4);
 
-        ((View) ShopScreens.withText(menu.findViewById(R.id.top_menu), "全部科室").getParent()).performClick();
-        ListView departments = ShopScreens.lists(menu.findViewById(R.id.top_menu)).get(0);
+        ((View) withText(menu.findViewById(R.id.top_menu), "全部科室").getParent()).performClick();
+        ListView departments = lists(menu.findViewById(R.id.top_menu)).get(0);
         departments.performItemClick(null, 3, 3);
         waitFor(() -> names(menu).equals(Arrays.asList("王小雨")));
 
-        row(ShopScreens.recycler(menu.findViewById(R.id.top_menu)), 0).performClick();
+        row(recycler(menu.findViewById(R.id.top_menu)), 0).performClick();
         Intent profile = started(menu, DoctorsDetailActivity.class);
         assertEquals(1, profile.getExtras().getInt("doctor_id"));
-        DoctorsDetailActivity doctor = Robolectric.buildActivity(DoctorsDetailActivity.class, profile).setup().get();
-        waitFor(() -> "王小雨".equals(ShopScreens.text(doctor, R.id.item_name)));
-        assertEquals("营养科  |  主管营养师", ShopScreens.text(doctor, R.id.item_info));
+        DoctorsDetailActivity doctor = open(DoctorsDetailActivity.class, profile);
+        waitFor(() -> "王小雨".equals(text(doctor, R.id.item_name)));
+        assertEquals("营养科  |  主管营养师", text(doctor, R.id.item_info));
         List<String> shown = texts(doctor.getWindow().getDecorView());
         assertTrue(shown.toString(), shown.containsAll(Arrays.asList("透析饮食、低蛋白饮食", "透析饮食咨询")));
 
         // ask the customer service about him
         doctor.findViewById(R.id.toolbar_img).performClick();
-        waitFor(() -> ShopScreens.next(doctor) != null);
-        assertEquals(ChartActivity.class.getName(), ShopScreens.next(doctor).getComponent().getClassName());
+        waitFor(() -> peekStarted(doctor) != null);
+        assertEquals(ChartActivity.class.getName(), peekStarted(doctor).getComponent().getClassName());
     }
 }

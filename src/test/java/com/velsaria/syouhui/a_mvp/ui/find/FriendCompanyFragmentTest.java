@@ -87,6 +87,7 @@ public class FriendCompanyFragmentTest extends VideoTestBase {
         final FeedPage hot = new FeedPage(fragment(main, HotFragment.class));
         waitFor(() -> hot.adapter().getData().size() == 1);
 
+        assertEquals(1, ((com.studio.jframework.widget.pager.NoSlidingViewPager) main.findViewById(R.id.content_container)).getCurrentItem());
         assertEquals("[官方推荐的作品]", titles(hot).toString());
         assertEquals(1, hot.adapter().getHeaderViewsCount());
         assertEquals(View.VISIBLE, withText(hot.fragment.getView(), "立即登陆").getVisibility());

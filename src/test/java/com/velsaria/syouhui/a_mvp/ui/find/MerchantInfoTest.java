@@ -1,9 +1,5 @@
 package com.velsaria.syouhui.a_mvp.ui.find;
 
-import static com.velsaria.syouhui.a_mvp.ui.ShopScreens.row;
-import static com.velsaria.syouhui.a_mvp.ui.ShopScreens.started;
-import static com.velsaria.syouhui.a_mvp.ui.ShopScreens.text;
-import static com.velsaria.syouhui.a_mvp.ui.ShopScreens.texts;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -18,7 +14,6 @@ import android.webkit.WebView;
 
 import com.velsaria.backend.Accounts;
 import com.velsaria.backend.Store;
-import com.velsaria.syouhui.BackendTestBase;
 import com.velsaria.syouhui.R;
 import com.velsaria.syouhui.a_mvp.bean.ComboComment;
 import com.velsaria.syouhui.a_mvp.bean.ComboHospital;
@@ -29,7 +24,6 @@ import com.velsaria.syouhui.utils.common.AppSharePreference;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
@@ -40,19 +34,18 @@ import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = ShopScreens.TALL)
-public class MerchantInfoTest extends BackendTestBase {
+public class MerchantInfoTest extends ShopScreens {
 
     @Test
     public void merchantPageShowsPhotosPagesDoctorsTakesFollowAndReview() throws Exception {
         Accounts.Account me = login("13800001201");
         new AppSharePreference(RuntimeEnvironment.getApplication()).putCity("北京市").apply();
         Intent open = new Intent(RuntimeEnvironment.getApplication(), ComboMenuActivity.class).putExtra("toolbar_name", "营养套餐");
-        ComboMenuActivity menu = Robolectric.buildActivity(ComboMenuActivity.class, open).setup().get();
+        ComboMenuActivity menu = open(ComboMenuActivity.class, open);
         // the list joins the drop-down menu only when the server's answer arrived
         waitFor(() -> menu.mAdapter.getData().size() == 1 && firstRow(menu) != null);
         firstRow(menu).performClick();
-        MerchantInfoActivity shop = Robolectric.buildActivity(MerchantInfoActivity.class,
-                started(menu, MerchantInfoActivity.class)).setup().get();
+        MerchantInfoActivity shop = open(MerchantInfoActivity.class, started(menu, MerchantInfoActivity.class));
         waitFor(() -> "北京协和医院血液净化中心".equals(text(shop, R.id.item_name)));
         assertEquals("月消费量247", text(shop, R.id.sales_count));
         assertEquals("3张", text(shop, R.id.picture_count));
@@ -62,8 +55,7 @@ public class MerchantInfoTest extends BackendTestBase {
 
         // photos
         shop.findViewById(R.id.picture_count).performClick();
-        MerchantImageActivity photos = Robolectric.buildActivity(MerchantImageActivity.class,
-                started(shop, MerchantImageActivity.class)).setup().get();
+        MerchantImageActivity photos = open(MerchantImageActivity.class, started(shop, MerchantImageActivity.class));
         ViewPager pages = (ViewPager) photos.findViewById(R.id.view_pager);
         waitFor(() -> pages.getAdapter() != null);
         pages.setCurrentItem(2);
@@ -73,8 +65,7 @@ public class MerchantInfoTest extends BackendTestBase {
 
         // its pages: introduction and the centre's doctors
         shop.findViewById(R.id.item_merchant_info).performClick();
-        MerchantWebActivity pagesOf = Robolectric.buildActivity(MerchantWebActivity.class,
-                started(shop, MerchantWebActivity.class)).setup().get();
+        MerchantWebActivity pagesOf = open(MerchantWebActivity.class, started(shop, MerchantWebActivity.class));
         String url = shadowOf((WebView) pagesOf.findViewById(R.id.web_view)).getLastLoadedUrl();
         assertTrue(url, url.startsWith(server.baseUrl() + "/page/shop_section_1?"));
         ViewPager tabs = (ViewPager) pagesOf.findViewById(R.id.view_pager);
@@ -89,8 +80,8 @@ public class MerchantInfoTest extends BackendTestBase {
 
         // review
         shop.findViewById(R.id.rl_comment_layout).performClick();
-        waitFor(() -> ShopScreens.next(shop) != null);
-        ShopScreens.review(BackendTestBase::waitFor, shop, 4, "透析机很新", "评论成功");
+        waitFor(() -> peekStarted(shop) != null);
+        review(shop, 4, "透析机很新", "评论成功");
         waitFor(() -> comments(shop).contains("透析机很新"));
 
         // back on the list the merchant shows as followed
@@ -100,7 +91,7 @@ public class MerchantInfoTest extends BackendTestBase {
     }
 
     private static View firstRow(ComboMenuActivity menu) {
-        RecyclerView merchants = ShopScreens.recycler(menu.findViewById(R.id.top_menu));
+        RecyclerView merchants = recycler(menu.findViewById(R.id.top_menu));
         return merchants == null ? null : row(merchants, 0);
     }
 

@@ -13,7 +13,6 @@ import android.net.Uri;
 import android.provider.MediaStore;
 import android.support.v7.app.AlertDialog;
 import android.view.View;
-import android.widget.DatePicker;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -27,7 +26,6 @@ import com.velsaria.syouhui.ui.MainActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
@@ -52,7 +50,7 @@ public class PerfectHealthFileActivityTest extends VideoTestBase {
 
     /** Step one filled in and "下一步" tapped: the intent of step two. */
     private static Intent fillStepOne(Intent start, String name) throws Exception {
-        final PerfectHealthFileActivity first = Robolectric.buildActivity(PerfectHealthFileActivity.class, start).setup().get();
+        final PerfectHealthFileActivity first = open(PerfectHealthFileActivity.class, start);
         final TextView prefilled = (TextView) first.findViewById(R.id.item_name);
         waitFor(() -> MyApplication.getInstance().getInfo() != null && prefilled.getText().length() > 0);
         first.findViewById(R.id.item_name_layout).performClick();
@@ -60,8 +58,7 @@ public class PerfectHealthFileActivityTest extends VideoTestBase {
         ShadowDialog.getLatestDialog().findViewById(R.id.name_confirm).performClick();
         first.findViewById(R.id.item_female).performClick();
         first.findViewById(R.id.item_birthday_layout).performClick();
-        ((DatePicker) ShadowDialog.getLatestDialog().findViewById(R.id.date_picker)).updateDate(1980, 4, 6);
-        ShadowDialog.getLatestDialog().findViewById(R.id.date_confirm).performClick();
+        pickDate(1980, 4, 6, R.id.date_confirm);
         first.findViewById(R.id.item_address_layout).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.address_confirm).performClick();
         first.findViewById(R.id.item_next).performClick();
@@ -75,7 +72,7 @@ public class PerfectHealthFileActivityTest extends VideoTestBase {
         Intent next = fillStepOne(fromHotFragment(2), "王小明");
         assertEquals(PerfectHealthFileSecondActivity.class.getName(), next.getComponent().getClassName());
 
-        final PerfectHealthFileSecondActivity second = Robolectric.buildActivity(PerfectHealthFileSecondActivity.class, next).setup().get();
+        final PerfectHealthFileSecondActivity second = open(PerfectHealthFileSecondActivity.class, next);
         second.findViewById(R.id.clinical_diagnosis_layout).performClick();
         waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()
                 && ShadowDialog.getLatestDialog().findViewById(R.id.option_confirm) != null);
@@ -117,7 +114,7 @@ public class PerfectHealthFileActivityTest extends VideoTestBase {
     public void emptyFieldsAreRefusedAndThePrefilledDiagnosisSurvivesTheDialog() throws Exception {
         Accounts.Account me = login("13800000102");
         me.profile.addProperty("illness_id", 2);
-        final PerfectHealthFileActivity first = Robolectric.buildActivity(PerfectHealthFileActivity.class, fromHotFragment(2)).setup().get();
+        final PerfectHealthFileActivity first = open(PerfectHealthFileActivity.class, fromHotFragment(2));
         final TextView prefilled = (TextView) first.findViewById(R.id.item_name);
         waitFor(() -> prefilled.getText().length() > 0);
         first.findViewById(R.id.item_next).performClick();
@@ -125,7 +122,7 @@ public class PerfectHealthFileActivityTest extends VideoTestBase {
         assertNull(VideoTestBase.lastStarted(first));
 
         Intent next = fillStepOne(fromHotFragment(2), "李华");
-        final PerfectHealthFileSecondActivity second = Robolectric.buildActivity(PerfectHealthFileSecondActivity.class, next).setup().get();
+        final PerfectHealthFileSecondActivity second = open(PerfectHealthFileSecondActivity.class, next);
         final TextView diagnosis = (TextView) second.findViewById(R.id.item_clinical_diagnosis);
         assertEquals("肾病综合征", diagnosis.getText().toString());
         second.findViewById(R.id.clinical_diagnosis_layout).performClick();

@@ -2,7 +2,6 @@ package com.velsaria.syouhui.a_mvp.ui.find;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.content.Intent;
@@ -24,7 +23,6 @@ import com.velsaria.syouhui.utils.common.AppSharePreference;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
@@ -41,7 +39,7 @@ public class ShortVideoDetailActivityTest extends VideoTestBase {
     private static ShortVideoDetailActivity open(int shipinId) throws Exception {
         Intent start = new Intent(RuntimeEnvironment.getApplication(), ShortVideoDetailActivity.class);
         start.putExtra("id", shipinId);
-        final ShortVideoDetailActivity detail = Robolectric.buildActivity(ShortVideoDetailActivity.class, start).setup().get();
+        final ShortVideoDetailActivity detail = open(ShortVideoDetailActivity.class, start);
         waitFor(() -> fragment(detail, VideoDetailFragment.class) != null
                 && fragment(detail, VideoDetailFragment.class).getView() != null);
         return detail;
@@ -91,7 +89,7 @@ public class ShortVideoDetailActivityTest extends VideoTestBase {
         ShadowDialog.getLatestDialog().findViewById(R.id.more_report).performClick();
         Intent report = lastStarted(detail);
         assertEquals(PersonReportActivity.class.getName(), report.getComponent().getClassName());
-        final PersonReportActivity reporting = Robolectric.buildActivity(PersonReportActivity.class, report).setup().get();
+        final PersonReportActivity reporting = open(PersonReportActivity.class, report);
         final android.widget.GridView reasons = (android.widget.GridView) reporting.findViewById(R.id.report_select);
         waitFor(() -> reasons.getAdapter().getCount() > 0);
         reasons.performItemClick(null, 1, 1);
@@ -141,8 +139,7 @@ public class ShortVideoDetailActivityTest extends VideoTestBase {
     @Test
     public void removedPostShowsTheLostView() throws Exception {
         login("13800000231");
-        ShortVideoDetailActivity detail = Robolectric.buildActivity(ShortVideoDetailActivity.class,
-                new Intent().putExtra("id", 404)).setup().get();
+        ShortVideoDetailActivity detail = open(ShortVideoDetailActivity.class, new Intent().putExtra("id", 404));
         final TextView empty = (TextView) detail.findViewById(R.id.empty_text);
         waitFor(() -> "抱歉,当前作品已被管理员移除".equals(empty.getText().toString()));
         assertEquals("该作品已被删除", ShadowToast.getTextOfLatestToast());

@@ -12,7 +12,6 @@ import com.velsaria.syouhui.a_mvp.ui.find.record.VideoDetailFragment;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 @RunWith(RobolectricTestRunner.class)
@@ -20,8 +19,7 @@ public class VideoAuthorDetailActivityTest extends VideoTestBase {
 
     @Test
     public void authorsNameOnAPostOpensTheirProfile() throws Exception {
-        Accounts.Account author = server.accounts().create("13800000301", "123456");
-        author.profile.addProperty("username", "张阿姨");
+        Accounts.Account author = other("13800000301", "张阿姨");
         author.profile.addProperty("user_intro", "透析十年，乐观生活");
         author.profile.addProperty("illness_id", 1);
         author.profile.addProperty("user_gender", 2);
@@ -29,15 +27,14 @@ public class VideoAuthorDetailActivityTest extends VideoTestBase {
         int id = post(author, "周末去爬山", 0);
         login("13800000302");
 
-        final ShortVideoDetailActivity detail = Robolectric.buildActivity(ShortVideoDetailActivity.class,
-                new Intent().putExtra("id", id)).setup().get();
+        final ShortVideoDetailActivity detail = open(ShortVideoDetailActivity.class, new Intent().putExtra("id", id));
         waitFor(() -> fragment(detail, VideoDetailFragment.class) != null
                 && withText(fragment(detail, VideoDetailFragment.class).getView(), "张阿姨") != null);
         withText(fragment(detail, VideoDetailFragment.class).getView(), "张阿姨").performClick();
         Intent profile = lastStarted(detail);
         assertEquals(VideoAuthorDetailActivity.class.getName(), profile.getComponent().getClassName());
 
-        final VideoAuthorDetailActivity profileScreen = Robolectric.buildActivity(VideoAuthorDetailActivity.class, profile).setup().get();
+        final VideoAuthorDetailActivity profileScreen = open(VideoAuthorDetailActivity.class, profile);
         final View root = profileScreen.findViewById(android.R.id.content);
         waitFor(() -> withText(root, "张阿姨") != null);
         assertNotNull(withText(root, "透析十年，乐观生活"));

@@ -5,10 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
-import android.support.v4.app.Fragment;
-import android.support.v4.app.FragmentActivity;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.google.gson.JsonObject;
@@ -74,34 +71,6 @@ public abstract class VideoTestBase extends BackendTestBase {
         return a;
     }
 
-    /** The fragment of that type among the activity's fragments and their children, or null. */
-    protected static <T extends Fragment> T fragment(FragmentActivity activity, Class<T> type) {
-        return find(activity.getSupportFragmentManager().getFragments(), type);
-    }
-
-    private static <T extends Fragment> T find(Fragment f, Class<T> type) {
-        if (f == null) {
-            return null;
-        }
-        if (type.isInstance(f)) {
-            return type.cast(f);
-        }
-        return find(f.getChildFragmentManager().getFragments(), type);
-    }
-
-    /** Support 25 answers null before a manager has fragments. */
-    private static <T extends Fragment> T find(java.util.List<Fragment> fragments, Class<T> type) {
-        if (fragments != null) {
-            for (Fragment f : fragments) {
-                T found = find(f, type);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
-    }
-
     /** The last screen of this app the activity started (draining the queue), or null. */
     protected static Intent lastStarted(Activity activity) {
         shadowOf(Looper.getMainLooper()).idle();
@@ -121,21 +90,6 @@ public abstract class VideoTestBase extends BackendTestBase {
         root.getRootView().measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
                 View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
         root.getRootView().layout(0, 0, 1080, 1920);
-        return find(root, text);
-    }
-
-    private static TextView find(View v, String text) {
-        if (v instanceof TextView && text.equals(((TextView) v).getText().toString())) {
-            return (TextView) v;
-        }
-        if (v instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-                TextView found = find(((ViewGroup) v).getChildAt(i), text);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
+        return find(root, TextView.class, text);
     }
 }

@@ -1,46 +1,28 @@
 package com.velsaria.syouhui.a_mvp.ui.order;
 
-import static com.velsaria.syouhui.a_mvp.ui.ShopScreens.row;
-import static com.velsaria.syouhui.a_mvp.ui.ShopScreens.started;
-import static com.velsaria.syouhui.a_mvp.ui.ShopScreens.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 
-import android.content.Intent;
-import android.os.Bundle;
 import android.support.v7.widget.RecyclerView;
 
 import com.google.gson.JsonObject;
 import com.velsaria.backend.Accounts;
 import com.velsaria.backend.Json;
 import com.velsaria.backend.Store;
-import com.velsaria.syouhui.BackendTestBase;
 import com.velsaria.syouhui.R;
 import com.velsaria.syouhui.a_mvp.ui.ShopScreens;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = ShopScreens.TALL)
-public class BestVoucherTest extends BackendTestBase {
+public class BestVoucherTest extends ShopScreens {
 
     /** The order screen as the patient file screen opens it for package 1 (400 a piece). */
-    private OrderActivity orderFor(int packageId) throws Exception {
-        Bundle b = new Bundle();
-        b.putInt("combo_id", packageId);
-        b.putInt("combo_type", 1);
-        OrderActivity order = Robolectric.buildActivity(OrderActivity.class,
-                new Intent(RuntimeEnvironment.getApplication(), OrderActivity.class).putExtras(b)).setup().get();
-        waitFor(() -> text(order, R.id.order_price).startsWith("￥"));
-        return order;
-    }
-
     @Test
     public void theBiggestDiscountWinsWhateverOrderTheVouchersComeInAndTiesTakeTheLowerLimit() throws Exception {
         Accounts.Account me = login("13800001601");
@@ -63,15 +45,14 @@ public class BestVoucherTest extends BackendTestBase {
 
         // the user may still take another voucher, or none
         order.findViewById(R.id.voucher_layout).performClick();
-        VoucherSelectActivity pick = Robolectric.buildActivity(VoucherSelectActivity.class,
-                started(order, VoucherSelectActivity.class)).setup().get();
+        VoucherSelectActivity pick = open(VoucherSelectActivity.class, started(order, VoucherSelectActivity.class));
         RecyclerView list = (RecyclerView) pick.findViewById(R.id.list_view);
         assertEquals(5, list.getAdapter().getItemCount());
         row(list, 1).performClick();
         assertEquals("满100减10", text(order, R.id.voucher_name));
         assertEquals("￥390.0", text(order, R.id.order_price));
         order.findViewById(R.id.voucher_layout).performClick();
-        pick = Robolectric.buildActivity(VoucherSelectActivity.class, started(order, VoucherSelectActivity.class)).setup().get();
+        pick = open(VoucherSelectActivity.class, started(order, VoucherSelectActivity.class));
         row((RecyclerView) pick.findViewById(R.id.list_view), 0).performClick();
         assertEquals("不使用代金券", text(order, R.id.voucher_name));
         assertEquals("￥400.0", text(order, R.id.order_price));
@@ -88,7 +69,7 @@ public class BestVoucherTest extends BackendTestBase {
 
         order.findViewById(R.id.btn_confirm).performClick();
         waitFor(() -> "代金券不存在或无效".equals(ShadowToast.getTextOfLatestToast()));
-        assertNull(ShopScreens.next(order));
+        assertNull(peekStarted(order));
         assertNull(OrderFixtures.lastOrder(server, me));
     }
 }

@@ -1,11 +1,8 @@
 package com.velsaria.syouhui.a_mvp.ui.order;
 
-import static com.velsaria.syouhui.a_mvp.ui.ShopScreens.started;
-import static com.velsaria.syouhui.a_mvp.ui.ShopScreens.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.content.Intent;
@@ -16,7 +13,6 @@ import com.google.gson.JsonObject;
 import com.velsaria.backend.Accounts;
 import com.velsaria.backend.Json;
 import com.velsaria.backend.Store;
-import com.velsaria.syouhui.BackendTestBase;
 import com.velsaria.syouhui.R;
 import com.velsaria.syouhui.a_mvp.ui.ShopScreens;
 import com.velsaria.syouhui.a_mvp.ui.find.ComboDetailActivity;
@@ -33,7 +29,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = ShopScreens.TALL)
-public class BookAndPayTest extends BackendTestBase {
+public class BookAndPayTest extends ShopScreens {
 
     @Test
     public void bookTwoWithTheBestVoucherAndANewPhoneThenPayWithoutAPlatformLeavesItUnpaid() throws Exception {
@@ -44,11 +40,10 @@ public class BookAndPayTest extends BackendTestBase {
 
         // the package's buy button asks for the patient file first
         Intent open = new Intent(RuntimeEnvironment.getApplication(), ComboDetailActivity.class).putExtra("id", 1);
-        ComboDetailActivity detail = Robolectric.buildActivity(ComboDetailActivity.class, open).setup().get();
+        ComboDetailActivity detail = open(ComboDetailActivity.class, open);
         waitFor(() -> "400.0".equals(text(detail, R.id.item_price)));
         detail.findViewById(R.id.rush_btn).performClick();
-        HealthDataInputActivity file = Robolectric.buildActivity(HealthDataInputActivity.class,
-                started(detail, HealthDataInputActivity.class)).setup().get();
+        HealthDataInputActivity file = open(HealthDataInputActivity.class, started(detail, HealthDataInputActivity.class));
         waitFor(() -> "张三".equals(text(file, R.id.item_name)));
         // hospitals near the saved address
         waitFor(() -> {
@@ -63,19 +58,19 @@ public class BookAndPayTest extends BackendTestBase {
         hospitals.findViewById(R.id.hospital_confirm).performClick();
         assertEquals("北京大学第一医院", text(file, R.id.item_hospital));
         file.findViewById(R.id.btn_next).performClick();
-        assertNull(ShopScreens.next(file));
+        assertNull(peekStarted(file));
         file.findViewById(R.id.diagnose_layout).performClick();
         Dialog diagnoses = ShadowDialog.getLatestDialog();
         ((ListView) diagnoses.findViewById(R.id.option_list)).performItemClick(null, 6, 6);
         diagnoses.findViewById(R.id.option_confirm).performClick();
         file.findViewById(R.id.btn_next).performClick();
-        waitFor(() -> ShopScreens.next(file) != null);
+        waitFor(() -> peekStarted(file) != null);
         JsonObject saved = server.store().table("package_patients", "patient_id").first(Store.eq("user_id", me.id));
         assertEquals("尿毒症（透析）", Json.str(saved, "clinical"));
         assertEquals("北京大学第一医院", Json.str(saved, "hospital"));
 
         // the order: two of them take the bigger voucher
-        OrderActivity order = Robolectric.buildActivity(OrderActivity.class, started(file, OrderActivity.class)).setup().get();
+        OrderActivity order = open(OrderActivity.class, started(file, OrderActivity.class));
         waitFor(() -> "￥390.0".equals(text(order, R.id.order_price)));
         assertEquals("满100减10", text(order, R.id.voucher_name));
         order.findViewById(R.id.item_add_count).performClick();
@@ -86,12 +81,10 @@ public class BookAndPayTest extends BackendTestBase {
         // another phone for this order, checked by an SMS code
         assertEquals("13800001301", text(order, R.id.item_show_phone));
         order.findViewById(R.id.item_binding_phone).performClick();
-        BindingPhoneActivity phone = Robolectric.buildActivity(BindingPhoneActivity.class,
-                started(order, BindingPhoneActivity.class)).setup().get();
+        BindingPhoneActivity phone = open(BindingPhoneActivity.class, started(order, BindingPhoneActivity.class));
         ((EditText) phone.findViewById(R.id.item_phone)).setText("13900001302");
         phone.findViewById(R.id.item_next).performClick();
-        PhoneVerifyActivity verify = Robolectric.buildActivity(PhoneVerifyActivity.class,
-                started(phone, PhoneVerifyActivity.class)).setup().get();
+        PhoneVerifyActivity verify = open(PhoneVerifyActivity.class, started(phone, PhoneVerifyActivity.class));
         verify.findViewById(R.id.item_get_code).performClick();
         java.lang.reflect.Field sent = PhoneVerifyActivity.class.getDeclaredField("sessionId");
         sent.setAccessible(true);
@@ -101,7 +94,7 @@ public class BookAndPayTest extends BackendTestBase {
         waitFor(() -> "13900001302".equals(text(order, R.id.item_show_phone)));
 
         order.findViewById(R.id.btn_confirm).performClick();
-        waitFor(() -> ShopScreens.next(order) != null);
+        waitFor(() -> peekStarted(order) != null);
         JsonObject placed = OrderFixtures.lastOrder(server, me);
         assertEquals(2, Json.integer(placed, "quantity", 0));
         assertEquals("13900001302", Json.str(placed, "consignee_mobile"));
@@ -118,14 +111,13 @@ public class BookAndPayTest extends BackendTestBase {
         pay.findViewById(R.id.we_chat_pay).performClick();
         pay.findViewById(R.id.item_pay).performClick();
         waitFor(() -> "wechat".equals(Json.str(OrderFixtures.lastOrder(server, me), "pay_type")));
-        assertNull(ShopScreens.next(pay));
+        assertNull(peekStarted(pay));
         assertTrue(pay.findViewById(R.id.item_pay).isEnabled());
         assertEquals(0, Json.integer(OrderFixtures.lastOrder(server, me), "paid", -1));
 
         // leaving the pay screen shows the order as the server holds it: waiting for payment
         pay.onBackPressed();
-        OrderDetailsActivity shown = Robolectric.buildActivity(OrderDetailsActivity.class,
-                started(pay, OrderDetailsActivity.class)).setup().get();
+        OrderDetailsActivity shown = open(OrderDetailsActivity.class, started(pay, OrderDetailsActivity.class));
         waitFor(() -> text(shown, R.id.tv_pay).startsWith("立即支付"));
         assertEquals(Json.str(placed, "order_number"), text(shown, R.id.tv_order_code_value));
         payScreen.destroy();

@@ -6,14 +6,6 @@ import com.velsaria.backend.Accounts;
 import com.velsaria.backend.BackendServer;
 import com.velsaria.backend.Json;
 import com.velsaria.backend.Store;
-import com.velsaria.syouhui.MyApplication;
-
-import java.io.InputStream;
-import java.io.OutputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.net.URLEncoder;
-import java.nio.charset.StandardCharsets;
 
 /** Stand-in data the order tests start from: vouchers a user holds, a patient file saved before. */
 public final class OrderFixtures {
@@ -39,39 +31,6 @@ public final class OrderFixtures {
                 "clinical", "", "image_ids", ""));
     }
 
-    /**
-     * Places an order for a (logged in through BackendTestBase.login) the way OrderActivity does;
-     * extra holds more form fields ("appointment_date", "voucher_id"). Returns the reply's data.
-     */
-    public static JsonObject place(BackendServer s, int packageId, int quantity, String... extra) throws Exception {
-        String[] form = new String[]{"package_id", String.valueOf(packageId), "quantity", String.valueOf(quantity),
-                "mobile", "13800000000"};
-        return post(s, "package/orders", concat(form, extra));
-    }
-
-    /** The stand-in's reply data for a POST to /v9/path as the logged-in user. */
-    public static JsonObject post(BackendServer s, String path, String... form) throws Exception {
-        StringBuilder body = new StringBuilder("user_id=" + MyApplication.getInstance().getUserId()
-                + "&sess_id=" + MyApplication.getInstance().getSeesId());
-        for (int i = 0; i + 1 < form.length; i += 2) {
-            body.append('&').append(form[i]).append('=').append(URLEncoder.encode(form[i + 1], "UTF-8"));
-        }
-        HttpURLConnection http = (HttpURLConnection) new URL(s.baseUrl() + "/v9/" + path).openConnection();
-        http.setDoOutput(true);
-        http.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");
-        try (OutputStream out = http.getOutputStream()) {
-            out.write(body.toString().getBytes(StandardCharsets.UTF_8));
-        }
-        try (InputStream in = http.getInputStream()) {
-            String text = new String(readAll(in), StandardCharsets.UTF_8);
-            JsonObject reply = Json.parse(text).getAsJsonObject();
-            if (Json.integer(reply, "status", 0) != 1) {
-                throw new IllegalStateException(text);
-            }
-            return reply.getAsJsonObject("data");
-        }
-    }
-
     /** What the payment platform's notice or the merchant did to an order: the members given. */
     public static void set(BackendServer s, String orderNumber, Object... members) {
         s.store().table("package_orders", "order_id").update(Store.eq("order_number", orderNumber), Json.obj(members));
@@ -80,22 +39,6 @@ public final class OrderFixtures {
     /** The order row with that number. */
     public static JsonObject order(BackendServer s, String orderNumber) {
         return s.store().table("package_orders", "order_id").first(Store.eq("order_number", orderNumber));
-    }
-
-    private static String[] concat(String[] a, String[] b) {
-        String[] out = java.util.Arrays.copyOf(a, a.length + b.length);
-        System.arraycopy(b, 0, out, a.length, b.length);
-        return out;
-    }
-
-    private static byte[] readAll(InputStream in) throws java.io.IOException {
-        java.io.ByteArrayOutputStream out = new java.io.ByteArrayOutputStream();
-        byte[] buf = new byte[4096];
-        int n;
-        while ((n = in.read(buf)) > 0) {
-            out.write(buf, 0, n);
-        }
-        return out.toByteArray();
     }
 
     /** The newest package order of a. */

@@ -1,15 +1,11 @@
 package com.velsaria.syouhui.a_mvp.ui.order;
 
-import static com.velsaria.syouhui.a_mvp.ui.ShopScreens.row;
-import static com.velsaria.syouhui.a_mvp.ui.ShopScreens.started;
-import static com.velsaria.syouhui.a_mvp.ui.ShopScreens.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.os.Bundle;
 import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.widget.TextView;
@@ -20,12 +16,10 @@ import com.google.gson.JsonObject;
 import com.velsaria.backend.Accounts;
 import com.velsaria.backend.Call;
 import com.velsaria.backend.Json;
-import com.velsaria.syouhui.BackendTestBase;
 import com.velsaria.syouhui.R;
 import com.velsaria.syouhui.a_mvp.ui.ShopScreens;
 import com.velsaria.syouhui.a_mvp.ui.personal.OrderDetailsActivity;
 import com.velsaria.syouhui.a_mvp.ui.personal.OrderListActivity;
-import com.velsaria.syouhui.a_mvp.ui.personal.model.NewOrder;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -40,18 +34,13 @@ import java.util.Collections;
 
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = ShopScreens.TALL)
-public class OrderPayTest extends BackendTestBase {
+public class OrderPayTest extends ShopScreens {
 
     /** Places one of package packageId on the order screen and returns the pay screen it opens. */
     private ActivityController<OrderPayActivity> placeAndPay(int packageId) throws Exception {
-        Bundle b = new Bundle();
-        b.putInt("combo_id", packageId);
-        b.putInt("combo_type", 1);
-        OrderActivity order = Robolectric.buildActivity(OrderActivity.class,
-                new Intent(RuntimeEnvironment.getApplication(), OrderActivity.class).putExtras(b)).setup().get();
-        waitFor(() -> text(order, R.id.order_price).startsWith("￥"));
+        OrderActivity order = orderFor(packageId);
         order.findViewById(R.id.btn_confirm).performClick();
-        waitFor(() -> ShopScreens.next(order) != null);
+        waitFor(() -> peekStarted(order) != null);
         return Robolectric.buildActivity(OrderPayActivity.class, started(order, OrderPayActivity.class)).setup();
     }
 
@@ -63,17 +52,15 @@ public class OrderPayTest extends BackendTestBase {
         PayTask.setNextResult(Collections.singletonMap("resultStatus", "9000"));
         pay.findViewById(R.id.zhi_fu_bao_pay).performClick();
         pay.findViewById(R.id.item_pay).performClick();
-        waitFor(() -> ShopScreens.next(pay) != null);
-        PayResultActivity result = Robolectric.buildActivity(PayResultActivity.class,
-                started(pay, PayResultActivity.class)).setup().get();
+        waitFor(() -> peekStarted(pay) != null);
+        PayResultActivity result = open(PayResultActivity.class, started(pay, PayResultActivity.class));
         assertEquals("支付成功", text(result, R.id.navigation_title));
         assertEquals("腹膜透析护理套餐", text(result, R.id.combo_name));
         screen.destroy();
 
         // the order detail shows what the server holds: no platform told it of a payment
         result.findViewById(R.id.btn_check_detail).performClick();
-        OrderDetailsActivity detail = Robolectric.buildActivity(OrderDetailsActivity.class,
-                started(result, OrderDetailsActivity.class)).setup().get();
+        OrderDetailsActivity detail = open(OrderDetailsActivity.class, started(result, OrderDetailsActivity.class));
         waitFor(() -> text(detail, R.id.tv_pay).startsWith("立即支付"));
         assertEquals(0, Json.integer(OrderFixtures.lastOrder(server, me), "paid", -1));
     }
@@ -86,7 +73,7 @@ public class OrderPayTest extends BackendTestBase {
         OrderPayActivity pay = screen.get();
         assertEquals("￥0.0", text(pay, R.id.item_total_price));
         pay.findViewById(R.id.item_pay).performClick();
-        waitFor(() -> ShopScreens.next(pay) != null);
+        waitFor(() -> peekStarted(pay) != null);
         started(pay, PayResultActivity.class);
         JsonObject order = OrderFixtures.lastOrder(server, me);
         assertEquals(4, Json.integer(order, "order_status", -1));
@@ -96,10 +83,9 @@ public class OrderPayTest extends BackendTestBase {
 
     @Test
     public void anUnpaidOrderRunsOutOfTimeOnTheListAndOnThePayScreen() throws Exception {
-        login("13800001703");
-        String number = Json.str(OrderFixtures.place(server, 1, 1), "order_number");
-        OrderListActivity orders = Robolectric.buildActivity(OrderListActivity.class,
-                new Intent(RuntimeEnvironment.getApplication(), OrderListActivity.class).putExtra("id", 0)).setup().get();
+        Accounts.Account me = login("13800001703");
+        String number = Json.str(place(me, 1, 1), "order_number");
+        OrderListActivity orders = open(OrderListActivity.class, new Intent(RuntimeEnvironment.getApplication(), OrderListActivity.class).putExtra("id", 0));
         RecyclerView list = (RecyclerView) orders.findViewById(R.id.recycler_view);
         waitFor(() -> ((BaseQuickAdapter<?>) list.getAdapter()).getData().size() == 1);
         // a few seconds left to pay
@@ -128,9 +114,5 @@ public class OrderPayTest extends BackendTestBase {
         waitFor(() -> ((BaseQuickAdapter<?>) list.getAdapter()).getData() != before && row(list, 0) != null);
         assertEquals("支付超时", ((TextView) row(list, 0).findViewById(R.id.tv_order_status)).getText().toString());
         assertEquals(2, Json.integer(OrderFixtures.order(server, number), "shipping_status", -1));
-    }
-
-    private static NewOrder first(RecyclerView list) {
-        return (NewOrder) ((BaseQuickAdapter<?>) list.getAdapter()).getData().get(0);
     }
 }

@@ -30,8 +30,7 @@ public class FollowsAndFansTest extends MeTestBase {
     public void fansAreListedFollowedBackAndEachFollowIsOnItsTab() throws Exception {
         loginNewUser();
         me.authStatus = 1; // identity verified: the fans list offers "+ 关注"
-        Accounts.Account fan = server.accounts().create("13811112222", "123456");
-        fan.profile.addProperty("username", "小红");
+        Accounts.Account fan = other("13811112222", "小红");
         // the fan follows me, and I follow a dialysis centre and a doctor (from their pages)
         server.store().table("follows").insert(Json.obj("user_id", fan.id, "follow_user_id", me.id));
         server.store().table("actor_follows").insert(Json.obj("user_id", me.id, "actor_type", 2, "actor_id", 1));
@@ -62,8 +61,9 @@ public class FollowsAndFansTest extends MeTestBase {
         final ListView friends = list(tabs, 0);
         final ListView centres = list(tabs, 1);
         final ListView doctors = list(tabs, 2);
+        waitForAnswers(); // the tabs' first loads are in, so the refresh is not skipped as one still loading
         follows.onNotify(); // the friends tab refreshes (as after FriendDetailActivity's event 212)
-        waitFor(() -> items(friends) == 1 && items(centres) == 1 && items(doctors) == 1);
+        waitFor(() -> items(friends).size() == 1 && items(centres).size() == 1 && items(doctors).size() == 1);
         assertEquals("透析中心", tabs.getAdapter().getPageTitle(1));
         assertEquals("北京协和医院血液净化中心", ((Department) centres.getAdapter().getItem(0)).getSection_name());
         assertEquals("医生专家", tabs.getAdapter().getPageTitle(2));

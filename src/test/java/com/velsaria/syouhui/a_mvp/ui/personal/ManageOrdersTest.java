@@ -1,8 +1,5 @@
 package com.velsaria.syouhui.a_mvp.ui.personal;
 
-import static com.velsaria.syouhui.a_mvp.ui.ShopScreens.row;
-import static com.velsaria.syouhui.a_mvp.ui.ShopScreens.started;
-import static com.velsaria.syouhui.a_mvp.ui.ShopScreens.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
@@ -13,8 +10,8 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.chad.library.adapter.base.BaseQuickAdapter;
+import com.velsaria.backend.Accounts;
 import com.velsaria.backend.Json;
-import com.velsaria.syouhui.BackendTestBase;
 import com.velsaria.syouhui.R;
 import com.velsaria.syouhui.a_mvp.ui.ShopScreens;
 import com.velsaria.syouhui.a_mvp.ui.order.OrderFixtures;
@@ -23,7 +20,6 @@ import com.velsaria.syouhui.a_mvp.ui.personal.model.NewOrder;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
@@ -33,7 +29,7 @@ import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = ShopScreens.TALL)
-public class ManageOrdersTest extends BackendTestBase {
+public class ManageOrdersTest extends ShopScreens {
 
     private static List<String> numbers(RecyclerView list) {
         List<String> out = new ArrayList<>();
@@ -43,10 +39,6 @@ public class ManageOrdersTest extends BackendTestBase {
         return out;
     }
 
-    private static NewOrder first(RecyclerView list) {
-        return (NewOrder) ((BaseQuickAdapter<?>) list.getAdapter()).getData().get(0);
-    }
-
     private void tab(OrderListActivity orders, RecyclerView list, int position, String number) throws Exception {
         ((TabLayout) orders.findViewById(R.id.tabs)).getTabAt(position).select();
         waitFor(() -> numbers(list).equals(java.util.Collections.singletonList(number)) && row(list, 0) != null);
@@ -54,19 +46,19 @@ public class ManageOrdersTest extends BackendTestBase {
 
     @Test
     public void ordersByTabPayAgainCancelCodesRefundAndRate() throws Exception {
-        login("13800001401");
-        String unpaid = Json.str(OrderFixtures.place(server, 1, 1), "order_number");
-        String booked = Json.str(OrderFixtures.place(server, 5, 1, "appointment_date", "2030-1-2"), "order_number");
-        OrderFixtures.post(server, "package/payOrders", "order_number", booked, "platform", "alipay");
-        String paid = Json.str(OrderFixtures.place(server, 2, 2), "order_number");
+        Accounts.Account me = login("13800001401");
+        String unpaid = Json.str(place(me, 1, 1), "order_number");
+        String booked = Json.str(place(me, 5, 1, "appointment_date", "2030-1-2"), "order_number");
+        as(me, "package/payOrders", "order_number", booked, "platform", "alipay");
+        String paid = Json.str(place(me, 2, 2), "order_number");
         OrderFixtures.set(server, paid, "order_status", 4, "paid", 1,
                 "codes", Json.parse("[{\"code\":\"11112222\",\"is_used\":0},{\"code\":\"33334444\",\"is_used\":1}]"));
-        String used = Json.str(OrderFixtures.place(server, 6, 1), "order_number");
+        String used = Json.str(place(me, 6, 1), "order_number");
         OrderFixtures.set(server, used, "order_status", 9, "paid", 1);
 
         // from the Me tab's order grid: all orders
         Intent open = new Intent(RuntimeEnvironment.getApplication(), OrderListActivity.class).putExtra("id", 0);
-        OrderListActivity orders = Robolectric.buildActivity(OrderListActivity.class, open).setup().get();
+        OrderListActivity orders = open(OrderListActivity.class, open);
         RecyclerView list = (RecyclerView) orders.findViewById(R.id.recycler_view);
         waitFor(() -> numbers(list).size() == 4 && ((TabLayout) orders.findViewById(R.id.tabs)).getTabCount() == 6);
 
@@ -81,7 +73,7 @@ public class ManageOrdersTest extends BackendTestBase {
         // a booked appointment: cancel it
         tab(orders, list, 2, booked);
         row(list, 0).findViewById(R.id.tv_again_order).performClick();
-        ShopScreens.confirm();
+        confirm();
         waitFor(() -> first(list).order_status == 13);
         assertEquals(13, Json.integer(OrderFixtures.order(server, booked), "order_status", 0));
         started(orders, OrderDetailsActivity.class);
@@ -89,15 +81,14 @@ public class ManageOrdersTest extends BackendTestBase {
         // paid, not used yet: its codes, then a refund
         tab(orders, list, 4, paid);
         row(list, 0).performClick();
-        OrderDetailsActivity detail = Robolectric.buildActivity(OrderDetailsActivity.class,
-                started(orders, OrderDetailsActivity.class)).setup().get();
+        OrderDetailsActivity detail = open(OrderDetailsActivity.class, started(orders, OrderDetailsActivity.class));
         waitFor(() -> "申请退款".equals(text(detail, R.id.tv_pay)));
         detail.findViewById(R.id.rl_pay_code).performClick();
-        PayCodeActivity codes = Robolectric.buildActivity(PayCodeActivity.class, started(detail, PayCodeActivity.class)).setup().get();
+        PayCodeActivity codes = open(PayCodeActivity.class, started(detail, PayCodeActivity.class));
         waitFor(() -> "1/2".equals(text(codes, R.id.tv_pay_code_number)));
         assertEquals(2, ((ListView) codes.findViewById(R.id.lv_pay_code)).getAdapter().getCount());
         detail.findViewById(R.id.tv_pay).performClick();
-        RefundActivity refund = Robolectric.buildActivity(RefundActivity.class, started(detail, RefundActivity.class)).setup().get();
+        RefundActivity refund = open(RefundActivity.class, started(detail, RefundActivity.class));
         ListView reasons = (ListView) refund.findViewById(R.id.lv_reason);
         waitFor(() -> reasons.getAdapter() != null && reasons.getAdapter().getCount() == 4);
         reasons.performItemClick(null, 1, 1);
@@ -109,7 +100,7 @@ public class ManageOrdersTest extends BackendTestBase {
         // used: rate it
         tab(orders, list, 3, used);
         row(list, 0).findViewById(R.id.tv_comment).performClick();
-        ShopScreens.review(BackendTestBase::waitFor, orders, 5, "医生很专业", "评价成功");
+        review(orders, 5, "医生很专业", "评价成功");
         assertEquals(1, Json.integer(OrderFixtures.order(server, used), "is_evaluation", 0));
         assertEquals(1, first(list).is_evaluation);
     }

@@ -1,7 +1,5 @@
 package com.velsaria.syouhui.a_mvp.ui.personal;
 
-import static com.velsaria.syouhui.a_mvp.ui.ShopScreens.row;
-import static com.velsaria.syouhui.a_mvp.ui.ShopScreens.started;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -14,7 +12,6 @@ import android.view.View;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.velsaria.backend.Accounts;
 import com.velsaria.backend.Json;
-import com.velsaria.syouhui.BackendTestBase;
 import com.velsaria.syouhui.R;
 import com.velsaria.syouhui.a_mvp.ui.ShopScreens;
 import com.velsaria.syouhui.a_mvp.ui.find.ComboMenuActivity;
@@ -23,7 +20,6 @@ import com.velsaria.syouhui.bean.Voucher;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
@@ -34,7 +30,7 @@ import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = ShopScreens.TALL)
-public class MyVouchersTest extends BackendTestBase {
+public class MyVouchersTest extends ShopScreens {
 
     private static List<String> names(RecyclerView list) {
         List<String> out = new ArrayList<>();
@@ -52,8 +48,7 @@ public class MyVouchersTest extends BackendTestBase {
         Json.merge(OrderFixtures.voucher(server, me, "已用券", 50, 5), Json.obj("status", 2));
         Json.merge(OrderFixtures.voucher(server, me, "过期券", 50, 5), Json.obj("use_time_end", "2019-01-01"));
 
-        Activity mine = Robolectric.buildActivity(MyVouchersActivity.class,
-                new Intent(RuntimeEnvironment.getApplication(), MyVouchersActivity.class)).setup().get();
+        Activity mine = open(MyVouchersActivity.class, new Intent(RuntimeEnvironment.getApplication(), MyVouchersActivity.class));
         TabLayout tabs = (TabLayout) mine.findViewById(R.id.tab_layout);
         RecyclerView list = (RecyclerView) mine.findViewById(R.id.list_view);
         waitFor(() -> tabs.getTabCount() == 3 && names(list).equals(Arrays.asList("满100减10")));

@@ -6,7 +6,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Dialog;
 import android.content.Intent;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -20,56 +19,37 @@ import com.velsaria.backend.Json;
 import com.velsaria.backend.Store;
 import com.velsaria.syouhui.BackendTestBase;
 import com.velsaria.syouhui.R;
-import com.velsaria.syouhui.activity.find.FindScreens;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowDialog;
 
 import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
 public class AskDoctorTest extends BackendTestBase {
 
-    /** The first view under root that is of type type and, for a TextView, shows text (null: any). */
-    static <T extends View> T find(View root, Class<T> type, String text) {
-        if (type.isInstance(root) && (text == null || text.equals(((TextView) root).getText().toString()))) {
-            return type.cast(root);
-        }
-        if (root instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
-                T found = find(((ViewGroup) root).getChildAt(i), type, text);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
-    }
-
     @Test
     public void askForCoinsThenChatCloseAndRate() throws Exception {
         Accounts.Account me = login("13800000301");
         me.profile.addProperty("health_currency", 30);
         Intent profile = new Intent(RuntimeEnvironment.getApplication(), DoctorInfoActivity.class).putExtra("doctorId", 4);
-        DoctorInfoActivity info = Robolectric.buildActivity(DoctorInfoActivity.class, profile).setup().get();
+        DoctorInfoActivity info = open(DoctorInfoActivity.class, profile);
         TextView name = (TextView) info.findViewById(R.id.doctor_name);
         waitFor(() -> "陈立".equals(name.getText().toString()));
 
         // the check-ask dialog tells the price
         info.findViewById(R.id.doctor_ask).performClick();
-        waitFor(() -> shown(R.id.title_text) != null);
-        Dialog check = shown(R.id.title_text);
+        waitFor(() -> dialogWith(R.id.title_text) != null);
+        Dialog check = dialogWith(R.id.title_text);
         assertEquals("咨询将消耗5健康币", ((TextView) check.findViewById(R.id.title_text)).getText().toString());
         check.findViewById(R.id.confirm).performClick();
         Intent ask = shadowOf(info).getNextStartedActivity();
         assertEquals(AskQuestionActivity.class.getName(), ask.getComponent().getClassName());
 
         // the question
-        AskQuestionActivity question = Robolectric.buildActivity(AskQuestionActivity.class, ask).setup().get();
+        AskQuestionActivity question = open(AskQuestionActivity.class, ask);
         waitFor(() -> "陈立".equals(((TextView) question.findViewById(R.id.tv_name)).getText().toString()));
         ((EditText) question.findViewById(R.id.et_send)).setText("透析后血压偏低，需要调整干体重吗？");
         question.findViewById(R.id.navigation_btn).performClick();
@@ -84,38 +64,28 @@ public class AskDoctorTest extends BackendTestBase {
         // the chat: a text message goes to the backend and into the IM conversation
         Intent chat = shadowOf(question).getNextStartedActivity();
         assertEquals(ChartActivity.class.getName(), chat.getComponent().getClassName());
-        ChartActivity chart = Robolectric.buildActivity(ChartActivity.class, chat).setup().get();
+        ChartActivity chart = open(ChartActivity.class, chat);
         View menu = chart.findViewById(R.id.input_menu);
-        waitFor(() -> FindScreens.showsText(chart.findViewById(R.id.message_list), "透析后血压偏低，需要调整干体重吗？"));
+        waitFor(() -> find(chart.findViewById(R.id.message_list), TextView.class, "透析后血压偏低，需要调整干体重吗？") != null);
         find(menu, EditText.class, null).setText("今天透析后头晕");
         find(menu, Button.class, "发送").performClick();
         Store.Table messages = server.store().table("chat_messages", "msg_id");
         Store.Where ours = Store.eq("conversation_id", Json.integer(conversation, "conversation_id", 0));
         waitFor(() -> messages.count(ours) == 2);
         assertEquals("今天透析后头晕", Json.str(messages.find(ours).get(1), "value"));
-        waitFor(() -> FindScreens.showsText(chart.findViewById(R.id.message_list), "今天透析后头晕"));
+        waitFor(() -> find(chart.findViewById(R.id.message_list), TextView.class, "今天透析后头晕") != null);
         List<EMMessage> held = EMChatManager.getInstance().getConversation("doctor0000000004").getAllMessages();
         assertEquals("今天透析后头晕", ((TextMessageBody) held.get(held.size() - 1).getBody()).getMessage());
 
         // close and rate
         assertEquals("关闭对话", ChartActivity.mAppBtn.getText().toString());
         ChartActivity.mAppBtn.performClick();
-        Dialog rate = shown(R.id.rb_very_good);
+        Dialog rate = dialogWith(R.id.rb_very_good);
         rate.findViewById(R.id.rb_very_good).performClick();
         rate.findViewById(R.id.confirm).performClick();
         waitFor(chart::isFinishing);
         JsonObject closed = conversations.byId(Json.integer(conversation, "conversation_id", 0));
         assertEquals(992, Json.integer(closed, "status", 0));
         assertEquals(5, Json.integer(closed, "star", 0));
-    }
-
-    /** The dialog on screen that holds a view with that id, or null. */
-    static Dialog shown(int id) {
-        for (Dialog d : ShadowDialog.getShownDialogs()) {
-            if (d.isShowing() && d.findViewById(id) != null) {
-                return d;
-            }
-        }
-        return null;
     }
 }

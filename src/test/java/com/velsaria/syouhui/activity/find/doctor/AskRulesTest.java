@@ -14,13 +14,11 @@ import com.velsaria.backend.Accounts;
 import com.velsaria.backend.Json;
 import com.velsaria.backend.Store;
 import com.velsaria.syouhui.BackendTestBase;
-import com.velsaria.syouhui.MyApplication;
 import com.velsaria.syouhui.R;
 import com.velsaria.syouhui.activity.personal.gold.HealthGoldActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
@@ -31,7 +29,7 @@ public class AskRulesTest extends BackendTestBase {
 
     private DoctorInfoActivity page(int doctorId, String name) throws Exception {
         Intent i = new Intent(RuntimeEnvironment.getApplication(), DoctorInfoActivity.class).putExtra("doctorId", doctorId);
-        DoctorInfoActivity info = Robolectric.buildActivity(DoctorInfoActivity.class, i).setup().get();
+        DoctorInfoActivity info = open(DoctorInfoActivity.class, i);
         TextView shown = (TextView) info.findViewById(R.id.doctor_name);
         waitFor(() -> name.equals(shown.getText().toString()));
         return info;
@@ -39,8 +37,8 @@ public class AskRulesTest extends BackendTestBase {
 
     private Dialog askDialog(DoctorInfoActivity info) throws Exception {
         info.findViewById(R.id.doctor_ask).performClick();
-        waitFor(() -> AskDoctorTest.shown(R.id.tv_desc) != null);
-        return AskDoctorTest.shown(R.id.tv_desc);
+        waitFor(() -> dialogWith(R.id.tv_desc) != null);
+        return dialogWith(R.id.tv_desc);
     }
 
     @Test
@@ -61,7 +59,7 @@ public class AskRulesTest extends BackendTestBase {
     public void aDoctorWhoseDailyQuestionsAreTakenTurnsNewOnesAway() throws Exception {
         Accounts.Account other = login("13800000602");
         other.profile.addProperty("health_currency", 20);
-        StandIn.post(server.baseUrl(), other, MyApplication.getInstance().getSeesId(), "user/askQuestion",
+        as(other, "user/askQuestion",
                 "doctor_id", "2", "title", "IgA肾病能不能运动，运动量多大合适？");  // 李建国 takes one a day
         Accounts.Account me = login("13800000603");
         me.profile.addProperty("health_currency", 50);
@@ -83,7 +81,7 @@ public class AskRulesTest extends BackendTestBase {
     public void aWaitingQuestionLeadsStraightToTheChatWithoutPayingAgain() throws Exception {
         Accounts.Account me = login("13800000605");
         me.profile.addProperty("health_currency", 10);
-        StandIn.post(server.baseUrl(), me, MyApplication.getInstance().getSeesId(), "user/askQuestion",
+        as(me, "user/askQuestion",
                 "doctor_id", "1", "title", "透析间期体重增长多少算正常？");
         assertEquals(0, Json.integer(me.profile, "health_currency", -1));
         DoctorInfoActivity info = page(1, "王小雨");
@@ -93,7 +91,7 @@ public class AskRulesTest extends BackendTestBase {
         assertEquals(ChartActivity.class.getName(), chat.getComponent().getClassName());
         assertEquals("doctor0000000001", chat.getStringExtra("target"));
         assertEquals(1, chat.getIntExtra("status", 0));
-        assertNull(AskDoctorTest.shown(R.id.tv_desc));
+        assertNull(dialogWith(R.id.tv_desc));
     }
 
     @Test
@@ -102,7 +100,7 @@ public class AskRulesTest extends BackendTestBase {
         me.profile.addProperty("health_currency", 10);
         Intent i = new Intent(RuntimeEnvironment.getApplication(), AskQuestionActivity.class)
                 .putExtra("doctorId", 1).putExtra("type", 1);
-        AskQuestionActivity ask = Robolectric.buildActivity(AskQuestionActivity.class, i).setup().get();
+        AskQuestionActivity ask = open(AskQuestionActivity.class, i);
         ((EditText) ask.findViewById(R.id.et_send)).setText("血压高怎么办");
         ask.findViewById(R.id.navigation_btn).performClick();
         assertEquals("问题不能少于10个字", ShadowToast.getTextOfLatestToast());

@@ -26,7 +26,6 @@ import com.velsaria.backend.Accounts;
 import com.velsaria.backend.Json;
 import com.velsaria.backend.Store;
 import com.velsaria.syouhui.BackendTestBase;
-import com.velsaria.syouhui.MyApplication;
 import com.velsaria.syouhui.R;
 import com.velsaria.syouhui.widget.ease.EaseChatExtendMenu;
 
@@ -34,7 +33,6 @@ import galleryfinal.GalleryPickActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
@@ -76,11 +74,11 @@ public class ChatMediaTest extends BackendTestBase {
     private ChartActivity openChat(String mobile) throws Exception {
         me = login(mobile);
         me.profile.addProperty("health_currency", 20);
-        StandIn.post(server.baseUrl(), me, MyApplication.getInstance().getSeesId(), "user/askQuestion",
+        as(me, "user/askQuestion",
                 "doctor_id", "1", "title", "透析后能吃香蕉吗？");
         Intent chat = new Intent(RuntimeEnvironment.getApplication(), ChartActivity.class)
                 .putExtra("target", "doctor0000000001").putExtra("status", 1);
-        ChartActivity chart = Robolectric.buildActivity(ChartActivity.class, chat).setup().get();
+        ChartActivity chart = open(ChartActivity.class, chat);
         waitFor(() -> "王小雨".equals(((TextView) chart.findViewById(R.id.tv_name)).getText().toString()));
         return chart;
     }
@@ -101,15 +99,15 @@ public class ChatMediaTest extends BackendTestBase {
             Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
         }
         View menu = chart.findViewById(R.id.input_menu);
-        AskDoctorTest.find(menu, Button.class, "+").performClick();
-        GridView more = AskDoctorTest.find(menu, EaseChatExtendMenu.class, null);
+        find(menu, Button.class, "+").performClick();
+        GridView more = find(menu, EaseChatExtendMenu.class, null);
         assertEquals(View.VISIBLE, more.getVisibility());
         more.performItemClick(more.getAdapter().getView(1, null, more), 1, 2);
 
         // the photo picker: the user chooses the photo
         Intent picker = shadowOf(chart).getNextStartedActivity();
         assertEquals(GalleryPickActivity.class.getName(), picker.getComponent().getClassName());
-        Activity pick = Robolectric.buildActivity(GalleryPickActivity.class, picker).setup().get();
+        Activity pick = open(GalleryPickActivity.class, picker);
         shadowOf(pick).receiveResult(shadowOf(pick).getNextStartedActivity(), Activity.RESULT_OK,
                 new Intent().setData(Uri.fromFile(photo)));
 
@@ -125,8 +123,8 @@ public class ChatMediaTest extends BackendTestBase {
     public void aVoiceMessageIsRecordedUploadedAndRelayed() throws Exception {
         ChartActivity chart = openChat("13800000802");
         View menu = chart.findViewById(R.id.input_menu);
-        AskDoctorTest.find(menu, Button.class, "语音").performClick();
-        TextView speak = AskDoctorTest.find(menu, TextView.class, "按住 说话");
+        find(menu, Button.class, "语音").performClick();
+        TextView speak = find(menu, TextView.class, "按住 说话");
         assertEquals(View.VISIBLE, speak.getVisibility());
 
         long down = SystemClock.uptimeMillis();

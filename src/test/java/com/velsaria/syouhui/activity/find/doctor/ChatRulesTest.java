@@ -17,9 +17,7 @@ import com.velsaria.backend.Accounts;
 import com.velsaria.backend.Json;
 import com.velsaria.backend.Store;
 import com.velsaria.syouhui.BackendTestBase;
-import com.velsaria.syouhui.MyApplication;
 import com.velsaria.syouhui.R;
-import com.velsaria.syouhui.activity.find.FindScreens;
 import com.velsaria.syouhui.utils.common.ExchangeInfoSharePreference;
 
 import org.junit.Test;
@@ -58,16 +56,16 @@ public class ChatRulesTest extends BackendTestBase {
         me.profile.addProperty("health_currency", 15);
         // the customer-service id the main screen stores (application/getKefuID)
         new ExchangeInfoSharePreference(RuntimeEnvironment.getApplication()).putCustomId(10000).apply();
-        StandIn.post(server.baseUrl(), me, MyApplication.getInstance().getSeesId(), "user/askSectionQuestion",
+        as(me, "user/askSectionQuestion",
                 "section_id", "1", "title", "请问周末可以安排透析吗？需要提前多久预约？");
-        ChartActivity chart = Robolectric.buildActivity(ChartActivity.class, chatWith("section0000000001", 1)).setup().get();
+        ChartActivity chart = open(ChartActivity.class, chatWith("section0000000001", 1));
         TextView name = (TextView) chart.findViewById(R.id.tv_name);
         waitFor(() -> "北京协和医院血液净化中心".equals(name.getText().toString()));
 
         assertEquals(View.VISIBLE, ChartActivity.mAppBtn.getVisibility());
         assertEquals("关闭对话", ChartActivity.mAppBtn.getText().toString());
         ChartActivity.mAppBtn.performClick();
-        Dialog rate = AskDoctorTest.shown(R.id.edit_comment);
+        Dialog rate = dialogWith(R.id.edit_comment);
         rate.findViewById(R.id.rb_good).performClick();
         rate.findViewById(R.id.confirm).performClick();
         assertEquals("评论不能为空", ShadowToast.getTextOfLatestToast());
@@ -81,9 +79,9 @@ public class ChatRulesTest extends BackendTestBase {
         assertEquals(992, Json.integer(conversations.byId(Json.integer(conversation, "conversation_id", 0)), "status", 0));
 
         Intent page = new Intent(RuntimeEnvironment.getApplication(), DepartmentActivity.class).putExtra("section_id", 1);
-        DepartmentActivity centre = Robolectric.buildActivity(DepartmentActivity.class, page).setup().get();
+        DepartmentActivity centre = open(DepartmentActivity.class, page);
         ListView reviews = (ListView) centre.findViewById(R.id.comment_list);
-        waitFor(() -> FindScreens.showsText(reviews, "科室点评(1条)") && FindScreens.items(reviews).size() == 1);
-        assertTrue(FindScreens.showsText(reviews, "护士很耐心，环境干净"));
+        waitFor(() -> find(reviews, TextView.class, "科室点评(1条)") != null && items(reviews).size() == 1);
+        assertTrue(find(reviews, TextView.class, "护士很耐心，环境干净") != null);
     }
 }

@@ -5,6 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.widget.TextView;
 import android.widget.ListView;
 
 import com.easemob.chat.EMChatManager;
@@ -12,9 +13,7 @@ import com.easemob.chat.EMMessage;
 import com.easemob.chat.TextMessageBody;
 import com.velsaria.backend.Accounts;
 import com.velsaria.syouhui.BackendTestBase;
-import com.velsaria.syouhui.MyApplication;
 import com.velsaria.syouhui.R;
-import com.velsaria.syouhui.activity.find.FindScreens;
 import com.velsaria.syouhui.activity.home.notice.ConversationListActivity;
 import com.velsaria.syouhui.activity.home.notice.MyMessageActivity;
 
@@ -32,7 +31,7 @@ public class ConversationListTest extends BackendTestBase {
         me.profile.addProperty("health_currency", 10);
         // earlier: the user asked 王小雨 (doctor 1); the IM keeps the question, as AskQuestionActivity saves it
         String question = "肌酐升高了需要复查吗，平时饮食要注意什么？";
-        StandIn.post(server.baseUrl(), me, MyApplication.getInstance().getSeesId(), "user/askQuestion",
+        as(me, "user/askQuestion",
                 "doctor_id", "1", "title", question);
         EMMessage asked = EMMessage.createSendMessage(EMMessage.Type.TXT);
         asked.addBody(new TextMessageBody(question));
@@ -45,9 +44,9 @@ public class ConversationListTest extends BackendTestBase {
         Intent open = shadowOf(centre).getNextStartedActivity();
         assertEquals(ConversationListActivity.class.getName(), open.getComponent().getClassName());
 
-        Activity conversations = Robolectric.buildActivity(ConversationListActivity.class, open).setup().get();
+        Activity conversations = open(ConversationListActivity.class, open);
         ListView list = (ListView) conversations.findViewById(R.id.list);
-        waitFor(() -> FindScreens.showsText(list, "王小雨") && FindScreens.showsText(list, question));
+        waitFor(() -> find(list, TextView.class, "王小雨") != null && find(list, TextView.class, question) != null);
         shadowOf(list).performItemClick(0);
         Intent chat = shadowOf(conversations).getNextStartedActivity();
         assertEquals(ChartActivity.class.getName(), chat.getComponent().getClassName());

@@ -3,6 +3,7 @@ package com.velsaria.syouhui.activity.find.doctor;
 import static org.junit.Assert.assertEquals;
 
 import android.view.View;
+import android.widget.TextView;
 import android.widget.Button;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -12,7 +13,6 @@ import com.velsaria.backend.Json;
 import com.velsaria.backend.Store;
 import com.velsaria.syouhui.R;
 import com.velsaria.syouhui.a_mvp.ui.personal.PersonFragment;
-import com.velsaria.syouhui.activity.find.FindScreens;
 import com.velsaria.syouhui.activity.personal.MeTestBase;
 import com.velsaria.syouhui.utils.common.ExchangeInfoSharePreference;
 
@@ -44,11 +44,11 @@ public class CustomerServiceChatTest extends MeTestBase {
         ChartActivity chart = next(tab.getActivity(), ChartActivity.class);
         assertEquals("康友客服", ChartActivity.mAppBarTitle.getText().toString());
         View list = chart.findViewById(R.id.message_list);
-        waitFor(() -> FindScreens.showsText(chart.findViewById(R.id.tv_name), "康友客服"));
+        waitFor(() -> find(chart.findViewById(R.id.tv_name), TextView.class, "康友客服") != null);
         View menu = chart.findViewById(R.id.input_menu);
-        AskDoctorTest.find(menu, EditText.class, null).setText("我的透析套餐订单还没有确认");
-        AskDoctorTest.find(menu, Button.class, "发送").performClick();
-        waitFor(() -> FindScreens.showsText(list, "我的透析套餐订单还没有确认"));
+        find(menu, EditText.class, null).setText("我的透析套餐订单还没有确认");
+        find(menu, Button.class, "发送").performClick();
+        waitFor(() -> find(list, TextView.class, "我的透析套餐订单还没有确认") != null);
 
         JsonObject conversation = server.store().table("conversations", "conversation_id")
                 .first(Store.and(Store.eq("user_id", me.id), Store.eq("doctor_id", 10000)));

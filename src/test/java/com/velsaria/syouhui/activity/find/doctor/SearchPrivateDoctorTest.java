@@ -11,9 +11,7 @@ import android.widget.ListView;
 
 import com.velsaria.backend.Accounts;
 import com.velsaria.syouhui.BackendTestBase;
-import com.velsaria.syouhui.MyApplication;
 import com.velsaria.syouhui.R;
-import com.velsaria.syouhui.activity.find.FindScreens;
 import com.velsaria.syouhui.activity.personal.my.MyAttentionActivity;
 import com.velsaria.syouhui.bean.DoctorList;
 
@@ -29,7 +27,7 @@ public class SearchPrivateDoctorTest extends BackendTestBase {
     public void searchAmongFollowedDoctors() throws Exception {
         Accounts.Account me = login("13800000501");
         for (String doctor : new String[]{"1", "4"}) {
-            StandIn.post(server.baseUrl(), me, MyApplication.getInstance().getSeesId(), "user/setfollows",
+            as(me, "user/setfollows",
                     "actor_type", "1", "actor_id", doctor, "type", "follow");
         }
         Activity attention = Robolectric.buildActivity(MyAttentionActivity.class).setup().get();
@@ -38,12 +36,12 @@ public class SearchPrivateDoctorTest extends BackendTestBase {
         Intent search = shadowOf(attention).getNextStartedActivity();
         assertEquals(SearchPrivateDoctorActivity.class.getName(), search.getComponent().getClassName());
 
-        Activity searching = Robolectric.buildActivity(SearchPrivateDoctorActivity.class, search).setup().get();
+        Activity searching = open(SearchPrivateDoctorActivity.class, search);
         ListView list = (ListView) searching.findViewById(R.id.list_view);
         ((EditText) searching.findViewById(R.id.navigation_edit)).setText("北京大学");
         searching.findViewById(R.id.navigation_more).performClick();
-        waitFor(() -> FindScreens.items(list).size() == 1);
-        assertEquals("陈立", ((DoctorList) FindScreens.items(list).get(0)).getDoctor_name());
+        waitFor(() -> items(list).size() == 1);
+        assertEquals("陈立", ((DoctorList) items(list).get(0)).getDoctor_name());
         shadowOf(list).performItemClick(0);
         Intent profile = shadowOf(searching).getNextStartedActivity();
         assertEquals(DoctorInfoActivity.class.getName(), profile.getComponent().getClassName());

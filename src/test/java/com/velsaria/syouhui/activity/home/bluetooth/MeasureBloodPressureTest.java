@@ -42,6 +42,13 @@ public class MeasureBloodPressureTest extends BackendTestBase {
 
     private static final String ADDRESS = "00:11:22:33:44:55";
 
+    /** A phone with Bluetooth LE, switched on: the app's Bluetooth service, created. */
+    private static BluetoothLeService bluetoothOn(Application app, BluetoothAdapter adapter) {
+        shadowOf(app.getPackageManager()).setSystemFeature(PackageManager.FEATURE_BLUETOOTH_LE, true);
+        shadowOf(adapter).setEnabled(true);
+        return Robolectric.buildService(BluetoothLeService.class).create().get();
+    }
+
     /**
      * A user who logs in after the app started measures with a new meter: choose the meter, scan,
      * connect, the meter sends 135/85 with pulse 72; the reading is saved, synced and shown.
@@ -49,10 +56,8 @@ public class MeasureBloodPressureTest extends BackendTestBase {
     @Test
     public void meterReadingIsSavedSyncedAndShown() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
-        shadowOf(app.getPackageManager()).setSystemFeature(PackageManager.FEATURE_BLUETOOTH_LE, true);
         BluetoothAdapter adapter = BluetoothAdapter.getDefaultAdapter();
-        shadowOf(adapter).setEnabled(true);
-        BluetoothLeService service = Robolectric.buildService(BluetoothLeService.class).create().get();
+        BluetoothLeService service = bluetoothOn(app, adapter);
         shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, BluetoothLeService.class),
                 service.onBind(new Intent(app, BluetoothLeService.class)));
 
@@ -60,12 +65,10 @@ public class MeasureBloodPressureTest extends BackendTestBase {
         Accounts.Account a = login("13800000003");
         main.findViewById(R.id.tab_record).performClick();
         main.findViewById(R.id.iv_measure).performClick();
-        DeviceFactorySelectActivity factory = Robolectric.buildActivity(DeviceFactorySelectActivity.class,
-                shadowOf(main).getNextStartedActivity()).setup().get();
+        DeviceFactorySelectActivity factory = open(DeviceFactorySelectActivity.class, shadowOf(main).getNextStartedActivity());
         GridView factories = (GridView) factory.findViewById(R.id.gv_device_factory);
         factories.performItemClick(null, 0, 0);
-        DeviceScanAndConnectActivity scan = Robolectric.buildActivity(DeviceScanAndConnectActivity.class,
-                shadowOf(factory).getNextStartedActivity()).setup().get();
+        DeviceScanAndConnectActivity scan = open(DeviceScanAndConnectActivity.class, shadowOf(factory).getNextStartedActivity());
 
         // the meter answers the scan
         BluetoothDevice meter = adapter.getRemoteDevice(ADDRESS);
@@ -88,24 +91,22 @@ public class MeasureBloodPressureTest extends BackendTestBase {
         shadowOf(gatt).allowCharacteristicNotification(measurement);
         shadowOf(meter).simulateGattConnectionChange(BluetoothGatt.GATT_SUCCESS, BluetoothProfile.STATE_CONNECTED);
 
-        final Intent[] measure = new Intent[1];
-        waitFor(() -> (measure[0] = shadowOf(scan).getNextStartedActivity()) != null);
-        assertEquals(MeasureDetailActivity.class.getName(), measure[0].getComponent().getClassName());
+        Intent measure = next(scan);
+        assertEquals(MeasureDetailActivity.class.getName(), measure.getComponent().getClassName());
         List<Devices> devices = DataSupport.where("uid = ?", String.valueOf(a.id)).find(Devices.class);
         assertEquals(1, devices.size());
         assertEquals("鱼跃血压计YE680A", devices.get(0).getMachine_type());
-        MeasureDetailActivity detail = Robolectric.buildActivity(MeasureDetailActivity.class, measure[0]).setup().get();
+        MeasureDetailActivity detail = open(MeasureDetailActivity.class, measure);
 
         // flags: mmHg, pulse present; systolic 135, diastolic 85, mean 102, pulse 72 (SFLOAT, exponent 0)
         byte[] value = {0x04, (byte) 135, 0, 85, 0, 102, 0, 72, 0};
         shadowOf(gatt).getGattCallback().onCharacteristicChanged(gatt, measurement, value);
 
-        final Intent[] result = new Intent[1];
-        waitFor(() -> (result[0] = shadowOf(detail).getNextStartedActivity()) != null);
-        assertEquals(PhysiologicalResultActivity.class.getName(), result[0].getComponent().getClassName());
-        assertEquals(135, result[0].getIntExtra("HYPERTENSION", -1));
-        assertEquals(85, result[0].getIntExtra("HYPOTENSION", -1));
-        assertEquals(72, result[0].getIntExtra("HEART_RATE", -1));
+        Intent result = next(detail);
+        assertEquals(PhysiologicalResultActivity.class.getName(), result.getComponent().getClassName());
+        assertEquals(135, result.getIntExtra("HYPERTENSION", -1));
+        assertEquals(85, result.getIntExtra("HYPOTENSION", -1));
+        assertEquals(72, result.getIntExtra("HEART_RATE", -1));
         List<sws_physiological_signs> saved = DataSupport.where("userId = ?", String.valueOf(a.id)).find(sws_physiological_signs.class);
         assertEquals(1, saved.size());
         assertEquals(2, saved.get(0).getType());
@@ -118,10 +119,8 @@ public class MeasureBloodPressureTest extends BackendTestBase {
     @Test
     public void measureFromDataEntryConnectsToTheStoredMeter() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
-        shadowOf(app.getPackageManager()).setSystemFeature(PackageManager.FEATURE_BLUETOOTH_LE, true);
         BluetoothAdapter adapter = BluetoothAdapter.getDefaultAdapter();
-        shadowOf(adapter).setEnabled(true);
-        BluetoothLeService service = Robolectric.buildService(BluetoothLeService.class).create().get();
+        BluetoothLeService service = bluetoothOn(app, adapter);
         service.initialize();
         com.velsaria.syouhui.MyApplication.getInstance().setBluetoothLeService(service);
         Accounts.Account a = login("13800000009");

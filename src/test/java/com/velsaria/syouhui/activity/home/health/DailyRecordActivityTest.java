@@ -45,6 +45,14 @@ public class DailyRecordActivityTest extends BackendTestBase {
         s.save();
     }
 
+    /** Record tab -> its first date: the health report screen. */
+    static HealthReportActivity healthReport() {
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        main.findViewById(R.id.tab_record).performClick();
+        ((GridView) main.findViewById(R.id.home_date)).performItemClick(null, 0, 0);
+        return open(HealthReportActivity.class, shadowOf(main).getNextStartedActivity());
+    }
+
     /** Record tab -> health report -> daily report: the last week by default, then the last month. */
     @Test
     public void reportFollowsThePickedRange() throws Exception {
@@ -53,15 +61,9 @@ public class DailyRecordActivityTest extends BackendTestBase {
         reading(a.id, DateUtils.getDateBefore(today, 3), 130, 85);
         reading(a.id, DateUtils.getDateBefore(today, 20), 125, 80);
 
-        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        main.findViewById(R.id.tab_record).performClick();
-        GridView grid = (GridView) main.findViewById(R.id.home_date);
-        grid.performItemClick(null, 0, 0);
-        HealthReportActivity report = Robolectric.buildActivity(HealthReportActivity.class,
-                shadowOf(main).getNextStartedActivity()).setup().get();
+        HealthReportActivity report = healthReport();
         report.findViewById(R.id.health_report).performClick();
-        DailyRecordActivity daily = Robolectric.buildActivity(DailyRecordActivity.class,
-                shadowOf(report).getNextStartedActivity()).setup().get();
+        DailyRecordActivity daily = open(DailyRecordActivity.class, shadowOf(report).getNextStartedActivity());
 
         ListView list = (ListView) daily.findViewById(R.id.daily_list);
         assertEquals(1, list.getAdapter().getCount());

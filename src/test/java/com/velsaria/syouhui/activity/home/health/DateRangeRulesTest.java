@@ -3,12 +3,12 @@ package com.velsaria.syouhui.activity.home.health;
 import static org.junit.Assert.assertEquals;
 
 import android.app.Dialog;
-import android.widget.DatePicker;
 import android.widget.ListView;
 import android.widget.NumberPicker;
 import android.widget.TextView;
 
 import com.velsaria.syouhui.MyApplication;
+import com.velsaria.syouhui.BackendTestBase;
 import com.velsaria.syouhui.R;
 import com.velsaria.syouhui.tool.DateUtils;
 
@@ -40,10 +40,8 @@ public class DateRangeRulesTest {
 
     private void pickDate(int view, String date) {
         daily.findViewById(view).performClick();
-        Dialog d = ShadowDialog.getLatestDialog();
         String[] ymd = date.split("-");
-        ((DatePicker) d.findViewById(R.id.date_picker)).updateDate(Integer.parseInt(ymd[0]), Integer.parseInt(ymd[1]) - 1, Integer.parseInt(ymd[2]));
-        d.findViewById(R.id.birth_confirm).performClick();
+        BackendTestBase.pickDate(Integer.parseInt(ymd[0]), Integer.parseInt(ymd[1]) - 1, Integer.parseInt(ymd[2]), R.id.birth_confirm);
     }
 
     private String text(int id) {

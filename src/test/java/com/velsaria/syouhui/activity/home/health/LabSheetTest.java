@@ -65,15 +65,12 @@ public class LabSheetTest extends BackendTestBase {
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         main.findViewById(R.id.tab_record).performClick();
         ((GridView) main.findViewById(R.id.home_date)).performItemClick(null, 1, 1);
-        CheckRcordActivity records = Robolectric.buildActivity(CheckRcordActivity.class,
-                shadowOf(main).getNextStartedActivity()).setup().get();
+        CheckRcordActivity records = open(CheckRcordActivity.class, shadowOf(main).getNextStartedActivity());
         records.findViewById(R.id.rl_addRepord).performClick();
-        SaveRecordActivity sheet = Robolectric.buildActivity(SaveRecordActivity.class,
-                shadowOf(records).getNextStartedActivity()).setup().get();
+        SaveRecordActivity sheet = open(SaveRecordActivity.class, shadowOf(records).getNextStartedActivity());
         ((EditText) sheet.findViewById(R.id.edit_hospital)).setText("市人民医院");
         sheet.findViewById(R.id.navigation_txt).performClick();
-        CheckRecordInfoActivity values = Robolectric.buildActivity(CheckRecordInfoActivity.class,
-                shadowOf(sheet).getNextStartedActivity()).setup().get();
+        CheckRecordInfoActivity values = open(CheckRecordInfoActivity.class, shadowOf(sheet).getNextStartedActivity());
 
         GridView renal = (GridView) values.findViewById(R.id.gv_rf);
         renal.performItemClick(renal.getChildAt(0), 0, 0);
@@ -96,13 +93,12 @@ public class LabSheetTest extends BackendTestBase {
         assertEquals("10101", synced.get("ccid").getAsString());
 
         // edit it from the list
-        CheckRcordActivity list = Robolectric.buildActivity(CheckRcordActivity.class, back).setup().get();
+        CheckRcordActivity list = open(CheckRcordActivity.class, back);
         shadowOf(Looper.getMainLooper()).idle();
         ListView lv = (ListView) list.findViewById(R.id.lv_record);
         assertEquals(1, lv.getAdapter().getCount());
         lv.performItemClick(null, 0, 0);
-        FixRecordInfoActivity fix = Robolectric.buildActivity(FixRecordInfoActivity.class,
-                shadowOf(list).getNextStartedActivity()).setup().get();
+        FixRecordInfoActivity fix = open(FixRecordInfoActivity.class, shadowOf(list).getNextStartedActivity());
         assertEquals("您的GFR为 3 期，肾中度损伤，请及时咨询医生", ((TextView) fix.findViewById(R.id.tv_desc)).getText().toString());
         GridView fixRenal = (GridView) fix.findViewById(R.id.gv_rf);
         fixRenal.performItemClick(fixRenal.getChildAt(0), 0, 0);

@@ -9,7 +9,6 @@ import android.app.Application;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
-import android.widget.DatePicker;
 import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.ListView;
@@ -39,12 +38,6 @@ import java.util.List;
 @RunWith(RobolectricTestRunner.class)
 public class MedicinePlanTest extends BackendTestBase {
 
-    static void pickDate(Calendar c) {
-        Dialog d = ShadowDialog.getLatestDialog();
-        ((DatePicker) d.findViewById(R.id.date_picker)).updateDate(c.get(Calendar.YEAR), c.get(Calendar.MONTH), c.get(Calendar.DAY_OF_MONTH));
-        d.findViewById(R.id.birth_confirm).performClick();
-    }
-
     /** Record tab -> medicine plan -> a plan from tomorrow at 08:00: the daily alarm is set, and firing it opens the reminder. */
     @Test
     public void planSetsAnAlarmThatOpensTheReminder() throws Exception {
@@ -53,11 +46,9 @@ public class MedicinePlanTest extends BackendTestBase {
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         main.findViewById(R.id.tab_record).performClick();
         ((GridView) main.findViewById(R.id.home_date)).performItemClick(null, 2, 2);
-        MedicinePlanActivity plans = Robolectric.buildActivity(MedicinePlanActivity.class,
-                shadowOf(main).getNextStartedActivity()).setup().get();
+        MedicinePlanActivity plans = open(MedicinePlanActivity.class, shadowOf(main).getNextStartedActivity());
         plans.findViewById(R.id.rl_addMedcinePlan).performClick();
-        RemindedUseMedicineActivity plan = Robolectric.buildActivity(RemindedUseMedicineActivity.class,
-                shadowOf(plans).getNextStartedActivity()).setup().get();
+        RemindedUseMedicineActivity plan = open(RemindedUseMedicineActivity.class, shadowOf(plans).getNextStartedActivity());
 
         plan.findViewById(R.id.medicine_name).performClick();
         Dialog name = ShadowDialog.getLatestDialog();
@@ -68,11 +59,11 @@ public class MedicinePlanTest extends BackendTestBase {
         Calendar start = Calendar.getInstance();
         start.add(Calendar.DAY_OF_MONTH, 1);
         plan.findViewById(R.id.ll_plan_start_time).performClick();
-        pickDate(start);
+        pickDate(start.get(Calendar.YEAR), start.get(Calendar.MONTH), start.get(Calendar.DAY_OF_MONTH), R.id.birth_confirm);
         Calendar end = Calendar.getInstance();
         end.add(Calendar.DAY_OF_MONTH, 30);
         plan.findViewById(R.id.ll_plan_end_time).performClick();
-        pickDate(end);
+        pickDate(end.get(Calendar.YEAR), end.get(Calendar.MONTH), end.get(Calendar.DAY_OF_MONTH), R.id.birth_confirm);
         plan.findViewById(R.id.add_plan).performClick();
         plan.findViewById(R.id.navigation_txt).performClick();
 
@@ -106,7 +97,7 @@ public class MedicinePlanTest extends BackendTestBase {
         shadowOf(android.os.Looper.getMainLooper()).idle();
         Intent alert = shadowOf(app).getNextStartedActivity();
         assertEquals(AlarmAlertActivity.class.getName(), alert.getComponent().getClassName());
-        AlarmAlertActivity shown = Robolectric.buildActivity(AlarmAlertActivity.class, alert).setup().get();
+        AlarmAlertActivity shown = open(AlarmAlertActivity.class, alert);
         assertEquals("缬沙坦", ((TextView) shown.findViewById(R.id.tv_alarm_drug_name)).getText().toString());
 
         // back on the plan list

@@ -4,12 +4,10 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.net.Uri;
-import android.os.Looper;
 import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.ListView;
@@ -59,17 +57,15 @@ public class PhotoRecordTest extends BackendTestBase {
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         main.findViewById(R.id.tab_record).performClick();
         ((GridView) main.findViewById(R.id.home_date)).performItemClick(null, 3, 3);
-        CheckPictureActivity records = Robolectric.buildActivity(CheckPictureActivity.class,
-                shadowOf(main).getNextStartedActivity()).setup().get();
+        CheckPictureActivity records = open(CheckPictureActivity.class, shadowOf(main).getNextStartedActivity());
         records.findViewById(R.id.rl_addRepord).performClick();
         Intent addIntent = shadowOf(records).getNextStartedActivityForResult().intent;
-        AddPictureActivity add = Robolectric.buildActivity(AddPictureActivity.class, addIntent).setup().get();
+        AddPictureActivity add = open(AddPictureActivity.class, addIntent);
 
         // pick the photo from the gallery
         add.findViewById(R.id.fab).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.get_from_gallery).performClick();
-        GalleryPickActivity pick = Robolectric.buildActivity(GalleryPickActivity.class,
-                shadowOf(add).getNextStartedActivity()).setup().get();
+        GalleryPickActivity pick = open(GalleryPickActivity.class, shadowOf(add).getNextStartedActivity());
         Intent picker = shadowOf(pick).getNextStartedActivityForResult().intent;
         shadowOf(pick).receiveResult(picker, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(photo)));
 
@@ -97,7 +93,7 @@ public class PhotoRecordTest extends BackendTestBase {
         records.findViewById(R.id.navigation_txt).performClick();
         list.performItemClick(list.getAdapter().getView(0, null, list), 0, 0);
         records.findViewById(R.id.iv_del).performClick();
-        ((android.support.v7.app.AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        confirm();
         waitFor(() -> list.getAdapter().getCount() == 1
                 && server.store().table("checklists").count(Store.eq("uid", a.id)) == 2);
         assertEquals("一月复查", ((sws_checklists) list.getAdapter().getItem(0)).getDesc());

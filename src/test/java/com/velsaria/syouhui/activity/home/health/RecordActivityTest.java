@@ -3,9 +3,6 @@ package com.velsaria.syouhui.activity.home.health;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Dialog;
-import android.widget.DatePicker;
-import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -15,13 +12,10 @@ import com.velsaria.syouhui.R;
 import com.velsaria.syouhui.bean.PhysicalExaminationDate;
 import com.velsaria.syouhui.bean.SwsExaminationList;
 import com.velsaria.syouhui.bean.SwsItem;
-import com.velsaria.syouhui.ui.MainActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowDialog;
 
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
@@ -47,24 +41,16 @@ public class RecordActivityTest extends BackendTestBase {
         earlier.set(Calendar.DAY_OF_MONTH, 10);
         sheet(a.id, "1002", day.format(earlier.getTime()), "103", "10301", "4.1");
 
-        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        main.findViewById(R.id.tab_record).performClick();
-        ((GridView) main.findViewById(R.id.home_date)).performItemClick(null, 0, 0);
-        HealthReportActivity report = Robolectric.buildActivity(HealthReportActivity.class,
-                shadowOf(main).getNextStartedActivity()).setup().get();
+        HealthReportActivity report = DailyRecordActivityTest.healthReport();
         report.findViewById(R.id.checkRecord_report).performClick();
-        RecordActivity record = Robolectric.buildActivity(RecordActivity.class,
-                shadowOf(report).getNextStartedActivity()).setup().get();
+        RecordActivity record = open(RecordActivity.class, shadowOf(report).getNextStartedActivity());
 
         ListView table = (ListView) record.findViewById(R.id.renal_friend_list);
         assertEquals(1, table.getAdapter().getCount());
         assertEquals("101", ((SwsItem) table.getAdapter().getItem(0)).getProjectId());
 
         record.findViewById(R.id.navigation_date).performClick();
-        Dialog picker = ShadowDialog.getLatestDialog();
-        ((DatePicker) picker.findViewById(R.id.date_picker)).updateDate(earlier.get(Calendar.YEAR),
-                earlier.get(Calendar.MONTH), 10);
-        picker.findViewById(R.id.birth_confirm).performClick();
+        pickDate(earlier.get(Calendar.YEAR), earlier.get(Calendar.MONTH), 10, R.id.birth_confirm);
         assertEquals(new SimpleDateFormat("yyyy-MM").format(earlier.getTime()),
                 ((TextView) record.findViewById(R.id.navigation_date)).getText().toString());
         assertEquals(1, table.getAdapter().getCount());

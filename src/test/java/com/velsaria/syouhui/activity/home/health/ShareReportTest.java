@@ -3,9 +3,7 @@ package com.velsaria.syouhui.activity.home.health;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.Intent;
 import android.widget.EditText;
-import android.widget.GridView;
 import android.widget.ListView;
 
 import com.google.gson.JsonObject;
@@ -15,11 +13,9 @@ import com.velsaria.backend.Store;
 import com.velsaria.syouhui.BackendTestBase;
 import com.velsaria.syouhui.R;
 import com.velsaria.syouhui.tool.DateUtils;
-import com.velsaria.syouhui.ui.MainActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import java.text.SimpleDateFormat;
@@ -37,19 +33,12 @@ public class ShareReportTest extends BackendTestBase {
         String today = new SimpleDateFormat("yyyy-MM-dd").format(new Date());
         DailyRecordActivityTest.reading(a.id, DateUtils.getDateBefore(today, 2), 135, 88);
 
-        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        main.findViewById(R.id.tab_record).performClick();
-        ((GridView) main.findViewById(R.id.home_date)).performItemClick(null, 0, 0);
-        HealthReportActivity report = Robolectric.buildActivity(HealthReportActivity.class,
-                shadowOf(main).getNextStartedActivity()).setup().get();
+        HealthReportActivity report = DailyRecordActivityTest.healthReport();
         report.findViewById(R.id.health_report).performClick();
-        DailyRecordActivity daily = Robolectric.buildActivity(DailyRecordActivity.class,
-                shadowOf(report).getNextStartedActivity()).setup().get();
+        DailyRecordActivity daily = open(DailyRecordActivity.class, shadowOf(report).getNextStartedActivity());
 
         daily.findViewById(R.id.status_share).performClick();
-        Intent[] next = new Intent[1];
-        waitFor(() -> (next[0] = shadowOf(daily).getNextStartedActivity()) != null);
-        ShareCricleActivity share = Robolectric.buildActivity(ShareCricleActivity.class, next[0]).setup().get();
+        ShareCricleActivity share = open(ShareCricleActivity.class, next(daily));
         ListView circles = (ListView) share.findViewById(R.id.lv_share_groud);
         waitFor(() -> circles.getAdapter() != null && circles.getAdapter().getCount() == 1);
         circles.getAdapter().getView(0, null, circles).performClick();

@@ -35,22 +35,18 @@ public class MessageRulesTest extends CommunityTestBase {
     public void deletedHugAndDespiseMessagesStayDeleted() throws Exception {
         Accounts.Account me = user("13800000071", "小林");
         Accounts.Account wang = other("13800000072", "老王");
-        int diary = post(me, 1, "透析日记");
-        int grumble = post(me, 4, "排队三小时");
-        join(wang, 1);
-        join(wang, 4);
-        as(wang, "group/setStatusStar", "status_id", diary, "type", 3);
-        as(wang, "group/setStatusStar", "status_id", grumble, "type", 2);
+        marked(me, 1, "透析日记", wang, 3);
+        marked(me, 4, "排队三小时", wang, 2);
         new PushReceiver().onReceive(RuntimeEnvironment.getApplication(), new Intent()
                 .putExtra("action", 10001).putExtra("payload", "{\"type_id\":6}".getBytes(StandardCharsets.UTF_8)));
         waitFor(() -> DataSupport.where("userId = ?", String.valueOf(me.id)).count(TypeMessage.class) == 4);
 
         for (Class<? extends Activity> list : java.util.Arrays.asList(MyHugActivity.class, MyDespiseActivity.class)) {
-            ListView messages = (ListView) start(list, new Intent()).findViewById(R.id.like_list);
+            ListView messages = (ListView) open(list, new Intent()).findViewById(R.id.like_list);
             assertEquals(1, messages.getAdapter().getCount() - messages.getFooterViewsCount());
             messages.getOnItemLongClickListener().onItemLongClick(messages, row(messages, 0), 0, 0);
             confirm();
-            ListView again = (ListView) start(list, new Intent()).findViewById(R.id.like_list);
+            ListView again = (ListView) open(list, new Intent()).findViewById(R.id.like_list);
             assertEquals(list.getSimpleName(), 0, again.getAdapter().getCount() - again.getFooterViewsCount());
         }
     }
@@ -59,12 +55,12 @@ public class MessageRulesTest extends CommunityTestBase {
     @Test
     public void aMailboxNoticeShowsItsText() throws Exception {
         user("13800000073", "小林");
-        MailboxActivity mailbox = start(MailboxActivity.class, new Intent());
+        MailboxActivity mailbox = open(MailboxActivity.class, new Intent());
         ListView mails = (ListView) mailbox.findViewById(R.id.mail_list);
         waitFor(() -> mails.getAdapter().getCount() - mails.getFooterViewsCount() == 2);
         assertEquals("欢迎来到圣友会", ((Mail) mails.getAdapter().getItem(1)).getNoticeTitle());
         clickRow(mails, 1);
-        MailDetailActivity detail = start(MailDetailActivity.class, next(mailbox));
+        MailDetailActivity detail = open(MailDetailActivity.class, next(mailbox));
         WebView page = (WebView) detail.findViewById(R.id.web_result);
         waitFor(() -> shadowOf(page).getLastLoadDataWithBaseURL() != null);
         assertEquals("在这里记录健康数据、学习肾病知识、结识病友。", shadowOf(page).getLastLoadDataWithBaseURL().data);

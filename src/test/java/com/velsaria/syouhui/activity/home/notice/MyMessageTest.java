@@ -41,12 +41,8 @@ public class MyMessageTest extends CommunityTestBase {
     public void aReplyPushOpensTheMessageCentre() throws Exception {
         Accounts.Account me = user("13800000061", "小林");
         Accounts.Account wang = other("13800000062", "老王");
-        int recipe = post(me, 3, "今天的低钾菜谱");
-        int diary = post(me, 1, "透析日记");
-        join(wang, 1);
-        join(wang, 3);
-        as(wang, "group/setStatusStar", "status_id", recipe, "type", 1);
-        as(wang, "group/setStatusStar", "status_id", diary, "type", 3);
+        int recipe = marked(me, 3, "今天的低钾菜谱", wang, 1);
+        int diary = marked(me, 1, "透析日记", wang, 3);
         as(wang, "group/commentStatus", "status_id", diary, "comment_content", "加油");
         int video = server.store().table("videos", "shipin_id").insert(Json.obj("user_id", me.id, "shipin_type", 1,
                 "title", "散步", "shipin_time", 0)).get("shipin_id").getAsInt();
@@ -61,7 +57,7 @@ public class MyMessageTest extends CommunityTestBase {
         NotificationManager nm = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
         Notification note = shadowOf(nm).getAllNotifications().get(0);
         assertEquals("新回复", shadowOf(note).getContentTitle().toString());
-        MyMessageActivity centre = start(MyMessageActivity.class, shadowOf(note.contentIntent).getSavedIntent());
+        MyMessageActivity centre = open(MyMessageActivity.class, shadowOf(note.contentIntent).getSavedIntent());
         assertEquals("1", text(centre.getWindow().getDecorView(), R.id.star_dot));
         assertEquals("1", text(centre.getWindow().getDecorView(), R.id.hug_dot));
         assertEquals("1", text(centre.getWindow().getDecorView(), R.id.status_dot));
@@ -69,19 +65,19 @@ public class MyMessageTest extends CommunityTestBase {
         assertEquals("1", text(centre.getWindow().getDecorView(), R.id.media_dot));
 
         centre.findViewById(R.id.star_layout).performClick();
-        MyLikeActivity likes = start(MyLikeActivity.class, next(centre));
+        MyLikeActivity likes = open(MyLikeActivity.class, next(centre));
         ListView likeList = (ListView) likes.findViewById(R.id.like_list);
         assertEquals("老王", ((MyLike) likeList.getAdapter().getItem(0)).getUsername());
         clickRow(likeList, 0);
         assertEquals(recipe, next(likes).getIntExtra("posts_id", 0));
 
         centre.findViewById(R.id.hug_layout).performClick();
-        MyHugActivity hugs = start(MyHugActivity.class, next(centre));
+        MyHugActivity hugs = open(MyHugActivity.class, next(centre));
         assertEquals(diary, ((com.velsaria.syouhui.bean.MyHug) ((ListView) hugs.findViewById(R.id.like_list))
                 .getAdapter().getItem(0)).getStatus_id());
 
         centre.findViewById(R.id.status_layout).performClick();
-        ReplyMeActivity replies = start(ReplyMeActivity.class, next(centre));
+        ReplyMeActivity replies = open(ReplyMeActivity.class, next(centre));
         ListView replyList = (ListView) replies.findViewById(R.id.reply_me_list);
         assertEquals("加油", ((Reply) replyList.getAdapter().getItem(0)).getCommentContent());
         clickRow(replyList, 0);
@@ -90,21 +86,21 @@ public class MyMessageTest extends CommunityTestBase {
         assertEquals(diary, post.getIntExtra("posts_id", 0));
 
         centre.findViewById(R.id.system_layout).performClick();
-        MyNoticeActivity notices = start(MyNoticeActivity.class, next(centre));
+        MyNoticeActivity notices = open(MyNoticeActivity.class, next(centre));
         ListView noticeList = (ListView) notices.findViewById(R.id.mail_list);
         assertEquals("圣友活动上线", ((Notice) noticeList.getAdapter().getItem(1)).getNoticeTitle());
         clickRow(noticeList, 1);
-        MailDetailActivity mail = start(MailDetailActivity.class, next(notices));
+        MailDetailActivity mail = open(MailDetailActivity.class, next(notices));
         waitFor(() -> shadowOf((android.webkit.WebView) mail.findViewById(R.id.web_result)).getLastLoadDataWithBaseURL() != null);
         assertEquals("<p>首页点“圣友活动”即可报名线下活动。</p>",
                 shadowOf((android.webkit.WebView) mail.findViewById(R.id.web_result)).getLastLoadDataWithBaseURL().data);
 
         centre.findViewById(R.id.media_layout).performClick();
-        MyMediaCommentActivity videoComments = start(MyMediaCommentActivity.class, next(centre));
+        MyMediaCommentActivity videoComments = open(MyMediaCommentActivity.class, next(centre));
         assertEquals("拍得真好", ((MediaReply) ((ListView) videoComments.findViewById(R.id.reply_me_list))
                 .getAdapter().getItem(0)).getComment_content());
 
         centre.findViewById(R.id.chat_layout).performClick();
-        start(ConversationListActivity.class, next(centre));
+        open(ConversationListActivity.class, next(centre));
     }
 }

@@ -17,34 +17,17 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-import java.io.OutputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.net.URLEncoder;
-import java.nio.charset.StandardCharsets;
-import java.util.Scanner;
-
 @RunWith(RobolectricTestRunner.class)
 public class ArticleReplyMeTest extends KnowledgeTestBase {
 
     /** Another user's app posting a comment on article 1 (a reply when thread is given). */
     static void comment(Accounts.Account who, int thread, String text) throws Exception {
-        String form = "user_id=" + who.id + "&sess_id=" + server.accounts().openSession(who) + "&article_id=1"
-                + "&comment_id=" + thread + "&pid=" + thread + "&comment_content=" + URLEncoder.encode(text, "UTF-8");
-        HttpURLConnection post = (HttpURLConnection) new URL(server.baseUrl() + "/v9/repository/commentArticle").openConnection();
-        post.setDoOutput(true);
-        post.setRequestProperty("Content-Type", "application/x-www-form-urlencoded; charset=UTF-8");
-        try (OutputStream out = post.getOutputStream()) {
-            out.write(form.getBytes(StandardCharsets.UTF_8));
-        }
-        String reply = new Scanner(post.getInputStream(), "UTF-8").useDelimiter("\\A").next();
-        assertEquals(reply, 200, post.getResponseCode());
+        as(who, "repository/commentArticle", "article_id", 1, "comment_id", thread, "pid", thread, "comment_content", text);
     }
 
     @Test
     public void aReplyToMyCommentReachesMyMessagesAndOpensItsThread() throws Exception {
-        Accounts.Account li = server.accounts().create("13800001351", "123456");
-        li.profile.addProperty("username", "老李");
+        Accounts.Account li = other("13800001351", "老李");
         Accounts.Account me = login("13800001352");
         comment(me, 0, "每天喝多少水合适？");
         int mine = server.store().table("article_comments", "comment_id").first(
@@ -88,8 +71,7 @@ public class ArticleReplyMeTest extends KnowledgeTestBase {
         final ListView list = (ListView) replies.findViewById(R.id.reply_me_list);
         assertEquals(1, items(list).size());
         list.getOnItemLongClickListener().onItemLongClick(list, null, 0, 0);
-        ((android.support.v7.app.AlertDialog) org.robolectric.shadows.ShadowDialog.getLatestDialog())
-                .getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
+        confirm();
         waitFor(() -> items(list).isEmpty());
         assertEquals(android.view.View.VISIBLE, replies.findViewById(R.id.empty_view).getVisibility());
 

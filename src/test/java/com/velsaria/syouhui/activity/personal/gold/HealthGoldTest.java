@@ -51,7 +51,7 @@ public class HealthGoldTest extends MeTestBase {
         ViewPager pages = (ViewPager) detail.findViewById(R.id.pager_view);
         final ListView earned = (ListView) ((FragmentStatePagerAdapter) pages.getAdapter()).getItem(0).getView()
                 .findViewById(R.id.list_view);
-        waitFor(() -> items(earned) == 1);
+        waitFor(() -> items(earned).size() == 1);
         assertEquals("每日签到", ((TaskDetail) earned.getAdapter().getItem(0)).getName());
 
         // a task's page opens with the user's parameters
@@ -64,12 +64,12 @@ public class HealthGoldTest extends MeTestBase {
         click(gold, R.id.item_more_task);
         GoldTaskActivity classes = next(gold, GoldTaskActivity.class);
         final ListView classList = (ListView) classes.findViewById(R.id.list_view);
-        waitFor(() -> items(classList) == 3);
+        waitFor(() -> items(classList).size() == 3);
         assertEquals(1, ((TaskClass) classList.getAdapter().getItem(0)).getCompleteCount());
         classList.performItemClick(null, 0, 0);
         GoldTaskListActivity daily = next(classes, GoldTaskListActivity.class);
         final ListView dailyList = (ListView) daily.findViewById(R.id.list);
-        waitFor(() -> items(dailyList) == dailyCount);
+        waitFor(() -> items(dailyList).size() == dailyCount);
         assertEquals(1, ((TaskList) dailyList.getAdapter().getItem(0)).getCompleteCount());
     }
 

@@ -52,7 +52,7 @@ public class PartTimeJobTest extends MeTestBase {
         click(wallet, R.id.tv_invite_details);
         ConcreteDetailsActivity invites = next(wallet, ConcreteDetailsActivity.class);
         final ListView invited = (ListView) invites.findViewById(R.id.details_list);
-        waitFor(() -> items(invited) == 1);
+        waitFor(() -> items(invited).size() == 1);
         ConcreteDetails one = (ConcreteDetails) invited.getAdapter().getItem(0);
         assertEquals("138****3333", one.getInvited_mobile());
         assertEquals(1, one.getReward_status());
@@ -77,6 +77,6 @@ public class PartTimeJobTest extends MeTestBase {
         click(wallet, R.id.tv_withdraw_cash_detail);
         WithdrawCashDetailsActivity history = next(wallet, WithdrawCashDetailsActivity.class);
         final ListView done = (ListView) history.findViewById(R.id.withdraw_cash_details_list_view);
-        waitFor(() -> items(done) == 1);
+        waitFor(() -> items(done).size() == 1);
     }
 }

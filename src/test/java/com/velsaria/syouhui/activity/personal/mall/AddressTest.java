@@ -9,7 +9,6 @@ import com.google.gson.JsonObject;
 import com.velsaria.backend.Json;
 import com.velsaria.backend.Store;
 import com.velsaria.syouhui.R;
-import com.velsaria.syouhui.a_mvp.ui.personal.PersonFragment;
 import com.velsaria.syouhui.activity.personal.MeTestBase;
 import com.velsaria.syouhui.bean.DeliveryAddress;
 
@@ -27,16 +26,14 @@ public class AddressTest extends MeTestBase {
     @Test
     public void addressesAreAddedEditedAndDeleted() throws Exception {
         loginNewUser();
-        PersonFragment meTab = openMeTab();
-        meTab.getView().findViewById(R.id.tv_score).performClick();
-        ExchangeMallActivity mall = next(meTab.getActivity(), ExchangeMallActivity.class);
+        ExchangeMallActivity mall = openMall();
         click(mall, R.id.item_address);
         final DeliveryAddressActivity addresses = next(mall, DeliveryAddressActivity.class);
         final ListView list = (ListView) addresses.findViewById(R.id.list_view);
 
         add(addresses, "王小明", "家里");
         add(addresses, "王小明", "单位");
-        assertEquals(2, items(list));
+        assertEquals(2, items(list).size());
         assertEquals(0, ((DeliveryAddress) list.getAdapter().getItem(0)).getState());
         assertEquals(1, ((DeliveryAddress) list.getAdapter().getItem(1)).getState());
 
@@ -57,10 +54,10 @@ public class AddressTest extends MeTestBase {
         ShadowDialog.getLatestDialog().findViewById(R.id.confirm).performClick();
         waitFor(() -> "删除地址成功".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals(1, stored().size());
-        assertEquals(1, items(rows));
+        assertEquals(1, items(rows).size());
         click(manage, R.id.navigation_back);
         deliverResult(addresses, manage);
-        assertEquals(1, items(list));
+        assertEquals(1, items(list).size());
         // the deleted one was the default: the one left took over, here and in the stand-in
         assertEquals(1, ((DeliveryAddress) list.getAdapter().getItem(0)).getState());
         assertEquals(1, Json.integer(stored().get(0), "is_default", 0));
@@ -70,14 +67,7 @@ public class AddressTest extends MeTestBase {
         final int before = stored().size();
         click(addresses, R.id.add_address);
         NewAddressActivity address = next(addresses, NewAddressActivity.class);
-        ((EditText) address.findViewById(R.id.item_name)).setText(name);
-        ((EditText) address.findViewById(R.id.item_phone)).setText("13912345678");
-        ((EditText) address.findViewById(R.id.item_postal_code)).setText("100005");
-        click(address, R.id.item_address_layout);
-        ShadowDialog.getLatestDialog().findViewById(R.id.address_confirm).performClick();
-        ((EditText) address.findViewById(R.id.item_detail_address)).setText(detail);
-        click(address, R.id.item_save);
-        waitFor(address::isFinishing);
+        newAddress(address, name, detail);
         deliverResult(addresses, address);
         assertEquals(before + 1, stored().size());
     }

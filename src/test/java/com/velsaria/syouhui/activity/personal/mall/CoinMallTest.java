@@ -3,20 +3,16 @@ package com.velsaria.syouhui.activity.personal.mall;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Dialog;
 import android.content.Intent;
 import android.view.View;
-import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.ListView;
-import android.widget.NumberPicker;
 
 import com.google.gson.JsonObject;
 import com.velsaria.backend.CoinApi;
 import com.velsaria.backend.Json;
 import com.velsaria.backend.Store;
 import com.velsaria.syouhui.R;
-import com.velsaria.syouhui.a_mvp.ui.personal.PersonFragment;
 import com.velsaria.syouhui.activity.personal.MeTestBase;
 import com.velsaria.syouhui.bean.Order;
 import com.velsaria.syouhui.widget.flow.FlowLayout;
@@ -25,7 +21,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
@@ -35,21 +30,16 @@ public class CoinMallTest extends MeTestBase {
     public void goodsWithASpecArePaidWithCoinsAndDeliveredToANewAddress() throws Exception {
         loginNewUser();
         me.profile.addProperty("health_currency", 250); // coins earned before
-        PersonFragment meTab = openMeTab();
-        meTab.getView().findViewById(R.id.tv_score).performClick();
-        final ExchangeMallActivity mall = next(meTab.getActivity(), ExchangeMallActivity.class);
+        final ExchangeMallActivity mall = openMall();
         final GridView hot = (GridView) mall.findViewById(R.id.hot_list);
-        waitFor(() -> hot.getCount() == 2 && "250".equals(text(mall, R.id.item_gold)));
+        waitFor(() -> "250".equals(text(mall, R.id.item_gold)));
 
         // the blood-pressure monitor: paid with 200 coins, colour white
         hot.performItemClick(null, 0, 0);
         final CommodityActivity goods = next(mall, CommodityActivity.class);
         final FlowLayout colours = (FlowLayout) goods.findViewById(R.id.flow_one);
         waitFor(() -> "电子血压计".equals(text(goods, R.id.item_name)) && colours.getChildCount() == 2);
-        click(goods, R.id.bottom_layout);
-        Dialog prices = ShadowDialog.getLatestDialog();
-        ((NumberPicker) prices.findViewById(R.id.price_picker)).setValue(3);
-        prices.findViewById(R.id.price_confirm).performClick();
+        choosePrice(goods, 3);
         assertEquals("200.0健康币", text(goods, R.id.price));
         // (once the balance has arrived the tap opens the specs)
         waitFor(() -> { click(goods, R.id.commodity_exchange); return "提交订单".equals(text(goods, R.id.commodity_exchange)); });
@@ -62,14 +52,7 @@ public class CoinMallTest extends MeTestBase {
         // no address yet: a new one, which comes back to the (single-task) order screen
         click(make, R.id.select_address);
         NewAddressActivity address = next(make, NewAddressActivity.class);
-        ((EditText) address.findViewById(R.id.item_name)).setText("王小明");
-        ((EditText) address.findViewById(R.id.item_phone)).setText("13912345678");
-        ((EditText) address.findViewById(R.id.item_postal_code)).setText("100005");
-        click(address, R.id.item_address_layout);
-        ShadowDialog.getLatestDialog().findViewById(R.id.address_confirm).performClick();
-        ((EditText) address.findViewById(R.id.item_detail_address)).setText("帅府园1号");
-        click(address, R.id.item_save);
-        waitFor(address::isFinishing);
+        newAddress(address, "王小明", "帅府园1号");
         Intent back = shadowOf(address).getNextStartedActivity();
         assertEquals(MakeOrderActivity.class.getName(), back.getComponent().getClassName());
         order.newIntent(back);
@@ -91,7 +74,7 @@ public class CoinMallTest extends MeTestBase {
         click(mall, R.id.item_order);
         MyOrderActivity orders = next(mall, MyOrderActivity.class);
         final ListView list = (ListView) orders.findViewById(R.id.list);
-        waitFor(() -> items(list) == 1);
+        waitFor(() -> items(list).size() == 1);
         assertEquals(2, ((Order) list.getAdapter().getItem(0)).getOrderStatus());
     }
 }

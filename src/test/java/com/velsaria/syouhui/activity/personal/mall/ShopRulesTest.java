@@ -1,27 +1,20 @@
 package com.velsaria.syouhui.activity.personal.mall;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNull;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Dialog;
 import android.widget.GridView;
 import android.widget.ListView;
-import android.widget.NumberPicker;
 
 import com.google.gson.JsonObject;
 import com.velsaria.backend.CoinApi;
 import com.velsaria.backend.Json;
 import com.velsaria.backend.Store;
 import com.velsaria.syouhui.R;
-import com.velsaria.syouhui.a_mvp.ui.personal.PersonFragment;
 import com.velsaria.syouhui.activity.personal.MeTestBase;
-import com.velsaria.syouhui.bean.Order;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.List;
@@ -29,17 +22,8 @@ import java.util.List;
 @RunWith(RobolectricTestRunner.class)
 public class ShopRulesTest extends MeTestBase {
 
-    private ExchangeMallActivity openMall() throws Exception {
-        PersonFragment meTab = openMeTab();
-        meTab.getView().findViewById(R.id.tv_score).performClick();
-        final ExchangeMallActivity mall = next(meTab.getActivity(), ExchangeMallActivity.class);
-        final GridView hot = (GridView) mall.findViewById(R.id.hot_list);
-        waitFor(() -> hot.getCount() == 2);
-        return mall;
-    }
-
     private String address(String detail) throws Exception {
-        return Json.str(call("shop/createShippingAddress", "consignee_name", "王小明", "consignee_mobile", "13912345678",
+        return Json.str(as(me, "shop/createShippingAddress", "consignee_name", "王小明", "consignee_mobile", "13912345678",
                 "zip_code", "100005", "district", "北京市 北京市", "detailed_address", detail), "address_id");
     }
 
@@ -65,12 +49,12 @@ public class ShopRulesTest extends MeTestBase {
 
         // an order of 30 coins made while 150 were there; what was spent meanwhile leaves 20
         String at = address("帅府园1号");
-        call("shop/orders", "address_id", at, "commodities_id", "2", "quantity", "1", "property", "", "pay_type", "3");
+        as(me, "shop/orders", "address_id", at, "commodities_id", "2", "quantity", "1", "property", "", "pay_type", "3");
         me.profile.addProperty("health_currency", 20);
         click(mall, R.id.item_order);
         MyOrderActivity orders = next(mall, MyOrderActivity.class);
         final ListView list = (ListView) orders.findViewById(R.id.list);
-        waitFor(() -> items(list) == 1);
+        waitFor(() -> items(list).size() == 1);
         list.performItemClick(null, 0, 0);
         final OrderDetailActivity detail = next(orders, OrderDetailActivity.class);
         waitFor(() -> detail.findViewById(R.id.pay).isEnabled() && "30健康币".equals(text(detail, R.id.pay_cost)));
@@ -103,7 +87,7 @@ public class ShopRulesTest extends MeTestBase {
         click(make, R.id.select_address);
         final DeliveryAddressActivity choose = next(make, DeliveryAddressActivity.class);
         final ListView rows = (ListView) choose.findViewById(R.id.list_view);
-        waitFor(() -> items(rows) == 2);
+        waitFor(() -> items(rows).size() == 2);
         rows.performItemClick(null, 1, 1);
         waitFor(() -> "设置默认地址成功".equals(ShadowToast.getTextOfLatestToast()));
         choose.onBackPressed();
@@ -112,12 +96,5 @@ public class ShopRulesTest extends MeTestBase {
         List<JsonObject> kept = server.store().table("addresses", "address_id").find(Store.eq("user_id", me.id));
         assertEquals(0, Json.integer(kept.get(0), "is_default", -1));
         assertEquals(1, Json.integer(kept.get(1), "is_default", -1));
-    }
-
-    private static void choosePrice(CommodityActivity goods, int type) {
-        click(goods, R.id.bottom_layout);
-        Dialog prices = ShadowDialog.getLatestDialog();
-        ((NumberPicker) prices.findViewById(R.id.price_picker)).setValue(type);
-        prices.findViewById(R.id.price_confirm).performClick();
     }
 }

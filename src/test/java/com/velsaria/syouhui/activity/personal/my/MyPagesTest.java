@@ -26,10 +26,10 @@ public class MyPagesTest extends MeTestBase {
     public void myCollectionsPostsAndActivitiesAreListed() throws Exception {
         loginNewUser();
         // done before on other screens: an article kept, a post on my page, an event signed up for
-        call("repository/setArticleCollect", "article_id", "1", "type", "1");
-        call("group/postStatus", "type", "1", "status_content", "今天透析很顺利");
-        JsonObject sms = call("user/sendUserMobileCode", "mobile", me.mobile);
-        call("activity/applyActivity", "activity_id", "1", "mobile", me.mobile,
+        as(me, "repository/setArticleCollect", "article_id", "1", "type", "1");
+        as(me, "group/postStatus", "type", "1", "status_content", "今天透析很顺利");
+        JsonObject sms = as(me, "user/sendUserMobileCode", "mobile", me.mobile);
+        as(me, "activity/applyActivity", "activity_id", "1", "mobile", me.mobile,
                 "mobile_code", server.lastSmsCode(me.mobile), "mobile_code_sess", Json.str(sms, "session_id"));
 
         PersonFragment meTab = openMeTab();
@@ -37,13 +37,13 @@ public class MyPagesTest extends MeTestBase {
         compose.performItemClick(null, 2, 2); // 我的收藏
         MyCollectionActivity collections = next(meTab.getActivity(), MyCollectionActivity.class);
         final ListView kept = (ListView) collections.findViewById(R.id.my_collection_list);
-        waitFor(() -> items(kept) == 1);
+        waitFor(() -> items(kept).size() == 1);
         assertEquals("透析患者的饮食原则", ((MyCollection) kept.getAdapter().getItem(0)).getTitle());
 
         compose.performItemClick(null, 1, 1); // 我的活动
         MyActionActivity events = next(meTab.getActivity(), MyActionActivity.class);
         final ListView joined = (ListView) events.findViewById(R.id.lv_hot_action);
-        waitFor(() -> items(joined) == 1);
+        waitFor(() -> items(joined).size() == 1);
         assertEquals("肾友健康讲座：透析期的饮食", ((HotActions) joined.getAdapter().getItem(0)).activity_name);
 
         ((ListView) meTab.getView().findViewById(R.id.lv_service)).performItemClick(null, 2, 2); // 我的帖子

@@ -5,7 +5,6 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Dialog;
 import android.view.View;
-import android.widget.DatePicker;
 import android.widget.EditText;
 import android.widget.ListView;
 
@@ -52,9 +51,7 @@ public class PatientFileTest extends MeTestBase {
         click(base, R.id.layout_sex);
         ShadowDialog.getLatestDialog().findViewById(R.id.male).performClick();
         click(base, R.id.layout_birthday);
-        Dialog d = ShadowDialog.getLatestDialog();
-        ((DatePicker) d.findViewById(R.id.date_picker)).updateDate(1970, 2, 8);
-        d.findViewById(R.id.birth_confirm).performClick();
+        pickDate(1970, 2, 8, R.id.birth_confirm);
         click(base, R.id.layout_address);
         ShadowDialog.getLatestDialog().findViewById(R.id.address_confirm).performClick();
         ((EditText) base.findViewById(R.id.item_height)).setText("170");
@@ -70,7 +67,7 @@ public class PatientFileTest extends MeTestBase {
         click(sick, R.id.layout_diagnose);
         waitFor(() -> ShadowDialog.getLatestDialog().findViewById(R.id.option_list) != null
                 && ((ListView) ShadowDialog.getLatestDialog().findViewById(R.id.option_list)).getCount() > 0);
-        d = ShadowDialog.getLatestDialog();
+        Dialog d = ShadowDialog.getLatestDialog();
         ((ListView) d.findViewById(R.id.option_list)).performItemClick(null, 2, 2);
         d.findViewById(R.id.option_confirm).performClick();
         click(sick, R.id.layout_hospital_area);
@@ -115,7 +112,7 @@ public class PatientFileTest extends MeTestBase {
         header(file, R.id.undergo_edit).performClick();
         final PatientUndergoActivity list = next(file, PatientUndergoActivity.class);
         final ListView rows = (ListView) list.findViewById(R.id.list_view);
-        waitFor(() -> items(rows) == 1);
+        waitFor(() -> items(rows).size() == 1);
         rowEdit(rows).performClick();
         final UndergoEditActivity edit = next(list, UndergoEditActivity.class);
         ((EditText) edit.findViewById(R.id.item_content)).setText("透析充分, 血压平稳");
@@ -134,7 +131,7 @@ public class PatientFileTest extends MeTestBase {
         ShadowDialog.getLatestDialog().findViewById(R.id.confirm).performClick();
         waitFor(delete::isFinishing);
         deliverResult(list, delete);
-        assertEquals(0, items(rows));
+        assertEquals(0, items(rows).size());
         assertTrue(server.store().table("treatments").find(Store.eq("user_id", me.id)).isEmpty());
     }
 

@@ -10,7 +10,6 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.Uri;
-import android.widget.DatePicker;
 import android.widget.EditText;
 
 import com.velsaria.backend.Json;
@@ -49,9 +48,7 @@ public class EditInfoTest extends MeTestBase {
         waitFor(() -> text(edit, R.id.edit_sex).equals("女"));
 
         click(edit, R.id.ll_birthday);
-        d = ShadowDialog.getLatestDialog();
-        ((DatePicker) d.findViewById(R.id.date_picker)).updateDate(1985, 4, 20);
-        d.findViewById(R.id.date_confirm).performClick();
+        pickDate(1985, 4, 20, R.id.date_confirm);
         waitFor(() -> text(edit, R.id.edit_birthday).equals("1985年05月20日"));
 
         click(edit, R.id.ll_address);

@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.webkit.WebView;
@@ -30,7 +29,7 @@ public class CircleGroupsTest extends CommunityTestBase {
         Accounts.Account wang = other("13800000002", "老王");
         int postId = post(wang, 1, "今天透析很顺利");
 
-        CircleGroupsActivity hub = start(CircleGroupsActivity.class, openFromHome("圈子"));
+        CircleGroupsActivity hub = open(CircleGroupsActivity.class, openHomeIcon("圈子"));
         ListView suggested = (ListView) hub.findViewById(R.id.interested_circle_list);
         ListView friends = (ListView) hub.findViewById(R.id.interested_friend_list);
         waitFor(() -> suggested.getAdapter().getCount() == 3 && friends.getAdapter().getCount() == 1);
@@ -41,7 +40,7 @@ public class CircleGroupsTest extends CommunityTestBase {
         assertEquals(1, server.store().table("group_members").count(Store.and(Store.eq("group_id", 1), Store.eq("user_id", me.id))));
 
         clickRow(mine, 0);
-        CircleDetailActivity circle = start(CircleDetailActivity.class, next(hub));
+        CircleDetailActivity circle = open(CircleDetailActivity.class, next(hub));
         RecyclerView posts = (RecyclerView) circle.findViewById(R.id.list_view);
         waitFor(() -> posts.getAdapter().getItemCount() > 1 && posts.findViewHolderForAdapterPosition(1) != null);
         View first = posts.findViewHolderForAdapterPosition(1).itemView;
@@ -52,10 +51,10 @@ public class CircleGroupsTest extends CommunityTestBase {
                 Store.eq("user_id", me.id), Store.eq("type", 3))) == 1);
 
         circle.findViewById(R.id.top_view).performClick();
-        CircleAboutActivity about = start(CircleAboutActivity.class, next(circle));
+        CircleAboutActivity about = open(CircleAboutActivity.class, next(circle));
         assertEquals("透析圈", text(about.getWindow().getDecorView(), R.id.item_nick));
         about.findViewById(R.id.circle_rule).performClick();
-        GroupRuleWebActivity rules = start(GroupRuleWebActivity.class, next(about));
+        GroupRuleWebActivity rules = open(GroupRuleWebActivity.class, next(about));
         String url = shadowOf((WebView) rules.findViewById(R.id.agreement_web)).getLastLoadedUrl();
         assertTrue(url, url.startsWith(server.baseUrl() + "/page/circle_rules?"));
 

@@ -33,7 +33,7 @@ public class CircleRulesTest extends CommunityTestBase {
     /** A guest sees suggestions and a login prompt; following asks to log in. */
     @Test
     public void aGuestIsAskedToLogIn() throws Exception {
-        CircleGroupsActivity hub = start(CircleGroupsActivity.class, page(CircleGroupsActivity.class));
+        CircleGroupsActivity hub = open(CircleGroupsActivity.class, page(CircleGroupsActivity.class));
         ListView suggested = (ListView) hub.findViewById(R.id.interested_circle_list);
         waitFor(() -> suggested.getAdapter().getCount() == 3);
         assertEquals("点击登录圣卫士", text(hub.getWindow().getDecorView(), R.id.mine_empty));
@@ -45,7 +45,7 @@ public class CircleRulesTest extends CommunityTestBase {
     @Test
     public void writingNeedsTheCircleFollowed() throws Exception {
         Accounts.Account me = user("13800000091", "小林");
-        CircleDetailActivity circle = start(CircleDetailActivity.class, page(CircleDetailActivity.class)
+        CircleDetailActivity circle = open(CircleDetailActivity.class, page(CircleDetailActivity.class)
                 .putExtra("group_id", 2).putExtra("title", "肾移植圈"));
         waitFor(() -> circle.findViewById(R.id.follow_btn).getVisibility() == View.VISIBLE);
         circle.findViewById(R.id.fab).performClick();
@@ -64,7 +64,7 @@ public class CircleRulesTest extends CommunityTestBase {
     public void aLikeExcludesADespise() throws Exception {
         Accounts.Account me = user("13800000092", "小林");
         int postId = post(other("13800000093", "老王"), 3, "少盐也好吃");
-        CircleDetailActivity circle = start(CircleDetailActivity.class, page(CircleDetailActivity.class)
+        CircleDetailActivity circle = open(CircleDetailActivity.class, page(CircleDetailActivity.class)
                 .putExtra("group_id", 3).putExtra("title", "肾友美食圈"));
         RecyclerView posts = (RecyclerView) circle.findViewById(R.id.list_view);
         settle(() -> posts.findViewHolderForAdapterPosition(1) != null);
@@ -84,7 +84,7 @@ public class CircleRulesTest extends CommunityTestBase {
     public void leavingACircleShowsInTheSearchResults() throws Exception {
         Accounts.Account me = user("13800000094", "小林");
         join(me, 1);
-        CircleSearchActivity search = start(CircleSearchActivity.class, page(CircleSearchActivity.class));
+        CircleSearchActivity search = open(CircleSearchActivity.class, page(CircleSearchActivity.class));
         EditText box = (EditText) search.findViewById(R.id.search_content);
         box.setText("透析");
         box.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
@@ -95,11 +95,11 @@ public class CircleRulesTest extends CommunityTestBase {
         waitFor(() -> results.getData().size() == 1);
         assertEquals(1, results.getData().get(0).isFollow);
 
-        CircleDetailActivity circle = start(CircleDetailActivity.class, page(CircleDetailActivity.class)
+        CircleDetailActivity circle = open(CircleDetailActivity.class, page(CircleDetailActivity.class)
                 .putExtra("group_id", 1).putExtra("title", "透析圈"));
         waitFor(() -> "透析圈".equals(text(circle.getWindow().getDecorView(), R.id.item_nick)));
         circle.findViewById(R.id.top_view).performClick();
-        CircleAboutActivity about = start(CircleAboutActivity.class, next(circle));
+        CircleAboutActivity about = open(CircleAboutActivity.class, next(circle));
         about.findViewById(R.id.follow_btn).performClick();
         confirm();
         waitFor(() -> results.getData().get(0).isFollow == 0);

@@ -30,9 +30,9 @@ public class CircleSearchTest extends CommunityTestBase {
         Accounts.Account me = user("13800000011", "小林");
         Accounts.Account fan = other("13800000012", "透析达人");
         Intent fromHome = new Intent(RuntimeEnvironment.getApplication(), CircleGroupsActivity.class).putExtra("tag", "HomeFragment");
-        CircleGroupsActivity hub = start(CircleGroupsActivity.class, fromHome);
+        CircleGroupsActivity hub = open(CircleGroupsActivity.class, fromHome);
         hub.findViewById(R.id.search_view).performClick();
-        CircleSearchActivity search = start(CircleSearchActivity.class, next(hub));
+        CircleSearchActivity search = open(CircleSearchActivity.class, next(hub));
 
         EditText box = (EditText) search.findViewById(R.id.search_content);
         box.setText("透析");
@@ -50,7 +50,7 @@ public class CircleSearchTest extends CommunityTestBase {
                 && server.store().table("follows").count(Store.and(Store.eq("user_id", me.id), Store.eq("follow_user_id", fan.id))) == 1);
 
         search.finish();
-        CircleSearchActivity again = start(CircleSearchActivity.class, new Intent(hub, CircleSearchActivity.class));
+        CircleSearchActivity again = open(CircleSearchActivity.class, new Intent(hub, CircleSearchActivity.class));
         ListView history = (ListView) again.findViewById(R.id.history_list);
         assertEquals(1, history.getAdapter().getCount());
         assertEquals("透析", history.getAdapter().getItem(0));

@@ -36,14 +36,14 @@ public class FriendDetailTest extends CommunityTestBase {
         Accounts.Account li = other("13800000043", "小李");
         post(wang, 1, "今天的透析日记");
         server.store().table("follows").insert(Json.obj("user_id", li.id, "follow_user_id", wang.id));
-        CircleGroupsActivity hub = start(CircleGroupsActivity.class, new Intent(RuntimeEnvironment.getApplication(),
+        CircleGroupsActivity hub = open(CircleGroupsActivity.class, new Intent(RuntimeEnvironment.getApplication(),
                 CircleGroupsActivity.class).putExtra("tag", "HomeFragment"));
         ListView friends = (ListView) hub.findViewById(R.id.interested_friend_list);
         waitFor(() -> friends.getAdapter().getCount() == 2);
         assertEquals("老王", ((FriendItem) friends.getAdapter().getItem(0)).userName);
 
         clickRow(friends, 0);
-        FriendDetailActivity profile = start(FriendDetailActivity.class, next(hub));
+        FriendDetailActivity profile = open(FriendDetailActivity.class, next(hub));
         waitFor(() -> "老王".equals(text(profile.getWindow().getDecorView(), R.id.top_nick)));
         BaseQuickAdapter<ShareItem> posts = page(profile, 1);
         BaseQuickAdapter<CircleItem> circles = page(profile, 2);
@@ -58,18 +58,18 @@ public class FriendDetailTest extends CommunityTestBase {
         assertEquals("1", text(hub.getWindow().getDecorView(), R.id.friend_count));
 
         profile.findViewById(R.id.top_fans).performClick();
-        FriendFansActivity fans = start(FriendFansActivity.class, next(profile));
+        FriendFansActivity fans = open(FriendFansActivity.class, next(profile));
         BaseQuickAdapter<FansItem> fanList = adapter(fans);
         waitFor(() -> fanList.getData().size() == 2);
         assertEquals("小林", fanList.getData().get(0).username);
         assertEquals("小李", fanList.getData().get(1).username);
         profile.findViewById(R.id.top_follow).performClick();
-        FriendFollowActivity followed = start(FriendFollowActivity.class, next(profile));
+        FriendFollowActivity followed = open(FriendFollowActivity.class, next(profile));
         waitFor(() -> adapter(followed).getItemCount() > 0);
         assertEquals(0, adapter(followed).getData().size());
 
         hub.findViewById(R.id.follow_friend).performClick();
-        MyFollowFriendActivity mine = start(MyFollowFriendActivity.class, next(hub));
+        MyFollowFriendActivity mine = open(MyFollowFriendActivity.class, next(hub));
         BaseQuickAdapter<FriendItem> myList = adapter(mine);
         waitFor(() -> myList.getData().size() == 1);
         assertEquals(wang.id, myList.getData().get(0).userId);

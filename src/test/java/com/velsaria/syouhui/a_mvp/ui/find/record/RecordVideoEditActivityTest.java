@@ -4,7 +4,6 @@ import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.graphics.Bitmap;
@@ -81,7 +80,7 @@ public class RecordVideoEditActivityTest extends VideoTestBase {
                 .putExtra("isBeauty", false).putParcelableArrayListExtra("music", new ArrayList<>(Arrays.asList(
                         new Music("停止", "", ""), new Music("导入", "", ""))));
 
-        RecordVideoEditActivity editor = Robolectric.buildActivity(RecordVideoEditActivity.class, recorded).setup().get();
+        RecordVideoEditActivity editor = open(RecordVideoEditActivity.class, recorded);
         ((View) withText(editor.getWindow().getDecorView(), "封面").getParent()).performClick(); // the cover tab
         withText(editor.getWindow().getDecorView(), "下一步"); // lays the cover strip out
         RecyclerView covers = (RecyclerView) editor.findViewById(R.id.cover_list);
@@ -106,7 +105,7 @@ public class RecordVideoEditActivityTest extends VideoTestBase {
                 .putExtra("Cover", written[0].getAbsolutePath()).putExtra("weight", 720).putExtra("height", 1280)
                 .putExtra("rotation", "0");
 
-        PublishActivity publishing = Robolectric.buildActivity(PublishActivity.class, publish).setup().get();
+        PublishActivity publishing = open(PublishActivity.class, publish);
         publishing.findViewById(R.id.iv_cover).performClick();
         Intent preview = lastStarted(publishing);
         assertEquals(PerviewActivity.class.getName(), preview.getComponent().getClassName());

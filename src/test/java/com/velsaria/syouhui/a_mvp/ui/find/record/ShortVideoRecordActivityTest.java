@@ -129,7 +129,7 @@ public class ShortVideoRecordActivityTest extends VideoTestBase {
         assertEquals(PublishActivity.class.getName(), publish.getComponent().getClassName());
         assertEquals(picture.getAbsolutePath(), publish.getStringExtra("compose_path"));
 
-        final PublishActivity publishing = Robolectric.buildActivity(PublishActivity.class, publish).setup().get();
+        final PublishActivity publishing = open(PublishActivity.class, publish);
         ((EditText) publishing.findViewById(R.id.item_content)).setText("今天在公园走了一万步");
         publishing.findViewById(R.id.navigation_btn).performClick();
         waitFor(publishing::isFinishing);
@@ -156,12 +156,12 @@ public class ShortVideoRecordActivityTest extends VideoTestBase {
                 .putExtra("tag", "PhotoAlbumFragment").putExtra("compose_path", picture.getAbsolutePath())
                 .putExtra("weight", 80).putExtra("height", 60);
 
-        PublishActivity noCredentials = Robolectric.buildActivity(PublishActivity.class, fromAlbum).setup().get();
+        PublishActivity noCredentials = open(PublishActivity.class, fromAlbum);
         assertEquals(View.INVISIBLE, noCredentials.findViewById(R.id.navigation_btn).getVisibility());
 
         AliYunOSSTool.getOSSInfo(RuntimeEnvironment.getApplication());
         waitFor(() -> MyApplication.getInstance().getInfo() != null);
-        PublishActivity publishing = Robolectric.buildActivity(PublishActivity.class, fromAlbum).setup().get();
+        PublishActivity publishing = open(PublishActivity.class, fromAlbum);
         ((EditText) publishing.findViewById(R.id.item_content)).setText(" 猫咪 ");
         publishing.findViewById(R.id.navigation_btn).performClick();
         assertEquals("最少5个字", ShadowToast.getTextOfLatestToast());
