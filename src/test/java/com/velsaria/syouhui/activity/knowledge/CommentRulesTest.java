@@ -39,8 +39,8 @@ public class CommentRulesTest extends KnowledgeTestBase {
         waitFor(() -> list.findViewById(R.id.ll_head_pic).getVisibility() == View.VISIBLE);
         list.findViewById(R.id.layout_like).performClick();
         assertEquals("0", text(list, R.id.tv_like));
-        waitFor(() -> list.findViewById(R.id.ll_head_pic).getVisibility() == View.GONE);
-        assertEquals(0, server.store().table("article_comment_stars").count(Store.eq("comment_id", thread)));
+        waitFor(() -> list.findViewById(R.id.ll_head_pic).getVisibility() == View.GONE // shown at once,
+                && server.store().table("article_comment_stars").count(Store.eq("comment_id", thread)) == 0); // stored on answer
 
         ListAdapter rows = ((HeaderViewListAdapter) replies.getAdapter()).getWrappedAdapter();
         View myRow = rows.getView(0, null, replies);
