@@ -43,6 +43,7 @@ public class ShareDetailTest extends CommunityTestBase {
         posts.findViewHolderForAdapterPosition(1).itemView.performClick();
         ShareDetailActivity detail = open(ShareDetailActivity.class, next(circle));
         settle(() -> "透析第三年的一点体会".equals(text(detail.getWindow().getDecorView(), R.id.item_content)));
+        waitForAnswers(); // the page's comment list is in: a reload asked for while it loads is skipped
 
         detail.findViewById(R.id.comment_edit).performClick();
         assertEquals(View.VISIBLE, detail.findViewById(R.id.bottom_layout).getVisibility());

@@ -39,6 +39,7 @@ public class HealthGoldTest extends MeTestBase {
         final int dailyCount = dailyTasks();
         waitFor(() -> tasks.getCount() == dailyCount && gold.findViewById(R.id.item_sign_text).isClickable());
         assertEquals("0", text(gold, R.id.item_gold_count));
+        waitForAnswers(); // the page's own sign-in state is in before the user signs in
 
         click(gold, R.id.item_sign_text);
         waitFor(() -> "签到成功".equals(ShadowToast.getTextOfLatestToast()));

@@ -84,9 +84,10 @@ public class RecordVideoEditActivityTest extends VideoTestBase {
         ((View) withText(editor.getWindow().getDecorView(), "封面").getParent()).performClick(); // the cover tab
         withText(editor.getWindow().getDecorView(), "下一步"); // lays the cover strip out
         RecyclerView covers = (RecyclerView) editor.findViewById(R.id.cover_list);
-        final ImageView third = (ImageView) covers.getChildAt(3).findViewById(R.id.image_content);
-        waitFor(() -> third.getDrawable() != null);
-        third.performClick(); // slot 3: the frame at 1 s
+        final ImageView[] third = new ImageView[1]; // slot 3: the frame at 1 s
+        waitFor(() -> covers.findViewHolderForAdapterPosition(3) != null && (third[0] = (ImageView) covers
+                .findViewHolderForAdapterPosition(3).itemView.findViewById(R.id.image_content)).getDrawable() != null);
+        third[0].performClick();
         withText(editor.getWindow().getDecorView(), "下一步").performClick();
         assertNull(lastStarted(editor)); // runs the main looper: the kit's answer arrives
         assertEquals("Auth failed can't start compose:-1", ShadowToast.getTextOfLatestToast());
