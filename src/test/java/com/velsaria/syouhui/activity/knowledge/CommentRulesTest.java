@@ -34,6 +34,7 @@ public class CommentRulesTest extends KnowledgeTestBase {
         final CommentListActivity list = open(CommentListActivity.class, open);
         final ListView replies = (ListView) list.findViewById(R.id.list_view);
         waitFor(() -> items(replies).size() == 1);
+        waitForAnswers(); // the comment's own header and likers are in before the user taps
 
         list.findViewById(R.id.layout_like).performClick();
         waitFor(() -> list.findViewById(R.id.ll_head_pic).getVisibility() == View.VISIBLE);
