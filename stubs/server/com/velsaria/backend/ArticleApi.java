@@ -41,6 +41,7 @@ public class ArticleApi {
         e.add("repository/setCommentStar", this::starComment);
         e.add("repository/starCommentUser", this::commentStars);
         e.add("repository/deleteArticleComment", this::deleteComment);
+        e.add("article/delComment", this::deleteComment); // the older article page's comment list
         e.add("repository/search", this::search);
     }
 
@@ -54,17 +55,6 @@ public class ArticleApi {
 
     private static Store.Where mine(String key, Object id, Accounts.Account a) {
         return Store.and(Store.eq(key, id), Store.eq("user_id", a == null ? 0 : a.id));
-    }
-
-    /** Adds the row unless one matches (on), or removes the matching rows (off). */
-    private static void mark(Store.Table t, Store.Where where, JsonObject row, boolean on) {
-        synchronized (t) {
-            if (!on) {
-                t.remove(where);
-            } else if (t.first(where) == null) {
-                t.insert(row);
-            }
-        }
     }
 
     // ---- articles -----------------------------------------------------------------------------
@@ -122,7 +112,7 @@ public class ArticleApi {
         Accounts.Account a = c.user();
         int id = Json.integer(seedArticle(c, c.integer("article_id", 0)), "article_id", 0);
         Store.Table t = c.store().table("article_stars");
-        mark(t, mine("article_id", id, a), Json.obj("article_id", id, "user_id", a.id, "time", Call.now()),
+        ShipinApi.mark(t, mine("article_id", id, a), Json.obj("article_id", id, "user_id", a.id, "time", Call.now()),
                 c.integer("type", 1) == 1);
         return Json.obj("article_star_num", t.count(Store.eq("article_id", id)));
     }
@@ -131,7 +121,7 @@ public class ArticleApi {
     private Object collect(Call c) throws ApiException {
         Accounts.Account a = c.user();
         int id = Json.integer(seedArticle(c, c.integer("article_id", 0)), "article_id", 0);
-        mark(c.store().table("article_collects"), mine("article_id", id, a),
+        ShipinApi.mark(c.store().table("article_collects"), mine("article_id", id, a),
                 Json.obj("article_id", id, "user_id", a.id, "time", Call.now()), c.integer("type", 1) == 1);
         return null;
     }
@@ -278,7 +268,7 @@ public class ArticleApi {
         return out;
     }
 
-    private static int me(Call c) {
+    static int me(Call c) {
         Accounts.Account a = c.optionalUser();
         return a == null ? 0 : a.id;
     }
@@ -358,7 +348,7 @@ public class ArticleApi {
     private Object starComment(Call c) throws ApiException {
         Accounts.Account a = c.user();
         int id = Json.integer(commentRow(c, c.integer("comment_id", 0)), "comment_id", 0);
-        mark(c.store().table("article_comment_stars"), mine("comment_id", id, a),
+        ShipinApi.mark(c.store().table("article_comment_stars"), mine("comment_id", id, a),
                 Json.obj("comment_id", id, "user_id", a.id, "time", Call.now()), c.integer("type", 1) == 1);
         return Json.obj("result", true);
     }

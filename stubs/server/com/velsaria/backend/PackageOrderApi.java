@@ -70,10 +70,8 @@ public class PackageOrderApi {
         e.add("package/orderEvaluationDetail", this::rating);
         e.add("package/couponCodeList", this::codes);
         e.add("package/vouchers", this::myVouchers);
-        // shared with the health-file screens; whichever family comes first answers it
-        if (e.find("v9", "application/findHospital") == null) {
-            e.add("application/findHospital", PackageOrderApi::hospitals);
-        }
+        // shared with the health-file screens
+        e.add("application/findHospital", PackageOrderApi::hospitals);
     }
 
     /**

@@ -287,7 +287,7 @@ public class ShipinApi {
     // ---- stars and collections -----------------------------------------------------------------
 
     /** Adds the row unless one matches (on), or removes the matching rows (off). */
-    private static void mark(Store.Table t, Store.Where where, JsonObject row, boolean on) {
+    static void mark(Store.Table t, Store.Where where, JsonObject row, boolean on) {
         synchronized (t) {
             if (!on) {
                 t.remove(where);

@@ -19,15 +19,9 @@ public class VideoCommentApi {
     }
 
     public void register(Endpoints e) {
-        if (e.find("v9", "shipin/commentInfo") == null) {
-            e.add("shipin/commentInfo", this::info);
-        }
-        if (e.find("v9", "shipin/genPing") == null) {
-            e.add("shipin/genPing", this::replies);
-        }
-        if (e.find("v9", "shipin/starCommentUser") == null) {
-            e.add("shipin/starCommentUser", this::likers);
-        }
+        e.add("shipin/commentInfo", this::info);
+        e.add("shipin/genPing", this::replies);
+        e.add("shipin/starCommentUser", this::likers);
     }
 
     private static JsonObject row(Call c) throws ApiException {
@@ -68,21 +62,16 @@ public class VideoCommentApi {
         return out;
     }
 
-    private static int me(Call c) {
-        Accounts.Account a = c.optionalUser();
-        return a == null ? 0 : a.id;
-    }
-
     /** comment_id -> data.comment. */
     private Object info(Call c) throws ApiException {
-        return Json.obj("comment", out(c, row(c), me(c)));
+        return Json.obj("comment", out(c, row(c), ArticleApi.me(c)));
     }
 
     /** comment_id, page -> data.list, the replies in its thread, newest first. */
     private Object replies(Call c) throws ApiException {
         String id = Json.str(row(c), "comment_id");
         JsonArray list = new JsonArray();
-        int me = me(c);
+        int me = ArticleApi.me(c);
         for (JsonObject r : Store.page(c.store().table("shipin_comments", "comment_id")
                 .findNewest(Store.eq("parent_id", id)), c.page(), PAGE_SIZE)) {
             list.add(out(c, r, me));

@@ -211,7 +211,6 @@ public class PerfectHealthFileSecondActivity extends BaseActivity implements Vie
         mAdapter = new PhotoAdapter(this,mlist,this);
         gridView.setAdapter(mAdapter);
         itemClinicalDiagnosis.setText(clinical);
-        // The dialog checks the item equal to diagnose; starting empty made confirm wipe this text.
         diagnose = clinical == null ? "" : clinical;
         itemHospital.setText(hospital);
         if (MyApplication.getInstance().getInfo() != null) {

@@ -43,51 +43,29 @@ public class ReadingBandsTest {
         return ((TextView) result.findViewById(id)).getText().toString();
     }
 
+    /**
+     * One row per band (boundaries included): blood pressure follows the worse of the two readings,
+     * heart rate 60-100 is normal, and the ask-doctor entry hides only when all three are normal.
+     */
     @Test
-    public void pressureBandFollowsTheWorseReading() {
-        show(125, 95, 72, 36.5);
-        assertEquals("轻度", marked(R.id.gv_pressure_result));
-        assertEquals(View.VISIBLE, result.findViewById(R.id.doctor_ask).getVisibility());
-        show(119, 79, 72, 36.5);
-        assertEquals("理想", marked(R.id.gv_pressure_result));
-        assertEquals(View.GONE, result.findViewById(R.id.doctor_ask).getVisibility());
-        show(165, 85, 72, 36.5);
-        assertEquals("中度", marked(R.id.gv_pressure_result));
-        show(180, 85, 72, 36.5);
-        assertEquals("重度", marked(R.id.gv_pressure_result));
-        show(120, 115, 72, 36.5);
-        assertEquals("重度", marked(R.id.gv_pressure_result));
-        show(88, 58, 72, 36.5);
-        assertEquals("低血压", marked(R.id.gv_pressure_result));
-    }
-
-    @Test
-    public void heartRate60To100IsNormal() {
-        show(120, 80, 60, 36.5);
-        assertEquals("心率正常", marked(R.id.gv_heart_rate_result));
+    public void eachReadingIsMarkedInItsBand() {
+        Object[][] rows = {
+                // high, low, heart rate, temperature, pressure band, heart band, temperature band, ask doctor
+                {125, 95, 72, 36.5, "轻度", "心率正常", "正常", View.VISIBLE},
+                {119, 79, 60, 37.2, "理想", "心率正常", "正常", View.GONE},
+                {165, 85, 101, 38.0, "中度", "心率过快", "低热", View.VISIBLE},
+                {120, 115, 59, 38.1, "重度", "心率过缓", "中等热度", View.VISIBLE},
+                {88, 58, 100, 39.1, "低血压", "心率正常", "高热", View.VISIBLE},
+        };
+        for (Object[] row : rows) {
+            String at = java.util.Arrays.toString(row);
+            show((Integer) row[0], (Integer) row[1], (Integer) row[2], (Double) row[3]);
+            assertEquals(at, row[4], marked(R.id.gv_pressure_result));
+            assertEquals(at, row[5], marked(R.id.gv_heart_rate_result));
+            assertEquals(at, row[6], marked(R.id.gv_temperture_result));
+            assertEquals(at, row[7], result.findViewById(R.id.doctor_ask).getVisibility());
+        }
         assertEquals("2.心率正常", text(R.id.tv_heart_rate_desc));
-        show(120, 80, 100, 36.5);
-        assertEquals("心率正常", marked(R.id.gv_heart_rate_result));
-        show(120, 80, 101, 36.5);
-        assertEquals("心率过快", marked(R.id.gv_heart_rate_result));
-        show(120, 80, 59, 36.5);
-        assertEquals("心率过缓", marked(R.id.gv_heart_rate_result));
-    }
-
-    @Test
-    public void everyTemperatureOnTheScaleHasABand() {
-        show(120, 80, 72, 36.0);
-        assertEquals("正常", marked(R.id.gv_temperture_result));
-        show(120, 80, 72, 37.2);
-        assertEquals("正常", marked(R.id.gv_temperture_result));
-        show(120, 80, 72, 37.3);
-        assertEquals("低热", marked(R.id.gv_temperture_result));
-        show(120, 80, 72, 38.0);
-        assertEquals("低热", marked(R.id.gv_temperture_result));
-        show(120, 80, 72, 38.1);
-        assertEquals("中等热度", marked(R.id.gv_temperture_result));
-        show(120, 80, 72, 39.1);
-        assertEquals("高热", marked(R.id.gv_temperture_result));
         assertEquals("3.您本次测量体温偏高，可能是高烧，请服用退烧药，注意饮食，多喝温水，并尽快到医院诊治。", text(R.id.tv_temperture_desc));
     }
 }

@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
 import android.support.v7.app.AlertDialog;
+import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -35,13 +36,15 @@ public class SettingTest extends MeTestBase {
         loginNewUser();
         installed().versionName = "2.9.0";
         SettingActivity settings = start(SettingActivity.class);
-        assertDownloadOffered(settings);
+        assertDownloadOffered(settings, true);
     }
 
-    /** The update check's dialog; its "确定" starts the download of the address the check gave. */
-    private static void assertDownloadOffered(SettingActivity settings) throws Exception {
+    /** The update check's dialog (a forced one has no "取消"); its "确定" starts the download of the address the check gave. */
+    private static void assertDownloadOffered(SettingActivity settings, boolean forced) throws Exception {
         click(settings, R.id.group_update);
         waitFor(() -> ShadowDialog.getLatestDialog() instanceof AlertDialog && ShadowDialog.getLatestDialog().isShowing());
+        assertEquals(forced ? View.GONE : View.VISIBLE,
+                ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_NEGATIVE).getVisibility());
         confirm();
         waitFor(() -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedService() != null);
         Intent download = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
@@ -79,7 +82,7 @@ public class SettingTest extends MeTestBase {
         click(settings, R.id.group_update);
         waitFor(() -> "已是最新版本".equals(ShadowToast.getTextOfLatestToast()));
         installed().versionName = "3.4.0";
-        assertDownloadOffered(settings);
+        assertDownloadOffered(settings, false);
 
         click(settings, R.id.group_disclaidmer);
         Intent disclaimer = shadowOf(settings).getNextStartedActivity();
