@@ -98,7 +98,8 @@ public class PatientFileTest extends MeTestBase {
         ShadowDialog.getLatestDialog().findViewById(R.id.address_confirm).performClick();
         ((EditText) add.findViewById(R.id.item_hospital)).setText("市中心医院");
         click(add, R.id.layout_cure);
-        waitFor(() -> ((ListView) ShadowDialog.getLatestDialog().findViewById(R.id.option_list)).getCount() > 0);
+        waitFor(() -> ShadowDialog.getLatestDialog().findViewById(R.id.option_list) != null // shown once answered
+                && ((ListView) ShadowDialog.getLatestDialog().findViewById(R.id.option_list)).getCount() > 0);
         Dialog d = ShadowDialog.getLatestDialog();
         ((ListView) d.findViewById(R.id.option_list)).performItemClick(null, 0, 0);
         d.findViewById(R.id.option_confirm).performClick();
