@@ -1,8 +1,8 @@
 /*
  * Part of the stand-in for the app's HTTP backend (see BackendServer): application/* (app token,
  * version check, customer-service id, push switches, splash ad, home page "bigMain", statistics,
- * short-video kit and OSS credentials), the operator's web pages under /page/<name> and the
- * release package under /download/<name>.
+ * short-video kit and OSS credentials), the operator's web pages under /page/<name> (and the
+ * Bluetooth help page at /Home/Hct/<name>.html) and the release package under /download/<name>.
  */
 package com.velsaria.backend;
 
@@ -41,6 +41,7 @@ public class ApplicationApi {
         e.add("application/createKingKsvs", this::videoKitAuth);
         e.add("application/getOssToken", this::ossToken);
         e.addRaw("/page/", this::page);
+        e.addRaw("/Home/Hct/", this::page);
         e.addRaw("/download/", this::download);
     }
 
@@ -209,9 +210,9 @@ public class ApplicationApi {
                 "ExpirationStamp", expires, "NowStamp", now, "Endpoint", c.base() + "/oss");
     }
 
-    /** /page/<name>: the operator's HTML pages from seed "pages". */
+    /** /page/<name>, /Home/Hct/<name>.html: the operator's HTML pages from seed "pages". */
     private Object page(Call c) {
-        String name = c.path.substring("/page/".length());
+        String name = c.path.substring(c.path.lastIndexOf('/') + 1);
         int dot = name.indexOf('.');
         if (dot > 0) {
             name = name.substring(0, dot);

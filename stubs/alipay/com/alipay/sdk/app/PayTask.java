@@ -1,6 +1,5 @@
 // Stand-in for the Alipay payment SDK, which no registry serves. No payment is ever made: payV2
-// answers as a user who left the cashier, resultStatus "6001". Only a test may make the next call
-// answer otherwise, through setNextResult.
+// answers as a user who left the cashier, resultStatus "6001".
 package com.alipay.sdk.app;
 
 import android.app.Activity;
@@ -12,16 +11,7 @@ public class PayTask {
 
     public static final String CANCELLED_STATUS = "6001";
 
-    private static Map<String, String> nextResult;
-
     public PayTask(Activity activity) {
-    }
-
-    /**
-     * Test hook: the map the next payV2 call returns (once), e.g. a resultStatus of "9000".
-     */
-    public static synchronized void setNextResult(Map<String, String> result) {
-        nextResult = result != null ? new HashMap<String, String>(result) : null;
     }
 
     /**
@@ -29,13 +19,6 @@ public class PayTask {
      * result and memo.
      */
     public Map<String, String> payV2(String orderInfo, boolean showLoading) {
-        synchronized (PayTask.class) {
-            if (nextResult != null) {
-                Map<String, String> result = nextResult;
-                nextResult = null;
-                return result;
-            }
-        }
         Map<String, String> result = new HashMap<String, String>();
         result.put("resultStatus", CANCELLED_STATUS);
         result.put("result", "");

@@ -11,6 +11,7 @@ import android.widget.TextView;
 import com.velsaria.syouhui.MyApplication;
 import com.velsaria.syouhui.R;
 import com.velsaria.syouhui.base.BaseActivity;
+import com.studio.jframework.network.volley.VolleyController;
 import com.studio.jframework.utils.PackageUtils;
 
 /**********************************************************************************************************************
@@ -49,7 +50,7 @@ public class AgreementActivity extends BaseActivity {
         webSettings.setJavaScriptEnabled(true);
         webSettings.setAllowFileAccess(true);
         webSettings.setBuiltInZoomControls(true);
-        mAgreement.loadUrl("http://admin.appserver.example/page/agree?app_token="+MyApplication.getInstance().getAppToken()+"&sign=YOUR_API_SIGN&sess_id="+MyApplication.getInstance().getSeesId()+"&user_id="+MyApplication.getInstance().getUserId()+"&version="+ PackageUtils.getVersionName(this));
+        mAgreement.loadUrl(VolleyController.rewriteUrl("http://admin.appserver.example/page/agree?app_token="+MyApplication.getInstance().getAppToken()+"&sign=YOUR_API_SIGN&sess_id="+MyApplication.getInstance().getSeesId()+"&user_id="+MyApplication.getInstance().getUserId()+"&version="+ PackageUtils.getVersionName(this)));
         mAgreement.setWebViewClient(new webViewClient());
     }
 

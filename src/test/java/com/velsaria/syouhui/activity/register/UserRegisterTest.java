@@ -1,6 +1,7 @@
 package com.velsaria.syouhui.activity.register;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.content.Intent;
@@ -48,6 +49,7 @@ public class UserRegisterTest extends BackendTestBase {
         Intent agreement = next(reg);
         Activity shown = open(AgreementActivity.class, agreement);
         assertEquals("用户注册协议", ((TextView) shown.findViewById(R.id.navigation_title)).getText().toString());
+        assertTrue(loadedPage(shown, R.id.agreement_web, "/page/agree?").contains("用户协议"));
 
         ((EditText) reg.findViewById(R.id.invite_code)).setText(inviter.inviteCode);
         ((CheckBox) reg.findViewById(R.id.cb_agree)).setChecked(true);

@@ -10,6 +10,7 @@ import android.widget.ImageView;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
+import com.studio.jframework.network.volley.VolleyController;
 import com.velsaria.syouhui.MyApplication;
 import com.velsaria.syouhui.R;
 import com.velsaria.syouhui.base.BaseActivity;
@@ -53,7 +54,7 @@ public class BluetoothConnectFailedHelpActivity extends BaseActivity{
         WebSettings webSet = webView.getSettings();
         webView.getSettings().setJavaScriptEnabled(true);
         webView.requestFocus();
-        webView.loadUrl("http://test.app-host.example:8083/Home/Hct/sbljsb.html?app_token=" + MyApplication.getInstance().getAppToken() + "&sign=YOUR_API_SIGN&sess_id=" + MyApplication.getInstance().getSeesId () + "&user_id="+MyApplication.getInstance().getUserId());
+        webView.loadUrl(VolleyController.rewriteUrl("http://test.app-host.example:8083/Home/Hct/sbljsb.html?app_token=" + MyApplication.getInstance().getAppToken() + "&sign=YOUR_API_SIGN&sess_id=" + MyApplication.getInstance().getSeesId () + "&user_id="+MyApplication.getInstance().getUserId()));
         mAppBarTitle.setText("设备连接失败");
 
         // 有javascript 访问权限

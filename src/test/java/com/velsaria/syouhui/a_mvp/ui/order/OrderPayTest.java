@@ -28,12 +28,15 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
 
 import java.time.Duration;
 import java.util.Collections;
+import java.util.Map;
 
 @RunWith(RobolectricTestRunner.class)
-@Config(qualifiers = ShopScreens.TALL)
+@Config(qualifiers = ShopScreens.TALL, shadows = OrderPayTest.PaidCashier.class)
 public class OrderPayTest extends ShopScreens {
 
     /** Places one of package packageId on the order screen and returns the pay screen it opens. */
@@ -44,12 +47,20 @@ public class OrderPayTest extends ShopScreens {
         return Robolectric.buildActivity(OrderPayActivity.class, started(order, OrderPayActivity.class)).setup();
     }
 
+    /** The tests' own cashier: answers paid, which the Alipay stand-in never does. */
+    @Implements(PayTask.class)
+    public static class PaidCashier {
+        @Implementation
+        protected Map<String, String> payV2(String orderInfo, boolean showLoading) {
+            return Collections.singletonMap("resultStatus", "9000");
+        }
+    }
+
     @Test
     public void aPaidAnswerFromTheCashierShowsTheResultWhileTheServerStillHoldsTheOrderUnpaid() throws Exception {
         Accounts.Account me = login("13800001701");
         ActivityController<OrderPayActivity> screen = placeAndPay(2);
         OrderPayActivity pay = screen.get();
-        PayTask.setNextResult(Collections.singletonMap("resultStatus", "9000"));
         pay.findViewById(R.id.zhi_fu_bao_pay).performClick();
         pay.findViewById(R.id.item_pay).performClick();
         waitFor(() -> peekStarted(pay) != null);

@@ -1,6 +1,7 @@
 package com.velsaria.syouhui.activity.home.bluetooth;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
@@ -132,7 +133,12 @@ public class MeasureBloodPressureTest extends BackendTestBase {
         entry.findViewById(R.id.navigation_measure).performClick();
         Intent measure = shadowOf(entry).getNextStartedActivity();
         assertEquals(MeasureDetailActivity.class.getName(), measure.getComponent().getClassName());
-        Robolectric.buildActivity(MeasureDetailActivity.class, measure).setup();
+        MeasureDetailActivity detail = open(MeasureDetailActivity.class, measure);
         assertEquals(1, shadowOf(adapter.getRemoteDevice(ADDRESS)).getBluetoothGatts().size());
+
+        // the help for a failed connection comes from the stand-in
+        detail.findViewById(R.id.rl_help).performClick();
+        BluetoothConnectFailedHelpActivity help = open(BluetoothConnectFailedHelpActivity.class, next(detail));
+        assertTrue(loadedPage(help, R.id.web_help_result, "/Home/Hct/sbljsb.html?").contains("设备连接失败"));
     }
 }
