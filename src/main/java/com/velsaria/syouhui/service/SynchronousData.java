@@ -681,6 +681,7 @@ public class SynchronousData extends IntentService {
                             } else {
                                 examValueCountSync = (int) DataSupport.where("uid = ? and status = ?", String.valueOf(userId), "1").count(PhysicalExaminationDate.class);
                                 if (examValueCountSync > 0) {
+                                    setExamValuesUpdate();
                                 }
                             }
                         }

@@ -585,9 +585,9 @@ public class FixMedicinePlanActivity extends BaseActivity implements OnAdapterOp
                     List<DrugsPlanDay> DrugsPlanDayList = DataSupport.where("uid = ? and unique_id = ? and is_valid = ?",
                             String.valueOf(uid), unique_id, "1").find(DrugsPlanDay.class);
 
-                    // The plan object passed to ClockUtils is the one loaded in initialization,
-                    // not the one read back above. Alarms for both the first-loaded rows and the
-                    // read-back rows are cancelled before any new ones are set.
+                    // The old alarms are cancelled with the plan loaded in initialization, for both
+                    // the first-loaded rows and the read-back rows; the new ones are set from the
+                    // plan read back above.
                     if (DrugsPlanList.get(0).getIs_remind() == 1) {
                         //取消所有闹钟
                         ClockUtils.cancleAlarmClock(FixMedicinePlanActivity.this, DrugsPlanlist
@@ -595,10 +595,10 @@ public class FixMedicinePlanActivity extends BaseActivity implements OnAdapterOp
                         ClockUtils.cancleAlarmClock(FixMedicinePlanActivity.this, DrugsPlanlist
                                 .get(0), DrugsPlanDayList);
                         //设置服药提醒闹钟
-                        ClockUtils.setAlarmClock(FixMedicinePlanActivity.this, DrugsPlanlist.get(0),
+                        ClockUtils.setAlarmClock(FixMedicinePlanActivity.this, DrugsPlanList.get(0),
                                 DrugsPlanDayList);
                         //设置结束提醒闹钟
-                        ClockUtils.setEndAlarmClock(FixMedicinePlanActivity.this, DrugsPlanlist.get(0)
+                        ClockUtils.setEndAlarmClock(FixMedicinePlanActivity.this, DrugsPlanList.get(0)
                                 , DrugsPlanDayList);
 
                     } else if (DrugsPlanList.get(0).getIs_remind() == 0) {

@@ -230,6 +230,8 @@ public class FixRecordInfoActivity extends BaseActivity {
                     tvRfValue.setText(value);
                     ContentValues fixValue=new ContentValues();
                     fixValue.put("cvalue",value);
+                    // Status 1, as the entry screen stores new rows: not yet sent, so the sync sends the edit.
+                    fixValue.put("status","1");
                     // The update matches on ccid, lid and user id. Every stored row with that
                     // combination receives the new value, not just the tapped one.
                     DataSupport.updateAll(PhysicalExaminationDate.class, fixValue, "ccid = ? and lid = ? and uid = ?",rflist.get(mPosition).getCcid(),lid, String.valueOf(MyApplication.getInstance().getUserId()));
@@ -250,6 +252,7 @@ public class FixRecordInfoActivity extends BaseActivity {
                     mSubCategorySelector.dismiss();
                     ContentValues fixValue=new ContentValues();
                     fixValue.put("cvalue",value);
+                    fixValue.put("status","1");
                     DataSupport.updateAll(PhysicalExaminationDate.class, fixValue, "ccid = ? and lid = ? and uid = ?",elelist.get(mPosition).getCcid(),lid, String.valueOf(MyApplication.getInstance().getUserId()));
                 }
                 else if(mType ==3) {
@@ -259,6 +262,7 @@ public class FixRecordInfoActivity extends BaseActivity {
                     }
                     ContentValues fixValue=new ContentValues();
                     fixValue.put("cvalue",value);
+                    fixValue.put("status","1");
                     DataSupport.updateAll(PhysicalExaminationDate.class, fixValue, "ccid = ? and lid = ? and uid = ?",bloodmlist.get(mPosition).getCcid(),lid, String.valueOf(MyApplication.getInstance().getUserId()));
                     if(renalFunctionList.get(mPosition).getInterval().contains("#")){
                         ShowRuleValue(mPosition, tempValue,tvBloodValue,flag);
@@ -344,11 +348,13 @@ public class FixRecordInfoActivity extends BaseActivity {
                     showValueAndColor(tvName,value);
                     ContentValues fixValue=new ContentValues();
                     fixValue.put("cvalue",value);
+                    fixValue.put("status","1");
                     DataSupport.updateAll(PhysicalExaminationDate.class, fixValue, "ccid = ? and lid = ? and uid = ?",urinemlist.get(mPosition).getCcid(),lid, String.valueOf(MyApplication.getInstance().getUserId()));
                 }else if(mPosition ==1){
                     showValueAndColor(tvName,value);
                     ContentValues fixValue=new ContentValues();
                     fixValue.put("cvalue",value);
+                    fixValue.put("status","1");
                     DataSupport.updateAll(PhysicalExaminationDate.class, fixValue, "ccid = ? and lid = ? and uid = ?",urinemlist.get(mPosition).getCcid(),lid, String.valueOf(MyApplication.getInstance().getUserId()));
                 }
             }
@@ -558,6 +564,10 @@ public class FixRecordInfoActivity extends BaseActivity {
 
     // Estimates GFR from serum creatinine (umol/L converted to mg/dL) with a CKD-EPI style formula
     private void showGFRValue(String value) {
+        // The formula has no value for a creatinine of 0 (the ruler's minimum): skipped, as on the entry screen.
+        if (value.equals("0.0")) {
+            return;
+        }
         Double creatinineValue = Double.parseDouble(value);
         double cResult = (creatinineValue / 88.41);
         int coefficient;

@@ -63,6 +63,19 @@ public class GfrRulesTest {
         assertEquals("您的GFR为 2 期，肾轻度损伤，请及时咨询医生", text(fix, R.id.tv_desc));
     }
 
+    /** Creatinine edited down to the ruler's minimum 0.0 is kept; the formula has no estimate for it. */
+    @Test
+    public void creatinineEditedTo0IsKeptWithoutAnEstimate() {
+        person("男", 50);
+        FixRecordInfoActivity fix = edit("88.41");
+        GridView renal = (GridView) fix.findViewById(R.id.gv_rf);
+        renal.performItemClick(renal.getChildAt(0), 0, 0);
+        android.app.Dialog wheel = ShadowDialog.getLatestDialog();
+        LabSheetTest.drag((TuneWheel) wheel.findViewById(R.id.rule_subcategory), -100);
+        wheel.findViewById(R.id.subcategory_confirm).performClick();
+        assertEquals("0.0", DataSupport.findFirst(PhysicalExaminationDate.class).getCvalue());
+    }
+
     /** Woman of 68 with creatinine 86: GFR 60.0, which is stage 2 when entered and when the sheet is opened again. */
     @Test
     public void aGfrOnAStageBoundGetsTheSameStageOnEntryAndEdit() {

@@ -19,6 +19,7 @@ import com.velsaria.syouhui.R;
 import com.velsaria.syouhui.bean.PhysicalExaminationDate;
 import com.velsaria.syouhui.bean.SwsExaminationList;
 import com.velsaria.syouhui.bean.UserInfo;
+import com.velsaria.syouhui.service.SynchronousData;
 import com.velsaria.syouhui.ui.MainActivity;
 import com.velsaria.syouhui.utils.common.UserSharePreference;
 import com.velsaria.syouhui.widget.TuneWheel;
@@ -57,7 +58,7 @@ public class LabSheetTest extends BackendTestBase {
         wheel.onTouchEvent(MotionEvent.obtain(0, 5000, MotionEvent.ACTION_UP, 2000 - d, 2000 - d, 0));
     }
 
-    /** Record tab -> check records -> new lab sheet with creatinine 150 (GFR stage 3), saved and synced; then edited to 80 (stage 1). */
+    /** Record tab -> check records -> new lab sheet with creatinine 150 (GFR stage 3), saved and synced; then edited to 80 (stage 1), which the app's sync sends on. */
     @Test
     public void labSheetIsRecordedWithGfrAndEdited() throws Exception {
         Accounts.Account a = login("13800000005");
@@ -91,6 +92,8 @@ public class LabSheetTest extends BackendTestBase {
         JsonObject synced = server.store().table("exam_values").find(Store.eq("uid", a.id)).get(0);
         assertEquals("150.0", synced.get("cvalue").getAsString());
         assertEquals("10101", synced.get("ccid").getAsString());
+        Robolectric.buildIntentService(SynchronousData.class, new Intent()).handleIntent();
+        waitForAnswers();
 
         // edit it from the list
         CheckRcordActivity list = open(CheckRcordActivity.class, back);
@@ -109,5 +112,7 @@ public class LabSheetTest extends BackendTestBase {
         PhysicalExaminationDate cr = DataSupport.where("uid = ? and ccid = ?", String.valueOf(a.id), "10101")
                 .find(PhysicalExaminationDate.class).get(0);
         assertEquals("80.0", cr.getCvalue());
+        Robolectric.buildIntentService(SynchronousData.class, new Intent()).handleIntent();
+        waitFor(() -> "80.0".equals(server.store().table("exam_values").find(Store.eq("uid", a.id)).get(0).get("cvalue").getAsString()));
     }
 }

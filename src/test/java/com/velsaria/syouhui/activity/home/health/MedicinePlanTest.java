@@ -38,7 +38,8 @@ import java.util.List;
 @RunWith(RobolectricTestRunner.class)
 public class MedicinePlanTest extends BackendTestBase {
 
-    /** Record tab -> medicine plan -> a plan from tomorrow at 08:00: the daily alarm is set, and firing it opens the reminder. */
+    /** Record tab -> medicine plan -> a plan from tomorrow at 08:00: the daily alarm is set, and firing it opens the reminder;
+     * the plan's end edited ten days on moves its end alarm with it. */
     @Test
     public void planSetsAnAlarmThatOpensTheReminder() throws Exception {
         Accounts.Account a = login("13800000007");
@@ -72,18 +73,8 @@ public class MedicinePlanTest extends BackendTestBase {
         assertEquals("缬沙坦", saved.get(0).getDrugs_name());
 
         ShadowAlarmManager alarms = shadowOf((AlarmManager) app.getSystemService(Context.ALARM_SERVICE));
-        ShadowAlarmManager.ScheduledAlarm daily = null;
-        ShadowAlarmManager.ScheduledAlarm last = null;
-        for (ShadowAlarmManager.ScheduledAlarm alarm : alarms.getScheduledAlarms()) {
-            String receiver = shadowOf(alarm.operation).getSavedIntent().getComponent().getClassName();
-            if (receiver.equals(CallAlarm.class.getName())) {
-                daily = alarm;
-            } else if (receiver.equals(EndCallAlarm.class.getName())) {
-                last = alarm;
-            }
-        }
+        ShadowAlarmManager.ScheduledAlarm daily = alarm(alarms, CallAlarm.class);
         assertNotNull(daily);
-        assertNotNull(last);
         Calendar at = (Calendar) start.clone();
         at.set(Calendar.HOUR_OF_DAY, 8);
         at.set(Calendar.MINUTE, 0);
@@ -100,8 +91,28 @@ public class MedicinePlanTest extends BackendTestBase {
         AlarmAlertActivity shown = open(AlarmAlertActivity.class, alert);
         assertEquals("缬沙坦", ((TextView) shown.findViewById(R.id.tv_alarm_drug_name)).getText().toString());
 
-        // back on the plan list
+        // back on the plan list, the plan is edited to end ten days later
         MedicinePlanActivity list = Robolectric.buildActivity(MedicinePlanActivity.class).setup().get();
-        assertEquals(1, ((ListView) list.findViewById(R.id.medcine_plan_list)).getAdapter().getCount());
+        ListView lv = (ListView) list.findViewById(R.id.medcine_plan_list);
+        assertEquals(1, lv.getAdapter().getCount());
+        lv.performItemClick(null, 0, 0);
+        FixMedicinePlanActivity fix = open(FixMedicinePlanActivity.class, shadowOf(list).getNextStartedActivity());
+        end.add(Calendar.DAY_OF_MONTH, 10);
+        fix.findViewById(R.id.ll_plan_end_time).performClick();
+        pickDate(end.get(Calendar.YEAR), end.get(Calendar.MONTH), end.get(Calendar.DAY_OF_MONTH), R.id.birth_confirm);
+        fix.findViewById(R.id.navigation_txt).performClick();
+        end.set(end.get(Calendar.YEAR), end.get(Calendar.MONTH), end.get(Calendar.DAY_OF_MONTH), 23, 30, 0);
+        end.set(Calendar.MILLISECOND, 0);
+        assertEquals(end.getTimeInMillis(), alarm(alarms, EndCallAlarm.class).triggerAtTime);
+    }
+
+    /** The scheduled alarm that wakes receiver (null when none). */
+    static ShadowAlarmManager.ScheduledAlarm alarm(ShadowAlarmManager alarms, Class<?> receiver) {
+        for (ShadowAlarmManager.ScheduledAlarm alarm : alarms.getScheduledAlarms()) {
+            if (receiver.getName().equals(shadowOf(alarm.operation).getSavedIntent().getComponent().getClassName())) {
+                return alarm;
+            }
+        }
+        return null;
     }
 }
