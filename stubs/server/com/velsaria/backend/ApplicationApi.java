@@ -134,7 +134,7 @@ public class ApplicationApi {
     /**
      * a_mvp HomePresenter (data_type "all") and HttpAsk.getHomeInfo (refresh of the posts):
      * tubiao (icons), adver (banners), floatingads (one banner), toutiao (headlines), tiezi (the
-     * newest posts users made, from the store table "posts", rows in the status_* shape
+     * newest posts users made, from the store table "group_posts" GroupApi keeps, in the shape
      * bean.ShareItem reads), server_time.
      */
     private Object home(Call c) {
@@ -147,20 +147,17 @@ public class ApplicationApi {
                 ? Json.resolve(floating, c.base()) : new JsonObject());
         out.add("toutiao", Json.resolveArr(home.getAsJsonArray("toutiao"), c.base()));
         int count = Json.integer(c.seed().obj("app"), "home_post_count", 10);
-        out.add("tiezi", posts(c, Store.page(c.store().table("posts", "status_id").findNewest(Store.ALL), 1, count)));
+        out.add("tiezi", posts(c, Store.page(c.store().table("group_posts", "status_id").findNewest(Store.ALL), 1, count)));
         out.addProperty("server_time", Call.now());
         return out;
     }
 
-    /** Posts as the list readers of bean.ShareItem want them: status_imgs always an array. */
+    /** Posts as the list readers of bean.ShareItem want them (GroupApi.postJson), for the viewer if signed in. */
     static JsonArray posts(Call c, List<JsonObject> rows) {
         JsonArray out = new JsonArray();
+        Accounts.Account a = c.optionalUser();
         for (JsonObject r : rows) {
-            JsonObject p = r.deepCopy();
-            if (!p.has("status_imgs") || !p.get("status_imgs").isJsonArray()) {
-                p.add("status_imgs", new JsonArray());
-            }
-            out.add(Json.resolve(p, c.base()));
+            out.add(GroupApi.postJson(c, r, a));
         }
         return out;
     }

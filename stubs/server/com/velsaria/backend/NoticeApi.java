@@ -5,12 +5,16 @@
  * screens read, where user_id may name the one who acted; rows without receiver_id count user_id
  * as the receiver), written by the endpoints whose actions cause them. The mailbox lists the
  * system notices (notice/showSystemNoticeList, notice/showSystemNoticeOne). Comments on a user's
- * short videos come as the "shipin" kind, read from the video part's tables.
+ * short videos come as the "shipin" kind, read from the video part's tables; the articles of the
+ * doctors, centres and companies the user follows as the "follow" kind.
  */
 package com.velsaria.backend;
 
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
+
+import java.text.SimpleDateFormat;
+import java.util.Date;
 
 public class NoticeApi {
 
@@ -71,10 +75,41 @@ public class NoticeApi {
             }
             if ("shipin".equals(kind)) {
                 videoComments(c, a, since, list);
+            } else if ("follow".equals(kind)) {
+                followedArticles(c, a, since, list);
             }
             out.add(kind, list);
         }
         return out;
+    }
+
+    /**
+     * The "follow" kind (MyAttentionActivity's bean.DoctorArticle rows): the seed articles of the
+     * doctors, centres and companies the user follows (FollowApi's "actor_follows"), each new from
+     * when it was written or, if later, followed; list_id is the article, which the list opens.
+     */
+    private static void followedArticles(Call c, Accounts.Account a, long since, JsonArray into) {
+        for (JsonObject f : c.store().table("actor_follows").find(Store.eq("user_id", a.id))) {
+            for (JsonObject art : c.seed().rows("articles")) {
+                int id = Json.integer(art, "article_id", 0);
+                long time = Json.num(art, "article_time", 0);
+                if (Json.integer(art, "actor_type", 0) != Json.integer(f, "actor_type", 0)
+                        || Json.integer(art, "article_actor_id", 0) != Json.integer(f, "actor_id", 0)
+                        || Math.max(time, Json.num(f, "time", 0)) <= since) {
+                    continue;
+                }
+                JsonObject shown = RepositoryApi.article(c, art);
+                JsonArray images = shown.getAsJsonArray("images");
+                into.add(Json.obj("list_id", id, "type", 1, "article_id", id, "module", "article",
+                        "article_img", images.size() > 0 ? images.get(0).getAsString() : "",
+                        "article_title", Json.str(shown, "article_title"),
+                        "article_summary", Json.str(shown, "article_summary", Json.str(shown, "article_title")),
+                        "article_time", new SimpleDateFormat("yyyy-MM-dd").format(new Date(time * 1000L)),
+                        "article_author", Json.str(shown, "article_author"),
+                        "comment_num", Json.integer(shown, "article_comment_num", 0),
+                        "star_num", c.store().table("article_stars").count(Store.eq("article_id", id))));
+            }
+        }
     }
 
     /**

@@ -12,12 +12,12 @@ import android.widget.TextView;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.velsaria.backend.Accounts;
-import com.velsaria.backend.Json;
 import com.velsaria.syouhui.BackendTestBase;
 import com.velsaria.syouhui.R;
 import com.velsaria.syouhui.a_mvp.ui.knowledge.HomeFragment;
 import com.velsaria.syouhui.a_mvp.ui.personal.PersonFragment;
 import com.velsaria.syouhui.activity.home.notice.MyMessageActivity;
+import com.velsaria.syouhui.ui.share.ShareDetailActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -25,6 +25,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 /**
@@ -35,13 +36,20 @@ public class MainActivityTest extends BackendTestBase {
 
     @Test
     public void homeTabShowsBannersIconsHeadlinesPostsAndKnowledgeTabs() throws Exception {
-        server.store().table("posts", "status_id").insert(Json.obj("status_content", "今天透析很顺利",
-                "status_username", "病友甲", "status_time", 1514764800, "status_type", 1));
+        Accounts.Account author = other("13800000005", "病友丙");
+        as(author, "group/userJoinGroup", "group_id", 1);
+        as(author, "group/postStatus", "group_id", 1, "status_content", "今天透析很顺利");
+        as(author, "group/postStatus", "group_id", 1, "status_content", "透析后散步半小时");
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         main.findViewById(R.id.tab_home).performClick();
         final View home = fragment(main, HomeFragment.class).getView();
-        waitFor(() -> pageTexts(home.findViewById(R.id.post_layout)).contains("今天透析很顺利")
+        waitFor(() -> pageTexts(home.findViewById(R.id.post_layout)).containsAll(Arrays.asList("今天透析很顺利", "透析后散步半小时"))
                 && pageTexts(home.findViewById(R.id.tabs)).size() > 0);
+        View post = ((RecyclerView) home.findViewById(R.id.home_post_list)).findViewHolderForAdapterPosition(1).itemView;
+        String content = text(post, R.id.item_content);
+        post.performClick();
+        ShareDetailActivity detail = open(ShareDetailActivity.class, next(main));
+        waitFor(() -> content.equals(text(detail.getWindow().getDecorView(), R.id.item_content)));
 
         JsonObject seedHome = server.seed().obj("home");
         assertEquals(seedHome.getAsJsonArray("adver").size(),

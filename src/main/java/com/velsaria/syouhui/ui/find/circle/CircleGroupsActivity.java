@@ -135,7 +135,7 @@ public class CircleGroupsActivity extends BaseActivity implements View.OnClickLi
             @Override
             public void onFollowSuccess(CircleItem item) {
                 mineList.add(item);
-                mMineAdapter.setData(mineList);
+                showMineCircles();
             }
         });
 
@@ -301,11 +301,19 @@ public class CircleGroupsActivity extends BaseActivity implements View.OnClickLi
         if (null!=bundle){
             CircleItem item = bundle.getParcelable("group_item");
             mineList.add(item);
-            mMineAdapter.setData(mineList);
+            showMineCircles();
             checkInterestCircle(item);
-            int circleCount = mineList.size();
-            mFollowCircleCount.setText(circleCount>99?"99":String.valueOf(circleCount));
         }
+    }
+
+    /**
+     * 显示我关注的圈子列表和数量
+     */
+    private void showMineCircles() {
+        mMineAdapter.setData(mineList);
+        mFollowCircleCount.setText(mineList.size()>99?"99":String.valueOf(mineList.size()));
+        mMineEmpty.setVisibility(View.GONE);
+        mMineCircleView.setVisibility(View.VISIBLE);
     }
 
     /**
@@ -317,10 +325,8 @@ public class CircleGroupsActivity extends BaseActivity implements View.OnClickLi
             try {
                 CircleItem item = CircleItem.getEntity(new JSONObject(bundle.getString("json_data")));
                 mineList.add(item);
-                mMineAdapter.setData(mineList);
+                showMineCircles();
                 checkInterestCircle(item);
-                int circleCount = mineList.size();
-                mFollowCircleCount.setText(circleCount>99?"99":String.valueOf(circleCount));
             }catch (JSONException e){
                 e.printStackTrace();
             }

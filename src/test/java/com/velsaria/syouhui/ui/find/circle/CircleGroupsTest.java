@@ -37,6 +37,9 @@ public class CircleGroupsTest extends CommunityTestBase {
         row(suggested, 0).findViewById(R.id.follow_btn).performClick();
         ListView mine = (ListView) hub.findViewById(R.id.mine_circle);
         waitFor(() -> mine.getAdapter().getCount() == 1);
+        assertEquals(View.VISIBLE, mine.getVisibility());
+        assertEquals(View.GONE, hub.findViewById(R.id.mine_empty).getVisibility());
+        assertEquals("1", text(hub, R.id.circle_count));
         assertEquals(1, server.store().table("group_members").count(Store.and(Store.eq("group_id", 1), Store.eq("user_id", me.id))));
 
         clickRow(mine, 0);
