@@ -75,7 +75,7 @@ public class RepositoryApi {
         JsonObject a = Json.resolveObj(seedRow, c.base());
         int id = Json.integer(a, "article_id", 0);
         a.addProperty("article_comment_num", Json.integer(a, "article_comment_num", 0)
-                + c.store().table("article_comments").count(Store.eq("article_id", id)));
+                + ArticleApi.comments(c).count(Store.eq("article_id", id)));
         if (!a.has("images") || !a.get("images").isJsonArray()) {
             a.add("images", new JsonArray());
         }

@@ -156,6 +156,9 @@ public class SearchKnowledgeFragment extends BaseFragment implements OnSearchTex
         mRefresh.post(new Runnable() {
             @Override
             public void run() {
+                if (mKeyWords == null) {
+                    return;
+                }
                 isLoading = true;
                 httpGetArticleList(REFRESH, mCurrentPage);
                 mRefresh.setRefreshing(false);

@@ -151,6 +151,9 @@ public class SearchSubscriberFragment extends BaseFragment implements OnSearchTe
         mRefresh.post(new Runnable() {
             @Override
             public void run() {
+                if (mKeyWords == null) {
+                    return;
+                }
                 isLoading = true;
                 httpGetSubscriberList(REFRESH, mCurrentPage);
                 mRefresh.setRefreshing(true);

@@ -17,6 +17,8 @@ import com.velsaria.backend.Store;
 import com.velsaria.syouhui.MyApplication;
 import com.velsaria.syouhui.R;
 import com.velsaria.syouhui.a_mvp.ui.find.ShortVideoDetailActivity;
+import com.velsaria.syouhui.a_mvp.ui.knowledge.HomeFragment;
+import com.velsaria.syouhui.a_mvp.ui.knowledge.KnowledgeFragment;
 import com.velsaria.syouhui.a_mvp.ui.knowledge.KnowledgeTestBase;
 import com.velsaria.syouhui.bean.KnowledgeComment;
 import com.velsaria.syouhui.bean.TotalLike;
@@ -41,12 +43,17 @@ public class CommentThreadTest extends KnowledgeTestBase {
     @Test
     public void articleCommentThreadReplyToAReplyLikeAndLikers() throws Exception {
         Accounts.Account li = other("13800001311", "老李");
+        Accounts.Account me = login("13800001312");
+        HomeFragment home = openHomeTab(); // as from the app's start: the Home list loads first
+        final RecyclerView articles = (RecyclerView) fragment(home.getActivity(), KnowledgeFragment.class)
+                .getView().findViewById(R.id.recycler_view);
+        waitFor(() -> !((com.chad.library.adapter.base.BaseQuickAdapter<?>) articles.getAdapter()).getData().isEmpty());
         int thread = said("article_comments", "article_id", 1, li, 0, "透析前不要吃太饱");
         int first = said("article_comments", "article_id", 1, li, thread, "补充：少喝汤");
-        Accounts.Account me = login("13800001312");
 
-        Intent read = new Intent(RuntimeEnvironment.getApplication(), KLArticleDetailActivity.class).putExtra("id", 1);
-        final KLArticleDetailActivity article = open(KLArticleDetailActivity.class, read);
+        row(articles, 0).findViewById(R.id.root).performClick();
+        final KLArticleDetailActivity article = open(KLArticleDetailActivity.class,
+                started(home.getActivity(), KLArticleDetailActivity.class));
         final ListView comments = (ListView) article.findViewById(R.id.list_view);
         waitFor(() -> items(comments).size() == 1);
         comments.performItemClick(null, 1, 1);

@@ -17,6 +17,7 @@ import com.velsaria.syouhui.utils.common.SearchRecordPreference;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -35,6 +36,8 @@ public class SearchTest extends KnowledgeTestBase {
         HomeFragment home = openHomeTab();
         home.getView().findViewById(R.id.search_btn).performClick();
         final SearchResultActivity search = open(SearchResultActivity.class, started(home.getActivity(), SearchResultActivity.class));
+        waitForAnswers(); // opens without a search, and without an error
+        assertEquals(false, ShadowToast.showedToast(search.getString(R.string.network_error)));
         EditText box = (EditText) search.findViewById(R.id.navigation_edit);
         box.setText("康肾");
         box.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
