@@ -23,6 +23,8 @@ public class UserInfo {
     public static final String RELATIONSHIP = "relationship";
     public static final String USER_LEVEL = "user_level";
     public static final String MOBILE = "mobile";
+    public static final String FANS_NUM = "fans_num";
+    public static final String FOLLOW_NUM = "follow_num";
 
     public int userId;
     public String userName;
@@ -39,6 +41,8 @@ public class UserInfo {
     public String userRelation;
     private int userLevel;
     public String mobile;
+    public int fansNum;
+    public int followNum;
 
     public UserInfo() {
     }
@@ -99,6 +103,8 @@ public class UserInfo {
         userInfo.userRelation = object.optString(RELATIONSHIP);
         userInfo.userLevel = object.optInt(USER_LEVEL);
         userInfo.mobile = object.optString(MOBILE);
+        userInfo.fansNum = object.optInt(FANS_NUM);
+        userInfo.followNum = object.optInt(FOLLOW_NUM);
         return userInfo;
     }
 }

@@ -19,7 +19,7 @@ import com.velsaria.syouhui.a_mvp.ui.personal.bean.PersonInfo;
 import com.velsaria.syouhui.a_mvp.ui.personal.presenter.PersonalPort;
 import com.velsaria.syouhui.a_mvp.ui.personal.presenter.PersonalPresenter;
 import com.velsaria.syouhui.activity.find.doctor.ChartActivity;
-import com.velsaria.syouhui.activity.home.bluetooth.DeviceFactorySelectActivity;
+import com.velsaria.syouhui.activity.home.bluetooth.DeviceConnectedActivity;
 import com.velsaria.syouhui.activity.personal.gold.HealthGoldActivity;
 import com.velsaria.syouhui.activity.personal.job.MyMoneyBallActivity;
 import com.velsaria.syouhui.activity.personal.job.PartTimeJobsActivity;
@@ -240,7 +240,7 @@ public class PersonFragment extends BaseFragment implements PersonalPort {
                 // 我的设备、我的活动、我的收藏
                 switch (position) {
                     case 0:
-                        openActivityWithBundle(DeviceFactorySelectActivity.class, null);
+                        openActivityWithBundle(DeviceConnectedActivity.class, null);
                         break;
                     case 1:
                         openActivityWithBundle(MyActionActivity.class, null);
@@ -400,6 +400,14 @@ public class PersonFragment extends BaseFragment implements PersonalPort {
         }
         mScore.setText(String.format("积分 %s", info.score));
         mGold.setText("健康币");
+        for (PersonInfo personInfo : mPersonInfoData) {
+            if (INFO_FOLLOWS.equals(personInfo.name)) {
+                personInfo.num = info.followNum;
+            } else if (INFO_FANS.equals(personInfo.name)) {
+                personInfo.num = info.fansNum;
+            }
+        }
+        mPersonInfoAdapter.setData(mPersonInfoData);
     }
 
     /**
@@ -437,7 +445,7 @@ public class PersonFragment extends BaseFragment implements PersonalPort {
                 break;
             case PERSONAL_ERROR_INFO:
                 mSignUp.setEnabled(true);
-                showToast(msg);
+                showToast(mContext.getString(R.string.network_error));
                 break;
             case ORDER_STATUS_INFO:
                 showToast(msg);

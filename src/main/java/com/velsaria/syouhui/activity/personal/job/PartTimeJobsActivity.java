@@ -131,7 +131,7 @@ public class PartTimeJobsActivity extends BaseActivity {
 		qqShares = new QQShares(this);
 		userSp = new UserSharePreference(this);
 		appSp = new AppSharePreference(this);
-		code = userSp.getUserCode();
+		code = MyApplication.getInstance().getInvitedCode();
 		getShareInfo();
 		HttpGetPartTimeInfo();
 		

@@ -31,13 +31,17 @@ public class FollowsAndFansTest extends MeTestBase {
         loginNewUser();
         me.authStatus = 1; // identity verified: the fans list offers "+ 关注"
         Accounts.Account fan = other("13811112222", "小红");
-        // the fan follows me, and I follow a dialysis centre and a doctor (from their pages)
+        // the fan follows me, and I follow two users, a dialysis centre and a doctor (from their pages)
         server.store().table("follows").insert(Json.obj("user_id", fan.id, "follow_user_id", me.id));
+        server.store().table("follows").insert(Json.obj("user_id", me.id, "follow_user_id", other("13811113333", "老王").id));
+        server.store().table("follows").insert(Json.obj("user_id", me.id, "follow_user_id", other("13811114444", "小李").id));
         server.store().table("actor_follows").insert(Json.obj("user_id", me.id, "actor_type", 2, "actor_id", 1));
         server.store().table("actor_follows").insert(Json.obj("user_id", me.id, "actor_type", 1, "actor_id", 1));
 
         PersonFragment meTab = openMeTab();
         GridView counts = (GridView) meTab.getView().findViewById(R.id.person_list);
+        assertEquals("2", text(row(counts, 2), R.id.item_num)); // 关注
+        assertEquals("1", text(row(counts, 3), R.id.item_num)); // 粉丝
         counts.performItemClick(null, 3, 3); // 粉丝
         final FollowsAndFansActivity page = next(meTab.getActivity(), FollowsAndFansActivity.class);
 
@@ -63,7 +67,7 @@ public class FollowsAndFansTest extends MeTestBase {
         final ListView doctors = list(tabs, 2);
         waitForAnswers(); // the tabs' first loads are in, so the refresh is not skipped as one still loading
         follows.onNotify(); // the friends tab refreshes (as after FriendDetailActivity's event 212)
-        waitFor(() -> items(friends).size() == 1 && items(centres).size() == 1 && items(doctors).size() == 1);
+        waitFor(() -> items(friends).size() == 3 && items(centres).size() == 1 && items(doctors).size() == 1);
         assertEquals("透析中心", tabs.getAdapter().getPageTitle(1));
         assertEquals("北京协和医院血液净化中心", ((Department) centres.getAdapter().getItem(0)).getSection_name());
         assertEquals("医生专家", tabs.getAdapter().getPageTitle(2));

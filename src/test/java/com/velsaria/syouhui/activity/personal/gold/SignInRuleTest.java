@@ -24,6 +24,9 @@ public class SignInRuleTest extends MeTestBase {
         PersonFragment meTab = openMeTab();
         final TextView signUp = (TextView) meTab.getView().findViewById(R.id.tv_sign_up);
         waitFor(() -> signUp.isEnabled() && "签到".equals(signUp.getText().toString()));
+        // the Me tab of the main screen opened again on top, which offers 签到 until it reloads
+        final TextView again = (TextView) openMeTab().getView().findViewById(R.id.tv_sign_up);
+        waitFor(() -> again.isEnabled() && "签到".equals(again.getText().toString()));
         // the coins page, opened before signing in, still offers its own sign-in button
         meTab.getView().findViewById(R.id.tv_gold).performClick();
         final HealthGoldActivity gold = next(meTab.getActivity(), HealthGoldActivity.class);
@@ -35,6 +38,8 @@ public class SignInRuleTest extends MeTestBase {
 
         click(gold, R.id.item_sign_text);
         waitFor(() -> "今天已经签到过了".equals(ShadowToast.getTextOfLatestToast()));
+        again.performClick();
+        waitFor(() -> "网络异常，请稍后再试".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals(1, CoinApi.coins(me));
         assertEquals(1, server.store().table("coin_log").count(Store.eq("user_id", me.id)));
     }

@@ -21,6 +21,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.lang.reflect.Field;
+
 @RunWith(RobolectricTestRunner.class)
 public class PartTimeJobTest extends MeTestBase {
 
@@ -30,9 +32,14 @@ public class PartTimeJobTest extends MeTestBase {
         PersonFragment meTab = openMeTab();
         ListView meRows = (ListView) meTab.getView().findViewById(R.id.lv_me);
 
+        waitForAnswers(); // the main screen's own loads (my invite code among them) are in
         meRows.performItemClick(null, 0, 0); // 邀请好友
         final PartTimeJobsActivity job = next(meTab.getActivity(), PartTimeJobsActivity.class);
         waitFor(() -> "圣友推广大使".equals(text(job, R.id.tv_jobs_name)));
+        // the invitation it shares (to WeChat, not installed here, or QQ, whose stand-in keeps nothing) holds my invite code
+        Field invitation = PartTimeJobsActivity.class.getDeclaredField("moneyShare");
+        invitation.setAccessible(true);
+        waitFor(() -> String.valueOf(invitation.get(job)).contains(me.inviteCode));
         assertEquals(View.VISIBLE, job.findViewById(R.id.btn_attend).getVisibility());
         click(job, R.id.btn_attend);
         waitFor(() -> job.findViewById(R.id.btn_money).getVisibility() == View.VISIBLE);

@@ -9,31 +9,40 @@ import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.google.gson.JsonObject;
 import com.velsaria.backend.Json;
 import com.velsaria.syouhui.R;
+import com.velsaria.syouhui.a_mvp.ui.ShopScreens;
 import com.velsaria.syouhui.a_mvp.ui.personal.PersonFragment;
+import com.velsaria.syouhui.activity.home.bluetooth.DeviceConnectedActivity;
 import com.velsaria.syouhui.activity.personal.MeTestBase;
+import com.velsaria.syouhui.bean.Devices;
 import com.velsaria.syouhui.bean.HotActions;
 import com.velsaria.syouhui.bean.MyCollection;
-import com.velsaria.syouhui.bean.ShareItem;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 
 @RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = ShopScreens.TALL)
 public class MyPagesTest extends MeTestBase {
 
     @Test
     public void myCollectionsPostsAndActivitiesAreListed() throws Exception {
         loginNewUser();
-        // done before on other screens: an article kept, a post on my page, an event signed up for
+        // done before on other screens: an article kept, a post on my page, an event signed up for, a meter connected
         as(me, "repository/setArticleCollect", "article_id", "1", "type", "1");
         as(me, "group/postStatus", "type", "1", "status_content", "今天透析很顺利");
         JsonObject sms = as(me, "user/sendUserMobileCode", "mobile", me.mobile);
         as(me, "activity/applyActivity", "activity_id", "1", "mobile", me.mobile,
                 "mobile_code", server.lastSmsCode(me.mobile), "mobile_code_sess", Json.str(sms, "session_id"));
+        new Devices(R.drawable.icon_device, "YE680A", "0", me.id, "00:11:22:33:44:55", "鱼跃血压计YE680A", 2).save();
 
         PersonFragment meTab = openMeTab();
         ListView compose = (ListView) meTab.getView().findViewById(R.id.lv_compose);
+        compose.performItemClick(null, 0, 0); // 我的设备
+        DeviceConnectedActivity meters = next(meTab.getActivity(), DeviceConnectedActivity.class);
+        assertEquals(1, items((ListView) meters.findViewById(R.id.lv_device)).size());
+
         compose.performItemClick(null, 2, 2); // 我的收藏
         MyCollectionActivity collections = next(meTab.getActivity(), MyCollectionActivity.class);
         final ListView kept = (ListView) collections.findViewById(R.id.my_collection_list);
@@ -50,7 +59,8 @@ public class MyPagesTest extends MeTestBase {
         final MyStatusActivity posts = next(meTab.getActivity(), MyStatusActivity.class);
         final RecyclerView list = (RecyclerView) posts.findViewById(R.id.list_view);
         waitFor(() -> list.getAdapter() != null && ((BaseQuickAdapter<?>) list.getAdapter()).getData().size() == 1
+                && list.findViewHolderForAdapterPosition(1) != null // below the header
                 && text(posts, R.id.top_nick).equals(Json.str(me.profile, "username")));
-        assertEquals("今天透析很顺利", ((ShareItem) ((BaseQuickAdapter<?>) list.getAdapter()).getData().get(0)).postsContent);
+        assertEquals("今天透析很顺利", text(list.findViewHolderForAdapterPosition(1).itemView, R.id.item_content));
     }
 }

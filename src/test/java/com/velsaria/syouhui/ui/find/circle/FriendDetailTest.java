@@ -14,6 +14,7 @@ import com.velsaria.backend.Accounts;
 import com.velsaria.backend.Json;
 import com.velsaria.backend.Store;
 import com.velsaria.syouhui.R;
+import com.velsaria.syouhui.a_mvp.ui.ShopScreens;
 import com.velsaria.syouhui.bean.CircleItem;
 import com.velsaria.syouhui.bean.FansItem;
 import com.velsaria.syouhui.bean.FriendItem;
@@ -24,8 +25,10 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 
 @RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = ShopScreens.TALL)
 public class FriendDetailTest extends CommunityTestBase {
 
     /** A suggested user from the hub: the profile's posts and circles, follow, the fans and follow lists, then "my follows". */
