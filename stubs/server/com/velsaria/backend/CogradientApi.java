@@ -20,8 +20,10 @@
  *   meter reading), paperRecords "lab_sheet" (a lab sheet), takePhotoRecord "photo_record".
  * group/postPhysiological, group/updatePhysiological (ui.record.RecordDataFragment, "save and
  * share" from the user's posts): the reading comes as plain parameters (record_date, time_type,
- * hypertension, ...) and is kept like a synced one; data.img_ids and data.img (pictures made of
- * the reading for the post) are empty, the stand-in draws none.
+ * hypertension, ...) and is kept like a synced one; data.img_ids and data.img [{img_id, url}]
+ * name the picture of the reading for the post: the stand-in draws none, it keeps one /static/
+ * placeholder as an uploaded image of the user (as module/uploadImgUrl does), so group/postStatus
+ * takes its id in url_ids.
  */
 package com.velsaria.backend;
 
@@ -96,7 +98,12 @@ public class CogradientApi {
         row.addProperty("lastModifyDate", String.valueOf(stamp()));
         c.store().table(PHYSIOLOGICAL.table).upsert(Store.and(Store.eq("uid", a.id),
                 Store.eq("record_date", Json.str(row, "record_date")), Store.eq("time_type", Json.str(row, "time_type"))), row);
-        return Json.obj("img_ids", "", "img", new JsonArray());
+        String url = c.base() + "/static/physiological.png";
+        int imgId = c.store().table("uploaded_images", "img_id").insert(Json.obj("user_id", a.id,
+                "type", 1, "url", url, "time", Call.now())).get("img_id").getAsInt();
+        JsonArray img = new JsonArray();
+        img.add(Json.obj("img_id", imgId, "url", url));
+        return Json.obj("img_ids", String.valueOf(imgId), "img", img);
     }
 
     private Object reward(Call c, String action) throws ApiException {

@@ -1,13 +1,20 @@
 package com.velsaria.syouhui.activity.personal.my;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
+import android.support.v4.app.Fragment;
 import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.LinearLayout;
 import android.widget.ListView;
 
 import com.chad.library.adapter.base.BaseQuickAdapter;
+import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 import com.velsaria.backend.Json;
+import com.velsaria.backend.Store;
 import com.velsaria.syouhui.R;
 import com.velsaria.syouhui.a_mvp.ui.ShopScreens;
 import com.velsaria.syouhui.a_mvp.ui.personal.PersonFragment;
@@ -16,11 +23,18 @@ import com.velsaria.syouhui.activity.personal.MeTestBase;
 import com.velsaria.syouhui.bean.Devices;
 import com.velsaria.syouhui.bean.HotActions;
 import com.velsaria.syouhui.bean.MyCollection;
+import com.velsaria.syouhui.tool.DateUtils;
+import com.velsaria.syouhui.ui.record.PhysiologicalActivity;
+import com.velsaria.syouhui.ui.record.RecordDataFragment;
+import com.velsaria.syouhui.ui.share.ShareActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = ShopScreens.TALL)
@@ -62,5 +76,46 @@ public class MyPagesTest extends MeTestBase {
                 && list.findViewHolderForAdapterPosition(1) != null // below the header
                 && text(posts, R.id.top_nick).equals(Json.str(me.profile, "username")));
         assertEquals("今天透析很顺利", text(list.findViewHolderForAdapterPosition(1).itemView, R.id.item_content));
+    }
+
+    /** 我的帖子 -> 分享血压 -> a reading, 保存并分享: the post screen shows the reading's picture, and the post holds it beside the text. */
+    @Test
+    public void sharedReadingIsPostedWithItsPicture() throws Exception {
+        loginNewUser();
+        PersonFragment meTab = openMeTab();
+        ((ListView) meTab.getView().findViewById(R.id.lv_service)).performItemClick(null, 2, 2); // 我的帖子
+        final MyStatusActivity posts = next(meTab.getActivity(), MyStatusActivity.class);
+        waitFor(() -> posts.findViewById(R.id.item_share_blood) != null);
+        click(posts, R.id.item_share_blood);
+        PhysiologicalActivity entry = next(posts, PhysiologicalActivity.class);
+
+        Fragment page = null;
+        for (Fragment f : entry.getSupportFragmentManager().getFragments()) {
+            if (f instanceof RecordDataFragment && f.getArguments().getInt("id") == DateUtils.DateCompare()) {
+                page = f;
+            }
+        }
+        page.getView().findViewById(R.id.ll_pressure).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.pressure_confirm).performClick();
+        page.getView().findViewById(R.id.ll_heart_rate).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.sicken_confirm).performClick();
+        assertEquals("保存并分享", text(page.getView(), R.id.btn_save));
+        page.getView().findViewById(R.id.btn_save).performClick();
+
+        ShareActivity share = next(entry, ShareActivity.class);
+        LinearLayout pictures = (LinearLayout) share.findViewById(R.id.images_layout);
+        assertEquals(View.VISIBLE, pictures.getVisibility());
+        assertEquals(1, pictures.getChildCount());
+        ((EditText) share.findViewById(R.id.compose_content)).setText("今天的血压有点高");
+        click(share, R.id.send_status);
+        waitFor(share::isFinishing);
+
+        List<JsonObject> sent = server.store().table("group_posts", "status_id").find(Store.eq("user_id", me.id));
+        assertEquals(1, sent.size());
+        assertEquals("今天的血压有点高", sent.get(0).get("status_content").getAsString());
+        JsonArray imgs = sent.get(0).getAsJsonArray("status_imgs");
+        assertEquals(1, imgs.size());
+        String url = imgs.get(0).getAsJsonObject().get("url").getAsString();
+        assertTrue(url, url.startsWith(server.baseUrl() + "/static/"));
     }
 }
