@@ -66,6 +66,7 @@ public class DoctorListTest extends BackendTestBase {
         ListView found = (ListView) result.findViewById(R.id.doctor_list);
         waitFor(() -> names(found).size() == 4);
         ((EditText) result.findViewById(R.id.navigation_edit)).setText("王小雨");
+        assertEquals("搜索", ((TextView) result.findViewById(R.id.navigation_more)).getText().toString());
         result.findViewById(R.id.navigation_more).performClick();
         waitFor(() -> names(found).equals(java.util.Arrays.asList("王小雨")));
         shadowOf(found).performItemClick(0);

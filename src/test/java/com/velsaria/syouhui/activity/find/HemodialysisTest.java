@@ -45,6 +45,7 @@ public class HemodialysisTest extends BackendTestBase {
         Activity searching = open(SearchHemodialysisActivity.class, search);
         ListView found = (ListView) searching.findViewById(R.id.hemodialysis_list);
         ((EditText) searching.findViewById(R.id.navigation_edit)).setText("瑞金");
+        assertEquals("搜索", ((TextView) searching.findViewById(R.id.navigation_more)).getText().toString());
         searching.findViewById(R.id.navigation_more).performClick();
         waitFor(() -> items(found).size() == 1);
         assertEquals("瑞金医院肾脏病中心", ((Department) items(found).get(0)).getSection_name());

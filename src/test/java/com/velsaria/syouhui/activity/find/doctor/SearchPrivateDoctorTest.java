@@ -8,6 +8,7 @@ import android.content.Intent;
 import android.support.v4.view.ViewPager;
 import android.widget.EditText;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.velsaria.backend.Accounts;
 import com.velsaria.syouhui.BackendTestBase;
@@ -39,6 +40,7 @@ public class SearchPrivateDoctorTest extends BackendTestBase {
         Activity searching = open(SearchPrivateDoctorActivity.class, search);
         ListView list = (ListView) searching.findViewById(R.id.list_view);
         ((EditText) searching.findViewById(R.id.navigation_edit)).setText("北京大学");
+        assertEquals("搜索", ((TextView) searching.findViewById(R.id.navigation_more)).getText().toString());
         searching.findViewById(R.id.navigation_more).performClick();
         waitFor(() -> items(list).size() == 1);
         assertEquals("陈立", ((DoctorList) items(list).get(0)).getDoctor_name());

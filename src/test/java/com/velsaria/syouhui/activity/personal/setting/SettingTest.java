@@ -76,6 +76,11 @@ public class SettingTest extends MeTestBase {
         click(settings, R.id.group_about_us);
         assertEquals(installed().versionName,
                 ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.version_name)).getText().toString());
+        // its e-mail starts a mail to an address
+        ShadowDialog.getLatestDialog().findViewById(R.id.contact_email).performClick();
+        Intent mail = shadowOf(settings).getNextStartedActivity();
+        assertEquals(Intent.ACTION_SENDTO, mail.getAction());
+        assertTrue(mail.getDataString(), mail.getData().getSchemeSpecificPart().matches("[^@\\s]+@[^@\\s]+\\.[^@\\s]+"));
         ShadowDialog.getLatestDialog().dismiss();
 
         // the update check: up to date, then (an older version installed) 3.5.1 is offered and downloaded
