@@ -3,7 +3,6 @@ package com.velsaria.syouhui.ui.record;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Dialog;
 import android.content.Intent;
 import android.support.v4.app.Fragment;
 import android.widget.TextView;
@@ -23,7 +22,6 @@ import org.junit.runner.RunWith;
 import org.litepal.crud.DataSupport;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowDialog;
 
 import java.util.List;
 
@@ -41,17 +39,7 @@ public class PhysiologicalActivityTest extends BackendTestBase {
         PhysiologicalActivity entry = open(PhysiologicalActivity.class, started);
 
         int period = DateUtils.DateCompare();
-        Fragment page = null;
-        for (Fragment f : entry.getSupportFragmentManager().getFragments()) {
-            if (f instanceof RecordDataFragment && f.getArguments().getInt("id") == period) {
-                page = f;
-            }
-        }
-        page.getView().findViewById(R.id.ll_pressure).performClick();
-        Dialog pressure = ShadowDialog.getLatestDialog();
-        pressure.findViewById(R.id.pressure_confirm).performClick();
-        page.getView().findViewById(R.id.ll_heart_rate).performClick();
-        ShadowDialog.getLatestDialog().findViewById(R.id.sicken_confirm).performClick();
+        Fragment page = enterReading(entry);
         assertEquals("保存", ((TextView) page.getView().findViewById(R.id.btn_save)).getText().toString());
         page.getView().findViewById(R.id.btn_save).performClick();
 

@@ -23,16 +23,13 @@ import com.velsaria.syouhui.activity.personal.MeTestBase;
 import com.velsaria.syouhui.bean.Devices;
 import com.velsaria.syouhui.bean.HotActions;
 import com.velsaria.syouhui.bean.MyCollection;
-import com.velsaria.syouhui.tool.DateUtils;
 import com.velsaria.syouhui.ui.record.PhysiologicalActivity;
-import com.velsaria.syouhui.ui.record.RecordDataFragment;
 import com.velsaria.syouhui.ui.share.ShareActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
-import org.robolectric.shadows.ShadowDialog;
 
 import java.util.List;
 
@@ -89,16 +86,7 @@ public class MyPagesTest extends MeTestBase {
         click(posts, R.id.item_share_blood);
         PhysiologicalActivity entry = next(posts, PhysiologicalActivity.class);
 
-        Fragment page = null;
-        for (Fragment f : entry.getSupportFragmentManager().getFragments()) {
-            if (f instanceof RecordDataFragment && f.getArguments().getInt("id") == DateUtils.DateCompare()) {
-                page = f;
-            }
-        }
-        page.getView().findViewById(R.id.ll_pressure).performClick();
-        ShadowDialog.getLatestDialog().findViewById(R.id.pressure_confirm).performClick();
-        page.getView().findViewById(R.id.ll_heart_rate).performClick();
-        ShadowDialog.getLatestDialog().findViewById(R.id.sicken_confirm).performClick();
+        Fragment page = enterReading(entry);
         assertEquals("保存并分享", text(page.getView(), R.id.btn_save));
         page.getView().findViewById(R.id.btn_save).performClick();
 
