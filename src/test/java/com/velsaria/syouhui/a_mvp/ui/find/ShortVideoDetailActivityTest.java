@@ -76,8 +76,9 @@ public class ShortVideoDetailActivityTest extends VideoTestBase {
                 .first(Store.eq("shipin_id", id)).get("comment_content").getAsString());
 
         detail.findViewById(R.id.item_concern_btn).performClick();
-        waitFor(() -> server.store().table("follows").count(Store.and(Store.eq("user_id", me.id),
-                Store.eq("follow_user_id", author.id))) == 1);
+        waitFor(() -> "关注成功".equals(ShadowToast.getTextOfLatestToast())); // the app's answer, before the shares' toasts
+        assertEquals(1, server.store().table("follows").count(Store.and(Store.eq("user_id", me.id),
+                Store.eq("follow_user_id", author.id))));
 
         detail.findViewById(R.id.iv_wechat_friend).performClick();
         assertEquals("您还未安装微信客户端", ShadowToast.getTextOfLatestToast());

@@ -9,6 +9,7 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Color;
+import android.graphics.drawable.BitmapDrawable;
 import android.media.MediaMetadataRetriever;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -86,7 +87,8 @@ public class RecordVideoEditActivityTest extends VideoTestBase {
         RecyclerView covers = (RecyclerView) editor.findViewById(R.id.cover_list);
         final ImageView[] third = new ImageView[1]; // slot 3: the frame at 1 s
         waitFor(() -> covers.findViewHolderForAdapterPosition(3) != null && (third[0] = (ImageView) covers
-                .findViewHolderForAdapterPosition(3).itemView.findViewById(R.id.image_content)).getDrawable() != null);
+                .findViewHolderForAdapterPosition(3).itemView.findViewById(R.id.image_content)).getDrawable()
+                instanceof BitmapDrawable && ((BitmapDrawable) third[0].getDrawable()).getBitmap() != null); // shows its frame
         third[0].performClick();
         withText(editor.getWindow().getDecorView(), "下一步").performClick();
         assertNull(lastStarted(editor)); // runs the main looper: the kit's answer arrives
