@@ -70,7 +70,8 @@ public class SettingTest extends MeTestBase {
         PushSettingActivity push = next(settings, PushSettingActivity.class);
         waitFor(() -> !ShadowDialog.getLatestDialog().isShowing());
         click(push, R.id.switch_comment);
-        waitFor(() -> me.pushConfig.get("comments_notify") == 0);
+        waitFor(() -> "设置成功".equals(ShadowToast.getTextOfLatestToast())); // the app's answer, before the update check's toast
+        assertEquals(0, (int) me.pushConfig.get("comments_notify"));
         assertEquals(1, (int) me.pushConfig.get("thumb_notify"));
 
         click(settings, R.id.group_about_us);
