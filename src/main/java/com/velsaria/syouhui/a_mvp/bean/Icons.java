@@ -46,7 +46,7 @@ public class Icons implements Parcelable {
 
     /**
      * This must read in the same order writeToParcel writes: id, name, imageUrl, drawableId,
-     * umengCode.
+     * umengCode, htmlUrl, isYouzan.
      */
     protected Icons(Parcel in) {
         id = in.readInt();
@@ -54,6 +54,8 @@ public class Icons implements Parcelable {
         imageUrl = in.readString();
         drawableId = in.readInt();
         umengCode = in.readInt();
+        htmlUrl = in.readString();
+        isYouzan = in.readInt();
     }
 
     public static final Creator<Icons> CREATOR = new Creator<Icons>() {
@@ -94,5 +96,7 @@ public class Icons implements Parcelable {
         parcel.writeString(imageUrl);
         parcel.writeInt(drawableId);
         parcel.writeInt(umengCode);
+        parcel.writeString(htmlUrl);
+        parcel.writeInt(isYouzan);
     }
 }
