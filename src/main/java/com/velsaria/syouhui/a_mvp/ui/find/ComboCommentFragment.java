@@ -237,11 +237,12 @@ public class ComboCommentFragment extends BaseFragment implements ComboCommentPo
         //设置预约套餐
         if (doctorExtend!=null){
 
-            // An empty hospital hides the address line. This branch never sets it back to VISIBLE.
+            // An empty hospital hides the address line. Otherwise it is shown with the hospital.
             if(TextUtils.isEmpty(doctorExtend.hospital)){
                 dealerAddressView.setVisibility(View.GONE);
             } else{
                 dealerAddressView.setText(doctorExtend.hospital);
+                dealerAddressView.setVisibility(View.VISIBLE);
             }
 
 
@@ -271,6 +272,7 @@ public class ComboCommentFragment extends BaseFragment implements ComboCommentPo
             // layout default.
             dealerDistance.setText(comboDetail.distance);
             dealerAddressView.setText(comboDetail.serviceAddress);
+            dealerAddressView.setVisibility(View.VISIBLE);
 
         }
 
@@ -323,12 +325,14 @@ public class ComboCommentFragment extends BaseFragment implements ComboCommentPo
             useRuleView.setVisibility(View.VISIBLE);
         }
 //        设置recyclerview
+        adapter.removeAllHeaderView();
         adapter.addHeaderView(topView);
         // The header must be added before the rows are set, so it sits above the comments.
         commentLayout.setVisibility(View.VISIBLE);
         // With no comments, the count, ranking and good-rate texts are forced to zero, but the
-        // grade still comes from the header. The adapter data is not replaced on this path.
+        // grade still comes from the header. The adapter data is replaced with the empty list.
         if (comboComment.commentList.size()==0){
+            adapter.setNewData(comboComment.commentList);
             userCountView.setText("用户评价(0)");
             userScoreView.setText(String.valueOf(comboComment.header.grade));
             userStarView.setRating(comboComment.header.grade);
