@@ -292,7 +292,7 @@ public class ComboMenuActivity extends BaseActivity implements ComboMenuPort,
         emptyImage.setImageResource(R.drawable.no_network);
         emptyView.setVisibility(View.VISIBLE);
         dropDownMenu.setVisibility(View.GONE);
-        emptyBtn.setVisibility(View.GONE);
+        emptyBtn.setVisibility(View.VISIBLE);
     }
 
     /**
