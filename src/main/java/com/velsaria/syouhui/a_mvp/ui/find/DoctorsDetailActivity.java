@@ -143,7 +143,7 @@ public class DoctorsDetailActivity extends BaseActivity implements DoctorsDetail
             public void onStateChanged(AppBarLayout appBarLayout, State state) {
                 if (state == State.EXPANDED) {
                     //展开状态
-                    toolbarName.setVisibility(View.VISIBLE);
+                    toolbarName.setVisibility(View.INVISIBLE);
                 } else if (state == State.COLLAPSED) {
                     //折叠状态
                     toolbarName.setVisibility(View.VISIBLE);
