@@ -99,7 +99,7 @@ public class DoctorsMenuActivity extends BaseActivity implements DoctorsMenuPort
         contentView.setLayoutParams(new ViewGroup.LayoutParams(-1, -1));
         contentView.setItemAnimator(new DefaultItemAnimator());
         contentView.setLayoutManager(new LinearLayoutManager(this));
-        contentView.addItemDecoration(new RecycleViewDivider(this, LinearLayoutManager.HORIZONTAL, SizeUtils.convertPx2Dp(this, (float) 2), getResources().getColor(R.color.under_line_grey)));
+        contentView.addItemDecoration(new RecycleViewDivider(this, LinearLayoutManager.HORIZONTAL, SizeUtils.convertDp2Px(this, 2), getResources().getColor(R.color.under_line_grey)));
         contentView.setOverScrollMode(View.OVER_SCROLL_NEVER);
         // Starts with no data; initMenu fills it with setNewData.
         adapter = new FameDoctorsAdapter(null);
@@ -200,7 +200,7 @@ public class DoctorsMenuActivity extends BaseActivity implements DoctorsMenuPort
     public void httpFail(String message) {
         fastDismissProgressDialog();
         emptyText.setText(message);    
-        emptyBtn.setVisibility(View.GONE);
+        emptyBtn.setVisibility(View.VISIBLE);
         emptyImage.setImageResource(R.drawable.no_network);
         emptyView.setVisibility(View.VISIBLE);
         dropDownMenu.setVisibility(View.GONE);
