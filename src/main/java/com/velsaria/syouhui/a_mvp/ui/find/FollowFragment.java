@@ -178,6 +178,7 @@ public class FollowFragment extends PagerBaseFragment implements FollowPort,
         mSwipeRefresh.setVisibility(View.GONE);
         emptyText.setText("抱歉，您的信息审核未通过，请修改后重新认证");
         emptyBtn.setText("重新认证");
+        emptyBtn.setVisibility(View.VISIBLE);
         emptyImage.setImageResource(R.drawable.icon_auth);
     }
 
@@ -267,6 +268,7 @@ public class FollowFragment extends PagerBaseFragment implements FollowPort,
             mSwipeRefresh.setVisibility(View.GONE);
             emptyText.setText("抱歉，您的信息审核未通过，请修改后重新认证");
             emptyBtn.setText("重新认证");
+            emptyBtn.setVisibility(View.VISIBLE);
             emptyImage.setImageResource(R.drawable.icon_auth);
         } else if (auth==1){
             //没有数据
