@@ -305,6 +305,12 @@ public class FriendCompanyFragment extends BaseFragment implements NotifyRefresh
             mAppBar.setVisibility(View.VISIBLE);//显示标题栏
             mAppBarLayout.setVisibility(View.GONE);
             Timber.d("666666666");
+            mAppBarRecord.setVisibility(View.GONE);
+            mViewPager.setCurrentItem(TAB_HOT);
+            mViewPager.setCanSliding(false);
+            tabView.setClickable(false);
+            tabView1.setClickable(false);
+            tabView2.setClickable(false);
             followFragment.onNotify();
             hotFragment.onNotify();
             cityFragment.onNotify();
