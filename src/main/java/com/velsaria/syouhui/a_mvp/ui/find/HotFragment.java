@@ -225,6 +225,7 @@ public class HotFragment extends PagerBaseFragment implements
             if (mVideoWorksData.size() <= 0) {
                 mAdapter.removeAllHeaderView();
                 mSwipeRefresh.setRefreshing(false);
+                mAdapter.setNewData(mVideoWorksData);
                 emptyView.setVisibility(View.VISIBLE);
                 emptyText.setText("暂无视频");
                 emptyBtn.setVisibility(View.GONE);
@@ -360,6 +361,7 @@ public class HotFragment extends PagerBaseFragment implements
         emptyView.setVisibility(View.VISIBLE);
         mSwipeRefresh.setVisibility(View.GONE);
         emptyText.setText("抱歉，您的信息审核未通过，请修改后重新认证");
+        emptyBtn.setVisibility(View.VISIBLE);
         emptyBtn.setText("重新认证");
         emptyImage.setImageResource(R.drawable.empty_attention);
         emptyPhone.setVisibility(View.GONE);
