@@ -403,6 +403,7 @@ public class PerfectHealthFileActivity extends BaseActivity implements View.OnCl
             intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             startActivity(intent);
             finish();
+            ActivityTaskManager.getInstance().removeActivity("PerfectHealthFileActivity");
         } else {
             // Other callers just close this screen and drop it from the task manager.
             finish();
