@@ -435,7 +435,7 @@ public class PerfectHealthFileSecondActivity extends BaseActivity implements Vie
                     this. showShortToast("请先选择就医地区");
                     return;
                 }
-                mHospitalTitle.setText(hospitalAddress);
+                mHospitalTitle.setText(address);
                 mCurrentPage = 1;
                 isLoadMore =false;
                 httpGetHospitalList();
@@ -473,6 +473,10 @@ public class PerfectHealthFileSecondActivity extends BaseActivity implements Vie
                 }
 
                 showProgressDialog("提交信息,请稍侯");
+                synchronized (upLoadImages) {
+                    upLoadImages.clear();
+                    tempImages.clear();
+                }
 
                 for(int i=0;i<mlist.size();i++) {
                     picObject = year+"/"+month+"/"+day+"/"+"huayandan-"+i+"-"+ MyApplication.getInstance().getUserId()+System.currentTimeMillis()+".png";
@@ -739,11 +743,13 @@ public class PerfectHealthFileSecondActivity extends BaseActivity implements Vie
         oss.asyncPutObject(put, new OSSCompletedCallback<PutObjectRequest, PutObjectResult>() {
             @Override
             public void onSuccess(PutObjectRequest request, PutObjectResult result) {
-                upLoadImages.add("http://media.health-app.example/"+picObject);
-                // 所有本地图片上传完成后，连同已有地址一起提交
-                if(upLoadImages.size() + tempImages.size() == mAdapter.getData().size()) {
-                    upLoadImages.addAll(tempImages);
-                    httpPostInfo(listToString(upLoadImages));
+                synchronized (upLoadImages) {
+                    upLoadImages.add("http://media.health-app.example/"+picObject);
+                    // 所有本地图片上传完成后，连同已有地址一起提交
+                    if(upLoadImages.size() + tempImages.size() == mAdapter.getData().size()) {
+                        upLoadImages.addAll(tempImages);
+                        httpPostInfo(listToString(upLoadImages));
+                    }
                 }
 
             }
