@@ -15,8 +15,10 @@ import com.bumptech.glide.Glide;
 import com.velsaria.syouhui.R;
 import com.velsaria.syouhui.bean.Music;
 
+import java.io.Closeable;
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.HttpURLConnection;
@@ -126,6 +128,17 @@ public class BgmSelectAdapter extends RecyclerView.Adapter<BgmSelectAdapter.BgmH
         return mData == null ? 0 : mData.size();
     }
 
+    private static void closeQuietly(Closeable closeable) {
+        if (closeable == null) {
+            return;
+        }
+        try {
+            closeable.close();
+        } catch (IOException e) {
+            e.printStackTrace();
+        }
+    }
+
     /**
      * Fetches a track into cache/bgm, named after its url; a file already there is used as it is.
      * Gives null when the track cannot be fetched.
@@ -153,10 +166,12 @@ public class BgmSelectAdapter extends RecyclerView.Adapter<BgmSelectAdapter.BgmH
             }
             File temp = new File(dir, name + ".tmp");
             HttpURLConnection connection = null;
+            InputStream in = null;
+            OutputStream out = null;
             try {
                 connection = (HttpURLConnection) new URL(url).openConnection();
-                InputStream in = connection.getInputStream();
-                OutputStream out = new FileOutputStream(temp);
+                in = connection.getInputStream();
+                out = new FileOutputStream(temp);
                 byte[] buffer = new byte[8192];
                 int count;
                 while ((count = in.read(buffer)) != -1) {
@@ -177,6 +192,8 @@ public class BgmSelectAdapter extends RecyclerView.Adapter<BgmSelectAdapter.BgmH
                 temp.delete();
                 return null;
             } finally {
+                closeQuietly(out);
+                closeQuietly(in);
                 if (connection != null) {
                     connection.disconnect();
                 }
