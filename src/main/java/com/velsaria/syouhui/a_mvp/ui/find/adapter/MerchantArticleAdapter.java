@@ -49,6 +49,7 @@ public class MerchantArticleAdapter extends BaseMultiItemQuickAdapter<MerchantAr
                     mMaskImg.setVisibility(View.GONE);
                     mIcon.setVisibility(View.GONE);
                 }else if (merchantArticle.articleType==2){
+                    mArticleImg.setImageURI(merchantArticle.images.get(0));
                     mMaskImg.setVisibility(View.VISIBLE);
                     mIcon.setVisibility(View.VISIBLE);
                 }
@@ -91,6 +92,13 @@ public class MerchantArticleAdapter extends BaseMultiItemQuickAdapter<MerchantAr
                     mOneImg.setImageURI(merchantArticle.images.get(0));
                     mTwoImg.setImageURI(merchantArticle.images.get(1));
                     mThreeImg.setImageURI(merchantArticle.images.get(2));
+                }else {
+                    mOneImg.setVisibility(articleImgSize==1? View.VISIBLE:View.GONE);
+                    mTwoImg.setVisibility(View.GONE);
+                    mThreeImg.setVisibility(View.GONE);
+                    if (articleImgSize==1){
+                        mOneImg.setImageURI(merchantArticle.images.get(0));
+                    }
                 }
             }
         }
