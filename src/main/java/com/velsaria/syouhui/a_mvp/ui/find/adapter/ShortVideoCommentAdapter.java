@@ -134,7 +134,18 @@ public class ShortVideoCommentAdapter extends BaseQuickAdapter<VideoComment> {
         }
     }
 
-    private void httpPutStarStatus(VideoComment videoComment, int type) {
+    private void revertStarStatus(VideoComment videoComment, int type) {
+        if (type == 1) {
+            videoComment.is_star = 0;
+            videoComment.star_num -= 1;
+        } else {
+            videoComment.is_star = 1;
+            videoComment.star_num += 1;
+        }
+        notifyDataSetChanged();
+    }
+
+    private void httpPutStarStatus(final VideoComment videoComment, final int type) {
         String url = "http://api.service.example:8080/v1/shipin/setCommentStar";
         HashMap<String, String> params = new HashMap<>();
         params.put("sign", "YOUR_API_SIGN");
@@ -150,12 +161,14 @@ public class ShortVideoCommentAdapter extends BaseQuickAdapter<VideoComment> {
                 if (responseResult.isReqSuccess()) {
                     responseResult.getData();
                 } else {
+                    revertStarStatus(videoComment, type);
                     Toast.makeText(mContext, mContext.getString(R.string.load_failed), Toast.LENGTH_SHORT).show();
                 }
             }
         }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError volleyError) {
+                revertStarStatus(videoComment, type);
                 Toast.makeText(mContext, mContext.getString(R.string.network_error), Toast.LENGTH_SHORT).show();
             }
         });
