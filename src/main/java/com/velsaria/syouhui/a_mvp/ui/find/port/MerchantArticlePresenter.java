@@ -75,6 +75,7 @@ public class MerchantArticlePresenter {
 
             @Override
             public void onJsonError(String errorInfo) {
+                model.currentPage--;
                 port.loadFail();
             }
         });
