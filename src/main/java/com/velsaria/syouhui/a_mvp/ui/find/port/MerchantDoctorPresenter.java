@@ -75,6 +75,7 @@ public class MerchantDoctorPresenter {
 
             @Override
             public void onJsonError(String errorInfo) {
+                model.currentPage--;
                 port.loadFail();
             }
         });
