@@ -114,6 +114,7 @@ public class CityVideoWordPresenter {
 
             @Override
             public void onJsonError(String errorInfo) {
+                model.currentPage--;
                 port.loadFail();
             }
         });
