@@ -124,8 +124,9 @@ public class ComboMenuPresenter {
 
     //加载更多套餐
     public void getComboListMore() {
-        // The page advances before the request and stays advanced when onJsonError fires.
+        // The page advances before the request and is stepped back when onJsonError fires.
         model.addCurrentPage();
+        final int requestedPage = model.currentPage;
         HttpAsk.getComboList(context, model.classType, model.cityName, model.dropType.typeId, model.dropCity.cityId,
                 model.dropCondition.conditionId, model.lng, model.lat, model.currentPage,
                 model.currentType, new JsonCallBack() {
@@ -141,6 +142,9 @@ public class ComboMenuPresenter {
 
                     @Override
                     public void onJsonError(String errorMsg) {
+                        if (model.currentPage == requestedPage) {
+                            model.currentPage = requestedPage - 1;
+                        }
                         port.loadFail();
                     }
                 });
