@@ -29,6 +29,7 @@ public class CommentListPresenter {
     public void initView(Bundle bundle){
         if(bundle == null){
             port.isBundleNull("数据有误,即将退出界面！");
+            return;
         }else{
             model.initData(bundle);
         }
@@ -64,7 +65,7 @@ public class CommentListPresenter {
     }
     //加载更多
     public void loadMoreDataInfo(){
-        // The page advances before the request and stays advanced on error.
+        // The page advances before the request and steps back on error.
         model.currentPage++;
         HttpAsk.getComboCommentList(context, model.actionType, model.comboId,model.serviceId,
                 model.serviceType,model.currentPage,new JsonCallBack() {
@@ -80,6 +81,7 @@ public class CommentListPresenter {
 
                     @Override
                     public void onJsonError(String errorMsg) {
+                        model.currentPage--;
                         port.loadFail();
                     }
                 });
