@@ -85,7 +85,7 @@ public class DiscoveredPresenter {
         }
     }
     public void loadComboList() {
-        // The page advances before the request and stays advanced on error.
+        // The page advances before the request and is rolled back on error.
         model.currentPage++;
         HttpAsk.getDiscoveredCombo(context, model.address, model.currentPage, new JsonCallBack() {
             @Override
@@ -98,6 +98,7 @@ public class DiscoveredPresenter {
 
             @Override
             public void onJsonError(String errorMsg) {
+                model.currentPage--;
                 port.loadFail();
             }
         });
