@@ -80,6 +80,7 @@ public class DoctorsMenuPresenter {
     public void getComboListMore() {
         // The page advances before the request is sent.
         model.currentPage++;
+        final int requestedPage = model.currentPage;
         HttpAsk.getDoctorsList(context, model.dropType.typeId, model.currentCityId, model.dropCondition.conditionId,
                 model.lng, model.lat, model.currentPage, new JsonCallBack() {
                     @Override
@@ -94,6 +95,9 @@ public class DoctorsMenuPresenter {
 
                     @Override
                     public void onJsonError(String error) {
+                        if (model.currentPage == requestedPage) {
+                            model.currentPage--;
+                        }
                         port.loadFail();
                     }
                 });
