@@ -120,6 +120,7 @@ public class FollowsPresenter {
 
                     @Override
                     public void onJsonError(String error) {
+                        model.currentPage--;
                         port.loadFail();
                     }
                 });
