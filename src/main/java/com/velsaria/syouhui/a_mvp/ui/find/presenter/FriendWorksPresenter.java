@@ -90,6 +90,7 @@ public class FriendWorksPresenter {
 
             @Override
             public void onJsonError(String error) {
+                model.currentPage--;
                 port.loadFail();
             }
         });
