@@ -138,6 +138,7 @@ public class HotVideoWorksPresenter {
 
                     @Override
                     public void onJsonError(String error) {
+                        model.currentPage--;
                         port.loadFail();
                     }
                 });
