@@ -84,6 +84,7 @@ public class MedicalMenuPresenter {
 
             @Override
             public void onJsonError(String error) {
+                model.currentPage--;
                 port.loadFail();
             }
         });
