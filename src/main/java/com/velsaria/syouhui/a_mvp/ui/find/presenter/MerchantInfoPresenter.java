@@ -222,6 +222,7 @@ public class MerchantInfoPresenter {
 
             @Override
             public void onJsonError(String error) {
+                port.showToast(context.getString(R.string.network_error));
             }
         });
     }
