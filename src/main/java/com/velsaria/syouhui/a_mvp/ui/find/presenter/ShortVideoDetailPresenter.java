@@ -152,6 +152,7 @@ public class ShortVideoDetailPresenter {
 
             @Override
             public void onJsonError(String errorMsg) {
+                model.page--;
                 port.loadFail();
             }
         });
