@@ -124,6 +124,7 @@ public class PersonReportActivity extends BaseActivity {
                     if (code == 0) {
                         boolean result = jsonObject.optJSONObject("data").optBoolean("result");
                         if (result) {
+                            select_item = -1;
                             finish();
                             showShortToast("举报成功");
                         }
