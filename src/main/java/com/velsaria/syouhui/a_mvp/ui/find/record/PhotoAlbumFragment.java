@@ -204,8 +204,8 @@ public class PhotoAlbumFragment extends PagerBaseFragment implements OnPicClickL
             CursorLoader loader = new CursorLoader(getActivity(),
                     MediaStore.Images.Media.EXTERNAL_CONTENT_URI,
                     IMAGE_PROJECTION,
-                    IMAGE_PROJECTION[4] + ">0 AND " + IMAGE_PROJECTION[3] + "=? OR "
-                            + IMAGE_PROJECTION[3] + "=? ",
+                    IMAGE_PROJECTION[4] + ">0 AND (" + IMAGE_PROJECTION[3] + "=? OR "
+                            + IMAGE_PROJECTION[3] + "=?) ",
                     new String[]{"image/jpeg", "image/png"},
                     IMAGE_PROJECTION[2] + " DESC");
             return loader;
@@ -223,7 +223,7 @@ public class PhotoAlbumFragment extends PagerBaseFragment implements OnPicClickL
 
         @Override
         public void onLoadFinished(Loader<Cursor> loader, Cursor data) {
-            // An empty or null cursor leaves the list untouched and never starts the video loader.
+            // An empty or null cursor leaves the list untouched. The video loader is started either way.
             if(data != null && data.getCount() > 0){
                 ArrayList<MediaBean> mediaData = new ArrayList<>();
                 data.moveToFirst();
@@ -242,13 +242,13 @@ public class PhotoAlbumFragment extends PagerBaseFragment implements OnPicClickL
                     }
                 }while(data.moveToNext());
 
-                MediaBeanData.addAll(mediaData);
-
-                // The video query is chained here so that images are already in MediaBeanData when
-                // the video results are merged and sorted.
-                getActivity().getSupportLoaderManager().initLoader(0, null, callbackLoaderMngrVideo);
+                MediaBeanData = mediaData;
 
             }
+
+            // The video query is chained here so that images are already in MediaBeanData when
+            // the video results are merged and sorted.
+            getActivity().getSupportLoaderManager().initLoader(0, null, callbackLoaderMngrVideo);
 
         }
 
@@ -292,10 +292,15 @@ public class PhotoAlbumFragment extends PagerBaseFragment implements OnPicClickL
                 public ArrayList<MediaBean> apply(@NonNull Cursor cursor) throws Exception {
                     return getVideos(cursor);
                 }
-            }).observeOn(AndroidSchedulers.mainThread()).subscribeOn(Schedulers.io());
+            }).onErrorReturnItem(new ArrayList<MediaBean>()).observeOn(AndroidSchedulers.mainThread()).subscribeOn(Schedulers.io());
             observable.subscribe(new Consumer<ArrayList<MediaBean>>() {
                 @Override
                 public void accept(@NonNull ArrayList<MediaBean> mediaBeen) throws Exception {
+                    for (int i = MediaBeanData.size() - 1; i >= 0; i--) {
+                        if (MediaBeanData.get(i).getType() == VIDEO) {
+                            MediaBeanData.remove(i);
+                        }
+                    }
                     MediaBeanData.addAll(mediaBeen);
                     // Order after the merge comes from MediaBean's own comparison, not from the
                     // two queries' DATE_ADDED sort.
