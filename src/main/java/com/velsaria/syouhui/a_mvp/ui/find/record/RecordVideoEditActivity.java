@@ -183,6 +183,8 @@ public class RecordVideoEditActivity extends BaseActivity {
                 case -4000: {
                     Log.d(TAG, "compose failed:" + what);
                     Toast.makeText(RecordVideoEditActivity.this, "Compose Failed:" + what, Toast.LENGTH_LONG).show();
+                    stopComposeProgress();
+                    mAppBarTxt.setVisibility(View.VISIBLE);
                     resumeEditPreview();
                     break;
                 }
@@ -339,6 +341,7 @@ public class RecordVideoEditActivity extends BaseActivity {
         retr.setDataSource(url);
         String height = retr.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_HEIGHT);
         String width = retr.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_WIDTH);
+        try { retr.release(); } catch (IOException e) { e.printStackTrace(); }
         Timber.d(height + "-----" + width);
         tag = bundle.getString("tag");
         musics = bundle.getParcelableArrayList("music");
@@ -455,13 +458,24 @@ public class RecordVideoEditActivity extends BaseActivity {
         if (!imageFile.getParentFile().exists()) {
             imageFile.getParentFile().mkdirs();
         }
+        OutputStream ops = null;
         try {
-            OutputStream ops = new FileOutputStream(imageFile);
+            ops = new FileOutputStream(imageFile);
             ops.write(baos.toByteArray());
             ops.flush();
-            ops.close();
         } catch (IOException e) {
             e.printStackTrace();
+            stopComposeProgress();
+            mAppBarTxt.setVisibility(View.VISIBLE);
+            return;
+        } finally {
+            if (ops != null) {
+                try {
+                    ops.close();
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
+            }
         }
         /******* Compose file  ******/
 
@@ -617,6 +631,16 @@ public class RecordVideoEditActivity extends BaseActivity {
 
     }
 
+    private void stopComposeProgress() {
+        if (mTimer != null) {
+            mTimer.cancel();
+            mTimer = null;
+        }
+        if (mComposeWindow != null && mComposeWindow.isShowing()) {
+            mComposeWindow.dismiss();
+        }
+    }
+
     /**
      * Called from the Timer thread, so the text update is posted to the UI thread.
      */
@@ -704,6 +728,7 @@ public class RecordVideoEditActivity extends BaseActivity {
                     }
                 } else {
                     isClick = false;
+                    mImgBeautyProFilter = null;
                     // Turning beauty off clears the whole chain, including any effect filter.
                     mEditKit.getImgTexFilterMgt().setFilter((ImgTexFilterBase) null);
                     mBeautifulOrigin.setBackgroundResource(R.drawable.icon_beauty_default);
@@ -833,6 +858,7 @@ public class RecordVideoEditActivity extends BaseActivity {
         ActivityTaskManager.getInstance().removeActivity(TAG);
         mBgmAdapter.setOnItemClickListener(null);
         mBgmAdapter.clearTask();
+        stopComposeProgress();
         mEditKit.stopEditPreview();
         mEditKit.release();
     }
