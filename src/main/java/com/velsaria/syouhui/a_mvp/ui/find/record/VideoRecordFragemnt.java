@@ -61,6 +61,7 @@ public class VideoRecordFragemnt extends PagerBaseFragment {
     private boolean mDiscard = false;
     private boolean isBeauty = false;
     private boolean mPreviewing = false;
+    private boolean mPermissionAsked = false;
     private long mStartTime;
     private String mRecordPath;
 
@@ -168,7 +169,9 @@ public class VideoRecordFragemnt extends PagerBaseFragment {
     public void onResume() {
         super.onResume();
         mKSYRecordKit.onResume();
-        startPreview();
+        if (!mPermissionAsked || hasPermissions()) {
+            startPreview();
+        }
     }
 
     @Override
@@ -261,6 +264,7 @@ public class VideoRecordFragemnt extends PagerBaseFragment {
             return;
         }
         if (!hasPermissions()) {
+            mPermissionAsked = true;
             requestPermissions(PERMISSIONS, REQUEST_PERMISSION);
             return;
         }
