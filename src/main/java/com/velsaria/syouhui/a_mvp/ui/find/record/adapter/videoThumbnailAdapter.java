@@ -36,6 +36,8 @@ public class videoThumbnailAdapter extends RecyclerView.Adapter<videoThumbnailAd
 
     public void setData(List<VideoThumbnailInfo> mList) {
         mData = mList;
+        mPreHolder = null;
+        mPreIndex = UN_INIT;
         notifyDataSetChanged();
     }
 
@@ -46,6 +48,7 @@ public class videoThumbnailAdapter extends RecyclerView.Adapter<videoThumbnailAd
     public void clear() {
         if (mPreHolder != null) {
             mPreHolder.setActivated(false);
+            mData.get(mPreIndex).isSelected = false;
         }
     }
 
