@@ -67,6 +67,10 @@ public class VideoThumbnailTask extends AsyncTask<Void, Void, Bitmap> {
     @Override
     protected void onPostExecute(Bitmap bitmap) {
         if (bitmap == null) {
+            ImageView view = mImageViewRef.get();
+            if (view != null && view.getTag() == this) {
+                view.setTag(null);
+            }
             return;
         }
         mInfo.mBitmap = bitmap;
