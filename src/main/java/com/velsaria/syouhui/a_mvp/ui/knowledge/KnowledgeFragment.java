@@ -79,7 +79,7 @@ public class KnowledgeFragment extends BaseLazyFragment implements KnowledgePort
         mListView.setLayoutManager(new LinearLayoutManager(mContext));
 
         mListView.addItemDecoration(new RecycleViewDivider(
-                mContext, LinearLayoutManager.HORIZONTAL, SizeUtils.convertPx2Dp(mContext, 2), mContext.getResources().getColor(R.color.under_line_grey)));
+                mContext, LinearLayoutManager.HORIZONTAL, SizeUtils.convertDp2Px(mContext, 2), mContext.getResources().getColor(R.color.under_line_grey)));
         mListView.setOverScrollMode(RecyclerView.OVER_SCROLL_NEVER);
         mListView.setAdapter(mArticleAdapter);
     }
@@ -95,6 +95,7 @@ public class KnowledgeFragment extends BaseLazyFragment implements KnowledgePort
         mRefreshView.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
             @Override
             public void onRefresh() {
+                mArticleAdapter.removeAllFooterView();
                 presenter.getKnowledgeData();
             }
         });
@@ -149,6 +150,7 @@ public class KnowledgeFragment extends BaseLazyFragment implements KnowledgePort
     @Override
     public void refreshError() {
         emptyText.setText(getString(R.string.network_error));
+        emptyView.setVisibility(View.VISIBLE);
         mRefreshView.setRefreshing(false);
         mArticleAdapter.removeAllFooterView();
     }
