@@ -170,6 +170,10 @@ public class KnowledgeArticleAdapter extends BaseMultiItemQuickAdapter<Knowledge
                     mOneImg.setImageURI(path1);
                     mTwoImg.setImageURI(path2);
                     mThreeImg.setImageURI(path3);
+                } else {
+                    mOneImg.setVisibility(View.GONE);
+                    mTwoImg.setVisibility(View.GONE);
+                    mThreeImg.setVisibility(View.GONE);
                 }
             }
         }
