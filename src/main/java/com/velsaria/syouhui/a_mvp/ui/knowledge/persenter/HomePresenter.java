@@ -203,6 +203,7 @@ public class HomePresenter {
         JsonArray array = parser.parse(json).getAsJsonArray();
         int itemCount = 8;
         int pageCount = (int) Math.ceil(array.size() / (double) itemCount);
+        model.iconMap.clear();
         for (int i = 0; i < pageCount; i++) {
             List<Icons> list = new ArrayList<>();
             for (int j = 0; j < itemCount; j++) {
