@@ -92,6 +92,7 @@ public class KnowledgePresenter {
 
     public void loadMoreData() {
         model.currentPage++;
+        final int requestedPage = model.currentPage;
         String url = "http://203.0.113.10:8693/v9/repository/articleNewList";
         HashMap<String, String> params = new HashMap<>();
         params.put("class_id", String.valueOf(model.class_id));
@@ -117,6 +118,7 @@ public class KnowledgePresenter {
 
             @Override
             public void onJsonError(String errorMsg) {
+                if (model.currentPage == requestedPage) model.currentPage--;
                 port.loadMoreFail();
             }
         });
