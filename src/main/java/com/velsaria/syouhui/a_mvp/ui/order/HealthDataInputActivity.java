@@ -129,6 +129,18 @@ public class HealthDataInputActivity extends BaseActivity implements DataInputPo
     }
 
     @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putString("imageName", imageName);
+    }
+
+    @Override
+    protected void onRestoreInstanceState(Bundle savedInstanceState) {
+        super.onRestoreInstanceState(savedInstanceState);
+        imageName = savedInstanceState.getString("imageName", "");
+    }
+
+    @Override
     protected void setContentView() {
         setContentView(R.layout.activity_health_data_input);
     }
@@ -531,7 +543,7 @@ public class HealthDataInputActivity extends BaseActivity implements DataInputPo
                 path = FileUtils.getInternalCacheDir(this) + File.separator
                         + imageName;
             }
-            if (!TextUtils.isEmpty(path)) {
+            if (!TextUtils.isEmpty(imageName)) {
                 presenter.photographUpload(path);
             } else {
                 showShortToast("拍照图片获取失败");
