@@ -132,6 +132,12 @@ public class OrderActivity extends BaseActivity implements OrderPort {
                 OrderActivity.this.onBackPressed();
             }
         });
+        emptyBtn.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                presenter.initView(getIntent().getExtras());
+            }
+        });
         addBtnView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
