@@ -2,7 +2,6 @@ package com.velsaria.syouhui.a_mvp.ui.order.adapter;
 
 import android.content.Context;
 import android.graphics.Bitmap;
-import android.graphics.BitmapFactory;
 import android.text.TextUtils;
 import android.view.View;
 import android.widget.ImageView;
@@ -12,6 +11,7 @@ import com.velsaria.syouhui.bean.PatientPhoto;
 import com.studio.jframework.adapter.list.CommonAdapter;
 import com.studio.jframework.adapter.list.ViewHolder;
 import com.studio.jframework.network.volley.VolleyImageLoader;
+import com.studio.jframework.utils.BitmapUtils;
 
 import java.util.List;
 
@@ -48,9 +48,9 @@ public class PatientImageAdapter extends CommonAdapter<PatientPhoto> {
                     VolleyImageLoader.getInstance(mContext).showImage(image, message.url, R.drawable.default_img,500, 500);
                 }
                 else{
-                    // decodeFile returns null for a path it cannot decode, which leaves the image
+                    // The decode returns null for a path it cannot decode, which leaves the image
                     // empty.
-                    Bitmap bitmap= BitmapFactory.decodeFile(message.url);
+                    Bitmap bitmap= BitmapUtils.decodeSampledBitmapFromPath(message.url, 500, 500);
                     image.setImageBitmap(bitmap);
                 }
             }
