@@ -274,7 +274,14 @@ public class DataInputPresenter {
 
             @Override
             public void onCancel() {
-
+                model.currentAddCount++;
+                if (model.currentAddCount >= model.totalAddImage) {
+                    if (model.healthInfo.images.size() < 9) {
+                        model.healthInfo.images.add(model.defaultPhone);
+                    }
+                    port.dismissLoadDialog();
+                    port.setGridView(model.healthInfo.images);
+                }
             }
         });
         mUploadTask.upload();
@@ -370,6 +377,7 @@ public class DataInputPresenter {
 
             @Override
             public void onJsonError(String error) {
+                model.hospitalList = null;
             }
         });
     }
@@ -383,16 +391,20 @@ public class DataInputPresenter {
             HttpAsk.getAreaHospital(context, model.healthInfo.address, model.currentPage, new JsonCallBack() {
                 @Override
                 public void onJsonSuccess(JSONObject data) {
-                    // Each further page replaces hospitalList instead of being appended to it.
-                    model.hospitalList = OptionItem.getList(data.optJSONArray("list"));
-                    if (model.hospitalList.size() < 10) {
+                    // Each further non-empty page replaces hospitalList instead of being appended to it.
+                    List<OptionItem> list = OptionItem.getList(data.optJSONArray("list"));
+                    if (!list.isEmpty()) {
+                        model.hospitalList = list;
+                    }
+                    if (list.size() < 10) {
                         model.isLoadMore = true;
                     }
-                    port.setMoreHospital(model.hospitalList);
+                    port.setMoreHospital(list);
                 }
 
                 @Override
                 public void onJsonError(String error) {
+                    model.currentPage--;
                     port.showToast("获取数据失败,请稍候在试试或者手动输入医院...");
                 }
             });
