@@ -40,6 +40,7 @@ public class OrderPayPresenter {
     public Context context;
     public OrderPayPort port;
     public OrderPayModel model;
+    private DownTimer downTimer;
 
     public OrderPayPresenter(Context context, OrderPayPort orderPayPort) {
         this.context = context;
@@ -52,7 +53,7 @@ public class OrderPayPresenter {
         // Orders reopened from the list or detail screen use model.time_difference directly as the
         // remaining milliseconds. Fresh orders derive it from their end and start times.
         if (model.tag.equals("OrderListActivity") || model.tag.equals("OrderDetailsActivity")) {
-            DownTimer downTimer = new DownTimer(model.time_difference, 1000);
+            downTimer = new DownTimer(model.time_difference, 1000);
             downTimer.start();
         } else {
             starDownTimer();
@@ -70,6 +71,8 @@ public class OrderPayPresenter {
         if (model.tag.equals("OrderActivity") && !model.isTimeOver)
             openOrderDetail();
         EventBus.getDefault().post(new BaseEvent("OrderPayActivity", 120));
+        if (downTimer != null)
+            downTimer.cancel();
         port.onFinish();
     }
 
@@ -83,7 +86,7 @@ public class OrderPayPresenter {
         // Both values are whole seconds as strings, e.g. "1600" - "1000" = 600 s, which becomes
         // 600000 ms, a 10:00 countdown. Long.valueOf throws on null or non-numeric text.
         long divTime = Long.valueOf(m) - Long.valueOf(n);
-        DownTimer downTimer = new DownTimer(divTime * 1000, 1000);
+        downTimer = new DownTimer(divTime * 1000, 1000);
 
         downTimer.start();
     }
@@ -116,6 +119,8 @@ public class OrderPayPresenter {
             if (model.tag.equals("OrderActivity")) //如果支付失败并且是从订单界面过来的，那么需要跳转到订单详情
                 openOrderDetail();
         }
+        if (downTimer != null)
+            downTimer.cancel();
         port.onFinish();
     }
 
