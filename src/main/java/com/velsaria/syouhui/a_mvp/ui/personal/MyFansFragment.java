@@ -104,6 +104,8 @@ public class MyFansFragment extends BaseFragment implements MyFansPort, BaseQuic
             emptyText.setText("暂无粉丝");
             emptyImage.setImageResource(R.drawable.icon_empty_fans);
             emptyBtn.setVisibility(View.INVISIBLE);
+        } else {
+            emptyView.setVisibility(View.GONE);
         }
     }
 
