@@ -213,6 +213,9 @@ public class MyVouchersActivity extends BaseActivity implements MyVoucherPersent
                 intent.putExtras(bundle);
                 startActivity(intent);
                 break;
+            case R.id.empty_btn:
+                onRefresh();
+                break;
             default:break;
         }
 
@@ -225,6 +228,7 @@ public class MyVouchersActivity extends BaseActivity implements MyVoucherPersent
         // Clear any earlier "no more data" footer before the new first page replaces the list.
         myVoucherAdapter.removeAllFooterView();
         myVoucherAdapter.setNewData(mClassData);
+        emptyView.setVisibility(View.GONE);
         // Assign before initTabLayout. Adding the first tab selects it, which fires onTabSelected,
         // and that reads this list by position.
         myVouchersTab = mTabData;
@@ -266,6 +270,7 @@ public class MyVouchersActivity extends BaseActivity implements MyVoucherPersent
 
     @Override
     public void httpFail(String meg){
+        refreshLayout.setRefreshing(false);
         emptyView.setVisibility(View.VISIBLE);
         emptyImage.setImageResource(R.drawable.no_network);
         emptyText.setText("无网络,请确认重新连接");
