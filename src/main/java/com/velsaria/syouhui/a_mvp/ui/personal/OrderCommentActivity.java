@@ -244,7 +244,9 @@ public class OrderCommentActivity extends BaseActivity implements OrderCommentPo
                             selectedPhotos.remove(i);
                         }
                     }
+                    mAdapter.notifyDataSetChanged();
                     if (selectedPhotos.size() > 0){
+                        mlist.clear();
                         /**
                          * 有数据
                          * 先上传图片,获取到路径,然后再提交
@@ -491,6 +493,11 @@ public class OrderCommentActivity extends BaseActivity implements OrderCommentPo
     @Override
     public void httpFaild(String httpResultException) {
         fastDismissProgressDialog();
+        if (is_comment == 0 && selectedPhotos.size() < 9
+                && (selectedPhotos.isEmpty() || selectedPhotos.get(0).getPhotoId() != -1)) {
+            selectedPhotos.add(0, new PhotoInfo(-1, "", 1000, 1000));
+            mAdapter.notifyDataSetChanged();
+        }
         // Only error code 150032 gets a message. Other failures just close the progress dialog.
         if (httpResultException.equals("150032")){
             showShortToast("对同一个商家，一天只能评价一次");
