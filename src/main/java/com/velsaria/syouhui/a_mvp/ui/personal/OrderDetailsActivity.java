@@ -437,10 +437,11 @@ public class OrderDetailsActivity extends BaseActivity implements OrderDetailPor
                 startActivity(intent);
                 break;
             case R.id.rl_pay_code://查看消费码
-                // Opening the consumption code needs order_type 2 and a status other than 7, 8 or
-                // 9. Those are the states whose code is shown as expired.
+                // Opening the consumption code needs order_type 2 and a status other than 7, 8, 9,
+                // 14 or 15. Those are the states whose code is shown as expired.
                 if (orderBody.order_type == 2) {
-                    if (orderBody.order_status != 7 && orderBody.order_status != 8 && orderBody.order_status != 9) {
+                    if (orderBody.order_status != 7 && orderBody.order_status != 8 && orderBody.order_status != 9
+                            && orderBody.order_status != 14 && orderBody.order_status != 15) {
                         Intent intentI = new Intent(this, PayCodeActivity.class);
                         Bundle bundleI = new Bundle();
                         bundleI.putString("order_number", order_number);
@@ -582,12 +583,13 @@ public class OrderDetailsActivity extends BaseActivity implements OrderDetailPor
                 startActivity(intent1);
                 break;
 
-            // Statuses 10 to 14 all reorder the same package, as case 8 does.
+            // Statuses 10 to 15 all reorder the same package, as case 8 does.
             case 10:
             case 11:
             case 12:
             case 13:
-            case 14://再来一单，重新购买
+            case 14:
+            case 15://再来一单，重新购买
                 Intent intent3 = new Intent(this, ComboDetailActivity.class);
                 Bundle bundle3 = new Bundle();
                 bundle3.putInt("id", orderPackage.package_id);
@@ -1215,6 +1217,9 @@ public class OrderDetailsActivity extends BaseActivity implements OrderDetailPor
         // Matches the register in initialization. Without it the bus keeps a reference to this
         // finished activity.
         EventBus.getDefault().unregister(this);
+        if (downTimer != null) {
+            downTimer.cancel();
+        }
         super.onDestroy();
     }
 
