@@ -94,7 +94,7 @@ public class OrderListActivity extends BaseActivity implements OrderListPort, Vi
     private List<OrderSubClass> mOrderSubClass;
     OrderClassAdapter mAdapter;
     private MyThread timeThread;
-    boolean endThread;
+    volatile boolean endThread;
 
     @Override
     protected boolean onRestoreState(Bundle paramSavedState) {
@@ -359,7 +359,11 @@ public class OrderListActivity extends BaseActivity implements OrderListPort, Vi
                 mOrderListAdapter.addFooterView(noDataView);
             }
         }
-        // The runnable keeps ticking until endThread is set in onDestroy or onBackPressed.
+        // The runnable keeps ticking until endThread is set in onDestroy or onBackPressed, or until
+        // the next setView replaces it.
+        if (timeThread != null) {
+            timeThread.stopped = true;
+        }
         timeThread = new MyThread(mOrderListData);
         new Thread(timeThread).start();
     }
@@ -367,6 +371,7 @@ public class OrderListActivity extends BaseActivity implements OrderListPort, Vi
 
     @Override
     public void httpFail(String message) {
+        refreshLayout.setRefreshing(false);
         mEmptyView.setVisibility(View.VISIBLE);
         mEmptyImage.setImageResource(R.drawable.no_network);
         mEmptyText.setText("无网络,请确认重新连接");
@@ -388,7 +393,15 @@ public class OrderListActivity extends BaseActivity implements OrderListPort, Vi
 
     @Override
     public void loadComplete(List<NewOrder> mOrderData) {
-        // Appended rows get no counttime from this method, unlike the rows set in setView.
+        // Appended rows get their counttime here, the same way as the rows set in setView.
+        for (NewOrder order : mOrderData) {
+            if (order.shipping_status == 0 && order.order_status == 0) {
+                long time = (order.close_time - order.server_time) * 1000L;
+                if (time > 0) {
+                    order.counttime = time;
+                }
+            }
+        }
         mOrderListAdapter.addData(mOrderData);
     }
 
@@ -562,10 +575,11 @@ public class OrderListActivity extends BaseActivity implements OrderListPort, Vi
     /**
      * Every second, subtracts 1000 ms from each order that has more than 1000 ms left. A value
      * stops once it is at or below 1000; for example, 2500 → 1500 → 500, then it stays at 500. It
-     * writes the shared list off the main thread and only signals the UI through handler.
+     * updates the shared list on the main thread through handler, then signals the UI.
      */
     class MyThread implements Runnable {
         List<NewOrder> mNewOrderData;
+        volatile boolean stopped;
 
         public MyThread(List<NewOrder> mNewOrderData) {
             this.mNewOrderData = mNewOrderData;
@@ -573,15 +587,20 @@ public class OrderListActivity extends BaseActivity implements OrderListPort, Vi
 
         @Override
         public void run() {
-            while (!endThread) {
+            while (!endThread && !stopped) {
                 try {
                     Thread.sleep(1000);
-                    for (int i = 0; i < mNewOrderData.size(); i++) {
-                        long counttime = mNewOrderData.get(i).counttime;
-                        if (counttime > 1000) {
-                            mNewOrderData.get(i).counttime = counttime - 1000;
+                    handler.post(new Runnable() {
+                        @Override
+                        public void run() {
+                            for (int i = 0; i < mNewOrderData.size(); i++) {
+                                long counttime = mNewOrderData.get(i).counttime;
+                                if (counttime > 1000) {
+                                    mNewOrderData.get(i).counttime = counttime - 1000;
+                                }
+                            }
                         }
-                    }
+                    });
                     Message message = new Message();
                     message.what = 1;
                     handler.sendMessage(message);
