@@ -143,10 +143,12 @@ public class OrderListAdapter extends BaseQuickAdapter<NewOrder> {
                 mOrderProject.setText("名医坐诊");
                 mOrderPoster.setText(newOrder.service_name);
                 mOrderTime.setVisibility(View.VISIBLE);
-                // For 名医坐诊 orders in order_status 4, the validity text is not written here, though
-                // the view is still made visible.
+                // For 名医坐诊 orders in order_status 4, the validity text is not written here, and
+                // the view is hidden instead.
                 if (newOrder.order_status != 4) {
                     mOrderTime.setText("有效期: " + newOrder.effective_time_end);
+                } else {
+                    mOrderTime.setVisibility(View.GONE);
                 }
                 Drawable TopCureDrawable = ContextCompat.getDrawable(mContext, R.drawable.icon_order_list_item_cure);
                 TopCureDrawable.setBounds(0, 0, TopCureDrawable.getMinimumWidth(), TopCureDrawable.getMinimumHeight());
@@ -619,6 +621,12 @@ public class OrderListAdapter extends BaseQuickAdapter<NewOrder> {
                         } else {
                             mComment.setVisibility(View.GONE);
                         }
+                    } else {
+                        mOrderStatus.setText("进行中");
+                        line.setVisibility(View.GONE);
+                        status.setVisibility(View.GONE);
+                        mReviewFaild.setVisibility(View.GONE);
+                        mComment.setVisibility(View.GONE);
                     }
                     break;
                 case 6:
