@@ -67,6 +67,7 @@ public class OrderStatusPageGridAdapter extends PageGridView.PagingAdapter<Order
         } else {
 
             holder.mRootView.setVisibility(View.VISIBLE);
+            holder.icon.setVisibility(View.VISIBLE);
 
             if (TextUtils.isEmpty(mData.get(position).type_ico_url)) {
                 holder.icon.setImageResource(getNativeIcon(mData.get(position).type_id));
