@@ -79,6 +79,7 @@ public class MyFansPresenter {
 
             @Override
             public void onJsonError(String errorMsg) {
+                model.currentPage--;
                 port.loadFail();
             }
         });
