@@ -88,6 +88,7 @@ public class MyVoucherPresenter {
 
             @Override
             public void onJsonError(String errorMsg) {
+                myVoucherModel.currentPage--;
                 myVoucherPersenterPort.loadFail();
             }
         });
