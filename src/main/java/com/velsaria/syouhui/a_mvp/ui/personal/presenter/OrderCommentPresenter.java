@@ -56,7 +56,7 @@ public class OrderCommentPresenter {
                 JSONArray array = data.optJSONArray("image");
                 // Each image URL becomes a PhotoInfo at the same index. The other constructor
                 // arguments are the same for every image.
-                for (int i=0 ;  i < array.length() ; i++){
+                for (int i=0 ; array != null && i < array.length() ; i++){
                     mlist.add(i,new PhotoInfo(-7,array.optString(i),0,0));
                 }
                 orderCommentPort.httpGetCommentSuccess(rating,content,mlist);
