@@ -62,7 +62,7 @@ public class OrderDetailPresenter {
 
             @Override
             public void onJsonError(String errorMsg) {
-
+                orderDetailPort.httFaild(errorMsg);
             }
         });
     }
