@@ -87,6 +87,7 @@ public class OrderListPresenter {
 
             @Override
             public void onJsonError(String errorMsg) {
+                orderListModel.currentPage--;
                 orderListPort.loadFail();
             }
         });
