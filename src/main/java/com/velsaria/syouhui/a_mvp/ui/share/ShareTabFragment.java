@@ -73,7 +73,7 @@ public class ShareTabFragment extends BaseLazyFragment implements ShareTabPort, 
         presenter = new ShareTabPresenter(mContext, this);
         refreshLayout.setColorSchemeColors(Color.RED, Color.BLUE, Color.GREEN);
         recyclerView.setItemAnimator(new DefaultItemAnimator());
-        recyclerView.setLayoutManager(new LinearLayoutManager(mContext));
+        recyclerView.setLayoutManager(linearLayoutManager);
         // Starts with no data. The first successful refresh fills it through setNewData.
         mAdapter = new ShareTabAdapter(null, mContext, "", "ShareTabFragment");
         mAdapter.openLoadAnimation(1);
