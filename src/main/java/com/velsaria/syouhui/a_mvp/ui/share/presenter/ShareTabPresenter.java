@@ -95,6 +95,7 @@ public class ShareTabPresenter {
 
                 @Override
                 public void onJsonError(String msg) {
+                    model.currentPage--;
                     port.loadMoreFail();
                 }
             });
