@@ -429,7 +429,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener,E
                 if (mViewPager.getCurrentItem()==TAB_HOME||mViewPager.getCurrentItem()==TAB_PERSONAL) {
                     tvNum.setVisibility(View.GONE);
                     tvArticleNum.setVisibility(View.GONE);
-                } else if(mViewPager.getCurrentItem()==TAB_LIBRARY){
+                } else if(mViewPager.getCurrentItem()==TAB_DOCTOR){
                     if (pushSp.getMyReplyStatus()) {//CommunityFragment 中回复消息和文章回复消息动态变化
                         if (replyNum !=0) {
                            tvArticleNum.setVisibility(View.GONE);
@@ -440,7 +440,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener,E
                         tvNum.setVisibility(View.GONE);
                         tvArticleNum.setVisibility(View.GONE);
                     }
-                }else if(mViewPager.getCurrentItem()==TAB_DOCTOR){
+                }else if(mViewPager.getCurrentItem()==TAB_LIBRARY){
                     if (pushSp.getArticleMyReplyStatus()) {//CommunityFragment 中回复消息和文章回复消息动态变化
                         if (ArticleNum !=0) {
                             tvNum.setVisibility(View.GONE);
@@ -602,6 +602,11 @@ public class MainActivity extends BaseActivity implements View.OnClickListener,E
         if (mNoticeObserver != null) {
             mNoticeObserver.unregister();
         }
+        if (mArticleReplyObserver != null) {
+            mArticleReplyObserver.unregister();
+        }
+        EMChatManager.getInstance().unregisterEventListener(this);
+        unregisterReceiver(mBroadcastReceiver);
 
     }
 
@@ -979,6 +984,8 @@ public class MainActivity extends BaseActivity implements View.OnClickListener,E
                         userSp.setUserage(age);
                         userSp.setUserName(username);
                     } catch (JSONException e) {
+                        e.printStackTrace();
+                    } catch (NumberFormatException e) {
                         e.printStackTrace();
                     }
                 } else {
