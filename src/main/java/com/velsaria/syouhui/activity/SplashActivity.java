@@ -278,7 +278,7 @@ public class SplashActivity extends BaseActivity {
                 int height = SizeUtils.getScreenHeight(this); // 屏幕高度
                 int weight = SizeUtils.getScreenWidth(this); // 屏幕宽度
                 JSONObject eObject = new JSONObject(strJSON);
-                JSONObject data = eObject.optJSONObject("data");
+                JSONObject data = eObject.getJSONObject("data");
                 banner.setAdImg(data.optString("ad_img"));
                 banner.setAdLink(data.optString("ad_link"));
                 banner.setAdType(data.optInt("ad_type"));
@@ -299,6 +299,7 @@ public class SplashActivity extends BaseActivity {
             adDoMoreOperation(isShow, imgUrl);
         } catch (JSONException e) {
             e.printStackTrace();
+            adDoMoreOperation(false, "");
         }
     }
 
@@ -310,7 +311,7 @@ public class SplashActivity extends BaseActivity {
          * 有无缓存，决定广告栏显示
          */
         if (isShow) { // 如果有广告数据，并本地已经有缓存图片了
-            new Handler().postDelayed(new Runnable() {
+            handler.postDelayed(new Runnable() {
                 @Override
                 public void run() {
                     downTimer.start();// 倒计时5秒
@@ -398,6 +399,13 @@ public class SplashActivity extends BaseActivity {
         });
     }
 
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        handler.removeCallbacksAndMessages(null);
+        downTimer.cancel();
+    }
+
     private Handler handler = new Handler();// 主线程UI显示
     private int oldVer;
     private String appToken;
@@ -438,6 +446,7 @@ public class SplashActivity extends BaseActivity {
         @Override
         public void onFinish() {
             if(!isCatch){
+                isCatch = true;
                 chooseGoto();
             }
         }
@@ -460,6 +469,7 @@ public class SplashActivity extends BaseActivity {
         mAdImageView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                if (isCatch) return;
                 isCatch= true;// 用户点击了广告页图片
                 downTimer.cancel();
                 skipTime = 10;
@@ -470,6 +480,7 @@ public class SplashActivity extends BaseActivity {
         mSkipView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                if (isCatch) return;
                 isCatch= true;// 用户点击了跳过按钮
                 isClickNext=isCatch;
                 downTimer.cancel();
