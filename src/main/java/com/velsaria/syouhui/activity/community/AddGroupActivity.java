@@ -31,6 +31,7 @@ import com.studio.jframework.utils.LogUtils;
 import com.umeng.analytics.MobclickAgent;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -168,7 +169,11 @@ public class AddGroupActivity extends BaseActivity implements View.OnClickListen
                 break;
             case R.id.retry: // 列表空视图的重试按钮
                 showProgressDialog("正在加载，请稍候...");
-                httpGetGroupInfo();
+                if (MyApplication.getInstance().getIsLogin()) {
+                    httpGetGroupInfo();
+                } else {
+                    httpGetDefaultGroupInfo();
+                }
                 break;
         }
     }
@@ -265,9 +270,10 @@ public class AddGroupActivity extends BaseActivity implements View.OnClickListen
                                 mCategoryList.clear();
                                 mGroupsList = Groups.getList(jsonObject.getJSONArray("list"));
                                 String mGroupIds = registerSp.getDefaultAddGroupId();
+                                List<String> joinedIds = Arrays.asList(mGroupIds.split("\\D+"));
                                 int position ;
                                 for (int i = 0; i < mGroupsList.size(); i++) {
-                                    position = mGroupIds.indexOf(String.valueOf(mGroupsList.get(i).getGroupId()));
+                                    position = joinedIds.indexOf(String.valueOf(mGroupsList.get(i).getGroupId()));
                                     if (position != -1) {
                                         mGroupsList.get(i).setJoined(1);
                                     }
