@@ -187,6 +187,14 @@ public class CommunitysActivity extends BaseActivity {
 
     }
     @Override
+    protected void onDestroy() {
+        if (mViewPager != null && mViewPager == findViewById(R.id.content_container)) {
+            mViewPager = null;
+        }
+        super.onDestroy();
+    }
+
+    @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         LogUtils.d(TAG, "00000" );
