@@ -101,6 +101,20 @@ public class ComposeActivity extends BaseActivity implements View.OnClickListene
     }
 
     @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putString("imageName", imageName);
+    }
+
+    @Override
+    protected void onRestoreInstanceState(Bundle savedInstanceState) {
+        super.onRestoreInstanceState(savedInstanceState);
+        if (imageName == null) {
+            imageName = savedInstanceState.getString("imageName");
+        }
+    }
+
+    @Override
     protected void setContentView() {
         setContentView(R.layout.activity_compose);
         setSystemTintColor(R.color.theme_color);
@@ -274,6 +288,7 @@ public class ComposeActivity extends BaseActivity implements View.OnClickListene
                 return true;
             } else {
                 giveUpCompose();
+                return true;
             }
         }
         return super.onKeyDown(keyCode, event);
@@ -372,10 +387,10 @@ public class ComposeActivity extends BaseActivity implements View.OnClickListene
 
                                 int id = imgs.get(i).getUploadId();
                                 if (id != 0 && imgs.get(i).isUploaded()) {
-                                    if (i == imgs.size() - 1) {//到达末尾的一个元素
+                                    if (ids.equals("")) {//第一个已上传的元素
                                         ids = ids + String.valueOf(id);
                                     } else {
-                                        ids = ids + String.valueOf(id) + "-";
+                                        ids = ids + "-" + String.valueOf(id);
                                     }
 
                                 } else {
