@@ -67,13 +67,15 @@ public class FunctionActivity extends BaseActivity implements View.OnClickListen
         mAppBarBack.setOnClickListener(this);
         mAppBarMore.setVisibility(View.INVISIBLE);
 
+        webView.setWebViewClient(new WebClient());
+
         webView.setWebChromeClient(new WebChromeClient() {
             @Override
             public void onProgressChanged(WebView view, int newProgress) {
                 if (newProgress == 100) {
                     progressBar.setVisibility(View.GONE);
                 } else {
-                    if (View.INVISIBLE == progressBar.getVisibility()) {
+                    if (View.VISIBLE != progressBar.getVisibility()) {
                         progressBar.setVisibility(View.VISIBLE);
                     }
                     progressBar.setProgress(newProgress);
