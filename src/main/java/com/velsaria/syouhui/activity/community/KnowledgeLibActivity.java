@@ -127,6 +127,7 @@ public class KnowledgeLibActivity extends BaseActivity implements View.OnClickLi
                 if (!isLoading) {
                     isLoading = true;
                     mCurrentPage += 1;
+                    getKnowledgeCate();
                 }
             }
         });
