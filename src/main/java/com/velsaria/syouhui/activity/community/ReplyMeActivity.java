@@ -167,7 +167,8 @@ public class ReplyMeActivity extends BaseActivity implements View.OnClickListene
                     @Override
                     public void run() {
                         isLoading = true;
-                        getReplyComment(REFRESH, 1);
+                        mCurrentPage = 1;
+                        getReplyComment(REFRESH, mCurrentPage);
                         mSwipeRefreshLayout.setRefreshing(true);
                     }
                 });
@@ -260,6 +261,9 @@ public class ReplyMeActivity extends BaseActivity implements View.OnClickListene
                     public void onErrorResponse(VolleyError error) {
                         listEmptyView.setVisibility(View.VISIBLE);
                         isLoading = false;
+                        if (action == LOAD_MORE) {
+                            mCurrentPage--;
+                        }
                         mSwipeRefreshLayout.setRefreshing(false);
                         LogUtils.e(TAG, VolleyErrorHelper.getMessage(error));
                         showShortToast(getString(R.string.network_error));
