@@ -267,8 +267,8 @@ public class StatusActivity extends BaseActivity implements View.OnClickListener
                     mSwipeRefreshLayout.setRefreshing(true);
                     break;
                 case 300:
-                    int index = data.getIntExtra("index", 0);
-                    if (index != 0) {
+                    int index = data.getIntExtra("index", -1);
+                    if (index != -1) {
                         mStatusList.get(index).setStar(data.getIntExtra("star", 0));
                         mStatusList.get(index).setStarNum(data.getIntExtra("star_num", 0));
                         mStatusList.get(index).setCommentNum(data.getIntExtra("comment_num", 0));
@@ -359,17 +359,12 @@ public class StatusActivity extends BaseActivity implements View.OnClickListener
                         } else {
                             String str = registerSp.getDefaultAddGroupId();
                             LogUtils.d(TAG, "Substring before" + str);
-                            int index = str.indexOf(String.valueOf(mGroups.getGroupId()));
+                            String id = String.valueOf(mGroups.getGroupId());
+                            String padded = "-" + str + "-";
+                            int index = padded.indexOf("-" + id + "-");
                             if (index != -1) {
-                                if (index == str.length() - 1) {
-                                    if (str.length() == 1) {
-                                        str = str.substring(0, 0);
-                                    } else {
-                                        str = str.substring(0, str.length() - 2);
-                                    }
-                                } else {
-                                    str = str.substring(0, index) + str.substring(index + 2, str.length());
-                                }
+                                padded = padded.substring(0, index) + padded.substring(index + id.length() + 1);
+                                str = padded.length() <= 1 ? "" : padded.substring(1, padded.length() - 1);
                                 LogUtils.d(TAG, "Substring After:" + str);
 
                                 registerSp.setDefaultAddGroupId(str);
@@ -401,8 +396,8 @@ public class StatusActivity extends BaseActivity implements View.OnClickListener
     public void onCreateContextMenu(ContextMenu menu, View v, ContextMenu.ContextMenuInfo menuInfo) {
         AdapterView.AdapterContextMenuInfo info = (AdapterView.AdapterContextMenuInfo) menuInfo;
         int position = info.position;
-        // the header row has no context menu
-        if (0 != position) {
+        // the header and footer rows have no context menu
+        if (0 != position && position != mStatusList.size() + 1) {
             MenuInflater inflater = getMenuInflater();
             inflater.inflate(R.menu.list_context_menu, menu);
         }
@@ -507,6 +502,7 @@ public class StatusActivity extends BaseActivity implements View.OnClickListener
                 mSwipeRefreshLayout.setRefreshing(false);
                 LogUtils.e(TAG, VolleyErrorHelper.getMessage(error));
                 showShortToast(getString(R.string.network_error));
+                if (action == LOAD_MORE) mCurrentPage -= 1;
             }
         });
         VolleyController.getInstance(this).addToQueue(request);
@@ -589,6 +585,7 @@ public class StatusActivity extends BaseActivity implements View.OnClickListener
                 mSwipeRefreshLayout.setRefreshing(false);
                 LogUtils.e(TAG, VolleyErrorHelper.getMessage(error));
                 showShortToast(getString(R.string.network_error));
+                if (action == LOAD_MORE) mCurrentPage -= 1;
             }
         });
         VolleyController.getInstance(this).addToQueue(request);
