@@ -281,13 +281,23 @@ public class StatusDetailActivity extends BaseActivity
         if (!file.getParentFile().exists()) {
             file.getParentFile().mkdirs();
         }
+        OutputStream ops = null;
         try {
-            OutputStream ops = new FileOutputStream(file);
+            ops = new FileOutputStream(file);
             ops.write(baos.toByteArray());
             ops.flush();
-            ops.close();
         } catch (IOException e) {
             e.printStackTrace();
+            mShare.dismiss();
+            showShortToast("截图保存失败");
+        } finally {
+            if (ops != null) {
+                try {
+                    ops.close();
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
+            }
         }
 
     }
@@ -702,6 +712,8 @@ public class StatusDetailActivity extends BaseActivity
                                     .optBoolean("result");
                             if (result) {
                                 showShortToast("删除成功");
+                                setResult(ComposeActivity.COMPOSE_RECODE);
+                                finish();
                             }
                             MobclickAgent.onEvent(StatusDetailActivity.this, "16");
                         } else {
@@ -1021,6 +1033,8 @@ public class StatusDetailActivity extends BaseActivity
                                 List<Comment> temp = Comment.getList(jsonArray);
                                 mCommentList.addAll(0, temp);
                                 mCommentEditText.setText("");
+                                mCurrentReplyObj = null;
+                                mCommentEditText.setHint("");
                                 mAdapter.setData(mCommentList);
                                 showShortToast("评论成功");
                                 MobclickAgent.onEvent(StatusDetailActivity.this, "17");
