@@ -387,6 +387,8 @@ public class DepartmentActivity extends BaseActivity implements View.OnClickList
                             String text = "咨询将消耗" + answerGold + "金币";
                             mTitleView.setText(text);
                             mDescView.setText("提示: 直接咨询医生,医生将无法查看你的健康报表,你可将报表截图发送给医生");
+                            mDescView.setVisibility(View.VISIBLE);
+                            mWarnPerfectionProfile.setVisibility(View.GONE);
 
                             mGoldBtn.setVisibility(View.GONE);
                             mAskDialog.show();
@@ -396,10 +398,16 @@ public class DepartmentActivity extends BaseActivity implements View.OnClickList
                             mConfirmBtn.setVisibility(View.GONE);
                             mTitleView.setVisibility(View.GONE);
                             mDescView.setText("你的金币不足,暂不能咨询。");
+                            mDescView.setVisibility(View.VISIBLE);
+                            mWarnPerfectionProfile.setVisibility(View.GONE);
+                            mGoldBtn.setVisibility(View.VISIBLE);
+                            mGoldBtn.setText(R.string.label_btn_earn_money);
                             mAskDialog.show();
                             break;
                         case 402:               /*咨询次数已满*/
                             mDescView.setText("提示:该医生的咨询次数已满,你可以咨询其他医生,或明天再来");
+                            mDescView.setVisibility(View.VISIBLE);
+                            mWarnPerfectionProfile.setVisibility(View.GONE);
                             mTitleView.setVisibility(View.GONE);
                             mCancelBtn.setVisibility(View.GONE);
                             mGoldBtn.setVisibility(View.VISIBLE);
@@ -432,6 +440,7 @@ public class DepartmentActivity extends BaseActivity implements View.OnClickList
                             mConfirmBtn.setVisibility(View.GONE);
                             mGoldBtn.setVisibility(View.GONE);
 
+                            mTitleView.setVisibility(View.VISIBLE);
                             mTitleView.setText("你的档案尚未完善,请完善后来咨询");
                             mDescView.setVisibility(View.INVISIBLE);
                             mWarnPerfectionProfile.setVisibility(View.VISIBLE);
