@@ -99,7 +99,6 @@ public class DepartmentCommentActivity extends BaseActivity {
         mListView.setOnLoadMoreListener(new LoadMoreListView.OnLoadMoreListener() {
             @Override
             public void loadMore() {
-                mCurrentPage++;
                 httpGetComment(LOAD_MORE);
             }
         });
@@ -137,7 +136,7 @@ public class DepartmentCommentActivity extends BaseActivity {
         params.put("sign", "YOUR_API_SIGN");
         params.put("app_token", String.valueOf(MyApplication.getInstance().getAppToken()));
         params.put("section_id", String.valueOf(sectionId));
-        params.put("page", String.valueOf(mCurrentPage));
+        params.put("page", String.valueOf(action == LOAD_MORE ? mCurrentPage + 1 : mCurrentPage));
         params.put("nums", "10");
 
         VolleyRequest request = new VolleyRequest(Request.Method.POST, url, params, new Response.Listener<String>() {
@@ -155,12 +154,14 @@ public class DepartmentCommentActivity extends BaseActivity {
                     if (action == REFRESH) {
                         if (list.size() == 0) {
                             mEmptyText.setVisibility(View.VISIBLE);
+                            mList.clear();
                         } else {
                             mEmptyText.setVisibility(View.GONE);
                             mList = list;
                         }
                     } else if (action == LOAD_MORE) {
                         mList.addAll(list);
+                        mCurrentPage++;
                     }
                     if(num<=9){
                         isLoadMore=false;
