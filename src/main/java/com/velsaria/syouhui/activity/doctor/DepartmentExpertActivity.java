@@ -99,7 +99,6 @@ public class DepartmentExpertActivity extends BaseActivity {
         mListView.setOnLoadMoreListener(new LoadMoreListView.OnLoadMoreListener() {
             @Override
             public void loadMore() {
-                mCurrentPage++;
                 httpGetExpert(LOAD_MORE);
             }
         });
@@ -145,7 +144,7 @@ public class DepartmentExpertActivity extends BaseActivity {
         params.put("sign", "YOUR_API_SIGN");
         params.put("app_token", String.valueOf(MyApplication.getInstance().getAppToken()));
         params.put("section_id", String.valueOf(sectionId));
-        params.put("page", String.valueOf(mCurrentPage));
+        params.put("page", String.valueOf(action == LOAD_MORE ? mCurrentPage + 1 : mCurrentPage));
         params.put("nums", "10");
 
         VolleyRequest request = new VolleyRequest(Request.Method.POST, url, params, new Response.Listener<String>() {
@@ -165,9 +164,10 @@ public class DepartmentExpertActivity extends BaseActivity {
                             mEmptyText.setVisibility(View.VISIBLE);
                         } else {
                             mEmptyText.setVisibility(View.GONE);
-                            mList = list;
                         }
+                        mList = list;
                     } else if (action == LOAD_MORE) {
+                        mCurrentPage++;
                         mList.addAll(list);
                     }
                     if (num <= 9) {
