@@ -131,6 +131,7 @@ public class DoctorInfoActivity extends BaseActivity implements View.OnClickList
         mCancel = (Button) WarnView.findViewById(R.id.cancel);
         mConfirm = (Button) WarnView.findViewById(R.id.confirm);
         mGold = (Button) WarnView.findViewById(R.id.btn_earn_money);
+        mGold.setTag(mGold.getText());
         mWarnPerfectionProfile = (Button) WarnView.findViewById(R.id.btn_perfection_profile);
         tvDirectAsk = (TextView) findViewById(R.id.tv_direct_ask);
         navigationBtn = (Button) findViewById(R.id.navigation_btn);
@@ -442,14 +443,22 @@ public class DoctorInfoActivity extends BaseActivity implements View.OnClickList
                                 mtitle.setText("咨询将消耗" + answerGold + "金币");
                                 mDesc.setText("提示: 直接咨询医生,医生将无法查看你的健康报表,你可将报表截图发送给医生");
                                 mGold.setVisibility(View.GONE);
+                                mDesc.setVisibility(View.VISIBLE);
+                                mWarnPerfectionProfile.setVisibility(View.GONE);
                                 mWarn.show();
                             } else if (status == 401) {
                                 mCancel.setVisibility(View.GONE);
                                 mConfirm.setVisibility(View.GONE);
                                 mtitle.setVisibility(View.GONE);
+                                mGold.setVisibility(View.VISIBLE);
+                                mGold.setText((CharSequence) mGold.getTag());
+                                mDesc.setVisibility(View.VISIBLE);
+                                mWarnPerfectionProfile.setVisibility(View.GONE);
                                 mDesc.setText("你的金币不足,暂不能咨询。");
                                 mWarn.show();
                             } else if (status == 402) {
+                                mDesc.setVisibility(View.VISIBLE);
+                                mWarnPerfectionProfile.setVisibility(View.GONE);
                                 mDesc.setText("提示:该医生的咨询次数已满,你可以咨询其他医生,或明天再来");
                                 mtitle.setVisibility(View.GONE);
                                 mCancel.setVisibility(View.GONE);
@@ -477,6 +486,7 @@ public class DoctorInfoActivity extends BaseActivity implements View.OnClickList
                                 mCancel.setVisibility(View.GONE);
                                 mConfirm.setVisibility(View.GONE);
                                 mGold.setVisibility(View.GONE);
+                                mtitle.setVisibility(View.VISIBLE);
                                 mtitle.setText("你的档案尚未完善,请完善后来咨询");
                                 mDesc.setVisibility(View.INVISIBLE);
                                 mWarnPerfectionProfile.setVisibility(View.VISIBLE);
@@ -581,6 +591,7 @@ public class DoctorInfoActivity extends BaseActivity implements View.OnClickList
                 }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
+                fastDismissProgressDialog();
                 LogUtils.e(TAG, VolleyErrorHelper.getMessage(error));
                 showShortToast(getString(R.string.network_error));
             }
@@ -590,9 +601,9 @@ public class DoctorInfoActivity extends BaseActivity implements View.OnClickList
 
     @Override
     public void onBackPressed() {
-        super.onBackPressed();
         Intent intent = new Intent();
         setResult(-1, intent);
+        super.onBackPressed();
         finish();
     }
 }
