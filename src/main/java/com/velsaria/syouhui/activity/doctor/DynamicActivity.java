@@ -106,7 +106,9 @@ public class DynamicActivity extends BaseActivity {
         mListView.setOnLoadMoreListener(new LoadMoreListView.OnLoadMoreListener() {
             @Override
             public void loadMore() {
-                mCurrentPage++;
+                if (!isLoading && isLoadMore) {
+                    mCurrentPage++;
+                }
                 httpGetList(LOAD_MORE);
             }
         });
@@ -179,6 +181,7 @@ public class DynamicActivity extends BaseActivity {
                     if (action == REFRESH) {
                         if (list.size() == 0) {
                             mEmptyText.setVisibility(View.VISIBLE);
+                            mList = list;
                         } else {
                             mEmptyText.setVisibility(View.GONE);
                             mList = list;
@@ -191,6 +194,9 @@ public class DynamicActivity extends BaseActivity {
                     }
                     mAdapter.setData(mList);
                 } else {
+                    if (action == LOAD_MORE) {
+                        mCurrentPage--;
+                    }
                     showShortToast(getResources().getString(R.string.load_failed));
                 }
             }
@@ -199,6 +205,9 @@ public class DynamicActivity extends BaseActivity {
             public void onErrorResponse(VolleyError volleyError) {
                 mRefresh.setRefreshing(false);
                 isLoading = false;
+                if (action == LOAD_MORE) {
+                    mCurrentPage--;
+                }
                 showShortToast(getResources().getString(R.string.network_error));
             }
         });
