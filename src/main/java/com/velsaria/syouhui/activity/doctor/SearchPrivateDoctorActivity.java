@@ -53,6 +53,7 @@ public class SearchPrivateDoctorActivity extends BaseActivity {
     private int mCurrentPage = 1; //加载的页数
     private boolean isLoading = false; //查询标记
     private String mKeyWords;
+    private int mRequestSeq = 0;
 
     public static final int REFRESH = 0;
     public static final int LOAD_MORE = 1;
@@ -125,6 +126,7 @@ public class SearchPrivateDoctorActivity extends BaseActivity {
                 if (s.length()==0){
                     mAppBarClear.setVisibility(View.INVISIBLE);//隐藏清除按钮
                     //搜索框内容为空，自动刷新数据
+                    mKeyWords = "";
                     mCurrentPage = 1;
                     isLoading = true;
                     mDoctorList.clear();
@@ -147,6 +149,7 @@ public class SearchPrivateDoctorActivity extends BaseActivity {
             @Override
             public void onClick(View v) {
                 String keywords = mAppBarEdit.getText().toString().trim();
+                mKeyWords = keywords;
 
                 mCurrentPage = 1;
                 isLoading = true;
@@ -161,10 +164,9 @@ public class SearchPrivateDoctorActivity extends BaseActivity {
             @Override
             public void loadMore() {
                 if (!isLoading) {
-                    mKeyWords = mAppBarEdit.getText().toString();
                     isLoading = true;
                     mCurrentPage++;
-                    httpGetDoctor(LOAD_MORE, mCurrentPage, mKeyWords);
+                    httpGetDoctor(LOAD_MORE, mCurrentPage, mKeyWords == null ? "" : mKeyWords);
                 }
             }
         });
@@ -207,8 +209,9 @@ public class SearchPrivateDoctorActivity extends BaseActivity {
 
     }
 
-    private void httpGetDoctor(final int action, int page, String mKeyWords) {
+    private void httpGetDoctor(final int action, final int page, String mKeyWords) {
             String url = "http://203.0.113.10:8693/v3/user/doctors";
+            final int seq = ++mRequestSeq;
             HashMap<String, String> params = new HashMap<>();
             params.put("sign", "YOUR_API_SIGN");
             params.put("app_token", String.valueOf(MyApplication.getInstance().getAppToken()));
@@ -221,6 +224,9 @@ public class SearchPrivateDoctorActivity extends BaseActivity {
             VolleyRequest request = new VolleyRequest(Request.Method.POST, url, params, new Response.Listener<String>() {
                 @Override
                 public void onResponse(String response) {
+                    if (seq != mRequestSeq) {
+                        return;
+                    }
                     mSwipeRefreshLayout.setRefreshing(false);
                     isLoading = false;
                     ResponseResult responseResult = new ResponseResult(response);
@@ -250,6 +256,12 @@ public class SearchPrivateDoctorActivity extends BaseActivity {
             }, new Response.ErrorListener() {
                 @Override
                 public void onErrorResponse(VolleyError error) {
+                    if (seq != mRequestSeq) {
+                        return;
+                    }
+                    if (action == LOAD_MORE && page > 1) {
+                        mCurrentPage = page - 1;
+                    }
                     showShortToast(getString(R.string.network_error));
                     mSwipeRefreshLayout.setRefreshing(false);
                     isLoading = false;
