@@ -206,12 +206,13 @@ public class EaseChatFragment extends BaseFragment implements EMEventListener, R
         fragmentArgs = getArguments();
         chatType = fragmentArgs.getInt("chatType", 1);
         toChatUsername = fragmentArgs.getString("target");
+        conversation = EMChatManager.getInstance().getConversation(toChatUsername);
         doctor_id = fragmentArgs.getInt("doctor_id");
         status = fragmentArgs.getInt("status");
         Log.d("cccaaazz", "" + status);
         swipeRefreshLayout = messageList.getSwipeRefreshLayout();
 
-        swipeRefreshLayout.setColorSchemeColors(R.color.holo_blue_bright, R.color.holo_green_light,
+        swipeRefreshLayout.setColorSchemeResources(R.color.holo_blue_bright, R.color.holo_green_light,
                 R.color.holo_orange_light, R.color.holo_red_light);
         if (status == 1 || status == 3) {
             inputMenu.setVisibility(View.VISIBLE);
@@ -358,6 +359,9 @@ public class EaseChatFragment extends BaseFragment implements EMEventListener, R
             try {
                 String method = message.getStringAttribute("method");
                 if (method.equals("close")) {
+                    if (!toChatUsername.equals(message.getFrom())) {
+                        return;
+                    }
                     code = message.getIntAttribute("code");
                     ChartActivity.mAppBtn.setText("马上咨询");
                     tvDesc.setText("医生关闭了会话");
@@ -1202,6 +1206,10 @@ public class EaseChatFragment extends BaseFragment implements EMEventListener, R
             public void onErrorResponse(VolleyError error) {
                 fastDismissProgressDialog();
                 Toast.makeText(mContext, getString(R.string.network_error), Toast.LENGTH_SHORT).show();
+                EMMessage msg = createSentTextMsg(toChatUsername, content);
+                msg.status = EMMessage.Status.FAIL;
+                conversation.addMessage(msg);
+                messageList.refresh();
             }
         });
         VolleyController.getInstance(getContext()).addToQueue(request);
