@@ -166,6 +166,9 @@ public class DoctorListActivity extends BaseActivity {
         mListView.setOnLoadMoreListener(new LoadMoreListView.OnLoadMoreListener() {
             @Override
             public void loadMore() {
+                if (isLoading || isLoadMore) {
+                    return;
+                }
                 mCurrentPage++;
                 getDoctorList(LOAD_MORE);
             }
@@ -225,6 +228,7 @@ public class DoctorListActivity extends BaseActivity {
                     temp = checkNativeData(temp);
                     if (action == REFRESH) {
                         if (temp.size() == 0) {
+                            mList.clear();
                             listEmptyView.setVisibility(View.VISIBLE);
                             mEmptyImage.setImageResource(R.drawable.empty_coin);
                             mRetryButton.setVisibility(View.GONE);
@@ -246,6 +250,9 @@ public class DoctorListActivity extends BaseActivity {
                     }
                     mAdapter.setData(mList);
                 } else {
+                    if (action == LOAD_MORE) {
+                        mCurrentPage--;
+                    }
                     listEmptyView.setVisibility(View.VISIBLE);
                     mEmptyImage.setImageResource(R.drawable.empty_coin);
                     mRetryButton.setVisibility(View.GONE);
@@ -257,6 +264,9 @@ public class DoctorListActivity extends BaseActivity {
             @Override
             public void onErrorResponse(VolleyError error) {
                 isLoading = false;
+                if (action == LOAD_MORE) {
+                    mCurrentPage--;
+                }
                 mSwipeRefresh.setRefreshing(false);
 
                 listEmptyView.setVisibility(View.VISIBLE);
