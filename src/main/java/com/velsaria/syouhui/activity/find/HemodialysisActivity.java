@@ -174,6 +174,9 @@ public class HemodialysisActivity extends BaseActivity {
         mListView.setOnLoadMoreListener(new LoadMoreListView.OnLoadMoreListener() {
             @Override
             public void loadMore() {
+                if (isLoading || isLoadMore) {
+                    return;
+                }
                 mCurrentPage++;
                 getHemodialysisList(LOAD_MORE);
             }
@@ -219,6 +222,7 @@ public class HemodialysisActivity extends BaseActivity {
                         temp=checkNativeData(temp);
                         if (action == REFRESH) {
                             if (temp.size() == 0) {
+                                departmentList = temp;
                                 listEmptyView.setVisibility(View.VISIBLE);
                                 mEmptyImage.setImageResource(R.drawable.empty_coin);
                                 mRetryButton.setVisibility(View.GONE);
@@ -227,8 +231,8 @@ public class HemodialysisActivity extends BaseActivity {
                                 departmentList = temp;
                                 if(mListView.getFooterViewsCount() != 0){
                                     mListView.removeFooterView(mBottomView);
-                                    listEmptyView.setVisibility(View.GONE);
                                 }
+                                listEmptyView.setVisibility(View.GONE);
                             }
                         } else {
                             departmentList.addAll(temp);
@@ -240,6 +244,9 @@ public class HemodialysisActivity extends BaseActivity {
                         }
                         mDepartmentAdapter.setData(departmentList);
                     } else {
+                        if (action == LOAD_MORE) {
+                            mCurrentPage--;
+                        }
                         listEmptyView.setVisibility(View.VISIBLE);
                         mEmptyImage.setImageResource(R.drawable.empty_coin);
                         mRetryButton.setVisibility(View.GONE);
@@ -250,6 +257,9 @@ public class HemodialysisActivity extends BaseActivity {
                 @Override
                 public void onErrorResponse(VolleyError error) {
                     isLoading = false;
+                    if (action == LOAD_MORE) {
+                        mCurrentPage--;
+                    }
                     mSwipeRefresh.setRefreshing(false);
                     listEmptyView.setVisibility(View.VISIBLE);
                     mEmptyImage.setImageResource(R.drawable.no_network);
