@@ -151,7 +151,7 @@ public class AskQuestionActivity extends BaseActivity {
                         if (responseResult.isReqSuccess()) {
                             responseResult.getData();
 
-                            conversation = EMChatManager.getInstance().getConversation(HuanXinRegister.registerRule(""+doctorId));
+                            conversation = EMChatManager.getInstance().getConversation(type == 2 ? HuanXinRegister.registerSectionRule(""+doctorId) : HuanXinRegister.registerRule(""+doctorId));
 
 
                             EMMessage message = EMMessage.createSendMessage(EMMessage.Type.TXT);
