@@ -96,7 +96,13 @@ public class ChartActivity extends BaseActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        activityInstance = null;
+        if (activityInstance == this) {
+            activityInstance = null;
+            mAppBarBack = null;
+            mAppBarTitle = null;
+            mAppBarMore = null;
+            mAppBtn = null;
+        }
     }
 
     public String getToChatUsername() {
