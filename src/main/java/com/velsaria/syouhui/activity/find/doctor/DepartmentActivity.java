@@ -215,7 +215,7 @@ public class DepartmentActivity extends BaseActivity implements View.OnClickList
             onBackPressed();
         }
 
-        if (mDynamicListView.getHeaderViewsCount() == 0) {
+        if (mDynamicListView.getHeaderViewsCount() == 1) {
             mDynamicListView.addHeaderView(mArticleHead);
         }
 
@@ -261,8 +261,9 @@ public class DepartmentActivity extends BaseActivity implements View.OnClickList
         mDynamicListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                if (position != 0) {
-                    OrgArticle orgArticle = mArticleList.get(position - 1);
+                int index = position - mDynamicListView.getHeaderViewsCount();
+                if (index >= 0 && index < mArticleList.size()) {
+                    OrgArticle orgArticle = mArticleList.get(index);
                     Intent intent = new Intent(DepartmentActivity.this, KLArticleDetailActivity.class);
                     Bundle bundle = new Bundle();
                     bundle.putInt("id", orgArticle.getArticle_id());
@@ -464,6 +465,8 @@ public class DepartmentActivity extends BaseActivity implements View.OnClickList
                             String text = "咨询将消耗" + answerGold + "健康币";
                             mTitleView.setText(text);
                             mDescView.setText("提示: 直接咨询医生,医生将无法查看你的健康报表,你可将报表截图发送给医生");
+                            mDescView.setVisibility(View.VISIBLE);
+                            mWarnPerfectionProfile.setVisibility(View.GONE);
                             mGoldBtn.setVisibility(View.GONE);
                             mAskDialog.show();
                             break;
@@ -471,7 +474,11 @@ public class DepartmentActivity extends BaseActivity implements View.OnClickList
                             mCancelBtn.setVisibility(View.GONE);
                             mConfirmBtn.setVisibility(View.GONE);
                             mTitleView.setVisibility(View.GONE);
+                            mWarnPerfectionProfile.setVisibility(View.GONE);
+                            mDescView.setVisibility(View.VISIBLE);
                             mDescView.setText("你的健康币不足,暂不能咨询。");
+                            mGoldBtn.setVisibility(View.VISIBLE);
+                            mGoldBtn.setText(R.string.label_btn_earn_money);
                             mAskDialog.show();
                             break;
                         case 403:
@@ -496,6 +503,8 @@ public class DepartmentActivity extends BaseActivity implements View.OnClickList
                             break;
                         case 402:
                             mDescView.setText("提示:该医生的咨询次数已满,你可以咨询其他医生,或明天再来");
+                            mDescView.setVisibility(View.VISIBLE);
+                            mWarnPerfectionProfile.setVisibility(View.GONE);
                             mTitleView.setVisibility(View.GONE);
                             mCancelBtn.setVisibility(View.GONE);
                             mGoldBtn.setVisibility(View.VISIBLE);
@@ -508,6 +517,7 @@ public class DepartmentActivity extends BaseActivity implements View.OnClickList
                             mCancelBtn.setVisibility(View.GONE);
                             mConfirmBtn.setVisibility(View.GONE);
                             mGoldBtn.setVisibility(View.GONE);
+                            mTitleView.setVisibility(View.VISIBLE);
                             mTitleView.setText("你的档案尚未完善,请完善后来咨询");
                             mDescView.setVisibility(View.INVISIBLE);
                             mWarnPerfectionProfile.setVisibility(View.VISIBLE);
