@@ -106,6 +106,9 @@ public class DepartmentCommentActivity extends BaseActivity {
         mListView.setOnLoadMoreListener(new LoadMoreListView.OnLoadMoreListener() {
             @Override
             public void loadMore() {
+                if (isLoading) {
+                    return;
+                }
                 mCurrentPage++;
                 httpGetComment(LOAD_MORE);
             }
@@ -161,6 +164,7 @@ public class DepartmentCommentActivity extends BaseActivity {
                             if (action == REFRESH) {
                                 if (itemList.size() == 0) {
                                     mEmptyText.setVisibility(View.VISIBLE);
+                                    mList = itemList;
                                 } else {
                                     mEmptyText.setVisibility(View.GONE);
                                     mList = itemList;
@@ -173,6 +177,9 @@ public class DepartmentCommentActivity extends BaseActivity {
                             }
                             mAdapter.setData(mList);
                         } else {
+                            if (action == LOAD_MORE) {
+                                mCurrentPage--;
+                            }
                             showShortToast(getResources().getString(R.string.load_failed));
                         }
                     }
@@ -181,6 +188,9 @@ public class DepartmentCommentActivity extends BaseActivity {
             public void onErrorResponse(VolleyError error) {
                 mRefresh.setRefreshing(false);
                 isLoading = false;
+                if (action == LOAD_MORE) {
+                    mCurrentPage--;
+                }
                 showShortToast(getResources().getString(R.string.network_error));
             }
         });
