@@ -97,7 +97,6 @@ public class DepartmentExpertActivity extends BaseActivity {
         mListView.setOnLoadMoreListener(new LoadMoreListView.OnLoadMoreListener() {
             @Override
             public void loadMore() {
-                mCurrentPage++;
                 httpGetExpert(LOAD_MORE);
             }
         });
@@ -145,7 +144,7 @@ public class DepartmentExpertActivity extends BaseActivity {
         params.put("sign","YOUR_API_SIGN");
         params.put("app_token",String.valueOf(MyApplication.getInstance().getAppToken()));
         params.put("section_id",String.valueOf(sectionId));
-        params.put("page",String.valueOf(mCurrentPage));
+        params.put("page",String.valueOf(action == LOAD_MORE ? mCurrentPage + 1 : mCurrentPage));
         params.put("nums","10");
 
         VolleyRequest request = new VolleyRequest(Request.Method.POST, requestUrl, params, new Response.Listener<String>() {
@@ -167,6 +166,7 @@ public class DepartmentExpertActivity extends BaseActivity {
                     if (action == REFRESH){
                         if (list.size() == 0){
                             mEmptyText.setVisibility(View.VISIBLE);
+                            mList = list;
                         }
                         else {
                             mEmptyText.setVisibility(View.GONE);
@@ -174,6 +174,7 @@ public class DepartmentExpertActivity extends BaseActivity {
                         }
                     }
                     else if (action == LOAD_MORE){
+                        mCurrentPage++;
                         mList.addAll(list);
                     }
 
