@@ -166,6 +166,7 @@ public class DoctorInfoActivity extends BaseActivity implements View.OnClickList
         mCancelBtn = (Button) askTipView.findViewById(R.id.cancel);
         mConfirmBtn = (Button) askTipView.findViewById(R.id.confirm);
         mGoldBtn = (Button) askTipView.findViewById(R.id.btn_earn_money);
+        mGoldBtn.setTag(mGoldBtn.getText());
         mWarnPerfectionProfile = (Button) askTipView.findViewById(R.id.btn_perfection_profile);
 
         //底部footer部分
@@ -248,6 +249,7 @@ public class DoctorInfoActivity extends BaseActivity implements View.OnClickList
             @Override
             public void loadMore() {
                 if(!isLoading) {
+                    isLoading = true;
                     mFooterView.setVisibility(View.VISIBLE);
                     mCurrentPage++;
                     httpGetArticleList(LOAD_MORE, mCurrentPage);
@@ -299,13 +301,16 @@ public class DoctorInfoActivity extends BaseActivity implements View.OnClickList
                         if (mOrgArticleAdapter.getCount() == 0) {
                             mFooterNotice.setVisibility(View.VISIBLE);
                             mFooterNotice.setText("暂无数据");
-                        } else {
+                        } else if (action != LOAD_MORE || temp.size() != 0) {
                             mFooterNotice.setVisibility(View.GONE);
                         }
                     } catch (JSONException e) {
                         e.printStackTrace();
                     }
                 } else {
+                    if (action == LOAD_MORE) {
+                        mCurrentPage--;
+                    }
                     if (MyApplication.getInstance().getIsLogin()) {
                         Toast.makeText(DoctorInfoActivity.this, getString(R.string.load_failed), Toast.LENGTH_SHORT).show();
                     }
@@ -317,6 +322,9 @@ public class DoctorInfoActivity extends BaseActivity implements View.OnClickList
                 Toast.makeText(DoctorInfoActivity.this, getString(R.string.network_error), Toast.LENGTH_SHORT).show();
                 mRefresh.setRefreshing(false);
                 isLoading = false;
+                if (action == LOAD_MORE) {
+                    mCurrentPage--;
+                }
             }
         });
         VolleyController.getInstance(this).addToQueue(request);
@@ -453,7 +461,7 @@ public class DoctorInfoActivity extends BaseActivity implements View.OnClickList
                     //标签
                     JSONArray label = data.optJSONArray("good_field");
                     List<String> labelList = new ArrayList<String>();
-                    for(int i = 0; i < label.length();i++) {
+                    for(int i = 0; label != null && i < label.length();i++) {
                         labelList.add(label.optString(i));
                     }
                     mSynopsisListView.setShow(true);
@@ -539,6 +547,8 @@ public class DoctorInfoActivity extends BaseActivity implements View.OnClickList
                             String text = "咨询将消耗" + answerGold + "健康币";
                             mTitleView.setText(text);
                             mDescView.setText("提示: 直接咨询医生,医生将无法查看你的健康报表,你可将报表截图发送给医生");
+                            mDescView.setVisibility(View.VISIBLE);
+                            mWarnPerfectionProfile.setVisibility(View.GONE);
                             mGoldBtn.setVisibility(View.GONE);
                             mAskDialog.show();
                             break;
@@ -547,10 +557,16 @@ public class DoctorInfoActivity extends BaseActivity implements View.OnClickList
                             mConfirmBtn.setVisibility(View.GONE);
                             mTitleView.setVisibility(View.GONE);
                             mDescView.setText("你的健康币不足,暂不能咨询。");
+                            mDescView.setVisibility(View.VISIBLE);
+                            mWarnPerfectionProfile.setVisibility(View.GONE);
+                            mGoldBtn.setVisibility(View.VISIBLE);
+                            mGoldBtn.setText((CharSequence) mGoldBtn.getTag());
                             mAskDialog.show();
                             break;
                         case 402://402 该医生的咨询次数已满
                             mDescView.setText("提示:该医生的咨询次数已满,你可以咨询其他医生,或明天再来");
+                            mDescView.setVisibility(View.VISIBLE);
+                            mWarnPerfectionProfile.setVisibility(View.GONE);
                             mTitleView.setVisibility(View.GONE);
                             mCancelBtn.setVisibility(View.GONE);
                             mGoldBtn.setVisibility(View.VISIBLE);
@@ -582,6 +598,7 @@ public class DoctorInfoActivity extends BaseActivity implements View.OnClickList
                             mCancelBtn.setVisibility(View.GONE);
                             mConfirmBtn.setVisibility(View.GONE);
                             mGoldBtn.setVisibility(View.GONE);
+                            mTitleView.setVisibility(View.VISIBLE);
                             mTitleView.setText("你的档案尚未完善,请完善后来咨询");
                             mDescView.setVisibility(View.INVISIBLE);
                             mWarnPerfectionProfile.setVisibility(View.VISIBLE);
