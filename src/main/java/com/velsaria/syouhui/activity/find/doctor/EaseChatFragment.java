@@ -400,7 +400,7 @@ public class EaseChatFragment extends BaseFragment implements EMEventListener, V
 
         messagerUtil = new HuanXinMessagerUtil(mContext, this, toChatUsername);
         swipeRefreshLayout = messageList.getSwipeRefreshLayout();
-        swipeRefreshLayout.setColorSchemeColors(R.color.holo_blue_bright, R.color.holo_green_light,
+        swipeRefreshLayout.setColorSchemeResources(R.color.holo_blue_bright, R.color.holo_green_light,
                 R.color.holo_orange_light, R.color.holo_red_light);
 
         if (TextUtils.isEmpty(tag)) {
@@ -924,6 +924,8 @@ public class EaseChatFragment extends BaseFragment implements EMEventListener, V
             @Override
             public void onFailed() {
                 fastDismissProgressDialog();
+                message.status = EMMessage.Status.FAIL;
+                messageList.refresh();
             }
 
             @Override
@@ -1377,6 +1379,9 @@ public class EaseChatFragment extends BaseFragment implements EMEventListener, V
     }
 
     private void httpSendMessage(String json, String extJson, final String content) {
+        if (conversation == null) {
+            conversation = EMChatManager.getInstance().getConversation(toChatUsername);
+        }
         String url=null;
         if (type==1) {
             url = "http://203.0.113.10:8693/v9/user/sendMessage";
@@ -1423,7 +1428,12 @@ public class EaseChatFragment extends BaseFragment implements EMEventListener, V
             public void onErrorResponse(VolleyError error) {
                 fastDismissProgressDialog();
                 Toast.makeText(mContext,getString(R.string.network_error),Toast.LENGTH_SHORT).show();
-
+                EMMessage msg = createSentTextMsg(
+                        toChatUsername,
+                        content);
+                msg.status = EMMessage.Status.FAIL;
+                conversation.addMessage(msg);
+                messageList.refresh();
             }
         });
         VolleyController.getInstance(getContext()).addToQueue(request);
