@@ -186,7 +186,7 @@ public class MapViewActivity extends BaseActivity implements GeocodeSearch.OnGeo
                         + address.getFormatAddress();
                 showShortToast(addressName);
             } else {
-                showShortToast(addressName);
+                showShortToast(getResources().getString(R.string.no_result));
             }
         } else if (rCode == 27) {
             showShortToast(getResources().getString(R.string.error_network));
