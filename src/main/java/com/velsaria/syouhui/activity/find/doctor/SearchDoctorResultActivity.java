@@ -92,6 +92,7 @@ public class SearchDoctorResultActivity extends BaseActivity {
     boolean mHasSearched = false;
     private int mCurrentPage = 1;
     private boolean isLoading = false;
+    private int mRequestSeq = 0;
     @Override
     protected void bindEvent() {
         mAppBarBack.setOnClickListener(new View.OnClickListener() {
@@ -119,6 +120,7 @@ public class SearchDoctorResultActivity extends BaseActivity {
 
                 if(s.length() == 0){
                     mAppBarClear.setVisibility(View.INVISIBLE);
+                    mKeyWords = "";
                     mCurrentPage = 1;
                     isLoading = true;
                     httpGetDoctor(REFRESH, mCurrentPage,"");
@@ -139,6 +141,7 @@ public class SearchDoctorResultActivity extends BaseActivity {
             public void onClick(View v) {
 
                 String keywords = mAppBarEdit.getText().toString().trim();
+                mKeyWords = keywords;
                 mCurrentPage = 1;
                 isLoading = true;
                 mDoctorList.clear();
@@ -151,10 +154,9 @@ public class SearchDoctorResultActivity extends BaseActivity {
             @Override
             public void loadMore() {
                 if(!isLoading){
-                    mKeyWords = mAppBarEdit.getText().toString();
                     isLoading = true;
                     mCurrentPage++;
-                    httpGetDoctor(LOAD_MORE, mCurrentPage, mKeyWords);
+                    httpGetDoctor(LOAD_MORE, mCurrentPage, mKeyWords == null ? "" : mKeyWords);
                 }
             }
         });
@@ -200,6 +202,7 @@ public class SearchDoctorResultActivity extends BaseActivity {
     private void httpGetDoctor(final int action,final int page,String mKeyWords) {
 
         String url = "http://203.0.113.10:8693/v9/user/doctors";
+        final int seq = ++mRequestSeq;
 
         HashMap<String, String> params = new HashMap<>();
         params.put("sign", "YOUR_API_SIGN");
@@ -213,6 +216,9 @@ public class SearchDoctorResultActivity extends BaseActivity {
         VolleyRequest request = new VolleyRequest(Request.Method.POST, url, params, new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
+                if (seq != mRequestSeq) {
+                    return;
+                }
 
                 mSwipeRefreshLayout.setRefreshing(false);
                 isLoading = false ;
@@ -245,6 +251,12 @@ public class SearchDoctorResultActivity extends BaseActivity {
         }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
+                if (seq != mRequestSeq) {
+                    return;
+                }
+                if (action == LOAD_MORE && page > 1) {
+                    mCurrentPage = page - 1;
+                }
                 showShortToast(getString(R.string.network_error));
                 mSwipeRefreshLayout.setRefreshing(false);
                 isLoading = false ;
