@@ -62,6 +62,7 @@ public class SearchPrivateDoctorActivity extends BaseActivity {
     private boolean isLoading = false;
     private boolean isLoadMore = false;
     private int mCurrentPage = 1;
+    private int mRequestSeq = 0;
     private TextView mBottomView;
 
 
@@ -195,6 +196,7 @@ public class SearchPrivateDoctorActivity extends BaseActivity {
                 mKeyWords = keywords;
                 mCurrentPage = 1;
                 isLoadMore = false;
+                mBottomView.setVisibility(View.GONE);
                 httpGetAttentionList(keywords, REFRESH, 1);
 
                 hideKeyboard(mAppBarSearch);
@@ -265,6 +267,9 @@ public class SearchPrivateDoctorActivity extends BaseActivity {
         mDoctorListView.setOnLoadMoreListener(new LoadMoreListView.OnLoadMoreListener() {
             @Override
             public void loadMore() {
+                if (isLoading || isLoadMore) {
+                    return;
+                }
                 mCurrentPage++;
                 httpGetAttentionList(mKeyWords, LOAD_MORE, mCurrentPage);
             }
@@ -277,8 +282,9 @@ public class SearchPrivateDoctorActivity extends BaseActivity {
     }
 
     private void httpGetAttentionList(String keyword, final int action, int currentPage) {
-        if (!isLoading && !isLoadMore) {
+        if (action == REFRESH || (!isLoading && !isLoadMore)) {
             isLoading = true;
+            final int seq = ++mRequestSeq;
             mSwipeRefresh.setRefreshing(true);
             String url = "http://203.0.113.10:8693/v9/user/followList";
             HashMap<String, String> params = new HashMap<String, String>();
@@ -294,6 +300,9 @@ public class SearchPrivateDoctorActivity extends BaseActivity {
             VolleyRequest request = new VolleyRequest(Request.Method.POST, url, params, new Response.Listener<String>() {
                 @Override
                 public void onResponse(String response) {
+                    if (seq != mRequestSeq) {
+                        return;
+                    }
                     LogUtils.d(TAG, response);
                     isLoading = false;
                     mSwipeRefresh.setRefreshing(false);
@@ -316,6 +325,9 @@ public class SearchPrivateDoctorActivity extends BaseActivity {
 
 
                     } else {
+                        if (action == LOAD_MORE) {
+                            mCurrentPage--;
+                        }
                         mEmptyText.setVisibility(View.VISIBLE);
                         mEmptyText.setText("获取数据失败,点击刷新");
                     }
@@ -323,6 +335,12 @@ public class SearchPrivateDoctorActivity extends BaseActivity {
             }, new Response.ErrorListener() {
                 @Override
                 public void onErrorResponse(VolleyError error) {
+                    if (seq != mRequestSeq) {
+                        return;
+                    }
+                    if (action == LOAD_MORE) {
+                        mCurrentPage--;
+                    }
                     isLoading = false;
                     mSwipeRefresh.setRefreshing(false);
                     mEmptyText.setVisibility(View.VISIBLE);
