@@ -79,6 +79,7 @@ public class CheckPictureActivity extends BaseActivity {
             switch (msg.what) {
                 case SET_NEWSLIST:
                     mlist = DataSupport.where("uid = ? and isValid = ? ", String.valueOf(MyApplication.getInstance().getUserId()), "1").find(sws_checklists.class);
+                    Collections.reverse(mlist); // 倒序排列
                     adapter = new PicRecordAdapter(CheckPictureActivity.this, mlist, true);
                     mPicRecord.setAdapter(adapter);
                     adapter.notifyDataSetChanged();
@@ -169,6 +170,7 @@ public class CheckPictureActivity extends BaseActivity {
                 // entries whose value is true lead to a delete.
                 HashMap<Integer, Boolean> map = PicRecordAdapter.getIsSelected();
                 Iterator<Map.Entry<Integer, Boolean>> iter = map.entrySet().iterator();
+                final List<sws_checklists> shown = mlist;
                 while (iter.hasNext()) {
                     Map.Entry<Integer, Boolean> entry = iter.next();
                     Object val = entry.getValue();
@@ -182,8 +184,8 @@ public class CheckPictureActivity extends BaseActivity {
                         // query here that filters on isValid, but the rows stay in the database.
                         ContentValues values = new ContentValues();
                         values.put("isValid", 0);
-                        DataSupport.updateAll(sws_checklists.class, values, "cild = ?", "" + mlist.get(0).getCild());
-                        DataSupport.updateAll(sws_checklist_imgs.class, values, "cild = ?", "" + mlist.get(0).getCild());
+                        DataSupport.updateAll(sws_checklists.class, values, "cild = ?", "" + shown.get(Groudkey).getCild());
+                        DataSupport.updateAll(sws_checklist_imgs.class, values, "cild = ?", "" + shown.get(Groudkey).getCild());
                         // The reload goes through the UI-thread Handler, which also dismisses the
                         // confirm dialog.
                         initUI();
@@ -239,7 +241,7 @@ public class CheckPictureActivity extends BaseActivity {
                     for (int i = 0; i < mlist.size(); i++) {
                         PicRecordAdapter.getIsSelected().put(i, false);
                     }
-                    checkNum = mlist.size();
+                    checkNum = 0;
                     adapter.notifyDataSetChanged();
                 }
 
@@ -272,7 +274,6 @@ public class CheckPictureActivity extends BaseActivity {
             @Override
             public void onClick(View view) {
                 startActivityForResult(new Intent(CheckPictureActivity.this, AddPictureActivity.class), ADD_PIC_REQUEST_CODE);
-                finish();
             }
         });
 
