@@ -72,11 +72,14 @@ public class CheckRcordActivity extends BaseActivity {
             adapter = new RecordAdapter(CheckRcordActivity.this, mlist);
             mReord.setAdapter(adapter);
         }
-        // For each exam date, the value of the first Biomarker whose cid equals the date's ccid is
+        // For each exam date, the value of the first Biomarker whose cid equals the date's ccid (if any) is
         // written into the date's interval column.
         PhysicalList = DataSupport.where("uid = ?", "" + MyApplication.getInstance().getUserId()).find(PhysicalExaminationDate.class);
         for (int i = 0; i < PhysicalList.size(); i++) {
             tempList = DataSupport.where("cid = ?", "" + PhysicalList.get(i).getCcid()).find(Biomarker.class);
+            if (tempList.isEmpty()) {
+                continue;
+            }
             ContentValues Value = new ContentValues();
             Value.put("interval", tempList.get(0).getValue());
             // Only the database row changes; PhysicalList keeps the values it was loaded with.
