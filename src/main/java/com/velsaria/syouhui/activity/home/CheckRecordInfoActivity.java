@@ -442,6 +442,8 @@ public class CheckRecordInfoActivity extends BaseActivity {
 
                     showShortToast("至少填写一项");
                 } else {
+                    insertlist.clear();
+                    mlist.clear();
                     // Gender-specific items, renal function and blood 0 and 1, go through
                     // InsertSql. The others go through InsertDefalutSql, matching how they were
                     // coloured on screen.
@@ -500,6 +502,7 @@ public class CheckRecordInfoActivity extends BaseActivity {
                     Intent in = new Intent(CheckRecordInfoActivity.this, MainActivity.class);
                     in.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK);
                     in.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                    mAppBarBtn.setEnabled(false);
                     startActivity(in);
                 }
             }
