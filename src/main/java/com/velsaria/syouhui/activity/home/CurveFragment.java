@@ -180,7 +180,13 @@ public class CurveFragment extends BaseFragment {
 
     }
 
+    private boolean mReceiverRegistered;
+
     private void registerBoradcastReceiver() {
+        if (mReceiverRegistered) {
+            return;
+        }
+        mReceiverRegistered = true;
         IntentFilter myIntentFilter = new IntentFilter();
         myIntentFilter.addAction("time");
         getActivity().registerReceiver(mBroadcastReceiver, myIntentFilter);
@@ -314,6 +320,7 @@ public class CurveFragment extends BaseFragment {
         }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
+                Toast.makeText(mContext, mContext.getString(R.string.network_error), Toast.LENGTH_SHORT).show();
             }
         });
 
