@@ -301,9 +301,8 @@ public class LaboratoryActivity extends BaseActivity {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 
-                    // Only positions 0 to 7 are handled, and every case runs the same steps for
-                    // its own position. A tap on a later row leaves selectedPosition unchanged and
-                    // opens no dialog.
+                    // Every case runs the same steps for its own position, and positions past 7
+                    // share the last case.
                     switch (position){
                         case 0:
                                 // This must be set before a dialog opens, because the wheel
@@ -451,6 +450,7 @@ public class LaboratoryActivity extends BaseActivity {
                                 }
                             break;
                         case 7:
+                        default:
                                 selectedPosition=position;
 
                                 if (renalFunctionList.get(position).getCcid().equals("10201")){
@@ -522,7 +522,7 @@ public class LaboratoryActivity extends BaseActivity {
                             renalFunctionList=rflist;
                             adapters = new LaboratoryAdapter(LaboratoryActivity.this, renalFunctionList);
                             mRenalFunction.setAdapter(adapters);
-                            currentListLevel=1;
+                            currentListLevel=2;
                         }
                         break;
                     case 5:
