@@ -220,6 +220,12 @@ public class LaboratorySheetCurveFragment extends BaseFragment {
         getActivity().registerReceiver(mBroadcastReceiver, myIntentFilter);
     }
 
+    @Override
+    public void onDestroyView() {
+        getActivity().unregisterReceiver(mBroadcastReceiver);
+        super.onDestroyView();
+    }
+
 
     private void changeCurve(List<PhysicalExaminationDate> mlist, ChartView chart) {
         // These are parallel arrays in which index i pairs a value with its month label, so both
