@@ -53,6 +53,7 @@ public class LaboratorySheetTableFragment extends BaseFragment{
 	long findDate;
 	private String date1;
 	long fixdate;
+	private boolean receiverRegistered;
 
     @Override
     protected int setLayout() {
@@ -120,9 +121,10 @@ public class LaboratorySheetTableFragment extends BaseFragment{
 		List<SwsExaminationList> list = DataSupport.where("uid = ? and tempDate  <=  ?","" + MyApplication.getInstance().getUserId(),""+findDate).find(SwsExaminationList.class);
 
 		lists = new ArrayList<LaboratorySheetCategory>();
+		adapter = new LaboratorySheetTableAdapter(getActivity(), list);
+		mtable.setAdapter(adapter);
 		if (list.size() != 0) {
-			adapter = new LaboratorySheetTableAdapter(getActivity(), list);
-			mtable.setAdapter(adapter);
+			listEmptyView.setVisibility(View.GONE);
 		}
 
 		if (list.size() == 0) {
@@ -146,6 +148,10 @@ public class LaboratorySheetTableFragment extends BaseFragment{
 	};
 
 	private void registerBoradcastReceiver() {
+		if (receiverRegistered) {
+			return;
+		}
+		receiverRegistered = true;
 		IntentFilter myIntentFilter = new IntentFilter();
 		myIntentFilter.addAction("laboratoryTime");
 		getActivity().registerReceiver(mBroadcastReceiver, myIntentFilter);
