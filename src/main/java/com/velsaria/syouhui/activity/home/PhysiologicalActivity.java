@@ -502,7 +502,7 @@ public class PhysiologicalActivity extends BaseActivity implements View.OnClickL
             mPressureStaute.setTextColor(getResources().getColor(R.color.white));
             msplit.setTextColor(getResources().getColor(R.color.white));
 
-        } else if ((low < 60) || (high < 80)) {
+        } else if ((low < 60) || (high < 90)) {
             GradientDrawable bgShape = (GradientDrawable) rlpressure.getBackground();
             mhypertension.setTextColor(getResources().getColor(R.color.white));
             mhypotension.setTextColor(getResources().getColor(R.color.white));
@@ -751,7 +751,7 @@ public class PhysiologicalActivity extends BaseActivity implements View.OnClickL
             if (sws1.getHeart_rate() == 0) {
                 mrate.setText("" + sws1.getHeart_rate());
                 Raterule.initViewParam(75, 20, 200, 1);
-                tvRate.setText("80");
+                tvRate.setText("75");
 
             } else {
                 mrate.setText("" + sws1.getHeart_rate());
@@ -859,6 +859,9 @@ public class PhysiologicalActivity extends BaseActivity implements View.OnClickL
 
                 break;
 
+            case R.id.ll_date:
+                mDateSelector.show();
+                break;
             case R.id.ll_temperature: //体温
                 mRuleTemperatureSelector.show();
 
@@ -904,7 +907,7 @@ public class PhysiologicalActivity extends BaseActivity implements View.OnClickL
             values.put("heart_rate", rate);
             values.put("hypertension", hypertension);
             values.put("hypotension", hypotension);
-            values.put("status", "1");
+            values.put("status", "0");
             values.put("isValid", "1");
             values.put("record_date", date2);
             values.put("remarks", remark);
@@ -919,7 +922,7 @@ public class PhysiologicalActivity extends BaseActivity implements View.OnClickL
             sws1.setHeart_rate(rate);
             sws1.setHypertension(hypertension);
             sws1.setHypotension(hypotension);
-            sws1.setStatus(1);
+            sws1.setStatus(0);
             sws1.setIsValid(1);
             sws1.setTime_type(type);
             sws1.setRecord_date(date2);
