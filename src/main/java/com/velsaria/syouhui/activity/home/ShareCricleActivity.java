@@ -242,7 +242,9 @@ public class ShareCricleActivity extends BaseActivity {
 
                     // 数量设置为list的长度
 
-                    adapter.notifyDataSetChanged();
+                    if (adapter != null) {
+                        adapter.notifyDataSetChanged();
+                    }
                     // 刷新listview的显示
 
                 }
@@ -316,6 +318,7 @@ public class ShareCricleActivity extends BaseActivity {
                 options.inSampleSize = (int) Math.pow(2.0D, i);
                 options.inJustDecodeBounds = false;
                 bitmap = BitmapFactory.decodeStream(in, null, options);
+                in.close();
                 break;
             }
             i += 1;
