@@ -84,6 +84,16 @@ public class TableFragment extends BaseFragment {
     protected Dialog mProgressDialog;
     private int mThemeColor = 0xff19a450;
     private String tempdates;
+    private boolean mReceiverRegistered;
+
+    @Override
+    public void onDestroy() {
+        if (mReceiverRegistered) {
+            getActivity().unregisterReceiver(mBroadcastReceiver);
+            mReceiverRegistered = false;
+        }
+        super.onDestroy();
+    }
 
     @Override
     protected int setLayout() {
@@ -149,6 +159,10 @@ public class TableFragment extends BaseFragment {
     }
 
     private void registerBoradcastReceiver() {
+        if (mReceiverRegistered) {
+            return;
+        }
+        mReceiverRegistered = true;
         IntentFilter myIntentFilter = new IntentFilter();
         myIntentFilter.addAction("time");
         getActivity().registerReceiver(mBroadcastReceiver, myIntentFilter);
@@ -231,6 +245,8 @@ public class TableFragment extends BaseFragment {
         adapter.notifyDataSetChanged();
         if (adapter.getCount() == 0) {
             listEmptyView.setVisibility(View.VISIBLE);
+        } else {
+            listEmptyView.setVisibility(View.GONE);
         }
     }
 
