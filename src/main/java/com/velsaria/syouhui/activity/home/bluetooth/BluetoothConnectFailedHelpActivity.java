@@ -94,7 +94,7 @@ public class BluetoothConnectFailedHelpActivity extends BaseActivity{
                     progressBar.setVisibility(View.GONE);
                 }else{
 
-                    if(View.INVISIBLE==progressBar.getVisibility()){
+                    if(View.VISIBLE!=progressBar.getVisibility()){
                         progressBar.setVisibility(View.VISIBLE);
                     }
 
