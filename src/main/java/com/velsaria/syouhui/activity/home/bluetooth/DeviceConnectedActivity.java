@@ -142,14 +142,19 @@ public class DeviceConnectedActivity extends BaseActivity implements View.OnClic
                     showProgressDialog("正在连接中,请稍候。。。。");
                     mHandler.postDelayed(runnable, 20000); //延时20s关闭进度框.
                 }else {
+                    boolean connected = false;
                     for (int j=0; j<mDevices.size();j++){
                         if (device.getAddress().equals(mDevices.get(j).getAddress())){
-                            startActivityForResult(new Intent(DeviceConnectedActivity.this, MeasureDetailActivity.class).putExtra("deviceAddress", device.getAddress()).putExtra("tag",TAG).addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP),RESULT_REFRESH_STATUS);
-                        }else {
-                            showProgressDialog("正在连接中,请稍候。。。。");
-                            mService.connect(device.getAddress());
-                            mHandler.postDelayed(runnable, 20000); //延时20s关闭进度框.
+                            connected = true;
+                            break;
                         }
+                    }
+                    if (connected){
+                        startActivityForResult(new Intent(DeviceConnectedActivity.this, MeasureDetailActivity.class).putExtra("deviceAddress", device.getAddress()).putExtra("tag",TAG).addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP),RESULT_REFRESH_STATUS);
+                    }else {
+                        showProgressDialog("正在连接中,请稍候。。。。");
+                        mService.connect(device.getAddress());
+                        mHandler.postDelayed(runnable, 20000); //延时20s关闭进度框.
                     }
                 }
             }
@@ -160,7 +165,13 @@ public class DeviceConnectedActivity extends BaseActivity implements View.OnClic
     protected void onResume() {
         super.onResume();
         flag = false;
-        mAdapter.notifyDataSetChanged();
+        mDeviceData = DataSupport.where("uid = ?",String.valueOf(MyApplication.getInstance().getUserId())).find(Devices.class);
+        mAdapter = new DeviceAdapter(this,mDeviceData);
+        mDeviceListView.setAdapter(mAdapter);
+        boolean empty = mDeviceData.size() <= 0;
+        mEmptyLayout.setVisibility(empty ? View.VISIBLE : View.GONE);
+        mEmptyImg.setVisibility(empty ? View.VISIBLE : View.GONE);
+        mDeviceListView.setVisibility(empty ? View.GONE : View.VISIBLE);
         mHelp.setVisibility(View.GONE);
         registerReceiver(mConnectReceiver,ConnectIntentFilter());
     }
