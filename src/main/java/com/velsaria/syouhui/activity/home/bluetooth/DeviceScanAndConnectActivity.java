@@ -73,6 +73,14 @@ public class DeviceScanAndConnectActivity extends BaseActivity implements View.O
     private BluetoothAdapter mBluetoothAdapter;
     private boolean mScanning;
     private Handler mHandler;
+    // Stops scanning after a pre-defined scan period.
+    private final Runnable mStopScanRunnable = new Runnable() {
+        @Override
+        public void run() {
+            mScanning = false;
+            mBluetoothAdapter.stopLeScan(mLeScanCallback);
+        }
+    };
 
     /**
      * Scan length in milliseconds: 10000 means scanning stops 10 s after it starts.
@@ -203,37 +211,30 @@ public class DeviceScanAndConnectActivity extends BaseActivity implements View.O
                         isConnecting = true;
                         mBluetoothLeService.connect(device.getAddress());
                         mStatus.setVisibility(View.VISIBLE);
-                        // This 15 s timer only sets flag. It has no kept reference and is on a
-                        // separate Handler, so removeCallbacks(runnable) does not cancel it.
-                        new Handler().postDelayed(new Runnable() {
-                            @Override
-                            public void run() {
-                                flag = true;
-                            }
-                        }, 15000);
+                        // This 15 s timeout is posted on mHandler with the shared runnable, so
+                        // the connect broadcast and onDestroy can remove it.
+                        mHandler.postDelayed(runnable, 15000);
 
                     } else {
-                        // Each connected device is compared in turn, so every non-matching entry
-                        // starts its own connect call.
+                        // Each connected device is compared in turn. A connect call starts only
+                        // when none of them matches.
+                        boolean matched = false;
                         for (int i = 0; i < mDevice.size(); i++) {
                             if (device.getAddress().equals(mDevice.get(i).getAddress())) {
+                                matched = true;
                                 Intent intent = new Intent(DeviceScanAndConnectActivity.this, MeasureDetailActivity.class);
                                 intent.putExtra("deviceAddress", device.getAddress());
                                 intent.putExtra("tag", "DeviceScanAndConnectActivity");
                                 intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
                                 startActivityForResult(intent, RESULT_REFRESH);
-
-                            } else {
-                                isConnecting = true;
-                                mBluetoothLeService.connect(device.getAddress());
-                                mStatus.setVisibility(View.VISIBLE);
-                                new Handler().postDelayed(new Runnable() {
-                                    @Override
-                                    public void run() {
-                                        flag = true;
-                                    }
-                                }, 15000);
+                                break;
                             }
+                        }
+                        if (!matched) {
+                            isConnecting = true;
+                            mBluetoothLeService.connect(device.getAddress());
+                            mStatus.setVisibility(View.VISIBLE);
+                            mHandler.postDelayed(runnable, 15000);
                         }
                     }
                 } else {
@@ -264,18 +265,13 @@ public class DeviceScanAndConnectActivity extends BaseActivity implements View.O
      */
     private void scanLeDevice(final boolean enable) {
         if (enable) {
-            // Stops scanning after a pre-defined scan period.
-            mHandler.postDelayed(new Runnable() {
-                @Override
-                public void run() {
-                    mScanning = false;
-                    mBluetoothAdapter.stopLeScan(mLeScanCallback);
-                }
-            }, SCAN_PERIOD);
+            mHandler.removeCallbacks(mStopScanRunnable);
+            mHandler.postDelayed(mStopScanRunnable, SCAN_PERIOD);
 
             mScanning = true;
             mBluetoothAdapter.startLeScan(mLeScanCallback);
         } else {
+            mHandler.removeCallbacks(mStopScanRunnable);
             mScanning = false;
             mBluetoothAdapter.stopLeScan(mLeScanCallback);
         }
@@ -381,6 +377,7 @@ public class DeviceScanAndConnectActivity extends BaseActivity implements View.O
                     Toast.makeText(context, "连接成功", Toast.LENGTH_SHORT).show();
                 }
             } else if ("com.example.bluetooth.le.ACTION_GATT_DISCONNECTED".equals(action)) {
+                mHandler.removeCallbacks(runnable);
                 flag = false;
                 isConnecting = false;
                 mStatus.setVisibility(View.GONE);
@@ -389,6 +386,7 @@ public class DeviceScanAndConnectActivity extends BaseActivity implements View.O
                 dismissProgressDialog();
                 Toast.makeText(context, "连接断开", Toast.LENGTH_SHORT).show();
             } else if ("com.example.bluetooth.le.ACTION_GATT_SERVICES_DISCOVERED_FAILD".equals(action)) {
+                mHandler.removeCallbacks(runnable);
                 flag = false;
                 isConnecting = false;
                 dismissProgressDialog();
