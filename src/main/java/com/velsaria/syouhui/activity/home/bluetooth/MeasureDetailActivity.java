@@ -774,7 +774,8 @@ public class MeasureDetailActivity extends BaseActivity implements View.OnClickL
 
                     count--;
                     if (count >= 0) {
-                        connectDevice(deviceData.get(count).getAddress());
+                        deviceAddress = deviceData.get(count).getAddress();
+                        connectDevice(deviceAddress);
 
                     } else {
 
