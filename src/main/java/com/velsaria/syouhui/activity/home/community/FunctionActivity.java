@@ -547,13 +547,16 @@ public class FunctionActivity extends BaseActivity implements View.OnClickListen
     }
 
     public Bitmap getBitmapFromCache(final String url) {
+        myBitmap = null;
         mHandle.post(new Runnable() {
             @Override
             public void run() {
                 Glide.with(MyApplication.getContext()).load(url).asBitmap().into(new SimpleTarget<Bitmap>() {
                     @Override
                     public void onResourceReady(Bitmap resource, GlideAnimation<? super Bitmap> glideAnimation) {
-                        myBitmap = resource;
+                        if (TextUtils.equals(url, shareIcon)) {
+                            myBitmap = resource;
+                        }
                     }
                 });
             }
