@@ -48,6 +48,7 @@ public class MailboxActivity extends BaseActivity implements View.OnClickListene
 
     private View mFooterView;
     private ProgressBar mProgressbar;
+    private CharSequence mFooterNoticeText;
 
     private SwipeRefreshLayout mSwipeRefreshLayout;
     private LoadMoreListView mListView;
@@ -84,6 +85,7 @@ public class MailboxActivity extends BaseActivity implements View.OnClickListene
             mFooterView = LayoutInflater.from(this).inflate(R.layout.view_list_footer, null);
             mProgressbar = (ProgressBar) mFooterView.findViewById(R.id.footer_progressBar);
             mFooterNotice = (TextView) mFooterView.findViewById(R.id.footer_notice);
+            mFooterNoticeText = mFooterNotice.getText();
         }
     }
 
@@ -147,6 +149,8 @@ public class MailboxActivity extends BaseActivity implements View.OnClickListene
                     @Override
                     public void run() {
                         mSwipeRefreshLayout.setRefreshing(true);
+                        isLoading = true;
+                        mCurrentPage = 1;
                         getNoticeList(REFRESH, 1);
                     }
                 });
@@ -205,7 +209,9 @@ public class MailboxActivity extends BaseActivity implements View.OnClickListene
                         switch (action) {
                             case REFRESH:
                                 mMailList = temp;
-                                mProgressbar.setVisibility(View.GONE);
+                                mFooterView.setVisibility(View.GONE);
+                                mProgressbar.setVisibility(View.VISIBLE);
+                                mFooterNotice.setText(mFooterNoticeText);
                                 break;
 
                             case LOAD_MORE:
@@ -223,6 +229,7 @@ public class MailboxActivity extends BaseActivity implements View.OnClickListene
 
                 } else {
                     LogUtils.w(TAG, result.getErrorCode() + "");
+                    if (action == LOAD_MORE) mCurrentPage--;
                     listEmptyView.setVisibility(View.VISIBLE);
                     showShortToast(getString(R.string.load_failed));
                 }
@@ -234,6 +241,7 @@ public class MailboxActivity extends BaseActivity implements View.OnClickListene
                 mSwipeRefreshLayout.setRefreshing(false);
                 isLoading = false;
                 LogUtils.e(TAG, VolleyErrorHelper.getMessage(error));
+                if (action == LOAD_MORE) mCurrentPage--;
                 showShortToast(getString(R.string.network_error));
             }
         });
