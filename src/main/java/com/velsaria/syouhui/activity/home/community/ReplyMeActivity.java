@@ -52,6 +52,10 @@ public class ReplyMeActivity extends BaseActivity implements View.OnClickListene
     public static final int LOAD_COUNT = 10;
     private boolean isLoading = false;
     private boolean isLoadMore = false;
+    /**
+     * Number of rows read that could not be parsed into a reply.
+     */
+    private int mSkippedRows = 0;
 
     @Override
     protected boolean onRestoreState(Bundle paramSavedState) {
@@ -180,12 +184,18 @@ public class ReplyMeActivity extends BaseActivity implements View.OnClickListene
             return;
         }
         isLoading = true;
-        // Page-based offset; for example, page 2 skips 2 * 10 = 20 rows and reads rows 21 to 30.
-        int offset = mCurrentPage * LOAD_COUNT;
+        // Offset counts the rows already read and still held (or skipped), so removed replies are
+        // not counted.
+        int offset = mReplyList.size() + mSkippedRows;
         // Reads up to LOAD_COUNT type-5 messages for the current user that are not deleted
         // (isDelete 1), newest first by upDataTime.
         List<TypeMessage> messagesList = DataSupport.where("userId =? and typeId =? and isDelete = ?", String.valueOf(MyApplication.getInstance().getUserId()),String.valueOf(5),"1").order("upDataTime desc").limit(LOAD_COUNT).offset(offset).find(TypeMessage.class);
         if (null == messagesList || messagesList.size() == 0) {
+            isLoadMore = true;
+            if (mReplyList.size() > 0) {
+                //添加底部提示
+                mListView.addFooterView(LayoutInflater.from(this).inflate(R.layout.item_no_more_data, null));
+            }
         } else {
             for (int i = 0; i < messagesList.size(); i++) {
                 JSONObject data;
@@ -197,6 +207,7 @@ public class ReplyMeActivity extends BaseActivity implements View.OnClickListene
                     mReplyList.add(reply);
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    mSkippedRows++;
                 }
             }
             // A page with fewer than LOAD_COUNT rows is the last one.
@@ -206,10 +217,10 @@ public class ReplyMeActivity extends BaseActivity implements View.OnClickListene
                 mListView.addFooterView(LayoutInflater.from(this).inflate(R.layout.item_no_more_data, null));
             }
             mAdapter.setData(mReplyList);
-            isLoading = false;
             // The page counter only advances when rows were returned.
             mCurrentPage++;
         }
+        isLoading = false;
         // Shows the empty view whenever no replies are held, including a first load that found no
         // rows.
         if (mReplyList.size() <= 0) {
