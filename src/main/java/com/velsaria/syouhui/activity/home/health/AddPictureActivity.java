@@ -181,6 +181,11 @@ public class AddPictureActivity extends BaseActivity {
                         e.printStackTrace();
                     }
 
+                    if (TextUtils.isEmpty(newBitmapPath)){
+                        dismissProgressDialog();
+                        showShortToast("图片保存失败");
+                        return;
+                    }
                     final List<String>list=new ArrayList<>();
                     for (int i=0;i<selectedPhotos.size();i++) {
                         list.add(selectedPhotos.get(i).getPhotoPath());
@@ -192,6 +197,7 @@ public class AddPictureActivity extends BaseActivity {
                     date = String.valueOf(sDateFormat.format(new java.util.Date()));
                     clid=MyApplication.getInstance().getUserId()+date;
 
+                    selectedPicture.clear();
                     for (int i=0;i<list.size();i++) {
 
                         final UploadCheckPicTask task = new UploadCheckPicTask(AddPictureActivity.this, RC_CAMERA_PERM, Uri.parse(list.get(i)), "status-pic", new UploadCheckPicTask.OnPicUploadedListener() {
@@ -233,7 +239,8 @@ public class AddPictureActivity extends BaseActivity {
 
                             @Override
                             public void onCancel() {
-
+                                dismissProgressDialog();
+                                showShortToast(getString(R.string.network_error));
                             }
                         });
                         task.upload();
@@ -414,19 +421,31 @@ public class AddPictureActivity extends BaseActivity {
         if (!file.getParentFile().exists()) {
             file.getParentFile().mkdirs();
         }
+        OutputStream ops = null;
         try {
-            OutputStream ops = new FileOutputStream(file);
+            ops = new FileOutputStream(file);
             ops.write(baos.toByteArray());
             ops.flush();
             ops.close();
+            ops = null;
         } catch (IOException e) {
             e.printStackTrace();
+            return null;
+        } finally {
+            if (ops != null) {
+                try {
+                    ops.close();
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
+            }
         }
         return file.toString();
     }
 
 
     public List<Bitmap> getBitmap(ArrayList<PhotoInfo> selectedPhotos ){
+        selectedBitmaps.clear();
         for (int i=0;i<selectedPhotos.size();i++) {
             Bitmap map = BitmapUtils.decodeSampledBitmapFromPath(selectedPhotos.get(i).getPhotoPath(), 800, 800);
             selectedBitmaps.add(map);
