@@ -321,6 +321,7 @@ public class CheckCurveActivity extends BaseActivity implements View.OnClickList
                 mStartDate.setText(StartData);
                 mDate.setText(jobTitle);
                 mDateNumberPicker.setValue(mDateNumberPicker.getValue());
+                getData();
                 mSelDateView.dismiss();
                 break;
             default:
@@ -719,7 +720,8 @@ public class CheckCurveActivity extends BaseActivity implements View.OnClickList
 
                                             @Override
                                             public void onFailed() {
-
+                                                dismissProgressDialog();
+                                                showShortToast(getString(R.string.network_error));
                                             }
                                         });
                                 task.upload();
