@@ -160,7 +160,7 @@ public class CheckPictureActivity extends BaseActivity {
                     for (int i = 0; i < mlist.size(); i++) {
                         PicRecordAdapter.getIsSelected().put(i, false);
                     }
-                    checkNum = mlist.size();
+                    checkNum = 0;
                     adapter.notifyDataSetChanged();
                 }
             }
@@ -289,7 +289,10 @@ public class CheckPictureActivity extends BaseActivity {
         }
     }
     private void httpUpdateSubDate(){
-        List<sws_checklist_imgs> mSwsCheckListImgs = DataSupport.findAll(sws_checklist_imgs.class);
+        List<sws_checklist_imgs> mSwsCheckListImgs = new ArrayList<>();
+        for (sws_checklists checkItem : DataSupport.where("uid = ?",String.valueOf(MyApplication.getInstance().getUserId())).find(sws_checklists.class)) {
+            mSwsCheckListImgs.addAll(DataSupport.where("cild = ?", checkItem.getCild()).find(sws_checklist_imgs.class));
+        }
         if(mSwsCheckListImgs.size()>0){
             Map<String, String> params = new HashMap<>();
             HashMap json = new HashMap();
@@ -353,9 +356,18 @@ public class CheckPictureActivity extends BaseActivity {
             switch (msg.what){
                 case SET_NEWSLIST:
                     mlist = DataSupport.where("uid = ? and isValid = ? ", String.valueOf(MyApplication.getInstance().getUserId()),"1").find(sws_checklists.class);
+                    Collections.reverse(mlist);
                     adapter = new PicRecordAdapter(CheckPictureActivity.this,mlist,true);
                     mPicRecord.setAdapter(adapter);
                     adapter.notifyDataSetChanged();
+                    if (adapter.getCount() == 0) {
+                        mRetryButton.setVisibility(View.GONE);
+                        mEmptyPic.setVisibility(View.GONE);
+                        mEmptyDesc.setText("暂无数据");
+                        listEmptyView.setVisibility(View.VISIBLE);
+                    } else {
+                        listEmptyView.setVisibility(View.GONE);
+                    }
                     break;
 
                 default:
