@@ -66,6 +66,7 @@ public class CheckRecordInfoActivity extends BaseActivity {
 
     private boolean rfState = false;
     private boolean urineState = false;
+    private boolean[] urineStates = new boolean[2];
     private boolean eleState = false;
     private boolean bloodState = false;
 
@@ -581,7 +582,7 @@ public class CheckRecordInfoActivity extends BaseActivity {
                     ShowRuleDefaultValue(-1, selectedIndex, value, null, "", flag, null);
                 } else if(selectedType==3){
                     if(selectedIndex==0||selectedIndex==1) {
-                        ShowRuleValue(-1, selectedIndex, value, tvSubCategoryValue, flag, null, "");
+                        ShowRuleValue(selectedType, selectedIndex, value, tvSubCategoryValue, flag, null, "");
                     }else if(selectedIndex==2){
                         ShowRuleDefaultValue(-1, selectedIndex, value, null, "", flag, null);
                     }
@@ -611,6 +612,8 @@ public class CheckRecordInfoActivity extends BaseActivity {
                 urineState = true;
                 mAddUrineProyeinValue.setTextColor(getResources().getColor(R.color.high_color));
             }
+            urineStates[selectedIndex] = urineState;
+            urineState = urineStates[0] || urineStates[1];
         }
         mEdemaSelector.dismiss();
     }
@@ -737,7 +740,7 @@ public class CheckRecordInfoActivity extends BaseActivity {
             } else {
                 String[] v = d[1].split("-");
                 if (value < Double.parseDouble(v[0])) {
-                    rfState = true;
+                    if(type==3){ bloodState=true; }else { rfState = true; }
                     if (!flag) {
                         tvSubCategoryValue.setText(value + "");
                         tvSubCategoryValue.setTextColor(getResources().getColor(R.color.low_color));
@@ -749,7 +752,7 @@ public class CheckRecordInfoActivity extends BaseActivity {
                         }
                     }
                 } else if (value > Double.parseDouble(v[1])) {
-                    rfState = true;
+                    if(type==3){ bloodState=true; }else { rfState = true; }
                     if (!flag) {
                         tvSubCategoryValue.setText(value + "");
                         tvSubCategoryValue.setTextColor(getResources().getColor(R.color.high_color));
@@ -761,7 +764,7 @@ public class CheckRecordInfoActivity extends BaseActivity {
                         }
                     }
                 } else {
-                    rfState = false;
+                    if(type==3){ bloodState=false; }else { rfState = false; }
                     if (!flag) {
                         tvSubCategoryValue.setText(value + "");
                         tvSubCategoryValue.setTextColor(getResources().getColor(R.color.normal_color));
