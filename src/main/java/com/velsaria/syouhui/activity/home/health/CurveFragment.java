@@ -203,11 +203,11 @@ public class CurveFragment extends BaseFragment {
     }
 
     /**
-     * 查询固定日期范围内的体征数据
+     * 查询当前年份的体征数据
      */
     private void getYearDate() {
-        String dateone = "2015-10-11";
-        String datetwo = "2016-06-30";
+        String dateone = currentYear.split("-")[0] + "-01-01";
+        String datetwo = currentYear.split("-")[0] + "-12-31";
         mList = DataSupport.where("date >= ? and date <= ? and userId = ? and isValid = ?",
                 dateone, datetwo, String.valueOf(MyApplication.getInstance().getUserId()), "1")
                 .order("date desc").find(sws_physiological_signs.class);
@@ -569,7 +569,8 @@ public class CurveFragment extends BaseFragment {
 
                                         @Override
                                         public void onFailed() {
-
+                                            dismissProgressDialog();
+                                            Toast.makeText(mContext, mContext.getString(R.string.network_error), Toast.LENGTH_SHORT).show();
                                         }
                                     });
                             task.upload();
