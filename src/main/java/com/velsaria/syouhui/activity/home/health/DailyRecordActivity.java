@@ -504,6 +504,7 @@ public class DailyRecordActivity extends BaseActivity implements View.OnClickLis
             public void onErrorResponse(VolleyError volleyError) {
 
                 LogUtils.e(TAG, VolleyErrorHelper.getMessage(volleyError));
+                Toast.makeText(DailyRecordActivity.this, getString(R.string.network_error), Toast.LENGTH_SHORT).show();
             }
         });
         VolleyController.getInstance(this).addToQueue(request);
