@@ -168,6 +168,7 @@ public class LaboratorySheetTableFragment extends BaseFragment {
         mSwsList = DataSupport.where("checkDate LIKE ? and isValid = ? ", currentDate + "%", "1").find(SwsExaminationList.class);
         getPhysicalList();
         if (mSwsList == null || mSwsList.size() == 0) {
+            mAdapter.setData(mSwsItemList);
             listEmptyView.setVisibility(View.VISIBLE);
         } else {
             mAdapter.setData(mSwsItemList);
