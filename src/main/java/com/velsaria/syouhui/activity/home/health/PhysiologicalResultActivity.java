@@ -235,6 +235,7 @@ public class PhysiologicalResultActivity extends BaseActivity {
         // A temperature of exactly 0 hides the whole temperature section: label, value, unit, band
         // row and description.
         if (Temperature == 0) {
+            isTemperatureExceptional = false;
             mTempertureName.setVisibility(View.GONE);
             mTempertUnit.setVisibility(View.GONE);
             mTemperTure.setVisibility(View.GONE);
