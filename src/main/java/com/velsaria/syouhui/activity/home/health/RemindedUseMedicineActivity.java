@@ -192,6 +192,8 @@ public class RemindedUseMedicineActivity extends BaseActivity implements OnAdapt
             @Override
             public void onClick(View v) {
                 if (!TextUtils.isEmpty(value) || !TextUtils.isEmpty(unit)) {
+                    planStep = nextPlanStep();
+                    planSteps.add(planStep);
                     if (planStep == 0) {
                         mlist.add(new DrugsPlanDay("08:00", uid, uniqueId, 1, ""+System.currentTimeMillis()/1000, "", 0, value + " " + unit));
                         adapter.notifyDataSetChanged();
@@ -481,6 +483,7 @@ public class RemindedUseMedicineActivity extends BaseActivity implements OnAdapt
     int  uid;
     String uniqueId ;
     int planStep = 0;
+    private List<Integer> planSteps = new ArrayList<Integer>();
     private Calendar cal = Calendar.getInstance();
     private String value;
     private String unit;
@@ -501,6 +504,7 @@ public class RemindedUseMedicineActivity extends BaseActivity implements OnAdapt
                 planStep = positon;
 
                 mlist .remove(mlist.get(planStep));
+                planSteps.remove(positon);
                 adapter.notifyDataSetChanged();
                 break;
             case 2:
@@ -508,6 +512,15 @@ public class RemindedUseMedicineActivity extends BaseActivity implements OnAdapt
         }
 
 
+    }
+
+    private int nextPlanStep() {
+        for (int i = 0; i < 4; i++) {
+            if (!planSteps.contains(i)) {
+                return i;
+            }
+        }
+        return 4;
     }
 
     @Override
