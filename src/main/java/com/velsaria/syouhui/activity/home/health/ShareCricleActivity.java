@@ -121,6 +121,7 @@ public class ShareCricleActivity extends BaseActivity implements OnShareCircleLi
             shareBitmap=revitionImageSize(path);
         } catch (IOException e) {
             e.printStackTrace();
+            showShortToast(getString(R.string.load_failed));
         }
         mPic.setImageBitmap(shareBitmap );
         getMyGroupList();
@@ -221,6 +222,7 @@ public class ShareCricleActivity extends BaseActivity implements OnShareCircleLi
                 options.inSampleSize = (int) Math.pow(2.0D, i);
                 options.inJustDecodeBounds = false;
                 bitmap = BitmapFactory.decodeStream(in, null, options);
+                in.close();
                 break;
             }
             i += 1;
@@ -246,6 +248,7 @@ public class ShareCricleActivity extends BaseActivity implements OnShareCircleLi
                     mShareGroud.setAdapter(adapter);
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    showShortToast(getString(R.string.load_failed));
                 }
             } else {
                 LogUtils.w(TAG, "" + responseResult.getErrorCode());
