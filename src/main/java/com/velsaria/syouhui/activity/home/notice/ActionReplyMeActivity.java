@@ -45,6 +45,7 @@ public class ActionReplyMeActivity extends BaseActivity implements View.OnClickL
 	public static final int LOAD_LIMIT = 10;
 	private PushSharePreference pushSp;
 	private int mCurrentPage = 0;
+	private int mDeletedCount = 0;
 	public static final int LOAD_COUNT = 10;
 	private List<ActionReplyMe> mReplyList;
 
@@ -109,6 +110,7 @@ public class ActionReplyMeActivity extends BaseActivity implements View.OnClickL
 											String.valueOf(6),
 											String.valueOf(mReplyList.get(i).getList_id()));
 									mReplyList.remove(i);
+									mDeletedCount++;
 									mAdapter.notifyDataSetChanged();
 									if (mReplyList.size() <= 0){
 										mRetryButton.setVisibility(View.GONE);
@@ -162,7 +164,7 @@ public class ActionReplyMeActivity extends BaseActivity implements View.OnClickL
 		if (!isLoading && !isLoadMore) {
 			isLoading = true;
 			int limit = LOAD_LIMIT;
-			int off = mCurrentPage * LOAD_LIMIT;
+			int off = mCurrentPage * LOAD_LIMIT - mDeletedCount;
 			List<TypeMessage> messagesList = DataSupport
 					.where("userId =? and typeId =? and isDelete = ?",
 							String.valueOf(MyApplication.getInstance().getUserId()),
