@@ -329,6 +329,7 @@ public class ConversationListActivity extends BaseActivity implements EMEventLis
 				}, new Response.ErrorListener() {
 			@Override
 			public void onErrorResponse(VolleyError error) {
+				fastDismissProgressDialog();
 				mRefresh.setRefreshing(false);
 				Toast.makeText(ConversationListActivity.this, getString(R.string.network_error), Toast.LENGTH_SHORT).show();
 			}
