@@ -55,6 +55,7 @@ public class MyAttentionActivity extends BaseActivity implements View.OnClickLis
     private int                 mCurrentPage = 0;
     private boolean             isLoading    = false;
     private boolean             isLoadMore   = false;
+    private int                 mDeletedCount = 0;
     public static final int LOAD_LIMIT = 10;
 
     @Override
@@ -150,12 +151,12 @@ public class MyAttentionActivity extends BaseActivity implements View.OnClickLis
                                     // isDelete = 0 marks the message as deleted
                                     ContentValues values = new ContentValues();
                                     values.put("isDelete", 0);
-                                    // This uses the same match as the read marker. The loader only
+                                    // This uses the read marker's match on rows still shown. The loader only
                                     // returns rows with isDelete 1, so these rows are not shown
                                     // again.
-                                    DataSupport.updateAll(TypeMessage.class, values, "userId =? and typeId =? and kindId =?",
+                                    mDeletedCount += DataSupport.updateAll(TypeMessage.class, values, "userId =? and typeId =? and kindId =? and isDelete = ?",
                                             String.valueOf(MyApplication.getInstance().getUserId()),String.valueOf(2),
-                                            String.valueOf(mDoctorArticleDate.get(position).getArticleId()));
+                                            String.valueOf(mDoctorArticleDate.get(position).getArticleId()), String.valueOf(1));
                                     // The item is removed only after the update, because the
                                     // kindId is read from it.
                                     mDoctorArticleDate.remove(position);
@@ -202,8 +203,8 @@ public class MyAttentionActivity extends BaseActivity implements View.OnClickLis
     }
 
     /**
-     * Loads the next page from the local store. The offset is mCurrentPage * LOAD_LIMIT, so page 2
-     * gives offset 20 and rows 21 to 30.
+     * Loads the next page from the local store. The offset is mCurrentPage * LOAD_LIMIT less the rows
+     * deleted since, so page 2 with no deletions gives offset 20 and rows 21 to 30.
      */
     private void getNativeData(){
         // isLoading blocks re-entry from the load-more callback; isLoadMore being set means the
@@ -211,7 +212,7 @@ public class MyAttentionActivity extends BaseActivity implements View.OnClickLis
         if(!isLoadMore && !isLoading){
             isLoading = true;
 
-            int off = mCurrentPage*(LOAD_LIMIT);
+            int off = mCurrentPage*(LOAD_LIMIT) - mDeletedCount;
             List<TypeMessage> messagesList = DataSupport.where("userId =? and typeId =? and isDelete = ? ",String.valueOf(MyApplication.getInstance().getUserId()),
                     String.valueOf(2),String.valueOf(1)).order("upDataTime desc").
                     limit(LOAD_LIMIT).offset(off).find(TypeMessage.class);
@@ -240,7 +241,11 @@ public class MyAttentionActivity extends BaseActivity implements View.OnClickLis
                 // The page counter advances only when rows came back.
                 mCurrentPage++;
 
+            } else if (mCurrentPage > 0) {
+                isLoadMore = true;
+                mListView.addFooterView(noDataView);
             }
+            isLoading = false;
 
             // The empty state is decided from the adapter count after every call, including one
             // that returned no rows.
