@@ -56,6 +56,7 @@ public class MyLikeActivity extends BaseActivity implements View.OnClickListener
     private int                 mCurrentPage = 0;
     private boolean             isLoading    = false;
     private boolean             isLoadMore   = false;
+    private int                 mDeletedCount = 0;
     /**
      * Holds only the most recently read page, not the whole list.
      */
@@ -177,6 +178,7 @@ public class MyLikeActivity extends BaseActivity implements View.OnClickListener
                                     // The item is removed only after the update, because list_id
                                     // is read from it.
                                     mMyLikeList.remove(i);
+                                    mDeletedCount++;
                                     mAdapter.notifyDataSetChanged();
 
                                     // The loader is not run again after a delete, so the empty
@@ -226,8 +228,8 @@ public class MyLikeActivity extends BaseActivity implements View.OnClickListener
 
 
     /**
-     * Loads the next page from the local store. The offset is mCurrentPage * LOAD_LIMIT, so page 3
-     * gives offset 30 and rows 31 to 40.
+     * Loads the next page from the local store. The offset is mCurrentPage * LOAD_LIMIT less the
+     * rows deleted since loading, so page 3 with no deletes gives offset 30 and rows 31 to 40.
      */
     private void getNativeData(){
         // isLoading blocks re-entry from the load-more callback; isLoadMore being set means the
@@ -235,7 +237,7 @@ public class MyLikeActivity extends BaseActivity implements View.OnClickListener
         if(!isLoadMore && !isLoading){
             isLoading = true;
 
-            int off = mCurrentPage*(LOAD_LIMIT);
+            int off = mCurrentPage*(LOAD_LIMIT) - mDeletedCount;
             messagesList = DataSupport.where("userId =? and typeId =? and isDelete = ?", String.valueOf(MyApplication.getInstance().getUserId()),
                     String.valueOf(3),String.valueOf(1)).order("upDataTime desc").
                     limit(LOAD_LIMIT).offset(off).find(TypeMessage.class);
@@ -261,11 +263,14 @@ public class MyLikeActivity extends BaseActivity implements View.OnClickListener
                     mListView.addFooterView(LayoutInflater.from(this).inflate(R.layout.item_no_more_data,null));
                 }
                 mAdapter.setData(mMyLikeList);
-                isLoading = false;
                 // The page counter advances only when rows came back.
                 mCurrentPage++;
 
+            } else {
+                isLoadMore = true;
+                mListView.addFooterView(LayoutInflater.from(this).inflate(R.layout.item_no_more_data,null));
             }
+            isLoading = false;
 
             // The empty state is decided from the list size after every call, including one that
             // returned no rows.
