@@ -50,6 +50,7 @@ public class MyMediaCommentActivity extends BaseActivity implements View.OnClick
     private List<MediaReply> mReplyList;
 
     private int mCurrentPage = 0;
+    private int mDeletedCount = 0;
     private boolean isLoading = false;
     private boolean isLoadMore = false;
     private PushSharePreference pushSp;
@@ -129,6 +130,7 @@ public class MyMediaCommentActivity extends BaseActivity implements View.OnClick
                                         String.valueOf(MyApplication.getInstance().getUserId()),
                                         String.valueOf(10), String.valueOf(mReplyList.get(i).getList_id()));
                                 mReplyList.remove(i);
+                                mDeletedCount++;
                                 mAdapter.notifyDataSetChanged();
                                 if(mReplyList.size() <= 0){
                                     mRetryButton.setVisibility(View.GONE);
@@ -167,7 +169,7 @@ public class MyMediaCommentActivity extends BaseActivity implements View.OnClick
     private void getNativeData(){
         if(!isLoading && !isLoadMore){
             isLoading = true;
-            int offset = mCurrentPage * LOAD_COUNT;
+            int offset = mCurrentPage * LOAD_COUNT - mDeletedCount;
             List<TypeMessage> messagesList = DataSupport.where("userId =? and typeId =? and isDelete = ?",
                             String.valueOf(MyApplication.getInstance().getUserId()),
                             String.valueOf(10),"1")
@@ -177,6 +179,12 @@ public class MyMediaCommentActivity extends BaseActivity implements View.OnClick
                     .find(TypeMessage.class);
             if(messagesList == null || messagesList.size() == 0){
                  //本地没有数据
+                isLoadMore = true;
+                isLoading = false;
+                if(mReplyList.size() > 0){
+                    mListView.addFooterView(LayoutInflater.from(this)
+                            .inflate(R.layout.item_no_more_data, null));
+                }
             }else{
                 for(int i=0; i< messagesList.size(); i++){
                     try {
