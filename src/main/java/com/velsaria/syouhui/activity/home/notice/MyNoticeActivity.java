@@ -45,6 +45,7 @@ public class MyNoticeActivity extends BaseActivity implements View.OnClickListen
 
     private LoadMoreListView mListView;
     private int mCurrentPage = 0;
+    private int mDeletedCount = 0;
 
     private List<Notice> mNoticeList;
     private NoticeListAdapter mAdapter;
@@ -146,6 +147,7 @@ public class MyNoticeActivity extends BaseActivity implements View.OnClickListen
                                             String.valueOf(1),String.valueOf(mNoticeList.get(position).getNoticeId()));
 
                                     mNoticeList.remove(position);
+                                    mDeletedCount++;
                                     mAdapter.notifyDataSetChanged();
                                     if(mNoticeList.size() >0){
                                         listEmptyView.setVisibility(View.GONE);
@@ -201,7 +203,7 @@ public class MyNoticeActivity extends BaseActivity implements View.OnClickListen
 
         if (!isLoading && !isLoadMore){
             isLoading = true;
-            int mCurrentPage1 = mCurrentPage*10;
+            int mCurrentPage1 = mCurrentPage*10 - mDeletedCount;
 
             List<TypeMessage> typeMessageList = DataSupport.where("userId =? and typeId =? and isDelete = ?",String.valueOf(MyApplication.getInstance().getUserId()),
                     String.valueOf(1),"1").order("upDataTime desc").limit(10).offset(mCurrentPage1).find(TypeMessage.class);
@@ -222,9 +224,14 @@ public class MyNoticeActivity extends BaseActivity implements View.OnClickListen
                     mListView.addFooterView(LayoutInflater.from(MyNoticeActivity.this).inflate(R.layout.item_no_more_data,null));
                 }
                 mAdapter.setData(mNoticeList);
-                isLoading = false;
                 mCurrentPage++;
+            } else {
+                isLoadMore = true;
+                if (mNoticeList.size() > 0) {
+                    mListView.addFooterView(LayoutInflater.from(MyNoticeActivity.this).inflate(R.layout.item_no_more_data,null));
+                }
             }
+            isLoading = false;
             if(mNoticeList.size() >0){
                 listEmptyView.setVisibility(View.GONE);
             }else {
