@@ -112,6 +112,7 @@ public class KidneyDiseaseQuestionClassesActivity extends BaseActivity {
                         mAdapter.setData(mDate);
                     } catch (JSONException e) {
                         e.printStackTrace();
+                        Toast.makeText(KidneyDiseaseQuestionClassesActivity.this, getString(R.string.load_failed), Toast.LENGTH_SHORT).show();
                     }
                 } else {
                     if (MyApplication.getInstance().getIsLogin()) {
