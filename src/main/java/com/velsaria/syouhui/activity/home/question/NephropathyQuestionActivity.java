@@ -223,7 +223,7 @@ public class NephropathyQuestionActivity extends BaseActivity{
      * @param tab_postion
      */
     private void selectTab(int tab_postion) {
-        columnSelectIndex = tab_postion-1;
+        columnSelectIndex = tab_postion;
         for (int i = 0; i < mRadioGroup_content.getChildCount(); i++) {
             View checkView = mRadioGroup_content.getChildAt(tab_postion);
             int measuredWidth = checkView.getMeasuredWidth();
