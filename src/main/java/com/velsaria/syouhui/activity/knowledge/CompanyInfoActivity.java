@@ -86,6 +86,7 @@ public class CompanyInfoActivity extends BaseActivity {
 
     private int mCurrentPage = 1;
     private boolean isLoading = false;
+    private boolean isLastPage = false;
     private int maxLine = 3;
     private int follow;
 
@@ -210,7 +211,8 @@ public class CompanyInfoActivity extends BaseActivity {
         mLoadMoreListView.setOnLoadMoreListener(new LoadMoreListView.OnLoadMoreListener() {
             @Override
             public void loadMore() {
-                if (!isLoading) {
+                if (!isLoading && !isLastPage) {
+                    isLoading = true;
                     mFooterView.setVisibility(View.VISIBLE);
                     mCurrentPage = mCurrentPage + 1;
                     httpGetArticles(LOAD_MORE, mCurrentPage);
@@ -221,6 +223,8 @@ public class CompanyInfoActivity extends BaseActivity {
             @Override
             public void onRefresh() {
                 if (!isLoading) {
+                    isLoading = true;
+                    isLastPage = false;
                     mCurrentPage = 1;
                     httpGetArticles(REFRESH, mCurrentPage);
                 }
@@ -273,6 +277,7 @@ public class CompanyInfoActivity extends BaseActivity {
                             if (temp.size() != 0) {
                                 mOrgArticleData.addAll(temp);
                             } else {
+                                isLastPage = true;
                                 mProgressbar.setVisibility(View.GONE);
                                 mFooterNotice.setText("真的没有了，已经到底了");
                             }
@@ -288,6 +293,9 @@ public class CompanyInfoActivity extends BaseActivity {
                 } else {
                     mRefresh.setRefreshing(false);
                     isLoading = false;
+                    if (action == LOAD_MORE) {
+                        mCurrentPage = mCurrentPage - 1;
+                    }
                     LogUtils.w(TAG, responseResult.getErrorCode() + "     " + responseResult.getErrorData());
                     showShortToast(getResources().getString(R.string.load_failed));
                 }
@@ -298,6 +306,9 @@ public class CompanyInfoActivity extends BaseActivity {
             public void onErrorResponse(VolleyError error) {
                 mRefresh.setRefreshing(false);
                 isLoading = false;
+                if (action == LOAD_MORE) {
+                    mCurrentPage = mCurrentPage - 1;
+                }
             }
         });
         VolleyController.getInstance(this).addToQueue(request);
