@@ -755,6 +755,9 @@ public class KLArticleDetailActivity extends BaseActivity implements View.OnClic
         }
         resolveNormalVideoUI();
         //外部辅助的旋转，帮助全屏
+        if (orientationUtils != null) {
+            orientationUtils.releaseListener();
+        }
         orientationUtils = new OrientationUtils(this, mMediaPlayer);
         //初始化不打开外部的旋转
         orientationUtils.setEnable(false);
@@ -911,6 +914,7 @@ public class KLArticleDetailActivity extends BaseActivity implements View.OnClic
             @Override
             public void onErrorResponse(VolleyError error) {
                 isLoading = false;
+                mCurrentPage -= 1;
                 mHeadEmptyText.setVisibility(View.GONE);
                 showShortToast(getString(R.string.error_network));
             }
@@ -937,7 +941,6 @@ public class KLArticleDetailActivity extends BaseActivity implements View.OnClic
             public void onResponse(String response) {
                 LogUtils.d(TAG, response);
                 ResponseResult result = new ResponseResult(response);
-                isLoading = false;
                 if (result.isReqSuccess()) {
                     JSONObject data = result.getData();
                     try {
@@ -967,7 +970,7 @@ public class KLArticleDetailActivity extends BaseActivity implements View.OnClic
     }
 
     //点赞取消点赞
-    public void httpPostStar(int state) {
+    public void httpPostStar(final int state) {
         String url = "http://203.0.113.10:8693/v9/repository/setArticleStar";
         HashMap<String, String> params = new HashMap<>();
         params.put("sign", "YOUR_API_SIGN");
@@ -985,6 +988,14 @@ public class KLArticleDetailActivity extends BaseActivity implements View.OnClic
         }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
+                if (state == 1 && isStar == 1) {
+                    starCount -= 1;
+                    isStar = 0;
+                    mHeadStarView.setImageResource(R.drawable.article_nopraise);
+                    mHeadStarCountView.setTextColor(getResources().getColor(R.color.gery));
+                    mHeadStarCountView.setText(String.format("%s赞", starCount));
+                }
+                showShortToast(getString(R.string.error_network));
             }
         });
         VolleyController.getInstance(this).addToQueue(request);
@@ -1064,6 +1075,11 @@ public class KLArticleDetailActivity extends BaseActivity implements View.OnClic
             @Override
             public void onResponse(String response) {
                 LogUtils.d(TAG, response);
+                ResponseResult result = new ResponseResult(response);
+                if (!result.isReqSuccess()) {
+                    showShortToast(result.getErrorData());
+                    return;
+                }
                 if (state == 1) {
                     is_collect = 1;
                     mCollectView.setImageResource(R.drawable.personal_pinkcollect);
@@ -1077,6 +1093,7 @@ public class KLArticleDetailActivity extends BaseActivity implements View.OnClic
         }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
+                showShortToast(getString(R.string.error_network));
             }
         });
         VolleyController.getInstance(this).addToQueue(request);
