@@ -3,6 +3,7 @@ package com.velsaria.syouhui.activity.knowledge;
 import android.content.Intent;
 import android.os.Handler;
 import android.os.Message;
+import android.text.TextUtils;
 import android.support.v4.widget.SwipeRefreshLayout;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -143,7 +144,7 @@ public class SearchKnowledgeFragment extends BaseFragment implements OnSearchTex
                     isLoading = true;
                     mCurrentPage = 1;
                     httpGetArticleList(REFRESH, mCurrentPage);
-                } else {
+                } else if (mKeyWords == null) {
                     Toast.makeText(mContext, "请点击搜索开始搜索", Toast.LENGTH_SHORT).show();
                     mRefresh.setRefreshing(false);
                 }
@@ -176,10 +177,14 @@ public class SearchKnowledgeFragment extends BaseFragment implements OnSearchTex
         params.put("keywords", mKeyWords);
         params.put("type", "article");
         params.put("page", String.valueOf(page));
+        final String keyWords = mKeyWords;
         VolleyRequest request = new VolleyRequest(Request.Method.POST, url, params, new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
                 LogUtils.d(TAG, response);
+                if (mSerchKnowledgeArticleAdapter == null || !TextUtils.equals(keyWords, mKeyWords)) {
+                    return;
+                }
                 mRefresh.setRefreshing(false);
                 isLoading = false;
                 ResponseResult responseResult = new ResponseResult(response);
@@ -209,7 +214,7 @@ public class SearchKnowledgeFragment extends BaseFragment implements OnSearchTex
                             mEmptyImg.setImageResource(R.drawable.icon_knowledge_empty);
                             mEmptyBtn.setVisibility(View.GONE);
                             mEmptyTxt.setText("暂无相关内容,请换个关键词再搜素");
-                            mLoadMoreListView.removeFooterView(mFooterView);
+                            mFooterView.setVisibility(View.GONE);
                         } else {
                             srp.putRecord(mKeyWords).apply();
                             EmptyLayout.setVisibility(View.GONE);
@@ -227,6 +232,12 @@ public class SearchKnowledgeFragment extends BaseFragment implements OnSearchTex
         }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
+                if (!TextUtils.equals(keyWords, mKeyWords)) {
+                    return;
+                }
+                if (action == LOAD_MORE) {
+                    mCurrentPage -= 1;
+                }
                 if (isAdded()) {
                     Toast.makeText(mContext, getString(R.string.network_error), Toast.LENGTH_SHORT).show();
                     mRefresh.setRefreshing(false);
