@@ -155,7 +155,7 @@ public class SearchResultActivity extends BaseActivity {
             }
         }
 
-        mAdapter = new HistoryRecordAdapter(this, mRecordList);
+        mAdapter = new HistoryRecordAdapter(this, mlist);
         mSearchRecordView.setAdapter(mAdapter);
 
         // The count is taken from the history adapter, so the header and footer views are not
@@ -177,12 +177,13 @@ public class SearchResultActivity extends BaseActivity {
     private void showKeyboards() {
         // The 100 ms delay gives the edit box time to take focus before the keyboard is requested.
         // The callback runs on the timer's thread, not the UI thread.
-        Timer timer = new Timer();
+        final Timer timer = new Timer();
         timer.schedule(new TimerTask() {
             public void run() {
                 InputMethodManager inputManager =
                         (InputMethodManager) mAppBarEdit.getContext().getSystemService(Context.INPUT_METHOD_SERVICE);
                 inputManager.showSoftInput(mAppBarEdit, 0);
+                timer.cancel();
             }
         }, 100);
     }
@@ -267,7 +268,7 @@ public class SearchResultActivity extends BaseActivity {
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 if (mSearchRecordView.getHeaderViewsCount() == 0) {
 
-                } else if (position == 0 || position == mRecordList.size() + 1) {
+                } else if (position == 0 || position == mAdapter.getCount() + 1) {
 
                 } else {
 
