@@ -2,7 +2,10 @@ package com.velsaria.syouhui.activity.knowledge;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.Handler;
+import android.os.Looper;
 import android.support.v4.widget.SwipeRefreshLayout;
+import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.AdapterView;
@@ -115,7 +118,7 @@ public class SearchSubscriberFragment extends BaseFragment implements OnSearchTe
                     isLoading = true;
                     mCurrentPage = 1;
                     httpGetSubscriberList(REFRESH,mCurrentPage);
-                }else{
+                }else if(mKeyWords==null){
                     Toast.makeText(mContext,"请点击搜索开始搜索",Toast.LENGTH_SHORT).show();
                     mRefresh.setRefreshing(false);
                 }
@@ -179,14 +182,14 @@ public class SearchSubscriberFragment extends BaseFragment implements OnSearchTe
             }
             mKeyWords = SearchText;
 
-            new Thread(new Runnable() {
+            new Handler(Looper.getMainLooper()).post(new Runnable() {
                 @Override
                 public void run() {
                     mCurrentPage = 1;
                     isLoading = true;
                     httpGetSubscriberList(REFRESH, mCurrentPage);
                 }
-            }).start();
+            });
         }
 
     }
@@ -201,6 +204,7 @@ public class SearchSubscriberFragment extends BaseFragment implements OnSearchTe
         params.put("keywords", mKeyWords);
         params.put("type", "org");
         params.put("page", String.valueOf(mCurrentPage));
+        final String keyWords = mKeyWords;
 
 
         VolleyRequest request = new VolleyRequest(Request.Method.POST, url, params,
@@ -208,6 +212,9 @@ public class SearchSubscriberFragment extends BaseFragment implements OnSearchTe
                     @Override
                     public void onResponse(String response) {
                         LogUtils.d(TAG, response);
+                        if (!TextUtils.equals(keyWords, mKeyWords)) {
+                            return;
+                        }
                         mRefresh.setRefreshing(false);
                         isLoading = false;
                         ResponseResult responseResult = new ResponseResult(response);
@@ -236,7 +243,7 @@ public class SearchSubscriberFragment extends BaseFragment implements OnSearchTe
                                         mEmptyImg.setImageResource(R.drawable.icon_knowledge_empty);
                                         mEmptyBtn.setVisibility(View.GONE);
                                         mEmptyTxt.setText("暂无相关内容,请换个关键词再搜索");
-                                        mLoadMoreListView.removeFooterView(mFooterView);
+                                        mFooterView.setVisibility(View.GONE);
                                     } else {
                                         srp.putRecord(mKeyWords).apply();
                                         EmptyLayout.setVisibility(View.GONE);
@@ -248,7 +255,7 @@ public class SearchSubscriberFragment extends BaseFragment implements OnSearchTe
                                 e.printStackTrace();
                             }
                         } else {
-                            if (MyApplication.getInstance().getIsLogin()) {
+                            if (isAdded() && MyApplication.getInstance().getIsLogin()) {
                                 Toast.makeText(getContext(), getString(R.string.load_failed), Toast.LENGTH_SHORT).show();
                             }
                         }
@@ -256,6 +263,12 @@ public class SearchSubscriberFragment extends BaseFragment implements OnSearchTe
                 }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
+                if (!TextUtils.equals(keyWords, mKeyWords)) {
+                    return;
+                }
+                if (action == LOAD_MORE) {
+                    SearchSubscriberFragment.this.mCurrentPage -= 1;
+                }
                 if (isAdded()) {
                     Toast.makeText(mContext, getString(R.string.network_error), Toast.LENGTH_SHORT).show();
                     mRefresh.setRefreshing(false);
