@@ -398,6 +398,7 @@ public class VideoCommentListActivity extends BaseActivity implements View.OnCli
 
     private void httpPutStarStatus(int type) {
         String api = "http://api.app-service.example:8080/v1/shipin/setCommentStar";
+        final int starType = type;
         HashMap<String,String>params = new HashMap<>();
         params.put("sign", "YOUR_API_SIGN");
         params.put("app_token", String.valueOf(MyApplication.getInstance().getAppToken()));
@@ -419,6 +420,7 @@ public class VideoCommentListActivity extends BaseActivity implements View.OnCli
                         e.printStackTrace();
                     }
                 }else {
+                    revertStarStatus(starType);
                     android.widget.Toast.makeText(VideoCommentListActivity.this, getString(R.string.load_failed), android.widget.Toast.LENGTH_SHORT).show();
                 }
             }
@@ -428,9 +430,24 @@ public class VideoCommentListActivity extends BaseActivity implements View.OnCli
                 android.widget.Toast.makeText(VideoCommentListActivity.this, getString(R.string.network_error), android.widget.Toast.LENGTH_SHORT).show();
                 mRefresh.setRefreshing(false);
                 isLoading=false;
+                revertStarStatus(starType);
             }
         });
         VolleyController.getInstance(VideoCommentListActivity.this).addToQueue(volleyRequest);
+    }
+
+    private void revertStarStatus(int type) {
+        int likeNum = Integer.parseInt(mHeadLike.getText().toString());
+        if (type == 1) {
+            flag = 0;
+            mLikeImg.setImageResource(R.drawable.ic_posts_not_star);
+            likeNum--;
+        } else {
+            flag = 1;
+            mLikeImg.setImageResource(R.drawable.ic_posts_star);
+            likeNum++;
+        }
+        mHeadLike.setText(String.valueOf(likeNum));
     }
     //对文章发布的新评论
     private void httpPostCommend(String content,int headerComment_id,int pid) {
@@ -647,6 +664,9 @@ public class VideoCommentListActivity extends BaseActivity implements View.OnCli
                 android.widget.Toast.makeText(VideoCommentListActivity.this, getString(R.string.network_error), android.widget.Toast.LENGTH_SHORT).show();
                 mRefresh.setRefreshing(false);
                 isLoading=false;
+                if (action==LOAD_MORE){
+                    mCurrentPage--;
+                }
             }
         });
         VolleyController.getInstance(this).addToQueue(volleyRequest);
