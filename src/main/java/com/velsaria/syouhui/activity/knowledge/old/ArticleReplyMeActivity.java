@@ -55,8 +55,9 @@ public class ArticleReplyMeActivity extends BaseActivity implements View.OnClick
     private void getNativeData() {
         if (!isLoading && !isLoadMore) {
             isLoading = true;
-            // The offset counts rows already paged in, for example page 2 gives 2 * 10 = 20.
-            int off = mCurrentPage * LOAD_LIMIT;
+            // The offset counts rows already paged in, less those deleted since, for example page
+            // 2 gives 2 * 10 = 20 before any delete.
+            int off = mCurrentPage * LOAD_LIMIT - mDeletedCount;
             // isDelete "1" marks rows still shown. A long-press delete sets it to 0, so deleted
             // rows are left out of every later page.
             List<TypeMessage> messagesList = DataSupport.where("userId =? and typeId =? and isDelete = ?", String.valueOf(MyApplication.getInstance().getUserId()), String.valueOf(4), "1")
@@ -87,6 +88,12 @@ public class ArticleReplyMeActivity extends BaseActivity implements View.OnClick
                 // The page number advances only when rows came back, so the next offset starts
                 // after them.
                 mCurrentPage++;
+            } else {
+                isLoadMore = true;
+                isLoading = false;
+                if (mReplyList.size() > 0) {
+                    mListView.addFooterView(LayoutInflater.from(this).inflate(R.layout.item_no_more_data, null));
+                }
             }
             // Retry is hidden because the data is local and a retry would read the same rows.
             if (mReplyList.size() <= 0) {
@@ -106,6 +113,8 @@ public class ArticleReplyMeActivity extends BaseActivity implements View.OnClick
     private ImageView mEmptyPic;
 
     private int mCurrentPage = 0;
+
+    private int mDeletedCount = 0;
 
     private boolean isLoading = false;
 
@@ -194,6 +203,7 @@ public class ArticleReplyMeActivity extends BaseActivity implements View.OnClick
                                     // reply's list id is hidden. This reads the item before the
                                     // remove below shifts the indices.
                                     DataSupport.updateAll(TypeMessage.class, values, "userId =? and typeId =? and kindId =?", String.valueOf(MyApplication.getInstance().getUserId()), String.valueOf(4), String.valueOf(mReplyList.get(position).getList_id()));
+                                    mDeletedCount++;
                                     // The list object is the one the adapter was built with, so
                                     // removing from it and notifying is enough.
                                     mReplyList.remove(position);
