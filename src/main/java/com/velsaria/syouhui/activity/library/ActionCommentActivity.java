@@ -58,6 +58,7 @@ public class ActionCommentActivity extends BaseActivity implements OnAdapterOper
     private View mFooterView;
     private ProgressBar mProgressbar;
     private TextView mFooterNotice;
+    private CharSequence mFooterNoticeText;
     private LinearLayout mSendComment;
     //留言版
     private Dialog mEditCommentDialog;
@@ -121,6 +122,7 @@ public class ActionCommentActivity extends BaseActivity implements OnAdapterOper
             mFooterView = LayoutInflater.from(this).inflate(R.layout.view_list_footer, null);
             mProgressbar = (ProgressBar) mFooterView.findViewById(R.id.footer_progressBar);
             mFooterNotice = (TextView) mFooterView.findViewById(R.id.footer_notice);
+            mFooterNoticeText = mFooterNotice.getText();
         }
         //添加评论的悬浮框
         mSendComment = (LinearLayout) findViewById(R.id.ll_comment);
@@ -193,6 +195,7 @@ public class ActionCommentActivity extends BaseActivity implements OnAdapterOper
                     @Override
                     public void run() {
                         isLoading = true;
+                        mCurrentPage = 1;
                         getCommentInfo(REFRESH, mCurrentPage, article_id);
                         mSwipeRefresh.setRefreshing(true);
                     }
@@ -203,6 +206,7 @@ public class ActionCommentActivity extends BaseActivity implements OnAdapterOper
             @Override
             public void loadMore() {
                 if (!isLoading) {
+                    isLoading = true;
                     mFooterView.setVisibility(View.VISIBLE);
                     mCurrentPage++;
                     getCommentInfo(LOAD_MORE, mCurrentPage, article_id);
@@ -242,6 +246,7 @@ public class ActionCommentActivity extends BaseActivity implements OnAdapterOper
             @Override
             public void onRefresh() {
                 if (!isLoading) {
+                    isLoading = true;
                     mCurrentPage = 1;
                     getCommentInfo(REFRESH, mCurrentPage, article_id);
                 }
@@ -270,7 +275,7 @@ public class ActionCommentActivity extends BaseActivity implements OnAdapterOper
         params.put("sess_id", MyApplication.getInstance().getSeesId());
         params.put("user_id", MyApplication.getInstance().getUserId() + "");
         //活动id
-        params.put("activities_id", 1+"");
+        params.put("activities_id", article_id + "");
         //	评论的内容
         params.put("content", content);
         // 回复评论的id  回复哪条评论就填写哪条
@@ -281,7 +286,8 @@ public class ActionCommentActivity extends BaseActivity implements OnAdapterOper
 
                 ResponseResult responseResult = new ResponseResult(response);
                 if (responseResult.isReqSuccess()) {
-                    getCommentInfo(REFRESH, 1, article_id);
+                    mCurrentPage = 1;
+                    getCommentInfo(REFRESH, mCurrentPage, article_id);
                 } else {
                     showShortToast(getString(R.string.load_failed));
                 }
@@ -336,7 +342,7 @@ public class ActionCommentActivity extends BaseActivity implements OnAdapterOper
         params.put("sess_id", MyApplication.getInstance().getSeesId());
         params.put("user_id", MyApplication.getInstance().getUserId() + "");
         //活动id
-        params.put("activities_id",1+ "");
+        params.put("activities_id", article_id + "");
         params.put("page", page + "");
         VolleyRequest request = new VolleyRequest(Request.Method.POST, url, params, new Response.Listener<String>() {
             @Override
@@ -352,7 +358,9 @@ public class ActionCommentActivity extends BaseActivity implements OnAdapterOper
                         switch (action) {
                             case REFRESH:
                                 mlist = temp;
-                                mProgressbar.setVisibility(View.GONE);
+                                mFooterView.setVisibility(View.GONE);
+                                mProgressbar.setVisibility(View.VISIBLE);
+                                mFooterNotice.setText(mFooterNoticeText);
                                 break;
                             case LOAD_MORE:
                                 if (temp.size() != 0) {
@@ -369,12 +377,18 @@ public class ActionCommentActivity extends BaseActivity implements OnAdapterOper
                         e.printStackTrace();
                     }
                 } else {
+                    if (action == LOAD_MORE) {
+                        mCurrentPage--;
+                    }
                     showShortToast(getString(R.string.load_failed));
                 }
             }
         }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError volleyError) {
+                if (action == LOAD_MORE) {
+                    mCurrentPage--;
+                }
                 showShortToast(getString(R.string.network_error));
                 mSwipeRefresh.setRefreshing(false);
                 isLoading = false;
@@ -391,7 +405,7 @@ public class ActionCommentActivity extends BaseActivity implements OnAdapterOper
         params.put("sess_id", MyApplication.getInstance().getSeesId());
         params.put("user_id", MyApplication.getInstance().getUserId() + "");
         //活动id
-        params.put("activities_id", 1+"");
+        params.put("activities_id", article_id + "");
         //	评论的内容
         params.put("content", commentContent );
 
@@ -410,6 +424,7 @@ public class ActionCommentActivity extends BaseActivity implements OnAdapterOper
         }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError volleyError) {
+                fastDismissProgressDialog();
                 showShortToast(getString(R.string.network_error));
             }
         });
