@@ -54,6 +54,7 @@ public class ActionDailyActivity extends BaseActivity {
     private View mFooterView;
     private ProgressBar mProgressbar;
     private TextView mFooterNotice;
+    private CharSequence mFooterNoticeText;
     private int mCurrentPage=1;
     private boolean isLoading = false;
     private List<Common> mlist;
@@ -91,6 +92,7 @@ public class ActionDailyActivity extends BaseActivity {
             mFooterView = LayoutInflater.from(this).inflate(R.layout.view_list_footer, null);
             mProgressbar = (ProgressBar)mFooterView.findViewById(R.id.footer_progressBar);
             mFooterNotice = (TextView)mFooterView.findViewById(R.id.footer_notice);
+            mFooterNoticeText = mFooterNotice.getText();
         }
         listEmptyView = findViewById(R.id.empty_view);
         mRetryButton = (Button)listEmptyView.findViewById(R.id.retry);
@@ -127,6 +129,7 @@ public class ActionDailyActivity extends BaseActivity {
                     @Override
                     public void run() {
                         isLoading = true;
+                        mCurrentPage = 1;
                         getActionDailyInfo(REFRESH,mCurrentPage);
                         mSwipeRefresh.setRefreshing(true);
                     }
@@ -137,6 +140,7 @@ public class ActionDailyActivity extends BaseActivity {
             @Override
             public void loadMore() {
                 if(!isLoading){
+                    isLoading = true;
                     mFooterView.setVisibility(View.VISIBLE);
                     mCurrentPage++;
                     getActionDailyInfo(LOAD_MORE,mCurrentPage);
@@ -166,6 +170,7 @@ public class ActionDailyActivity extends BaseActivity {
             @Override
             public void onRefresh() {
                 if (!isLoading) {
+                    isLoading = true;
                     mCurrentPage = 1;
                     getActionDailyInfo(REFRESH,mCurrentPage);
                 }
@@ -215,7 +220,9 @@ public class ActionDailyActivity extends BaseActivity {
                         switch(action){
                             case REFRESH:
                                 mlist = temp;
-                                mProgressbar.setVisibility(View.GONE);
+                                mFooterView.setVisibility(View.GONE);
+                                mProgressbar.setVisibility(View.VISIBLE);
+                                mFooterNotice.setText(mFooterNoticeText);
                                 break;
                             case LOAD_MORE:
                                 if (temp.size() != 0) {
@@ -241,6 +248,10 @@ public class ActionDailyActivity extends BaseActivity {
                 Toast.makeText(ActionDailyActivity.this,getString(R.string.network_error),Toast.LENGTH_SHORT).show();
                 mSwipeRefresh.setRefreshing(false);
                 isLoading = false;
+                if (action == LOAD_MORE) {
+                    mCurrentPage--;
+                    mFooterView.setVisibility(View.GONE);
+                }
             }
         });
         VolleyController.getInstance(this).addToQueue(volleyRequest);
@@ -256,7 +267,8 @@ public class ActionDailyActivity extends BaseActivity {
                 @Override
                 public void run() {
                     isLoading = true;
-                    getActionDailyInfo(REFRESH, 1);
+                    mCurrentPage = 1;
+                    getActionDailyInfo(REFRESH, mCurrentPage);
                     mSwipeRefresh.setRefreshing(true);
                 }
             });
