@@ -52,6 +52,7 @@ public class ArticleReplyMeActivity extends BaseActivity implements  View.OnClic
     private View mFooterView;
     private ProgressBar mProgressbar;
     private TextView mFooterNotice;
+    private CharSequence mFooterNoticeText;
     private int mCurrentPage = 1;
     private SwipeRefreshLayout mSwipeRefreshLayout;
     private boolean isLoading = false;
@@ -79,6 +80,7 @@ public class ArticleReplyMeActivity extends BaseActivity implements  View.OnClic
             mFooterView = LayoutInflater.from(this).inflate(R.layout.view_list_footer, null);
             mProgressbar = (ProgressBar) mFooterView.findViewById(R.id.footer_progressBar);
             mFooterNotice = (TextView) mFooterView.findViewById(R.id.footer_notice);
+            mFooterNoticeText = mFooterNotice.getText();
         }
     }
 
@@ -156,7 +158,8 @@ public class ArticleReplyMeActivity extends BaseActivity implements  View.OnClic
                     @Override
                     public void run() {
                         isLoading = true;
-                        getReplyComment(REFRESH, 1);
+                        mCurrentPage = 1;
+                        getReplyComment(REFRESH, mCurrentPage);
                         mSwipeRefreshLayout.setRefreshing(true);
                     }
                 });
@@ -212,7 +215,9 @@ public class ArticleReplyMeActivity extends BaseActivity implements  View.OnClic
                         switch (action){
                             case REFRESH:
                                 mReplyList = mList;
-                                mProgressbar.setVisibility(View.GONE);
+                                mFooterView.setVisibility(View.GONE);
+                                mProgressbar.setVisibility(View.VISIBLE);
+                                mFooterNotice.setText(mFooterNoticeText);
                                 break;
                             case LOAD_MORE:
                                 if (mList.size() != 0){
@@ -239,6 +244,10 @@ public class ArticleReplyMeActivity extends BaseActivity implements  View.OnClic
                 listEmptyView.setVisibility(View.VISIBLE);
                 isLoading = false;
                 mSwipeRefreshLayout.setRefreshing(false);
+                if (action == LOAD_MORE) {
+                    mCurrentPage--;
+                    mFooterView.setVisibility(View.GONE);
+                }
                 LogUtils.e(TAG, VolleyErrorHelper.getMessage(volleyError));
                 showShortToast(getString(R.string.network_error));
             }
