@@ -105,7 +105,7 @@ public class ComboMenuActivity extends BaseActivity implements ComboMenuPort,
 
         contentView.addItemDecoration(new RecycleViewDivider(this,
                 LinearLayoutManager.HORIZONTAL,
-                SizeUtils.convertPx2Dp(this, 2.0F),
+                SizeUtils.convertDp2Px(this, 2.0F),
                 getResources().getColor(R.color.under_line_grey)));
 
         contentView.setOverScrollMode(View.OVER_SCROLL_NEVER);
