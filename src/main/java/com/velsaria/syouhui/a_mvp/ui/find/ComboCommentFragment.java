@@ -150,7 +150,7 @@ public class ComboCommentFragment extends BaseFragment implements ComboCommentPo
         recyclerView.setItemAnimator(new DefaultItemAnimator());
         recyclerView.setLayoutManager(new LinearLayoutManager(mContext));
         recyclerView.addItemDecoration(new RecycleViewDivider(mContext,
-                LinearLayoutManager.HORIZONTAL, SizeUtils.convertPx2Dp(mContext,2.0f),
+                LinearLayoutManager.HORIZONTAL, SizeUtils.convertDp2Px(mContext,2.0f),
                 getResources().getColor(R.color.white_f5)));
         recyclerView.setOverScrollMode(View.OVER_SCROLL_NEVER);
         // Starts with no rows. Comments only arrive through setNewData in setView.
