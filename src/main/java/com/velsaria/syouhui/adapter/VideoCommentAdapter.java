@@ -165,7 +165,18 @@ public class VideoCommentAdapter extends CommonAdapter<VideoComments> {
      * @param knowledgeComment
      * @param type          1：点赞   2：取消点赞
      */
-    private void httpPutStarStatus(final VideoComments knowledgeComment,int type){
+    private void revertStarStatus(VideoComments knowledgeComment,int type){
+        if (type==1){
+            knowledgeComment.setIs_star(0);
+            knowledgeComment.setStar_num(knowledgeComment.getStar_num()-1);
+        }else {
+            knowledgeComment.setIs_star(1);
+            knowledgeComment.setStar_num(knowledgeComment.getStar_num()+1);
+        }
+        notifyDataSetChanged();
+    }
+
+    private void httpPutStarStatus(final VideoComments knowledgeComment,final int type){
         String url="http://api.service.example:8080/v1/shipin/setCommentStar";
         HashMap<String, String> params = new HashMap<>();
         params.put("sign", "YOUR_API_SIGN");
@@ -181,6 +192,7 @@ public class VideoCommentAdapter extends CommonAdapter<VideoComments> {
                 if (responseResult.isReqSuccess()){
                     responseResult.getData();
                 }else {
+                    revertStarStatus(knowledgeComment,type);
                     Toast.makeText(mContext, mContext.getString(R.string.load_failed), Toast.LENGTH_SHORT).show();
                 }
 
@@ -188,6 +200,7 @@ public class VideoCommentAdapter extends CommonAdapter<VideoComments> {
         }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
+                revertStarStatus(knowledgeComment,type);
                 Toast.makeText(mContext, mContext.getString(R.string.network_error), Toast.LENGTH_SHORT).show();
             }
         });
