@@ -59,4 +59,21 @@ public class DoctorsMenuTest extends ShopScreens {
         waitFor(() -> peekStarted(doctor) != null);
         assertEquals(ChartActivity.class.getName(), peekStarted(doctor).getComponent().getClassName());
     }
+
+    @Test
+    public void aFailedFirstLoadIsRetriedFromTheErrorScreen() throws Exception {
+        login("13800001102");
+        Intent open = openHomeIcon("找医生");
+        System.setProperty("syouhui.backend", "http://127.0.0.1:1"); // the backend is out of reach
+        DoctorsMenuActivity menu;
+        try {
+            menu = open(DoctorsMenuActivity.class, open);
+            waitFor(() -> "网络异常，请稍后再试".equals(text(menu, R.id.empty_text)));
+        } finally {
+            System.setProperty("syouhui.backend", server.baseUrl());
+        }
+        assertTrue(menu.findViewById(R.id.empty_btn).isShown());
+        menu.findViewById(R.id.empty_btn).performClick();
+        waitFor(() -> names(menu).size() == 4);
+    }
 }
