@@ -133,7 +133,18 @@ public class KnowledgeCommentAdapter extends CommonAdapter<KnowledgeComment> {
         }
     }
 
-    private void httpPutStarStatus(KnowledgeComment knowledgeComment, int type) {
+    private void revertStarStatus(KnowledgeComment knowledgeComment, int type) {
+        if (type == 1) {
+            knowledgeComment.setIs_star(0);
+            knowledgeComment.setStar_num(knowledgeComment.getStar_num()-1);
+        } else {
+            knowledgeComment.setIs_star(1);
+            knowledgeComment.setStar_num(knowledgeComment.getStar_num()+1);
+        }
+        notifyDataSetChanged();
+    }
+
+    private void httpPutStarStatus(final KnowledgeComment knowledgeComment, final int type) {
         String url = "http://203.0.113.1:8693/v9/repository/setCommentStar";
         HashMap<String, String> params = new HashMap<>();
         params.put("sign", "YOUR_API_SIGN");
@@ -151,6 +162,7 @@ public class KnowledgeCommentAdapter extends CommonAdapter<KnowledgeComment> {
                     result.getData();
 
                 } else {
+                    revertStarStatus(knowledgeComment, type);
                     Toast.makeText(mContext, mContext.getString(R.string.load_failed), Toast.LENGTH_SHORT).show();
 
                 }
@@ -158,6 +170,7 @@ public class KnowledgeCommentAdapter extends CommonAdapter<KnowledgeComment> {
         }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError volleyError) {
+                revertStarStatus(knowledgeComment, type);
                 Toast.makeText(mContext, mContext.getString(R.string.network_error), Toast.LENGTH_SHORT).show();
             }
         });
