@@ -78,7 +78,7 @@ public class VoucherSelectActivity extends BaseActivity {
         listView.setLayoutManager(new LinearLayoutManager(this));
         listView.addItemDecoration(new RecycleViewDivider(this,
                 LinearLayoutManager.HORIZONTAL,
-                SizeUtils.convertPx2Dp(this, 2.0F),
+                SizeUtils.convertDp2Px(this, 2.0F),
                 getResources().getColor(R.color.under_line_grey)));
         listView.setOverScrollMode(View.OVER_SCROLL_NEVER);
         // Starts with no data. doMoreInOnCreate fills it through manageData.
