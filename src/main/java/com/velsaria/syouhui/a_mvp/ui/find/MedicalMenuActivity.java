@@ -100,7 +100,7 @@ public class MedicalMenuActivity extends BaseActivity implements MedicalMenuPort
         contentView.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
         contentView.setItemAnimator(new DefaultItemAnimator());
         contentView.setLayoutManager(new LinearLayoutManager(this));
-        contentView.addItemDecoration(new RecycleViewDivider(this, RecyclerView.HORIZONTAL, SizeUtils.convertPx2Dp(this, 2.0f), getResources().getColor(R.color.under_line_grey)));
+        contentView.addItemDecoration(new RecycleViewDivider(this, RecyclerView.HORIZONTAL, SizeUtils.convertDp2Px(this, 2.0f), getResources().getColor(R.color.under_line_grey)));
         contentView.setOverScrollMode(View.OVER_SCROLL_NEVER);
         mAdapter = new ComboListAdapter(null);
         mAdapter.openLoadAnimation(BaseQuickAdapter.ALPHAIN);
