@@ -102,7 +102,7 @@ public class DiscoveredFragment extends BaseFragment implements DiscoveredPort, 
         // 设置分割线
         listView.setItemAnimator(new DefaultItemAnimator());
         listView.setLayoutManager(new LinearLayoutManager(mContext));
-        listView.addItemDecoration(new RecycleViewDivider(mContext, LinearLayoutManager.HORIZONTAL, SizeUtils.convertPx2Dp(mContext, 2), mContext.getResources().getColor(R.color.under_line_grey)));
+        listView.addItemDecoration(new RecycleViewDivider(mContext, LinearLayoutManager.HORIZONTAL, SizeUtils.convertDp2Px(mContext, 2), mContext.getResources().getColor(R.color.under_line_grey)));
         listView.setOverScrollMode(View.OVER_SCROLL_NEVER);
         // Starts with null data. setView supplies the first page through setNewData, and
         // onLoadMoreRequested fetches the following ones.
