@@ -100,7 +100,7 @@ public class CCommentListActivity extends BaseActivity implements CommentListPor
         recyclerView.setItemAnimator(new DefaultItemAnimator()); // 设置默认动画
         recyclerView.setLayoutManager(new LinearLayoutManager(this));
         recyclerView.addItemDecoration(new RecycleViewDivider(
-                this, 0, SizeUtils.convertPx2Dp(this, 2.0F), getResources().getColor(R.color.under_line_grey)));
+                this, 0, SizeUtils.convertDp2Px(this, 2.0F), getResources().getColor(R.color.under_line_grey)));
         recyclerView.setOverScrollMode(View.OVER_SCROLL_NEVER); // 禁止过度滑动
         // 初始化Adapter
         adapter = new ComboCommentAdapter(null);
