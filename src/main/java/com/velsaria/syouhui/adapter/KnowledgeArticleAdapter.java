@@ -176,6 +176,10 @@ public class KnowledgeArticleAdapter extends CommonAdapter<KnowledgeArticle> {
                     mOneImg.setImageURI(imgs.get(0));
                     mTwoImg.setImageURI(imgs.get(1));
                     mThreeImg.setImageURI(imgs.get(2));
+                } else {
+                    mOneImg.setVisibility(View.GONE);
+                    mTwoImg.setVisibility(View.GONE);
+                    mThreeImg.setVisibility(View.GONE);
                 }
             }
 
