@@ -143,6 +143,10 @@ public class MyCollectionArticleAdapter extends BaseMultiItemQuickAdapter<Knowle
                     mOneImg.setImageURI(imgs.get(0));
                     mTwoImg.setImageURI(imgs.get(1));
                     mThreeImg.setImageURI(imgs.get(2));
+                } else {
+                    mOneImg.setVisibility(View.GONE);
+                    mTwoImg.setVisibility(View.GONE);
+                    mThreeImg.setVisibility(View.GONE);
                 }
             }
         }
