@@ -92,8 +92,7 @@ public class OrgArticleAdapter extends CommonAdapter<OrgArticle> {
             } else {
                 frameLayout.setVisibility(View.GONE);
                 // This layout also gets single-image articles with status other than 1. Those that
-                // are not videos match none of the branches below, so the thumbnail views are not
-                // set here.
+                // are not videos get all three thumbnail views hidden.
                 if (pic_count == 2) {
                     ivOne.setVisibility(View.VISIBLE);
                     ivTwo.setVisibility(View.VISIBLE);
@@ -114,6 +113,10 @@ public class OrgArticleAdapter extends CommonAdapter<OrgArticle> {
                     ivOne.setImageURI(images.get(0));
                     ivTwo.setImageURI(images.get(1));
                     ivThree.setImageURI(images.get(2));
+                } else {
+                    ivOne.setVisibility(View.GONE);
+                    ivTwo.setVisibility(View.GONE);
+                    ivThree.setVisibility(View.GONE);
                 }
             }
         }
