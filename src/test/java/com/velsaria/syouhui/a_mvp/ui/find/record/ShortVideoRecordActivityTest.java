@@ -36,10 +36,13 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.util.DataSource;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.nio.file.Files;
 
 @RunWith(RobolectricTestRunner.class)
 public class ShortVideoRecordActivityTest extends VideoTestBase {
@@ -47,9 +50,10 @@ public class ShortVideoRecordActivityTest extends VideoTestBase {
     /** ButterKnife loads the screen's binder by name; naming it here gets it compiled. */
     static final Class<?> BINDER = PublishActivity$$ViewBinder.class;
 
-    /** The phone's gallery: one picture, no videos. */
+    /** The phone's gallery: the picture and the video set, if any. */
     public static class Gallery extends ContentProvider {
         static String picture;
+        static String video;
 
         @Override
         public boolean onCreate() {
@@ -61,6 +65,9 @@ public class ShortVideoRecordActivityTest extends VideoTestBase {
             MatrixCursor cursor = new MatrixCursor(projection);
             if (uri.getPath().contains("images") && picture != null) {
                 cursor.addRow(new Object[]{picture, "walk.png", 1500000000L, "image/png", 2048L, 600, 800, 1L});
+            }
+            if (uri.getPath().contains("video") && video != null) {
+                cursor.addRow(new Object[]{video, "run.mp4", 1500000000L, "video/mp4", 4096L, 30000L, 2L});
             }
             return cursor;
         }
@@ -143,6 +150,31 @@ public class ShortVideoRecordActivityTest extends VideoTestBase {
         String coverKey = posted.get("front_conver").getAsString().substring("{base}/".length());
         assertNotNull(server.files().get("shengws", photoKey));
         assertNotNull(server.files().get("shengws", coverKey));
+    }
+
+    @Test
+    public void videoFromTheAlbumGoesToTheEditorWhenThePhoneHasNoPictures() throws Exception {
+        checked(login("13800000404"), 1);
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.RECORD_AUDIO,
+                Manifest.permission.CAMERA, Manifest.permission.READ_EXTERNAL_STORAGE);
+        File video = new File(RuntimeEnvironment.getApplication().getCacheDir(), "run.mp4");
+        Files.write(video.toPath(), new byte[4096]);
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(video.getAbsolutePath()), new ShadowMediaPlayer.MediaInfo(30000, 0));
+        Gallery.picture = null;
+        Gallery.video = video.getAbsolutePath();
+        try {
+            Robolectric.setupContentProvider(Gallery.class, MediaStore.AUTHORITY);
+            final ShortVideoRecordActivity recorder = Robolectric.buildActivity(ShortVideoRecordActivity.class).setup().get();
+            final PhotoAlbumFragment album = fragment(recorder, PhotoAlbumFragment.class);
+            final BaseQuickAdapter<?> media = (BaseQuickAdapter<?>) ((RecyclerView) album.getView().findViewById(R.id.list_view)).getAdapter();
+            waitFor(() -> media.getData().size() == 1);
+            album.getView().findViewById(R.id.navigation_txt).performClick();
+            Intent edit = lastStarted(recorder);
+            assertEquals(RecordVideoEditActivity.class.getName(), edit.getComponent().getClassName());
+            assertEquals(video.getAbsolutePath(), edit.getStringExtra("url"));
+        } finally {
+            Gallery.video = null;
+        }
     }
 
     @Test
