@@ -9,7 +9,7 @@ import java.util.List;
 
 public interface OrderDetailPort {
     /**
-     * setView receives all four parts of one detail response. httFaild reports only cancel
+     * setView receives all four parts of one detail response. httFaild reports load and cancel
      * failures.
      */
     void setView(List<Header> mHeaderData, OrderPackage orderPackage, Service service, OrderBody orderBody);
