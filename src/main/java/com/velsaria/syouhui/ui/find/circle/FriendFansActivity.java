@@ -257,12 +257,14 @@ public class FriendFansActivity extends BaseActivity implements View.OnClickList
                         mAdapter.addFooterView(dataView);
                     }
                 } else {
+                    currentPager -= 1;
                     mAdapter.showLoadMoreFailedView();
                 }
             }
         }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
+                currentPager -= 1;
                 mAdapter.showLoadMoreFailedView();
             }
         });
