@@ -96,6 +96,7 @@ public class OrderDetailActivity extends BaseActivity implements View.OnClickLis
     private String tag;
     private int position;
     private int orderState;
+    private DownTimer downTimer;
 
     @Override
     protected void setContentView() {
@@ -262,6 +263,9 @@ public class OrderDetailActivity extends BaseActivity implements View.OnClickLis
     @Override
     protected void onDestroy() {
         ActivityTaskManager.getInstance().removeActivity("OrderDetailActivity");
+        if (downTimer != null) {
+            downTimer.cancel();
+        }
         super.onDestroy();
     }
 
@@ -354,7 +358,7 @@ public class OrderDetailActivity extends BaseActivity implements View.OnClickLis
                                     String serverTime = data.optString("server_time");
                                     int currentTime = Integer.parseInt(endTime) - Integer.parseInt(serverTime);
                                     if(currentTime > 0) {
-                                        DownTimer downTimer = new DownTimer(currentTime*1000,1000,
+                                        downTimer = new DownTimer(currentTime*1000,1000,
                                                 mTypeThreeTime, mTypeThreeBtn);
                                         downTimer.start();
                                         mTypeThreeBtn.setClickable(true);
