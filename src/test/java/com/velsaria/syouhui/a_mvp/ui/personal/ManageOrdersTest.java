@@ -14,14 +14,17 @@ import com.velsaria.backend.Accounts;
 import com.velsaria.backend.Json;
 import com.velsaria.syouhui.R;
 import com.velsaria.syouhui.a_mvp.ui.ShopScreens;
+import com.velsaria.syouhui.a_mvp.ui.find.ComboDetailActivity;
 import com.velsaria.syouhui.a_mvp.ui.order.OrderFixtures;
 import com.velsaria.syouhui.a_mvp.ui.order.OrderPayActivity;
 import com.velsaria.syouhui.a_mvp.ui.personal.model.NewOrder;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 
 import java.util.ArrayList;
@@ -103,5 +106,27 @@ public class ManageOrdersTest extends ShopScreens {
         review(orders, 5, "医生很专业", "评价成功");
         assertEquals(1, Json.integer(OrderFixtures.order(server, used), "is_evaluation", 0));
         assertEquals(1, first(list).is_evaluation);
+    }
+
+    @Test
+    public void anOrderRefusedForAMismatchedFileIsOrderedAgainFromItsDetail() throws Exception {
+        Accounts.Account me = login("13800001402");
+        String refused = Json.str(place(me, 2, 1), "order_number");
+        OrderFixtures.set(server, refused, "order_status", 15, "paid", 1);
+
+        Intent open = new Intent(RuntimeEnvironment.getApplication(), OrderListActivity.class).putExtra("id", 0);
+        ActivityController<OrderListActivity> ordersScreen = Robolectric.buildActivity(OrderListActivity.class, open).setup();
+        OrderListActivity orders = ordersScreen.get();
+        RecyclerView list = (RecyclerView) orders.findViewById(R.id.recycler_view);
+        waitFor(() -> numbers(list).equals(java.util.Collections.singletonList(refused)) && row(list, 0) != null);
+        row(list, 0).performClick();
+        ActivityController<OrderDetailsActivity> detailScreen = Robolectric.buildActivity(OrderDetailsActivity.class,
+                started(orders, OrderDetailsActivity.class)).setup();
+        OrderDetailsActivity detail = detailScreen.get();
+        waitFor(() -> "再来一单".equals(text(detail, R.id.tv_pay)));
+        detail.findViewById(R.id.tv_pay).performClick();
+        assertEquals(2, started(detail, ComboDetailActivity.class).getIntExtra("id", 0));
+        detailScreen.destroy();
+        ordersScreen.destroy();
     }
 }
