@@ -129,4 +129,22 @@ public class ManageOrdersTest extends ShopScreens {
         detailScreen.destroy();
         ordersScreen.destroy();
     }
+
+    @Test
+    public void anUnpaidOrderOnTheSecondPageShowsItsPaymentCountdown() throws Exception {
+        Accounts.Account me = login("13800001403");
+        for (int i = 0; i < 11; i++) {
+            place(me, 1, 1);
+        }
+
+        Intent open = new Intent(RuntimeEnvironment.getApplication(), OrderListActivity.class).putExtra("id", 0);
+        ActivityController<OrderListActivity> ordersScreen = Robolectric.buildActivity(OrderListActivity.class, open).setup();
+        RecyclerView list = (RecyclerView) ordersScreen.get().findViewById(R.id.recycler_view);
+        waitFor(() -> numbers(list).size() == 10);
+        row(list, 10);
+        waitFor(() -> numbers(list).size() == 11 && row(list, 10) != null);
+        String pay = ((TextView) row(list, 10).findViewById(R.id.tv_again_order)).getText().toString();
+        assertTrue(pay, pay.matches("立即支付\\(还剩1[45]分\\d\\d秒\\)"));
+        ordersScreen.destroy();
+    }
 }
