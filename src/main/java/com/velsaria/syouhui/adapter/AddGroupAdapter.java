@@ -208,19 +208,14 @@ public class AddGroupAdapter extends CommonAdapter<Groups> {
                 } else {
                     String records = registerSp.getDefaultAddGroupId();
                     LogUtils.d(TAG,"Substring before" + records);
-                    int start = records.indexOf(String.valueOf(mGroups.getGroupId()));
+                    String id = String.valueOf(mGroups.getGroupId());
+                    String padded = "-" + records + "-";
+                    int start = padded.indexOf("-" + id + "-");
                     if (start != -1) {
                         mListener.onBegin(-1);
                         // Cut the id together with its "-" separator out of the stored list
-                        if (start == records.length() - 1) {
-                            if (records.length() == 1) {
-                                records = records.substring(0, 0);
-                            } else {
-                                records = records.substring(0, records.length() - 2);
-                            }
-                        } else {
-                            records = records.substring(0, start) + records.substring(start + 2, records.length());
-                        }
+                        padded = padded.substring(0, start) + padded.substring(start + id.length() + 1);
+                        records = padded.length() <= 1 ? "" : padded.substring(1, padded.length() - 1);
                         LogUtils.d(TAG, "Substring After:" + records);
                         registerSp.setDefaultAddGroupId(records);
                         mListener.onFinish(1, 0);
