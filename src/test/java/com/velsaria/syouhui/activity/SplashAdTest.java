@@ -85,6 +85,17 @@ public class SplashAdTest extends BackendTestBase {
         assertEquals(1, target.getIntExtra("id", 0));
     }
 
+    @Test
+    public void tappingSkipTwiceOpensTheMainScreenOnce() throws Exception {
+        mainScreenFetchesTheAd();
+        SplashActivity splash = showAd();
+        splash.findViewById(R.id.skip_icon).performClick();
+        splash.findViewById(R.id.skip_icon).performClick();
+        assertEquals(MainActivity.class.getName(), nextScreen(splash).getComponent().getClassName());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(6));
+        assertNull(shadowOf(splash).peekNextStartedActivity());
+    }
+
     /** A start of the main screen stores the splash ad and fetches its picture. */
     private void mainScreenFetchesTheAd() throws Exception {
         Robolectric.buildActivity(MainActivity.class).setup();
