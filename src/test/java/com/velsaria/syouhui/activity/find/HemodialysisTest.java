@@ -1,6 +1,7 @@
 package com.velsaria.syouhui.activity.find;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -58,7 +59,11 @@ public class HemodialysisTest extends BackendTestBase {
         waitFor(() -> "021-64370045".equals(phone.getText().toString()));
         assertEquals("上海市黄浦区瑞金二路197号", ((TextView) centre.findViewById(R.id.department_address)).getText().toString());
         // articles and the centre's doctors
-        waitFor(() -> items((ListView) centre.findViewById(R.id.list_view)).size() == 2);
+        ListView articles = (ListView) centre.findViewById(R.id.list_view);
+        waitFor(() -> items(articles).size() == 2);
+        // the "已经到底部了" line under the articles opens nothing
+        shadowOf(articles).performItemClick(articles.getAdapter().getCount() - 1);
+        assertNull(shadowOf(centre).getNextStartedActivity());
         AdapterView<?> experts = (AdapterView<?>) centre.findViewById(R.id.experts_list);
         waitFor(() -> items(experts).size() == 1);
         assertEquals("李建国", ((DepartmentExpert) items(experts).get(0)).getDoctorName());
