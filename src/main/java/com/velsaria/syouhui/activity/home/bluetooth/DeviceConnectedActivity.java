@@ -234,9 +234,11 @@ public class DeviceConnectedActivity extends BaseActivity implements View.OnClic
                     showProgressDialog("寻找服务中,请稍候......");
                 }
             }else if ("com.example.bluetooth.le.ACTION_GATT_DISCONNECTED".equals(action)){ //连接断开
+                mHandler.removeCallbacks(runnable); //清除定时器和消息队列
                 flag = false;
                 dismissProgressDialog();
             }else if ("com.example.bluetooth.le.ACTION_GATT_SERVICES_DISCOVERED_FAILD".equals(action)){ //服务没找到
+                mHandler.removeCallbacks(runnable); //清除定时器和消息队列
                 flag = false;
                 dismissProgressDialog();
                 mHelp.setVisibility(View.VISIBLE);
