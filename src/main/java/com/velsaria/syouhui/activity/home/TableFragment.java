@@ -321,6 +321,7 @@ public class TableFragment extends BaseFragment {
         }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
+                Toast.makeText(mContext, mContext.getString(R.string.network_error), Toast.LENGTH_SHORT).show();
             }
         });
         VolleyController.getInstance(getActivity()).addToQueue(request);
