@@ -134,7 +134,7 @@ public class MailDetailActivity extends BaseActivity {
 				if (newProgress == 100) {
 					progressBar.setVisibility(View.GONE);
 				} else {
-					if (View.INVISIBLE == progressBar.getVisibility()) {
+					if (View.VISIBLE != progressBar.getVisibility()) {
 						progressBar.setVisibility(View.VISIBLE);
 					}
 					progressBar.setProgress(newProgress);
