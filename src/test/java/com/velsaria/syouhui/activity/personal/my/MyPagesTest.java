@@ -19,6 +19,7 @@ import com.velsaria.syouhui.R;
 import com.velsaria.syouhui.a_mvp.ui.ShopScreens;
 import com.velsaria.syouhui.a_mvp.ui.personal.PersonFragment;
 import com.velsaria.syouhui.activity.home.bluetooth.DeviceConnectedActivity;
+import com.velsaria.syouhui.activity.home.bluetooth.DeviceFactorySelectActivity;
 import com.velsaria.syouhui.activity.personal.MeTestBase;
 import com.velsaria.syouhui.bean.Devices;
 import com.velsaria.syouhui.bean.HotActions;
@@ -29,6 +30,7 @@ import com.velsaria.syouhui.ui.share.ShareActivity;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 
 import java.util.List;
@@ -73,6 +75,25 @@ public class MyPagesTest extends MeTestBase {
                 && list.findViewHolderForAdapterPosition(1) != null // below the header
                 && text(posts, R.id.top_nick).equals(Json.str(me.profile, "username")));
         assertEquals("今天透析很顺利", text(list.findViewHolderForAdapterPosition(1).itemView, R.id.item_content));
+    }
+
+    /** 我的设备 -> + : a meter connected on the add screens is listed when the user comes back. */
+    @Test
+    public void meterAddedFromMyDevicesIsListedOnReturn() throws Exception {
+        loginNewUser();
+        PersonFragment meTab = openMeTab();
+        ((ListView) meTab.getView().findViewById(R.id.lv_compose)).performItemClick(null, 0, 0); // 我的设备
+        ActivityController<DeviceConnectedActivity> meters = nextController(meTab.getActivity(), DeviceConnectedActivity.class);
+        assertEquals(0, items((ListView) meters.get().findViewById(R.id.lv_device)).size());
+        click(meters.get(), R.id.navigation_more);
+        next(meters.get(), DeviceFactorySelectActivity.class);
+        meters.pause().stop();
+        // the scan screen stores the meter it connected
+        new Devices(R.drawable.icon_device, "YE680A", "0", me.id, "00:11:22:33:44:55", "鱼跃血压计YE680A", 2).save();
+        meters.restart().resume();
+        ListView list = (ListView) meters.get().findViewById(R.id.lv_device);
+        assertEquals(View.VISIBLE, list.getVisibility());
+        assertEquals(1, items(list).size());
     }
 
     /** 我的帖子 -> 分享血压 -> a reading, 保存并分享: the post screen shows the reading's picture, and the post holds it beside the text. */
