@@ -15,6 +15,8 @@ import android.bluetooth.BluetoothProfile;
 import android.content.ComponentName;
 import android.content.Intent;
 import android.content.pm.PackageManager;
+import android.os.Looper;
+import android.view.View;
 import android.widget.GridView;
 import android.widget.ListView;
 
@@ -36,6 +38,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.time.Duration;
 import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
@@ -140,5 +143,29 @@ public class MeasureBloodPressureTest extends BackendTestBase {
         detail.findViewById(R.id.rl_help).performClick();
         BluetoothConnectFailedHelpActivity help = open(BluetoothConnectFailedHelpActivity.class, next(detail));
         assertTrue(loadedPage(help, R.id.web_help_result, "/Home/Hct/sbljsb.html?").contains("设备连接失败"));
+    }
+
+    /** 我的设备 -> + -> scan: the stored meter is tapped but never answers; after the wait the connecting notice goes and the help shows. */
+    @Test
+    public void storedMeterThatNeverAnswersTimesOut() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        BluetoothAdapter adapter = BluetoothAdapter.getDefaultAdapter();
+        BluetoothLeService service = bluetoothOn(app, adapter);
+        service.initialize();
+        com.velsaria.syouhui.MyApplication.getInstance().setBluetoothLeService(service);
+        Accounts.Account a = login("13800000010");
+        new Devices(R.drawable.icon_device, "YE680A", "0", a.id, ADDRESS, "鱼跃血压计YE680A", 2).save();
+
+        DeviceConnectedActivity meters = Robolectric.buildActivity(DeviceConnectedActivity.class).setup().get();
+        meters.findViewById(R.id.navigation_more).performClick();
+        DeviceFactorySelectActivity factory = open(DeviceFactorySelectActivity.class, shadowOf(meters).getNextStartedActivity());
+        ((GridView) factory.findViewById(R.id.gv_device_factory)).performItemClick(null, 0, 0);
+        DeviceScanAndConnectActivity scan = open(DeviceScanAndConnectActivity.class, shadowOf(factory).getNextStartedActivity());
+
+        ((ListView) scan.findViewById(R.id.lv_match_device)).performItemClick(null, 0, 0);
+        assertEquals(View.VISIBLE, scan.findViewById(R.id.rl_status).getVisibility());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(15));
+        assertEquals(View.GONE, scan.findViewById(R.id.rl_status).getVisibility());
+        assertEquals(View.VISIBLE, scan.findViewById(R.id.rl_help).getVisibility());
     }
 }
