@@ -483,7 +483,7 @@ public class FunctionActivity extends BaseActivity implements View.OnClickListen
             if (newProgress == 100) {
                 progressBar.setVisibility(View.GONE);
             } else {
-                if (View.INVISIBLE == progressBar.getVisibility()) {
+                if (View.VISIBLE != progressBar.getVisibility()) {
                     progressBar.setVisibility(View.VISIBLE);
                 }
                 progressBar.setProgress(newProgress);
