@@ -735,6 +735,7 @@ public class CheckCurveActivity extends BaseActivity implements View.OnClickList
                     @Override
                     public void onErrorResponse(VolleyError error) {
                         LogUtils.e(TAG, VolleyErrorHelper.getMessage(error));
+                        showShortToast(getString(R.string.network_error));
                     }
                 }
         );
