@@ -587,6 +587,7 @@ public class CurveFragment extends BaseFragment {
             @Override
             public void onErrorResponse(VolleyError error) {
                 LogUtils.e(TAG, VolleyErrorHelper.getMessage(error));
+                Toast.makeText(mContext, mContext.getString(R.string.network_error), Toast.LENGTH_SHORT).show();
             }
         });
         VolleyController.getInstance(getActivity()).addToQueue(request);
