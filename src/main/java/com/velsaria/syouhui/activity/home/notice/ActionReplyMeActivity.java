@@ -187,9 +187,14 @@ public class ActionReplyMeActivity extends BaseActivity implements View.OnClickL
 					mListView.addFooterView(LayoutInflater.from(this).inflate(R.layout.item_no_more_data, null));
 				}
 				mAdapter.setData(mReplyList);
-				isLoading = false;
 				mCurrentPage++;
+			} else {
+				isLoadMore = true;
+				if (mReplyList.size() > 0) {
+					mListView.addFooterView(LayoutInflater.from(this).inflate(R.layout.item_no_more_data, null));
+				}
 			}
+			isLoading = false;
 			if (mReplyList.size() <= 0){
 				mRetryButton.setVisibility(View.GONE);
 				mEmptyPic.setImageResource(R.drawable.documents_empty);
