@@ -51,9 +51,10 @@ public class MyHugActivity extends BaseActivity implements View.OnClickListener 
     private List<MyHug> mMyHugList;
     private MyHugAdapter mAdapter;
     /**
-     * Counts pages already read, so the next query's offset is this times ten.
+     * Counts pages already read, so the next query's offset is this times ten, less mDeletedCount.
      */
     private int mCurrentPage = 0;
+    private int mDeletedCount = 0;
     /**
      * Set while a query runs so that a repeated load-more callback doesn't start a second one.
      */
@@ -148,6 +149,7 @@ public class MyHugActivity extends BaseActivity implements View.OnClickListener 
                                     // The position was captured when the dialog opened, so it must
                                     // still index the same entry when the user confirms.
                                     mMyHugList.remove(position);
+                                    mDeletedCount++;
                                     mAdapter.notifyDataSetChanged();
 
                                     // Deleting the last entry switches to the empty view without
@@ -195,7 +197,7 @@ public class MyHugActivity extends BaseActivity implements View.OnClickListener 
             isLoading = true;
             // The offset counts stored rows. For example, the second call has mCurrentPage 1, so
             // offset 10 reads rows 11–20.
-            int page = mCurrentPage * 10;
+            int page = mCurrentPage * 10 - mDeletedCount;
             messagesList= DataSupport.where("userId =? and typeId =? and isDelete = ?",String.valueOf(MyApplication.getInstance().getUserId()),String.valueOf(7),String.valueOf(1))
                     .order("upDataTime desc")
                     .limit(10)
@@ -221,9 +223,14 @@ public class MyHugActivity extends BaseActivity implements View.OnClickListener 
                     mListView.addFooterView(LayoutInflater.from(this).inflate(R.layout.item_no_more_data, null));
                 }
                 mAdapter.setData(mMyHugList);
-                isLoading = false;
                 mCurrentPage++;
+            } else {
+                isLoadMore = true;
+                if (mMyHugList.size() > 0) {
+                    mListView.addFooterView(LayoutInflater.from(this).inflate(R.layout.item_no_more_data, null));
+                }
             }
+            isLoading = false;
             // The empty view is driven by the shown list, not by this page, so an empty later page
             // keeps the existing items.
             if (mMyHugList.size() <= 0 ) {
