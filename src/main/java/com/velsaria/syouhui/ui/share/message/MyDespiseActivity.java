@@ -51,9 +51,10 @@ public class MyDespiseActivity extends BaseActivity implements View.OnClickListe
     private List<MyDespise> mMyDespiseList;
     private MyDespiseAdapter mAdapter;
     /**
-     * Counts pages already read, so the next query's offset is this times ten.
+     * Counts pages already read, so the next query's offset is this times ten, less mDeletedCount.
      */
     private int mCurrentPage = 0;
+    private int mDeletedCount = 0;
     /**
      * Set while a query runs so that a repeated load-more callback doesn't start a second one.
      */
@@ -147,6 +148,7 @@ public class MyDespiseActivity extends BaseActivity implements View.OnClickListe
                                     // The position was captured when the dialog opened, so it must
                                     // still index the same entry when the user confirms.
                                     mMyDespiseList.remove(position);
+                                    mDeletedCount++;
                                     mAdapter.notifyDataSetChanged();
 
                                     // Deleting the last entry switches to the empty view without
@@ -194,7 +196,7 @@ public class MyDespiseActivity extends BaseActivity implements View.OnClickListe
             isLoading = true;
             // The offset counts stored rows. For example, the third call has mCurrentPage 2, so
             // offset 20 skips rows 1–20 and reads 21–30.
-            int page = mCurrentPage * 10;
+            int page = mCurrentPage * 10 - mDeletedCount;
             messagesList= DataSupport.where("userId =? and typeId =? and isDelete = ?",String.valueOf(MyApplication.getInstance().getUserId()),String.valueOf(8),String.valueOf(1))
                     .order("upDataTime desc")
                     .limit(10)
@@ -220,9 +222,14 @@ public class MyDespiseActivity extends BaseActivity implements View.OnClickListe
                     mListView.addFooterView(LayoutInflater.from(this).inflate(R.layout.item_no_more_data, null));
                 }
                 mAdapter.setData(mMyDespiseList);
-                isLoading = false;
                 mCurrentPage++;
+            } else {
+                isLoadMore = true;
+                if (mMyDespiseList.size() > 0) {
+                    mListView.addFooterView(LayoutInflater.from(this).inflate(R.layout.item_no_more_data, null));
+                }
             }
+            isLoading = false;
             // The empty view is driven by the shown list, not by this page, so an empty later page
             // keeps the existing items.
             if (mMyDespiseList.size() <= 0 ) {
