@@ -19,6 +19,7 @@ import com.velsaria.syouhui.BackendTestBase;
 import com.velsaria.syouhui.R;
 import com.velsaria.syouhui.activity.others.AlarmAlertActivity;
 import com.velsaria.syouhui.bean.DrugsPlan;
+import com.velsaria.syouhui.bean.DrugsPlanDay;
 import com.velsaria.syouhui.receiver.CallAlarm;
 import com.velsaria.syouhui.receiver.EndCallAlarm;
 import com.velsaria.syouhui.ui.MainActivity;
@@ -44,27 +45,11 @@ public class MedicinePlanTest extends BackendTestBase {
     public void planSetsAnAlarmThatOpensTheReminder() throws Exception {
         Accounts.Account a = login("13800000007");
         Application app = RuntimeEnvironment.getApplication();
-        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        main.findViewById(R.id.tab_record).performClick();
-        ((GridView) main.findViewById(R.id.home_date)).performItemClick(null, 2, 2);
-        MedicinePlanActivity plans = open(MedicinePlanActivity.class, shadowOf(main).getNextStartedActivity());
-        plans.findViewById(R.id.rl_addMedcinePlan).performClick();
-        RemindedUseMedicineActivity plan = open(RemindedUseMedicineActivity.class, shadowOf(plans).getNextStartedActivity());
-
-        plan.findViewById(R.id.medicine_name).performClick();
-        Dialog name = ShadowDialog.getLatestDialog();
-        ((EditText) name.findViewById(R.id.edit_sign)).setText("缬沙坦");
-        name.findViewById(R.id.sign_confirm).performClick();
-        plan.findViewById(R.id.ll_medicine_count).performClick();
-        ShadowDialog.getLatestDialog().findViewById(R.id.sign_confirm).performClick();
         Calendar start = Calendar.getInstance();
         start.add(Calendar.DAY_OF_MONTH, 1);
-        plan.findViewById(R.id.ll_plan_start_time).performClick();
-        pickDate(start.get(Calendar.YEAR), start.get(Calendar.MONTH), start.get(Calendar.DAY_OF_MONTH), R.id.birth_confirm);
         Calendar end = Calendar.getInstance();
         end.add(Calendar.DAY_OF_MONTH, 30);
-        plan.findViewById(R.id.ll_plan_end_time).performClick();
-        pickDate(end.get(Calendar.YEAR), end.get(Calendar.MONTH), end.get(Calendar.DAY_OF_MONTH), R.id.birth_confirm);
+        RemindedUseMedicineActivity plan = newPlan("缬沙坦", start, end);
         plan.findViewById(R.id.add_plan).performClick();
         plan.findViewById(R.id.navigation_txt).performClick();
 
@@ -104,6 +89,55 @@ public class MedicinePlanTest extends BackendTestBase {
         end.set(end.get(Calendar.YEAR), end.get(Calendar.MONTH), end.get(Calendar.DAY_OF_MONTH), 23, 30, 0);
         end.set(Calendar.MILLISECOND, 0);
         assertEquals(end.getTimeInMillis(), alarm(alarms, EndCallAlarm.class).triggerAtTime);
+    }
+
+    /** Three reminder times, the last and the first removed, then two added again: the plan keeps 08:00, 12:30 and 18:00, each once. */
+    @Test
+    public void removedReminderTimesComeBackOnAdd() throws Exception {
+        Accounts.Account a = login("13800000017");
+        Calendar start = Calendar.getInstance();
+        start.add(Calendar.DAY_OF_MONTH, 1);
+        Calendar end = (Calendar) start.clone();
+        end.add(Calendar.DAY_OF_MONTH, 30);
+        RemindedUseMedicineActivity plan = newPlan("碳酸钙", start, end);
+
+        ListView times = (ListView) plan.findViewById(R.id.add_medicine);
+        for (int i = 0; i < 3; i++) {
+            plan.findViewById(R.id.add_plan).performClick();
+        }
+        times.getAdapter().getView(2, null, times).findViewById(R.id.iv_reduce).performClick();
+        times.getAdapter().getView(0, null, times).findViewById(R.id.iv_reduce).performClick();
+        plan.findViewById(R.id.add_plan).performClick();
+        plan.findViewById(R.id.add_plan).performClick();
+        plan.findViewById(R.id.navigation_txt).performClick();
+
+        List<String> saved = new java.util.ArrayList<>();
+        for (DrugsPlanDay time : DataSupport.where("uid = ?", String.valueOf(a.id)).find(DrugsPlanDay.class)) {
+            saved.add(time.getMedication_time());
+        }
+        java.util.Collections.sort(saved);
+        assertEquals(java.util.Arrays.asList("08:00", "12:30", "18:00"), saved);
+    }
+
+    /** Record tab -> medicine plan -> +: the new plan's screen with the drug named and counted and its dates picked. */
+    private static RemindedUseMedicineActivity newPlan(String drug, Calendar start, Calendar end) throws Exception {
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        main.findViewById(R.id.tab_record).performClick();
+        ((GridView) main.findViewById(R.id.home_date)).performItemClick(null, 2, 2);
+        MedicinePlanActivity plans = open(MedicinePlanActivity.class, shadowOf(main).getNextStartedActivity());
+        plans.findViewById(R.id.rl_addMedcinePlan).performClick();
+        RemindedUseMedicineActivity plan = open(RemindedUseMedicineActivity.class, shadowOf(plans).getNextStartedActivity());
+        plan.findViewById(R.id.medicine_name).performClick();
+        Dialog name = ShadowDialog.getLatestDialog();
+        ((EditText) name.findViewById(R.id.edit_sign)).setText(drug);
+        name.findViewById(R.id.sign_confirm).performClick();
+        plan.findViewById(R.id.ll_medicine_count).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.sign_confirm).performClick();
+        plan.findViewById(R.id.ll_plan_start_time).performClick();
+        pickDate(start.get(Calendar.YEAR), start.get(Calendar.MONTH), start.get(Calendar.DAY_OF_MONTH), R.id.birth_confirm);
+        plan.findViewById(R.id.ll_plan_end_time).performClick();
+        pickDate(end.get(Calendar.YEAR), end.get(Calendar.MONTH), end.get(Calendar.DAY_OF_MONTH), R.id.birth_confirm);
+        return plan;
     }
 
     /** The scheduled alarm that wakes receiver (null when none). */
