@@ -138,7 +138,7 @@ public class GroupSearchActivity extends BaseActivity{
             mlist.add(mRecordList.get(i));
         }
         }
-        mAdapter = new HistoryRecordAdapter(this,mRecordList);
+        mAdapter = new HistoryRecordAdapter(this,mlist);
         mSearchRecordView.setAdapter(mAdapter);
         // With no history, the list is hidden and the empty layout is shown without its retry
         // button.
@@ -167,13 +167,14 @@ public class GroupSearchActivity extends BaseActivity{
     private void showKeyboards() {
         // Shows the keyboard 100 ms later on the Timer's own thread, after focus was requested on
         // the edit field.
-        Timer timer = new Timer();
+        final Timer timer = new Timer();
         timer.schedule(new TimerTask()
         {
             @Override
             public void run() {
                 InputMethodManager inputManager = (InputMethodManager)mAppBarEdit.getContext().getSystemService(Context.INPUT_METHOD_SERVICE);
                 inputManager.showSoftInput(mAppBarEdit, 0);
+                timer.cancel();
             }
         }, 100);
     }
@@ -251,7 +252,7 @@ public class GroupSearchActivity extends BaseActivity{
                 // position-1 is the index into mRecordList.
                 if(mSearchRecordView.getHeaderViewsCount()!= 0){
                     // skip the header row and the footer row
-                    if(position != 0 && position != mRecordList.size()+1){
+                    if(position != 0 && position != mAdapter.getCount()+1){
                         hideKeyboard(mAppBarEdit);
                         String keyWords = mRecordList.get(position-1);
                         // Non-empty text makes the watcher show the clear button.
