@@ -16,7 +16,9 @@ import com.velsaria.syouhui.utils.common.SearchRecordPreference;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
@@ -57,5 +59,21 @@ public class SearchTest extends KnowledgeTestBase {
         assertEquals(7, started(search, KLArticleDetailActivity.class).getIntExtra("id", 0));
         list(subscribers).performItemClick(null, 0, 0);
         assertEquals(1, started(search, CompanyInfoActivity.class).getIntExtra("company_id", 0));
+    }
+
+    @Test
+    public void leavingBeforeTheResultsArriveDoesNotCrash() throws Exception {
+        HomeFragment home = openHomeTab();
+        home.getView().findViewById(R.id.search_btn).performClick();
+        ActivityController<SearchResultActivity> search = Robolectric.buildActivity(SearchResultActivity.class,
+                started(home.getActivity(), SearchResultActivity.class)).setup();
+        waitForAnswers();
+        EditText box = (EditText) search.get().findViewById(R.id.navigation_edit);
+        box.setText("康肾");
+        box.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        Thread.sleep(100); // the article search is started from a thread of its own
+        search.get().onBackPressed();
+        search.pause().stop().destroy();
+        waitForAnswers(); // the answers reach the closed screen
     }
 }
