@@ -257,12 +257,14 @@ public class FriendFollowActivity extends BaseActivity implements View.OnClickLi
                         mAdapter.addFooterView(dataView);
                     }
                 } else {
+                    currentPager -= 1;
                     mAdapter.showLoadMoreFailedView();
                 }
             }
         }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
+                currentPager -= 1;
                 mAdapter.showLoadMoreFailedView();
             }
         });
