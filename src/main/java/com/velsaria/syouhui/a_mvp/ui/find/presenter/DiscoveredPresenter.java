@@ -73,6 +73,7 @@ public class DiscoveredPresenter {
         // Dividing by 8.0 keeps the fraction. For example, 17 icons give ceil(2.125) = 3 pages of
         // 8, 8 and 1. Integer division would give 2 and drop the last icon.
         int page = (int) Math.ceil(array.size() / 8.0);
+        model.iconMap.clear();
         for (int i = 0; i < page; i++) {
             List<Icons> list = new ArrayList<>();
             for (int j = 0; j < 8; j++) {
@@ -115,6 +116,7 @@ public class DiscoveredPresenter {
                 fromIconList(data.optString("tubiao"));
                 model.hospitalList = GsonConvert.fromJsonList(data.optString("haoping"), GoodHospital.class);
                 List<ComboItem> mList = model.analysisData(data);
+                model.fragments.clear();
                 for (int i = 0; i < model.iconMap.size(); i++) {
                     DisCoveredTopFragment fragment = new DisCoveredTopFragment();
                     Bundle bundle = new Bundle();
