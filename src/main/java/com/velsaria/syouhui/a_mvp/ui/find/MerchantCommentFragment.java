@@ -44,7 +44,7 @@ public class MerchantCommentFragment extends BaseFragment implements MerchantCom
         recyclerView.setItemAnimator(new DefaultItemAnimator());
         recyclerView.setLayoutManager(new LinearLayoutManager(mContext));
         recyclerView.addItemDecoration(new RecycleViewDivider(mContext, 0,
-                SizeUtils.convertPx2Dp(mContext, 2.0F), getResources().getColor(R.color.under_line_grey)));
+                SizeUtils.convertDp2Px(mContext, 2.0F), getResources().getColor(R.color.under_line_grey)));
         recyclerView.setOverScrollMode(View.OVER_SCROLL_NEVER);
         adapter = new MerchantAdapter(null);
         adapter.openLoadAnimation(1);
