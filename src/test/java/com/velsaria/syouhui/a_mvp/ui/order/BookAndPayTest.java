@@ -117,9 +117,12 @@ public class BookAndPayTest extends ShopScreens {
 
         // leaving the pay screen shows the order as the server holds it: waiting for payment
         pay.onBackPressed();
-        OrderDetailsActivity shown = open(OrderDetailsActivity.class, started(pay, OrderDetailsActivity.class));
+        ActivityController<OrderDetailsActivity> detailScreen = Robolectric.buildActivity(OrderDetailsActivity.class,
+                started(pay, OrderDetailsActivity.class)).setup();
+        OrderDetailsActivity shown = detailScreen.get();
         waitFor(() -> text(shown, R.id.tv_pay).startsWith("立即支付"));
         assertEquals(Json.str(placed, "order_number"), text(shown, R.id.tv_order_code_value));
         payScreen.destroy();
+        detailScreen.destroy(); // else it stays on EventBus and reloads its order in later tests
     }
 }
