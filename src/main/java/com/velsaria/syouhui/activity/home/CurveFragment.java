@@ -308,6 +308,12 @@ public class CurveFragment extends BaseFragment {
                                 public void onCancel() {
                                 }
 
+                                @Override
+                                public void onFailed() {
+                                    dismissProgressDialog();
+                                    Toast.makeText(mContext, mContext.getString(R.string.network_error), Toast.LENGTH_SHORT).show();
+                                }
+
                             });
                             task.upload();
                         }
