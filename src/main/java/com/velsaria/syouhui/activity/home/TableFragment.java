@@ -309,6 +309,12 @@ public class TableFragment extends BaseFragment {
                                             dismissProgressDialog();
                                             uploadImageUrl(url);
                                         }
+
+                                        @Override
+                                        public void onFailed() {
+                                            dismissProgressDialog();
+                                            Toast.makeText(mContext, mContext.getString(R.string.network_error), Toast.LENGTH_SHORT).show();
+                                        }
                                     });
                             task.upload();
 
