@@ -325,6 +325,12 @@ public class DailyRecordFragment extends BaseFragment {
 
 
                                                 }
+
+                                                @Override
+                                                public void onFailed() {
+                                                    dismissProgressDialog();
+                                                    Toast.makeText(mContext, mContext.getString(R.string.network_error), Toast.LENGTH_SHORT).show();
+                                                }
                                             });
                                     task.upload();
 
