@@ -298,7 +298,8 @@ public class DailyRecordFragment extends BaseFragment {
 
                                         @Override
                                         public void onFailed() {
-
+                                            dismissProgressDialog();
+                                            Toast.makeText(mContext, mContext.getString(R.string.network_error), Toast.LENGTH_SHORT).show();
                                         }
                                     });
                                     task.upload();
