@@ -146,6 +146,7 @@ public class ShareCricleActivity extends BaseActivity {
             shareBitmap = revitionImageSize(DCIMCamera_PATH);
         } catch (IOException e) {
             e.printStackTrace();
+            showShortToast(getString(R.string.load_failed));
         }
         mPic.setImageBitmap(shareBitmap);
 
@@ -358,6 +359,7 @@ public class ShareCricleActivity extends BaseActivity {
 
                     } catch (JSONException e) {
                         e.printStackTrace();
+                        showShortToast(getString(R.string.load_failed));
                     }
 
                 } else {
