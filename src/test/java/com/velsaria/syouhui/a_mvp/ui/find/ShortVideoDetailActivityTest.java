@@ -64,6 +64,7 @@ public class ShortVideoDetailActivityTest extends VideoTestBase {
         detail.findViewById(R.id.tv_like).performClick();
         detail.findViewById(R.id.item_collect).performClick();
         waitFor(() -> "收藏成功".equals(ShadowToast.getTextOfLatestToast()));
+        waitForAnswers(); // the like shows no toast of its own and may be answered after the collect
         assertEquals(1, count("shipin_stars", id, me.id));
         assertEquals(1, count("shipin_collects", id, me.id));
 
