@@ -71,9 +71,12 @@ public class OrderPayTest extends ShopScreens {
 
         // the order detail shows what the server holds: no platform told it of a payment
         result.findViewById(R.id.btn_check_detail).performClick();
-        OrderDetailsActivity detail = open(OrderDetailsActivity.class, started(result, OrderDetailsActivity.class));
+        ActivityController<OrderDetailsActivity> detailScreen = Robolectric.buildActivity(OrderDetailsActivity.class,
+                started(result, OrderDetailsActivity.class)).setup();
+        OrderDetailsActivity detail = detailScreen.get();
         waitFor(() -> text(detail, R.id.tv_pay).startsWith("立即支付"));
         assertEquals(0, Json.integer(OrderFixtures.lastOrder(server, me), "paid", -1));
+        detailScreen.destroy(); // else it stays on EventBus and reloads its order in later tests
     }
 
     @Test

@@ -84,7 +84,9 @@ public class ManageOrdersTest extends ShopScreens {
         // paid, not used yet: its codes, then a refund
         tab(orders, list, 4, paid);
         row(list, 0).performClick();
-        OrderDetailsActivity detail = open(OrderDetailsActivity.class, started(orders, OrderDetailsActivity.class));
+        ActivityController<OrderDetailsActivity> detailScreen = Robolectric.buildActivity(OrderDetailsActivity.class,
+                started(orders, OrderDetailsActivity.class)).setup();
+        OrderDetailsActivity detail = detailScreen.get();
         waitFor(() -> "申请退款".equals(text(detail, R.id.tv_pay)));
         detail.findViewById(R.id.rl_pay_code).performClick();
         PayCodeActivity codes = open(PayCodeActivity.class, started(detail, PayCodeActivity.class));
@@ -106,6 +108,7 @@ public class ManageOrdersTest extends ShopScreens {
         review(orders, 5, "医生很专业", "评价成功");
         assertEquals(1, Json.integer(OrderFixtures.order(server, used), "is_evaluation", 0));
         assertEquals(1, first(list).is_evaluation);
+        detailScreen.destroy(); // else it stays on EventBus and reloads its order in later tests
     }
 
     @Test
