@@ -47,7 +47,8 @@ public class CircleRulesTest extends CommunityTestBase {
         Accounts.Account me = user("13800000091", "小林");
         CircleDetailActivity circle = open(CircleDetailActivity.class, page(CircleDetailActivity.class)
                 .putExtra("group_id", 2).putExtra("title", "肾移植圈"));
-        waitFor(() -> circle.findViewById(R.id.follow_btn).getVisibility() == View.VISIBLE);
+        waitForAnswers(); // the circle's detail sets the follow button too: it must not answer after the join
+        assertEquals(View.VISIBLE, circle.findViewById(R.id.follow_btn).getVisibility());
         circle.findViewById(R.id.fab).performClick();
         Dialog join = ShadowDialog.getLatestDialog();
         join.findViewById(R.id.confirm).performClick();
