@@ -122,13 +122,7 @@ public class MeasureBloodPressureTest extends BackendTestBase {
     /** From the data-entry screen, the measure button connects to the user's stored meter. */
     @Test
     public void measureFromDataEntryConnectsToTheStoredMeter() throws Exception {
-        Application app = RuntimeEnvironment.getApplication();
-        BluetoothAdapter adapter = BluetoothAdapter.getDefaultAdapter();
-        BluetoothLeService service = bluetoothOn(app, adapter);
-        service.initialize();
-        com.velsaria.syouhui.MyApplication.getInstance().setBluetoothLeService(service);
-        Accounts.Account a = login("13800000009");
-        new Devices(R.drawable.icon_device, "YE680A", "0", a.id, ADDRESS, "鱼跃血压计YE680A", 2).save();
+        BluetoothAdapter adapter = storedMeter("13800000009");
 
         com.velsaria.syouhui.ui.record.PhysiologicalActivity entry = Robolectric.buildActivity(
                 com.velsaria.syouhui.ui.record.PhysiologicalActivity.class,
@@ -148,13 +142,7 @@ public class MeasureBloodPressureTest extends BackendTestBase {
     /** 我的设备 -> + -> scan: the stored meter is tapped but never answers; after the wait the connecting notice goes and the help shows. */
     @Test
     public void storedMeterThatNeverAnswersTimesOut() throws Exception {
-        Application app = RuntimeEnvironment.getApplication();
-        BluetoothAdapter adapter = BluetoothAdapter.getDefaultAdapter();
-        BluetoothLeService service = bluetoothOn(app, adapter);
-        service.initialize();
-        com.velsaria.syouhui.MyApplication.getInstance().setBluetoothLeService(service);
-        Accounts.Account a = login("13800000010");
-        new Devices(R.drawable.icon_device, "YE680A", "0", a.id, ADDRESS, "鱼跃血压计YE680A", 2).save();
+        storedMeter("13800000010");
 
         DeviceConnectedActivity meters = Robolectric.buildActivity(DeviceConnectedActivity.class).setup().get();
         meters.findViewById(R.id.navigation_more).performClick();
@@ -167,5 +155,16 @@ public class MeasureBloodPressureTest extends BackendTestBase {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(15));
         assertEquals(View.GONE, scan.findViewById(R.id.rl_status).getVisibility());
         assertEquals(View.VISIBLE, scan.findViewById(R.id.rl_help).getVisibility());
+    }
+
+    /** Bluetooth on with the app's service started, and the user of that mobile logged in with a meter stored at ADDRESS. */
+    private static BluetoothAdapter storedMeter(String mobile) throws Exception {
+        BluetoothAdapter adapter = BluetoothAdapter.getDefaultAdapter();
+        BluetoothLeService service = bluetoothOn(RuntimeEnvironment.getApplication(), adapter);
+        service.initialize();
+        com.velsaria.syouhui.MyApplication.getInstance().setBluetoothLeService(service);
+        Accounts.Account a = login(mobile);
+        new Devices(R.drawable.icon_device, "YE680A", "0", a.id, ADDRESS, "鱼跃血压计YE680A", 2).save();
+        return adapter;
     }
 }
