@@ -78,6 +78,7 @@ public class CommentDetailsActivity extends BaseActivity implements OnAdapterOpe
     private View mFooterView;
     private ProgressBar mProgressbar;
     private TextView mFooterNotice;
+    private CharSequence mFooterDefaultNotice;
     ArticleComment comment;
 
 
@@ -124,6 +125,7 @@ public class CommentDetailsActivity extends BaseActivity implements OnAdapterOpe
 
             mProgressbar = (ProgressBar) mFooterView.findViewById(R.id.footer_progressBar);
             mFooterNotice = (TextView) mFooterView.findViewById(R.id.footer_notice);
+            mFooterDefaultNotice = mFooterNotice.getText();
         }
         mSendComment = (LinearLayout) findViewById(R.id.ll_comment);
 
@@ -213,6 +215,7 @@ public class CommentDetailsActivity extends BaseActivity implements OnAdapterOpe
             @Override
             public void loadMore() {
                 if (!isLoading) {
+                    isLoading = true;
                     mFooterView.setVisibility(View.VISIBLE);
                     mCurrentPage++;
                     getCommentInfo(LOAD_MORE, mCurrentPage,article_module,article_id);
@@ -234,7 +237,7 @@ public class CommentDetailsActivity extends BaseActivity implements OnAdapterOpe
                         oldY = (int) event.getY();
                         break;
                     case MotionEvent.ACTION_UP:
-                        mStatusCompose.setVisibility(View.VISIBLE);
+                        newY = (int) event.getY();
                         if ((newY - oldY) < 50 && mStatusCompose.getVisibility() == View.VISIBLE) {
                             mStatusCompose.setAnimation(AnimationUtils.loadAnimation(CommentDetailsActivity.this, R.anim.abc_slide_out_bottom));
                             mStatusCompose.setVisibility(View.GONE);
@@ -253,6 +256,9 @@ public class CommentDetailsActivity extends BaseActivity implements OnAdapterOpe
         mListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+                if (position >= mlist.size()) {
+                    return;
+                }
                  comment = mlist.get(position);
                 mEditReplyComment.setHint("回复："+comment.getComment_user());
                 mEditReplyCommentDialog.show();
@@ -292,7 +298,8 @@ public class CommentDetailsActivity extends BaseActivity implements OnAdapterOpe
                     public void onResponse(String response) {
                         ResponseResult responseResult = new ResponseResult(response);
                         if (responseResult.isReqSuccess()) {
-                            getCommentInfo(REFRESH, 1,article_module,article_id);
+                            mCurrentPage = 1;
+                            getCommentInfo(REFRESH, mCurrentPage,article_module,article_id);
                         } else {
                             showShortToast(getString(R.string.load_failed));
                         }
@@ -386,7 +393,9 @@ public class CommentDetailsActivity extends BaseActivity implements OnAdapterOpe
                                 switch (action) {
                                     case REFRESH:
                                         mlist = temp;
-                                        mProgressbar.setVisibility(View.GONE);
+                                        mProgressbar.setVisibility(View.VISIBLE);
+                                        mFooterNotice.setText(mFooterDefaultNotice);
+                                        mFooterView.setVisibility(View.GONE);
                                         break;
                                     case LOAD_MORE:
                                         if (temp.size() != 0) {
@@ -446,6 +455,7 @@ public class CommentDetailsActivity extends BaseActivity implements OnAdapterOpe
                 }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
+                fastDismissProgressDialog();
                 showShortToast(getString(R.string.network_error));
             }
         });
