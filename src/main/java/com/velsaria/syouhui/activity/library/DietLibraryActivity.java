@@ -52,6 +52,7 @@ public class DietLibraryActivity extends BaseActivity {
     private List<Common> mlist;
     private ProgressBar mProgressbar;
     private TextView mFooterNotice;
+    private CharSequence mFooterNoticeText;
     private View mFooterView, listEmptyView;
     private int mCurrentPage = 1;
     private boolean isLoading = false;
@@ -88,6 +89,7 @@ public class DietLibraryActivity extends BaseActivity {
             mFooterView = LayoutInflater.from(this).inflate(R.layout.view_list_footer, null);
             mProgressbar = (ProgressBar) mFooterView.findViewById(R.id.footer_progressBar);
             mFooterNotice = (TextView) mFooterView.findViewById(R.id.footer_notice);
+            mFooterNoticeText = mFooterNotice.getText();
         }
         listEmptyView = findViewById(R.id.empty_view);
         mRetryButton = (Button) listEmptyView.findViewById(R.id.retry);
@@ -214,7 +216,8 @@ public class DietLibraryActivity extends BaseActivity {
                         switch (action) {
                             case REFRESH:
                                 mlist = temp;
-                                mProgressbar.setVisibility(View.GONE);
+                                mProgressbar.setVisibility(View.VISIBLE);
+                                mFooterNotice.setText(mFooterNoticeText);
                                 break;
                             case LOAD_MORE:
                                 if (temp.size() != 0) {
@@ -230,6 +233,9 @@ public class DietLibraryActivity extends BaseActivity {
                         e.printStackTrace();
                     }
                 } else {
+                    if (action == LOAD_MORE) {
+                        mCurrentPage--;
+                    }
                     if (MyApplication.getInstance().getIsLogin()) {
                         Toast.makeText(DietLibraryActivity.this, DietLibraryActivity.this.getString(R.string.load_failed), Toast.LENGTH_SHORT).show();
                     }
@@ -241,6 +247,9 @@ public class DietLibraryActivity extends BaseActivity {
                 Toast.makeText(DietLibraryActivity.this, DietLibraryActivity.this.getString(R.string.network_error), Toast.LENGTH_SHORT).show();
                 mSwipeRefresh.setRefreshing(false);
                 isLoading = false;
+                if (action == LOAD_MORE) {
+                    mCurrentPage--;
+                }
             }
         });
         VolleyController.getInstance(this).addToQueue(request);
@@ -254,6 +263,7 @@ public class DietLibraryActivity extends BaseActivity {
                 @Override
                 public void run() {
                     isLoading = true;
+                    mCurrentPage = 1;
                     getDietInfo(REFRESH, 1);
                     mSwipeRefresh.setRefreshing(true);
                 }
