@@ -127,6 +127,7 @@ public class MedicalFrontierActivity extends BaseActivity {
             public void loadMore() {
                 if (!isLoading) {
                     mFooterView.setVisibility(View.VISIBLE);
+                    isLoading = true;
                     mCurrentPage += 1;
                     getMedicineFrontierInfo(LOAD_MORE, mCurrentPage);
                 }
@@ -245,6 +246,9 @@ public class MedicalFrontierActivity extends BaseActivity {
 
 
                 } else {
+                    if (action == LOAD_MORE) {
+                        mCurrentPage -= 1;
+                    }
                     if (MyApplication.getInstance().getIsLogin()) {
                         Toast.makeText(MedicalFrontierActivity.this, getString(R.string.load_failed), Toast.LENGTH_SHORT).show();
                     }
@@ -256,6 +260,9 @@ public class MedicalFrontierActivity extends BaseActivity {
                 Toast.makeText(MedicalFrontierActivity.this, getString(R.string.network_error), Toast.LENGTH_SHORT).show();
                 mSwipeRefresh.setRefreshing(false);
                 isLoading = false;
+                if (action == LOAD_MORE) {
+                    mCurrentPage -= 1;
+                }
             }
         });
         VolleyController.getInstance(this).addToQueue(request);
@@ -270,6 +277,7 @@ public class MedicalFrontierActivity extends BaseActivity {
                 @Override
                 public void run() {
                     isLoading = true;
+                    mCurrentPage = 1;
                     getMedicineFrontierInfo(REFRESH, 1);
                     mSwipeRefresh.setRefreshing(true);
                 }
