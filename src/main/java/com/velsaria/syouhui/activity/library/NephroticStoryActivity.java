@@ -145,6 +145,7 @@ public class NephroticStoryActivity extends BaseActivity {
             @Override
             public void loadMore() {
                 if (!isLoading) {
+                    isLoading = true;
                     mFooterView.setVisibility(View.VISIBLE);
                     mCurrentPage += 1;
                     getNephroticStoryInfo(LOAD_MORE, mCurrentPage);
@@ -282,6 +283,9 @@ public class NephroticStoryActivity extends BaseActivity {
             @Override
             public void onErrorResponse(VolleyError error) {
                 Toast.makeText(NephroticStoryActivity.this, getString(R.string.network_error), Toast.LENGTH_SHORT).show();
+                if (action == LOAD_MORE) {
+                    mCurrentPage -= 1;
+                }
                 mSwipeRefresh.setRefreshing(false);
                 isLoading = false;
             }
@@ -299,6 +303,7 @@ public class NephroticStoryActivity extends BaseActivity {
                 @Override
                 public void run() {
                     isLoading = true;
+                    mCurrentPage = 1;
                     getNephroticStoryInfo(REFRESH, 1);
                     mSwipeRefresh.setRefreshing(true);
                 }
