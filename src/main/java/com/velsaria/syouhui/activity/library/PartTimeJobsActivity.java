@@ -168,6 +168,7 @@ public class PartTimeJobsActivity extends BaseActivity {
         mdialogShareMoney.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                type=2;
                 ShareDialog.show();
             }
         });
@@ -266,6 +267,15 @@ public class PartTimeJobsActivity extends BaseActivity {
 
     }
 
+    @Override
+    protected void onDestroy() {
+        if (ShareDialog != null) {
+            ShareDialog.dismiss();
+            ShareDialog = null;
+        }
+        super.onDestroy();
+    }
+
     private void HttpGetPartTimeInfo() {
         final String url = "http://203.0.113.10:8693/v3/partJob/partJobInfo";
         Map<String, String> params = new HashMap<>();
@@ -328,6 +338,8 @@ public class PartTimeJobsActivity extends BaseActivity {
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    mAttend.setClickable(false);
+                    showShortToast("数据解析失败");
                 }
             }
         }, new Response.ErrorListener() {
@@ -400,14 +412,14 @@ public class PartTimeJobsActivity extends BaseActivity {
                         JSONObject data=responseResult.getData();
                         JSONArray array=data.getJSONArray("list");
                         List<Share> temp=Share.getList(array);
-                        if (temp.size()!=0){
+                        if (temp.size()>1){
                             moneyShare=temp.get(1).getContent();
                             shareUrl=temp.get(1).getLink();
                             shareTitle =temp.get(1).getName();
                             // 把分享文案中的 XXXX 替换为用户邀请码
                             if(moneyShare!=null&&moneyShare.length()!=0){
-                                String [] parts=moneyShare.split("XXXX");
-                                moneyShare =parts[0]+code+ parts[1];
+                                String [] parts=moneyShare.split("XXXX", -1);
+                                moneyShare =parts.length>1 ? parts[0]+code+ parts[1] : moneyShare;
                             }
 
                         }
