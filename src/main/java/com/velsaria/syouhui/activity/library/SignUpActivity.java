@@ -132,6 +132,8 @@ public class SignUpActivity extends BaseActivity{
                 if (responseResult.isReqSuccess()) {
                     showShortToast("申请成功");
                     onBackPressed();
+                } else {
+                    showShortToast("申请失败");
                 }
             }
         }, new Response.ErrorListener() {
