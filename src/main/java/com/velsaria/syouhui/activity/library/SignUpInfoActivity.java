@@ -119,7 +119,9 @@ public class SignUpInfoActivity extends BaseActivity {
             @Override
             public void loadMore() {
                 if (!isLoading) {
+                    isLoading = true;
                     mFooterView.setVisibility(View.VISIBLE);
+                    mProgressbar.setVisibility(View.VISIBLE);
                     mCurrentPage += 1;
                     getSignUpUserInfo(LOAD_MORE, mCurrentPage, action_id);
                 }
@@ -184,6 +186,10 @@ public class SignUpInfoActivity extends BaseActivity {
                 showShortToast(getString(R.string.network_error));
                 mSwipeRefresh.setRefreshing(false);
                 isLoading = false;
+                if (action == LOAD_MORE) {
+                    mCurrentPage -= 1;
+                    mFooterView.setVisibility(View.GONE);
+                }
             }
         });
         VolleyController.getInstance(this).addToQueue(request);
