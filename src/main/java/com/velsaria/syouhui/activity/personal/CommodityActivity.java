@@ -121,6 +121,7 @@ public class CommodityActivity extends BaseActivity {
 
         mImageLoader = VolleyController.getInstance(this).getImageLoader();
         exchangeSp = new ExchangeInfoSharePreference(this);
+        mGoodsAfterScore = exchangeSp.getUsableScore() - mGoodsScore;
         initLinkInfo();
     }
 
@@ -261,7 +262,9 @@ public class CommodityActivity extends BaseActivity {
             cityAdapter = new ArrayAdapter<String>(this, android.R.layout.simple_spinner_item, cities);
             cityAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
             mCitySpinner.setAdapter(cityAdapter);
-            mCitySpinner.setSelection(exchangeSp.getCityCode());
+            if (province.equals(provinces[exchangeSp.getProvinceCode()])) {
+                mCitySpinner.setSelection(exchangeSp.getCityCode());
+            }
         }
     }
 
