@@ -280,6 +280,7 @@ public class CreditDetailActivity extends BaseActivity implements View.OnClickLi
 						getGradeRule();
 
 					} else {
+						dismissProgressDialog();
 						showShortToast(responseResult.getErrorData());
 					}
 				} catch (JSONException e) {
@@ -346,7 +347,8 @@ public class CreditDetailActivity extends BaseActivity implements View.OnClickLi
 	private void setProgressBar() {
 		int maxValue = 0, dValue = 0;
 
-		if (totalScore > mGradeRuleList.get(mGradeRuleList.size()-1).getScore()) {
+		if (totalScore >= mGradeRuleList.get(mGradeRuleList.size()-1).getScore()
+				|| level == mGradeRuleList.get(mGradeRuleList.size()-1).getLevel()) {
 			mNextLevel.setText("你已经满级了哦~！");
 			mMinExperience.setText(String.valueOf(0));
 			mMaxExperience.setText("MAX");
