@@ -494,6 +494,7 @@ public class EditInfoActivity extends BaseActivity implements View.OnClickListen
                 mChoosePhoto.show();
                 break;
             case R.id.edit_head:
+                if (info == null) break;
                 Intent intent2=new Intent(EditInfoActivity.this,PicActivity.class);
                 intent2.putExtra("pic",info.getAvatar());
                 startActivity(intent2);
