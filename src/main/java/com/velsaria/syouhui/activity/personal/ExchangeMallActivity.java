@@ -63,6 +63,7 @@ public class ExchangeMallActivity extends BaseActivity implements View.OnClickLi
     private View mFooterView;
     private ProgressBar mProgressbar;
     private TextView mFooterNotice;
+    private CharSequence mFooterDefaultText;
     private CommodityAdapter mAdapter;
     private List<Commodity> mCommodityList;
     private boolean isLoading = false;
@@ -102,6 +103,7 @@ public class ExchangeMallActivity extends BaseActivity implements View.OnClickLi
             mFooterView = LayoutInflater.from(this).inflate(R.layout.view_list_footer, null);
             mProgressbar = (ProgressBar) mFooterView.findViewById(R.id.footer_progressBar);
             mFooterNotice = (TextView) mFooterView.findViewById(R.id.footer_notice);
+            mFooterDefaultText = mFooterNotice.getText();
         }
     }
 
@@ -276,7 +278,8 @@ public class ExchangeMallActivity extends BaseActivity implements View.OnClickLi
                         switch (action) {
                             case REFRESH:
                                 mCommodityList = temp;
-                                mProgressbar.setVisibility(View.GONE);
+                                mProgressbar.setVisibility(View.VISIBLE);
+                                mFooterNotice.setText(mFooterDefaultText);
                                 break;
                             case LOAD_MORE:
                                 if (temp.size() != 0)
@@ -291,6 +294,9 @@ public class ExchangeMallActivity extends BaseActivity implements View.OnClickLi
                     } catch (JSONException e) {
                         e.printStackTrace();
                     }
+                } else if (action == LOAD_MORE) {
+                    mCurrentPage--;
+                    mFooterView.setVisibility(View.GONE);
                 }
 
             }
@@ -299,6 +305,10 @@ public class ExchangeMallActivity extends BaseActivity implements View.OnClickLi
             public void onErrorResponse(VolleyError error) {
                 mSwipeRefreshLayout.setRefreshing(false);
                 isLoading = false;
+                if (action == LOAD_MORE) {
+                    mCurrentPage--;
+                    mFooterView.setVisibility(View.GONE);
+                }
                 LogUtils.e(TAG, VolleyErrorHelper.getMessage(error));
             }
         });
@@ -324,6 +334,7 @@ public class ExchangeMallActivity extends BaseActivity implements View.OnClickLi
 
                     } catch (JSONException e) {
                         e.printStackTrace();
+                        return;
                     }
 
                     if (mPics.size() > 0) {
