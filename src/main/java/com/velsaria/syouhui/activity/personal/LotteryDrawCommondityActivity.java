@@ -256,7 +256,8 @@ public class LotteryDrawCommondityActivity extends BaseActivity {
             cityAdapter = new ArrayAdapter<>(this, android.R.layout.simple_spinner_item, cities);
             cityAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
             mCitySpinner.setAdapter(cityAdapter);
-            mCitySpinner.setSelection(exchangeSp.getCityCode());// 初始化时根据exchangeSp定位
+            mCitySpinner.setSelection(provincePosition == -1 || provincePosition == exchangeSp.getProvinceCode()
+                    ? exchangeSp.getCityCode() : 0);// 初始化时根据exchangeSp定位
         }
     }
 
