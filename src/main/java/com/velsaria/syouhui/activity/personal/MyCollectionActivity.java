@@ -120,6 +120,7 @@ public class MyCollectionActivity extends BaseActivity {
             @Override
             public void loadMore() {
                 if(!isLoading){
+                    isLoading=true;
                     mFooterView.setVisibility(View.VISIBLE);
                     mCurrentPage++;
                     getMyCollectionInfo(LOAD_MORE,mCurrentPage);
@@ -188,7 +189,7 @@ public class MyCollectionActivity extends BaseActivity {
                         switch (action){
                             case REFRESH:
                                 mlist=temp;
-                                mProgressbar.setVisibility(View.GONE);
+                                mProgressbar.setVisibility(View.VISIBLE);
                                 break;
                             case LOAD_MORE:
                                 if(temp.size()!=0){
@@ -231,7 +232,8 @@ public class MyCollectionActivity extends BaseActivity {
                 @Override
                 public void run() {
                     isLoading=true;
-                    getMyCollectionInfo(REFRESH,1);
+                    mCurrentPage=1;
+                    getMyCollectionInfo(REFRESH,mCurrentPage);
                     mSwipeRefresh.setRefreshing(true);
                 }
             });
