@@ -137,6 +137,7 @@ public class MyCommodityActivity extends BaseActivity {
                             @Override
                             public void run() {
                                 isLoading=true;
+                                mCurrentPage=1;
                                 httpGetMyCommodity(REFRESH,mCurrentPage);
                                 mSwipeRefreshLayout.setRefreshing(true);
                             }
@@ -248,6 +249,9 @@ public class MyCommodityActivity extends BaseActivity {
             @Override
             public void onErrorResponse(VolleyError error) {
                 isLoading=false;
+                if(action==LOAD_MORE){
+                    mCurrentPage--;
+                }
                 mSwipeRefreshLayout.setRefreshing(false);
                 setNoNetWork();
                 LogUtils.e(TAG, VolleyErrorHelper.getMessage(error));
