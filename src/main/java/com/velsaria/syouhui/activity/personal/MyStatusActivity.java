@@ -154,7 +154,8 @@ public class MyStatusActivity extends BaseActivity implements View.OnClickListen
                     @Override
                     public void run() {
                         isLoading = true;
-                        getMyStatus(REFRESH, 1);
+                        mCurrentPage = 1;
+                        getMyStatus(REFRESH, mCurrentPage);
                         mSwipeRefreshLayout.setRefreshing(true);
                     }
                 });
@@ -246,6 +247,9 @@ public class MyStatusActivity extends BaseActivity implements View.OnClickListen
                             }
                         } else {
                             LogUtils.w(TAG, responseResult.getErrorCode() + "");
+                            if (refresh == LOAD_MORE) {
+                                mCurrentPage--;
+                            }
                             listEmptyView.setVisibility(View.VISIBLE);
                             showShortToast(getString(R.string.load_failed));
                         }
@@ -253,6 +257,9 @@ public class MyStatusActivity extends BaseActivity implements View.OnClickListen
                 }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
+                if (refresh == LOAD_MORE) {
+                    mCurrentPage--;
+                }
                 listEmptyView.setVisibility(View.VISIBLE);
                 mSwipeRefreshLayout.setRefreshing(false);
                 isLoading = false;
