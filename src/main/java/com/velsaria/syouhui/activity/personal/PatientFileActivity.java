@@ -329,6 +329,9 @@ public class PatientFileActivity extends BaseActivity implements View.OnClickLis
                                 mSickHistoryDates.get(0).put("value", OtherHistoryResults);
                                 mSickHistoryDates.get(1).put("value", family_history);
 
+                            } catch (JSONException e) {
+                                e.printStackTrace();
+                            } finally {
                                 mAdapter = new PatienFileAdapter(PatientFileActivity.this, mDates);
                                 mBaseMessageAdapter = new PatienFileAdapter(PatientFileActivity.this, mBaseMessageDates);
                                 mSickMessageAdapter = new PatienFileAdapter(PatientFileActivity.this, mSickMessageDates);
@@ -338,9 +341,6 @@ public class PatientFileActivity extends BaseActivity implements View.OnClickLis
                                 mBaseMessageList.setAdapter(mBaseMessageAdapter);
                                 mSickMessageList.setAdapter(mSickMessageAdapter);
                                 mEachSickMessageList.setAdapter(mSickHistoryAdapter);
-
-                            } catch (JSONException e) {
-                                e.printStackTrace();
                             }
                         } else {
                             showShortToast(result.getErrorData());
@@ -768,6 +768,8 @@ public class PatientFileActivity extends BaseActivity implements View.OnClickLis
 
                     showShortToast("编辑成功");
                     onBackPressed();
+                } else {
+                    showShortToast(result.getErrorData());
                 }
             }
         }, new Response.ErrorListener() {
