@@ -55,6 +55,7 @@ public class PersonDetailActivity extends BaseActivity {
     private View mFooterView;
     private TextView mFooterNotice;
     private ProgressBar mProgressbar;
+    private CharSequence mFooterDefaultNotice;
     //adapter
     private List<Status> mStatusList;
     private StatusAdapter mAdapter;
@@ -90,6 +91,7 @@ public class PersonDetailActivity extends BaseActivity {
             mFooterView = LayoutInflater.from(this).inflate(R.layout.view_list_footer, null);
             mProgressbar = (ProgressBar) mFooterView.findViewById(R.id.footer_progressBar);
             mFooterNotice = (TextView) mFooterView.findViewById(R.id.footer_notice);
+            mFooterDefaultNotice = mFooterNotice.getText();
         }
     }
 
@@ -235,7 +237,8 @@ public class PersonDetailActivity extends BaseActivity {
                                 switch (action) {
                                     case REFRESH:
                                         mStatusList = temp;
-                                        mProgressbar.setVisibility(View.GONE);
+                                        mProgressbar.setVisibility(View.VISIBLE);
+                                        mFooterNotice.setText(mFooterDefaultNotice);
                                         break;
                                     case LOAD_MORE:
                                         if (temp.size() != 0) {
@@ -254,6 +257,9 @@ public class PersonDetailActivity extends BaseActivity {
                                 mAdapter.setData(mStatusList);
                             } else {
                                 mSwipeRefreshLayout.setRefreshing(false);
+                                if (action == LOAD_MORE) {
+                                    mCurrentPage--;
+                                }
                                 LogUtils.w(TAG, responseResult.getErrorCode() + "");
                                 //toast
                                 showShortToast(getString(R.string.load_failed));
@@ -266,6 +272,9 @@ public class PersonDetailActivity extends BaseActivity {
             @Override
             public void onErrorResponse(VolleyError error) {
                 isLoading = false;
+                if (action == LOAD_MORE) {
+                    mCurrentPage--;
+                }
                 mSwipeRefreshLayout.setRefreshing(false);
                 LogUtils.e(TAG, VolleyErrorHelper.getMessage(error));
                 //toast
