@@ -128,7 +128,7 @@ public class PersonInfoActivity extends BaseActivity implements View.OnClickList
                 break;
             case R.id.personal_avatar:
                 Intent intent1 = new Intent(this, PicActivity.class);
-                intent1.putExtra("pic", postAvatar);
+                intent1.putExtra("pic", postAvatar != null ? postAvatar : largeAvatarUrl);
                 startActivity(intent1);
                 break;
             case R.id.status_layout:
@@ -247,12 +247,14 @@ public class PersonInfoActivity extends BaseActivity implements View.OnClickList
                                 mName.setText(entity.getUserName());
                                 //avatar
                                 userAvatarThumb = entity.getAvatarThumb();
+                                largeAvatarUrl = entity.getAvatar();
                                 VolleyImageLoader.getInstance(PersonInfoActivity.this)
                                         .showImage(mAvatar, userAvatarThumb, R.drawable.default_avatar, 200, 200);
                             } catch (Exception e) {
                                 e.printStackTrace();
                             }
                         } else {
+                            dismissProgressDialog();
                             LogUtils.w(TAG, responseResult.getErrorCode() + "");
                             //toast
                             showShortToast(getString(R.string.load_failed));
@@ -261,6 +263,7 @@ public class PersonInfoActivity extends BaseActivity implements View.OnClickList
                 }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
+                dismissProgressDialog();
                 LogUtils.e(TAG, VolleyErrorHelper.getMessage(error));
                 //toast
                 showShortToast(getString(R.string.network_error));
