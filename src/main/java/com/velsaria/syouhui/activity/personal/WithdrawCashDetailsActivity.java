@@ -209,12 +209,22 @@ public class WithdrawCashDetailsActivity extends BaseActivity {
                         adapter.setData(mlist);
                         if (adapter.getCount()==0){
                             listEmptyView.setVisibility(View.VISIBLE);
+                        } else {
+                            listEmptyView.setVisibility(View.GONE);
                         }
                     } catch (JSONException e) {
                         e.printStackTrace();
+                        showShortToast(getString(R.string.load_failed));
+                        if (action == LOAD_MORE) {
+                            mCurrentPage--;
+                            mFooterView.setVisibility(View.GONE);
+                        }
                     }
                 } else {
                     showShortToast(getString(R.string.load_failed));
+                    if (action == LOAD_MORE) {
+                        mCurrentPage--;
+                    }
                 }
             }
         }, new Response.ErrorListener() {
@@ -223,6 +233,9 @@ public class WithdrawCashDetailsActivity extends BaseActivity {
                 showShortToast(getString(R.string.network_error));
                 mSwipeRefreshLayout.setRefreshing(false);
                 isLoading = false;
+                if (action == LOAD_MORE) {
+                    mCurrentPage--;
+                }
             }
         });
         VolleyController.getInstance(this).addToQueue(request);
