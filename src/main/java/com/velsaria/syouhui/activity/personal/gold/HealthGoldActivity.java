@@ -244,7 +244,7 @@ public class HealthGoldActivity extends BaseActivity implements View.OnClickList
         }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
-
+                showShortToast("获取健康币失败");
             }
         });
         VolleyController.getInstance(HealthGoldActivity.this).addToQueue(request);
@@ -376,7 +376,7 @@ public class HealthGoldActivity extends BaseActivity implements View.OnClickList
         }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
-                mSignView.setClickable(false);
+                mSignView.setClickable(true);
                 mSignView.setImageResource(R.drawable.item_sign_true);
             }
         });
