@@ -121,7 +121,7 @@ public class ConcreteDetailsActivity extends BaseActivity {
                 if (concreteDetails.getReward_status()==0){
                     ll1.setClickable(false);
                 }else {
-                    if (!isExpanded) {
+                    if (ll.getVisibility() != View.VISIBLE) {
                         ll.setVisibility(View.VISIBLE);
                         Drawable drawable = getResources().getDrawable(R.drawable.up); //获取图标资源（上箭头）
                         drawable.setBounds(0, 0, drawable.getMinimumWidth(), drawable.getMinimumHeight());
@@ -221,9 +221,12 @@ public class ConcreteDetailsActivity extends BaseActivity {
                         mAdapter.setData(mlist);
                         if (mAdapter.getCount() == 0) {
                             listEmptyView.setVisibility(View.VISIBLE);
+                        } else {
+                            listEmptyView.setVisibility(View.GONE);
                         }
                     } catch (JSONException e) {
                         e.printStackTrace();
+                        showShortToast(getString(R.string.load_failed));
                     }
                 } else {
                     showShortToast(getString(R.string.load_failed));
@@ -233,6 +236,9 @@ public class ConcreteDetailsActivity extends BaseActivity {
             @Override
             public void onErrorResponse(VolleyError error) {
                 showShortToast(getString(R.string.network_error));
+                if (action == LOAD_MORE) {
+                    --mCurrentPage;
+                }
                 mSwipeRefreshLayout.setRefreshing(false);
                 isLoading = false;
             }
