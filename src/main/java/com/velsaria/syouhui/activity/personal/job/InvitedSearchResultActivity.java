@@ -53,6 +53,8 @@ public class InvitedSearchResultActivity extends BaseActivity {
     private int mCurrentPage = 1;
     //用于判断是否正在加载
     private boolean isLoading = false;
+    //最近一次请求的序号
+    private int mRequestSeq = 0;
 
     @Override
     protected boolean onRestoreState(Bundle savedInstanceState) {
@@ -134,6 +136,7 @@ public class InvitedSearchResultActivity extends BaseActivity {
             @Override
             public void onClick(View v) {
                 String keywords = mAppBarEdit.getText().toString().trim();
+                mKeyWords = keywords;
                 mCurrentPage = 1;
                 isLoading = true;
                 mArticleList.clear();
@@ -183,7 +186,7 @@ public class InvitedSearchResultActivity extends BaseActivity {
                     lyView.setClickable(false);
                 }else {
 
-                    if (!mIsExpanded) {
+                    if (hideView.getVisibility() != View.VISIBLE) {
                         hideView.setVisibility(View.VISIBLE);
                         drawable = getResources().getDrawable(R.drawable.up);
                         drawable.setBounds(0, 0, drawable.getMinimumWidth(), drawable.getMinimumHeight());
@@ -202,7 +205,8 @@ public class InvitedSearchResultActivity extends BaseActivity {
     }
 
     //获取邀请列表
-    private void httpGetArticle(final int action, int page,String keyWords) {
+    private void httpGetArticle(final int action, final int page,String keyWords) {
+        final int seq = ++mRequestSeq;
         String url = "http://203.0.113.1:8693/v9/partJob/inviteList";
         HashMap<String,String> params=new HashMap<String,String>();
         params.put("sign","YOUR_API_SIGN");
@@ -215,6 +219,7 @@ public class InvitedSearchResultActivity extends BaseActivity {
                 new com.android.volley.Response.Listener<String>() {
                     @Override
                     public void onResponse(String response) {
+                        if (seq != mRequestSeq) return;
                         mSwipeRefreshLayout.setRefreshing(false);
                         isLoading = false;
                         ResponseResult result=new ResponseResult(response);
@@ -242,12 +247,15 @@ public class InvitedSearchResultActivity extends BaseActivity {
                             }
 
                         }else {
+                            if (page > 1) mCurrentPage = page - 1;
                             showShortToast(getString(R.string.load_failed));
                         }
                     }
                 },new com.android.volley.Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
+                if (seq != mRequestSeq) return;
+                if (page > 1) mCurrentPage = page - 1;
                 showShortToast(getString(R.string.network_error));
                 mSwipeRefreshLayout.setRefreshing(false);
                 isLoading = false;
