@@ -255,6 +255,7 @@ public class MyMoneyBallActivity extends BaseActivity implements View.OnClickLis
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    showShortToast(getString(R.string.network_error));
                 }
 
             }
@@ -278,7 +279,7 @@ public class MyMoneyBallActivity extends BaseActivity implements View.OnClickLis
                 if(!totalMoney.isEmpty()){
                     money = Double.parseDouble(totalMoney);
                 }
-                if(min_withdrawals_price==0)
+                if(money==0)
                 {
                     tvWarn.setText("  ”亲，你的待提现金额等于0.0元，不能申请提现哦,\n   快去邀请好友赚多点吧！“");
                     mAboutDialog.show();
