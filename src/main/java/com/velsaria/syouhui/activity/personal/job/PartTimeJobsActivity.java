@@ -111,6 +111,7 @@ public class PartTimeJobsActivity extends BaseActivity {
 				false);
 		ShareDialog = DialogCreator.createNormalDialog(this, shareView,
 				DialogCreator.Position.CENTER);
+		ShareDialog.setOwnerActivity(this);
 		WeChatView = (LinearLayout) ShareDialog.findViewById(R.id.layout_shared_wx);
 		FriendGrounpView = (LinearLayout) ShareDialog
 				.findViewById(R.id.layout_shared_wx_friends);
@@ -270,6 +271,15 @@ public class PartTimeJobsActivity extends BaseActivity {
 	protected void doMoreInOnCreate() {
 
 	}
+
+	@Override
+	protected void onDestroy() {
+		if (ShareDialog != null && ShareDialog.getOwnerActivity() == this) {
+			ShareDialog.dismiss();
+			ShareDialog = null;
+		}
+		super.onDestroy();
+	}
 private void HttpGetPartTimeInfo(){
 	String url= "http://203.0.113.10:8693/v9/partJob/partJobInfo";
 	Map<String,String> params = new HashMap<>();
@@ -347,6 +357,8 @@ private void HttpGetPartTimeInfo(){
 				}
 			} catch (JSONException e) {
 				e.printStackTrace();
+				showShortToast(getString(R.string.network_error));
+				mAttend.setEnabled(false);
 			}
 
 		}
@@ -420,15 +432,16 @@ private void HttpGetPartTimeInfo(){
 								JSONObject data = responseResult.getData();
 								JSONArray array=data.getJSONArray("list");
 								List<Share> temp = Share.getList(array);
-								if (temp.size()==0){return;}
+								if (temp.size()<2){return;}
 								moneyShare = temp.get(1).getContent();
 								shareUrl = temp.get(1).getLink();
 								shareTitle = temp.get(1).getName();
 								if (moneyShare == null || moneyShare.length() == 0)
 									return;
 								// 用邀请码替换分享文案中的占位符
-								String[] parts = moneyShare.split("XXXX");
-								moneyShare = parts[0] + code + parts[1];
+								String[] parts = moneyShare.split("XXXX", -1);
+								if (parts.length > 1)
+									moneyShare = parts[0] + code + parts[1];
 							}else {
 							showShortToast(responseResult.getErrorData());
 							}
