@@ -51,6 +51,7 @@ public class WithdrawCashDetailsActivity extends BaseActivity {
     private View mFooterView;
     private TextView mFooterNotice;
     private ProgressBar mProgressbar;
+    private CharSequence mFooterDefaultText;
 
     private int mCurrentPage = 1;
     private boolean isLoading = false;
@@ -78,6 +79,7 @@ public class WithdrawCashDetailsActivity extends BaseActivity {
             mFooterView = LayoutInflater.from(this).inflate(R.layout.view_list_footer, null);
             mProgressbar = (ProgressBar) mFooterView.findViewById(R.id.footer_progressBar);
             mFooterNotice = (TextView) mFooterView.findViewById(R.id.footer_notice);
+            mFooterDefaultText = mFooterNotice.getText();
         }
     }
 
@@ -201,7 +203,8 @@ public class WithdrawCashDetailsActivity extends BaseActivity {
                         switch (action) {
                             case REFRESH:
                                 mlist = temp;
-                                mProgressbar.setVisibility(View.GONE);
+                                mProgressbar.setVisibility(View.VISIBLE);
+                                mFooterNotice.setText(mFooterDefaultText);
                                 break;
                             case LOAD_MORE:
                                 if (temp.size() != 0) {
@@ -217,6 +220,8 @@ public class WithdrawCashDetailsActivity extends BaseActivity {
 
                         if(adapter.getCount()==0){
                             listEmptyView.setVisibility(View.VISIBLE);
+                        } else {
+                            listEmptyView.setVisibility(View.GONE);
                         }
 
                     } catch (JSONException e) {
@@ -225,12 +230,18 @@ public class WithdrawCashDetailsActivity extends BaseActivity {
 
                 } else {
                     showShortToast(getString(R.string.load_failed));
+                    if (action == LOAD_MORE) {
+                        mCurrentPage -= 1;
+                    }
                 }
             }
         }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError volleyError) {
                 showShortToast(getString(R.string.network_error));
+                if (action == LOAD_MORE) {
+                    mCurrentPage -= 1;
+                }
                 mSwipeRefreshLayout.setRefreshing(false);
                 isLoading = false;
             }
