@@ -130,6 +130,10 @@ public class CommodityActivity extends BaseActivity implements View.OnClickListe
      */
     private int personGold = 0;
     /**
+     * 健康币是否获取失败
+     */
+    private boolean goldFailed = false;
+    /**
      * 商品的各项属性的对象
      */
     private List<CommodityStandard> mStandardList;
@@ -399,6 +403,11 @@ public class CommodityActivity extends BaseActivity implements View.OnClickListe
             case R.id.commodity_exchange:
                 if (AuthLogin.getInstance().isLogin(this)) {
                     // 查看健康币是否够
+                    if (goldFailed) {
+                        showShortToast("健康币获取失败,请稍后再试");
+                        httpGetGold();
+                        return;
+                    }
                     if (!checkPersonalGold()) {
                         showShortToast("健康币不足");
                         return;
@@ -436,44 +445,45 @@ public class CommodityActivity extends BaseActivity implements View.OnClickListe
                 }
                 break;
             case R.id.navigation_more:
+                if (mCommodity == null) {
+                    break;
+                }
                 shareBitmap = getBitmapFromCache(mCommodity.getImageUrl());
 
                 moreDialog.show();
                 break;
             case R.id.more_chat_friend:
                 if (shareBitmap == null) {
-                    Bitmap bitmap = getBitmapFromCache(mCommodity.getImageUrl());
+                    shareBitmap = getBitmapFromCache(mCommodity.getImageUrl());
 
-                    if (bitmap == null) {
+                    if (shareBitmap == null) {
                         Resources res = getResources();
                         Bitmap bmp = BitmapFactory.decodeResource(res, R.drawable.icon);
                         shareBitmap = bmp;
                     }
-                }else {
-                    moreDialog.dismiss();
-                    appSp.putShareState(true);
-                    appSp.putStatusShareState(true);
-                    appSp.putModify("function").apply();
-                    wechar.share(shareMessage, 0, shareUrl, shareBitmap, mCommodity.getName());
                 }
+                moreDialog.dismiss();
+                appSp.putShareState(true);
+                appSp.putStatusShareState(true);
+                appSp.putModify("function").apply();
+                wechar.share(shareMessage, 0, shareUrl, shareBitmap, mCommodity.getName());
 
                 break;
             case R.id.more_chat_group:
                 if (shareBitmap == null) {
-                    Bitmap bitmap = getBitmapFromCache(mCommodity.getImageUrl());
+                    shareBitmap = getBitmapFromCache(mCommodity.getImageUrl());
 
-                    if (bitmap == null) {
+                    if (shareBitmap == null) {
                         Resources res = getResources();
                         Bitmap bmp = BitmapFactory.decodeResource(res, R.drawable.icon);
                         shareBitmap = bmp;
                     }
-                }else {
-                    moreDialog.dismiss();
-                    appSp.putShareState(true);
-                    appSp.putStatusShareState(true);
-                    appSp.putModify("function").apply();
-                    wechar.share(shareMessage, 1, shareUrl, shareBitmap, mCommodity.getName());
                 }
+                moreDialog.dismiss();
+                appSp.putShareState(true);
+                appSp.putStatusShareState(true);
+                appSp.putModify("function").apply();
+                wechar.share(shareMessage, 1, shareUrl, shareBitmap, mCommodity.getName());
 
                 break;
             case R.id._more_qq_space:
@@ -681,6 +691,7 @@ public class CommodityActivity extends BaseActivity implements View.OnClickListe
                     shareImage = data.optString("image");
 
                     JSONArray array = data.optJSONArray("gallery");
+                    mPics.clear();
                     for (int i = 0; i < array.length(); i++) {
                         mPics.add(array.optString(i));
                     }
@@ -703,6 +714,7 @@ public class CommodityActivity extends BaseActivity implements View.OnClickListe
                     mSelectString = bundle.getStringArrayList("type");
                     currentPriceCount = bundle.getInt("price_count");
                     currentSelectType = Integer.valueOf(mSelectString.get(0));
+                    mShowPrice = "";
                     for (String item: mPriceList) {
                         if (TextUtils.isEmpty(mShowPrice)) {
                             mShowPrice = item;
@@ -800,7 +812,10 @@ public class CommodityActivity extends BaseActivity implements View.OnClickListe
         }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
-
+                mErrorLayout.setVisibility(View.VISIBLE);
+                mErrorText.setText("请检查您的网络设备,稍后再试一试");
+                mErrorBtn.setText("点击刷新");
+                mErrorBtn.setVisibility(View.VISIBLE);
             }
         });
         VolleyController.getInstance(this).addToQueue(request);
@@ -827,6 +842,7 @@ public class CommodityActivity extends BaseActivity implements View.OnClickListe
                     if (responseResult.isReqSuccess()) {
                         JSONObject data = responseResult.getData();
                         personGold = data.optInt("user_health_currency");
+                        goldFailed = false;
                     } else {
                         personGold = 0;
                     }
@@ -834,6 +850,7 @@ public class CommodityActivity extends BaseActivity implements View.OnClickListe
             }, new Response.ErrorListener() {
                 @Override
                 public void onErrorResponse(VolleyError error) {
+                    goldFailed = true;
                 }
             });
             VolleyController.getInstance(this).addToQueue(request);
@@ -855,7 +872,7 @@ public class CommodityActivity extends BaseActivity implements View.OnClickListe
                 Bitmap underlyingBitmap = null;
                 try {
                     CloseableBitmap image = (CloseableBitmap) imageReference.get();
-                    underlyingBitmap = image.getUnderlyingBitmap();
+                    underlyingBitmap = image.getUnderlyingBitmap().copy(Bitmap.Config.ARGB_8888, false);
                 } finally {
                     CloseableReference.closeSafely(imageReference);
                 }
