@@ -119,6 +119,12 @@ public class DeliveryAddressActivity extends BaseActivity {
                 httpSetDefaultAddress(position);
             }
         });
+        mErrorBtn.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                httpGetAddressList();
+            }
+        });
     }
 
     @Override
@@ -172,6 +178,7 @@ public class DeliveryAddressActivity extends BaseActivity {
 
     private void setView(List<DeliveryAddress> list) {
         mAdapter.setData(list);
+        mDefaultAddress = null;
         if(list.size() != 0){
             for (DeliveryAddress item : list){
                 if(item.getState() == 1){
@@ -206,6 +213,7 @@ public class DeliveryAddressActivity extends BaseActivity {
                     if(mList.size() == 0){ //意味着只有一个创建按钮
                         mAppBarBack.setVisibility(View.INVISIBLE);//设置返回按钮为不可见
                         mAppBarBack.setClickable(false);
+                        setView(mList);
                     }else{
                         mAppBarBack.setVisibility(View.VISIBLE);
                         mAppBarBack.setClickable(true);
