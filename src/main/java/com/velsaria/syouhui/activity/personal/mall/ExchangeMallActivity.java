@@ -437,6 +437,8 @@ public class ExchangeMallActivity extends BaseActivity implements View.OnClickLi
         }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
+                showShortToast("获取健康币失败");
+                mGoldView.setText("0");
 
             }
         });
