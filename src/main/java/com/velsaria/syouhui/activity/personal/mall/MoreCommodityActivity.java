@@ -129,6 +129,9 @@ public class MoreCommodityActivity extends BaseActivity {
         mListView.setOnLoadMoreListener(new LoadMoreListView.OnLoadMoreListener() {
             @Override
             public void loadMore() {
+                if (isLoading || isLoadMore) {
+                    return;
+                }
                 mCurrentPage += 1;
                 httpGetCommodity(LOAD_MORE,mCurrentPage);
             }
@@ -231,6 +234,9 @@ public class MoreCommodityActivity extends BaseActivity {
             @Override public void onErrorResponse(VolleyError error) {
                 mSwipeRefresh.setRefreshing(false);
                 isLoading = false;
+                if (action == LOAD_MORE) {
+                    mCurrentPage -= 1;
+                }
                 mErrorText.setText("请检测网络设置状态...请稍后在试试...");
                 mErrorLayout.setVisibility(View.VISIBLE);
             }
