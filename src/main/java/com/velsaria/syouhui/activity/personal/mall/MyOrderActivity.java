@@ -118,8 +118,7 @@ public class MyOrderActivity extends BaseActivity implements OnCallBackListener 
 
         mListView.setOnLoadMoreListener(new LoadMoreListView.OnLoadMoreListener() {
             @Override public void loadMore() {
-                mCurrentPage += 1;
-                httpGetOrder(LOAD_MORE, mCurrentPage);
+                httpGetOrder(LOAD_MORE, mCurrentPage + 1);
             }
         });
 
@@ -165,7 +164,7 @@ public class MyOrderActivity extends BaseActivity implements OnCallBackListener 
         super.onDestroy();
     }
 
-    public void httpGetOrder(final int action, int currentPage) {
+    public void httpGetOrder(final int action, final int currentPage) {
         if (isLoading || isLoadMore){
             return ;
         }
@@ -200,6 +199,7 @@ public class MyOrderActivity extends BaseActivity implements OnCallBackListener 
                             mEmptyLayout.setVisibility(View.GONE);
                         }
                     }else if (action == LOAD_MORE){
+                        mCurrentPage = currentPage;
                         mList.addAll(tempList);
                     }
                     if (tempList.size() < 10){
