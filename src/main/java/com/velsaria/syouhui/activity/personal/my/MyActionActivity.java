@@ -131,6 +131,9 @@ public class MyActionActivity extends BaseActivity implements SwipeRefreshLayout
         mListView.setOnLoadMoreListener(new LoadMoreListView.OnLoadMoreListener() {
             @Override
             public void loadMore() {
+                if(isLoading||isLoadMore){
+                    return;
+                }
                 currentPage++;
                 httpGetMyAction(MyActionActivity.LOAD_MORE);
             }
