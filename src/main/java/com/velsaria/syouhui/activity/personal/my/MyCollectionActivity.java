@@ -146,6 +146,9 @@ public class MyCollectionActivity extends BaseActivity {
         mListView.setOnLoadMoreListener(new LoadMoreListView.OnLoadMoreListener() {
             @Override
             public void loadMore() {
+                if (isLoading || isLoadMore) {
+                    return;
+                }
                 mCurrentPage++;
                 httpGetCollectList(LOAD_MORE);
             }
@@ -153,6 +156,9 @@ public class MyCollectionActivity extends BaseActivity {
         mListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+                if (position >= mList.size()) {
+                    return;
+                }
                 Intent intent = new Intent(MyCollectionActivity.this, KLArticleDetailActivity.class);
                 Bundle bundle = new Bundle();
                 bundle.putInt("id", mList.get(position).getId());
@@ -235,6 +241,9 @@ public class MyCollectionActivity extends BaseActivity {
                         adapter.setData(mList);
 
                     } else {
+                        if (action == LOAD_MORE) {
+                            mCurrentPage--;
+                        }
                         showLongToast("获取数据失败");
                     }
                 }
@@ -243,6 +252,9 @@ public class MyCollectionActivity extends BaseActivity {
                 public void onErrorResponse(VolleyError error) {
                     mSwipeRefresh.setRefreshing(false);
                     isLoading = false;
+                    if (action == LOAD_MORE) {
+                        mCurrentPage--;
+                    }
                     listEmptyView.setVisibility(View.VISIBLE);
                 }
             });
