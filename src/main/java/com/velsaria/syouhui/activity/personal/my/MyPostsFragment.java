@@ -91,7 +91,7 @@ public class MyPostsFragment extends PagerBaseFragment implements BaseQuickAdapt
         mAdapter.isFirstOnly(false);
         mAdapter.openLoadMore(10);
         mListView.setAdapter(mAdapter);
-        mAdapter.setLoadMoreFailedView(inflater.inflate(R.layout.view_load_fail_bottom, (ViewGroup) mListView.getParent()));
+        mAdapter.setLoadMoreFailedView(inflater.inflate(R.layout.view_load_fail_bottom, (ViewGroup) mListView.getParent(), false));
         mAdapter.addHeaderView(todayView);
         mShareLayout.setVisibility(View.VISIBLE);
     }
@@ -167,6 +167,7 @@ public class MyPostsFragment extends PagerBaseFragment implements BaseQuickAdapt
 
     @Override
     public void addItem(Bundle bundle) {
+        currentPage = 1;
         httpRefreshPosts();
     }
 
@@ -262,12 +263,14 @@ public class MyPostsFragment extends PagerBaseFragment implements BaseQuickAdapt
                         mAdapter.addFooterView(noDataView);
                     }
                 } else {
+                    currentPage--;
                     mAdapter.showLoadMoreFailedView();
                 }
             }
         }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
+                currentPage--;
                 mAdapter.showLoadMoreFailedView();
             }
         });
