@@ -394,14 +394,22 @@ public class PatientBaseActivity extends BaseActivity implements View.OnClickLis
             showShortToast("出生日期不能为空");
         } else if (TextUtils.isEmpty(address)) {
             showShortToast("地址不能为空");
-        } else if (TextUtils.isEmpty(height) || Float.valueOf(height) == 0) {
+        } else if (TextUtils.isEmpty(height) || parseFloatOrZero(height) == 0) {
             showShortToast("身高不能为空或者为0");
-        } else if (TextUtils.isEmpty(weight) || Float.valueOf(weight) == 0) {
+        } else if (TextUtils.isEmpty(weight) || parseFloatOrZero(weight) == 0) {
             showShortToast("体重不能为空或者为0");
         } else {
             flag = true;
         }
         return flag;
+    }
+
+    private float parseFloatOrZero(String value) {
+        try {
+            return Float.parseFloat(value);
+        } catch (NumberFormatException e) {
+            return 0;
+        }
     }
 
     /**
