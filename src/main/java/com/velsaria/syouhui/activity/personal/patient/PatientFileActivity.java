@@ -180,6 +180,9 @@ public class PatientFileActivity extends BaseActivity implements View.OnClickLis
         mListView.setOnLoadMoreListener(new LoadMoreListView.OnLoadMoreListener() {
             @Override
             public void loadMore() {
+                if (isLoading || isLoadMore) {
+                    return;
+                }
                 mCurrentPage++;
                 httpGetUndergoList();
             }
@@ -383,9 +386,9 @@ public class PatientFileActivity extends BaseActivity implements View.OnClickLis
                     gender = sex == 1 ? "男" : "女";
                     birthday = data.optString("birthday");
                     address = data.optString("address");
-                    height = String.valueOf(data.optDouble("height"));
-                    weight = String.valueOf(data.optDouble("weight"));
-                    scuttle = String.valueOf(data.optDouble("dry_weight"));
+                    height = String.valueOf(data.optDouble("height", 0));
+                    weight = String.valueOf(data.optDouble("weight", 0));
+                    scuttle = String.valueOf(data.optDouble("dry_weight", 0));
 
                     diagnose = data.optString("clinical");
                     hospitalAddress = data.optString("hospital_address");
