@@ -395,6 +395,9 @@ public class PatientPathologyActivity extends BaseActivity implements View.OnCli
         mHospitalListView.setOnLoadMoreListener(new LoadMoreListView.OnLoadMoreListener() {
             @Override
             public void loadMore() {
+                if (isLoading || isLoadMore) {
+                    return;
+                }
                 mCurrentPage++;
                 httpGetHospitalList();
             }
@@ -450,6 +453,8 @@ public class PatientPathologyActivity extends BaseActivity implements View.OnCli
             public void afterTextChanged(Editable s) {
                 if (!TextUtils.isEmpty(s.toString())) {
                     mOtherSick = s.toString();
+                } else {
+                    mOtherSick = "";
                 }
             }
         });
@@ -661,6 +666,10 @@ public class PatientPathologyActivity extends BaseActivity implements View.OnCli
                         } else {
                             isHas = false;
                         }
+                    }
+                    int oldCount = mImageList.size() - (mImageList.contains(mAddPhotoItem) ? 1 : 0);
+                    if (list.size() != oldCount) {
+                        isChange = true;
                     }
                     mImageList.clear();
                     mImageList.addAll(list);
@@ -939,7 +948,14 @@ public class PatientPathologyActivity extends BaseActivity implements View.OnCli
                 }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
-
+                dismissProgressDialog();
+                mCurrentAddPhoto++;
+                if (mCurrentAddPhoto >= mTotalAddPhoto && mImageList.size() < 9
+                        && !mImageList.contains(mAddPhotoItem)) {
+                    mImageList.add(mAddPhotoItem);
+                }
+                mImageAdapter.setData(mImageList);
+                showShortToast(getString(R.string.network_error));
             }
         });
         VolleyController.getInstance(this).addToQueue(request);
