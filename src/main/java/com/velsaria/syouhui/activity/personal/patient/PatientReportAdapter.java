@@ -42,6 +42,8 @@ public class PatientReportAdapter extends CommonAdapter<PatientPhoto> {
             deleteIcon.setVisibility(View.VISIBLE);
             if (!TextUtils.isEmpty(item.getUrl())) {
                 VolleyImageLoader.getInstance(mContext).showImage(image, item.getUrl(), R.drawable.default_img, 500, 500);
+            } else {
+                image.setImageResource(R.drawable.default_img);
             }
         }
 
