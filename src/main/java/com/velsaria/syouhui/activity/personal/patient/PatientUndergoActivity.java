@@ -106,6 +106,7 @@ public class PatientUndergoActivity extends BaseActivity implements View.OnClick
             public void onRefresh() {
                 // Cleared before the request so a refresh works again after the last page,
                 // starting from page 1.
+                if (isLoading) return;
                 isLoadMore = false;
                 mCurrentPage = 1;
                 httpGetUndergoList(REFRESH);
@@ -116,6 +117,7 @@ public class PatientUndergoActivity extends BaseActivity implements View.OnClick
             public void loadMore() {
                 // The page number is advanced before the call, which reads mCurrentPage when
                 // building params.
+                if (isLoading || isLoadMore) return;
                 mCurrentPage++;
                 httpGetUndergoList(LOAD_MORE);
             }
@@ -254,6 +256,7 @@ public class PatientUndergoActivity extends BaseActivity implements View.OnClick
                     }
                     mAdapter.setData(mList);
                 } else {
+                    if (action == LOAD_MORE) mCurrentPage--;
                     mEmptyText.setText("获取数据失败...请稍候在试试...");
                     mEmptyLayout.setVisibility(View.VISIBLE);
                 }
@@ -265,6 +268,7 @@ public class PatientUndergoActivity extends BaseActivity implements View.OnClick
                 // start.
                 mRefreshLayout.setRefreshing(false);
                 isLoading = false;
+                if (action == LOAD_MORE) mCurrentPage--;
                 mEmptyText.setText("请检测网络设置状态...请稍后在试试...");
                 mEmptyLayout.setVisibility(View.VISIBLE);
             }
