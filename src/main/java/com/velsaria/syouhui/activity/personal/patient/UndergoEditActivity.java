@@ -307,8 +307,10 @@ public class UndergoEditActivity extends BaseActivity implements View.OnClickLis
         mHospitalListView.setOnLoadMoreListener(new LoadMoreListView.OnLoadMoreListener() {
             @Override
             public void loadMore() {
-                mCurrentPage += 1;
-                httpGetUndergoList();
+                if (!isLoading && !isLoadMore) {
+                    mCurrentPage += 1;
+                    httpGetUndergoList();
+                }
             }
         });
         mHospitalView.addTextChangedListener(new TextWatcher() {
@@ -640,6 +642,9 @@ public class UndergoEditActivity extends BaseActivity implements View.OnClickLis
                         }
                         mHospitalSingleAdapter.setData(mHospitalSingleList);
                     } else {
+                        if (mCurrentPage > 1) {
+                            mCurrentPage -= 1;
+                        }
                         showShortToast("获取数据失败,请稍候在试试或者手动输入医院...");
                     }
                 }
@@ -647,6 +652,9 @@ public class UndergoEditActivity extends BaseActivity implements View.OnClickLis
                 @Override
                 public void onErrorResponse(VolleyError error) {
                     isLoading = false;
+                    if (mCurrentPage > 1) {
+                        mCurrentPage -= 1;
+                    }
                     showShortToast("请检测网络设置状态...请稍后在试试...");
                 }
             });
@@ -805,7 +813,9 @@ public class UndergoEditActivity extends BaseActivity implements View.OnClickLis
         }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
-
+                if (isShow) {
+                    showShortToast("请检测网络设置状态...请稍后在试试...");
+                }
             }
         });
         VolleyController.getInstance(UndergoEditActivity.this).addToQueue(request);
