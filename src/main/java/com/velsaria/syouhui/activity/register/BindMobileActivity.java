@@ -101,7 +101,15 @@ public class BindMobileActivity extends BaseActivity {
     }
     public String getuniqueId(){
         TelephonyManager tm = (TelephonyManager)getBaseContext().getSystemService(TELEPHONY_SERVICE);
-        String imei = tm.getDeviceId();
+        String imei = null;
+        try {
+            imei = tm != null ? tm.getDeviceId() : null;
+        } catch (SecurityException e) {
+            e.printStackTrace();
+        }
+        if (imei == null) {
+            imei = "";
+        }
         String androidId = Settings.Secure.getString(getContentResolver(), Settings.Secure.ANDROID_ID);
         UUID deviceUuid = new UUID(androidId.hashCode(), ((long)imei.hashCode() << 32));
         String uniqueIuniqueId = deviceUuid.toString();
@@ -282,6 +290,7 @@ public class BindMobileActivity extends BaseActivity {
                         showShortToast(responseResult.getErrorData());
                     }
                 } catch (JSONException e) {
+                    showShortToast(getString(R.string.network_error));
                     e.printStackTrace();
                 }
             }
