@@ -466,11 +466,11 @@ public class CompleteInfoActivity extends BaseActivity implements View.OnClickLi
                         huanXinLogin(data.optInt("user_id"));
                         appSp.putSessId(data.optString("sess_id"));
                         appSp.putServerTime(data.optInt("server_time")).apply();
-                        getLoginAccessInfo();
                         AppSharePreference appSp = new AppSharePreference(CompleteInfoActivity.this);
                         regSp.deleteData();
                         MyApplication.getInstance().setRegister(false);
                         MyApplication.getInstance().setBaseParams(appSp.getAppToken(),appSp.getUserId(),appSp.getSessId());
+                        getLoginAccessInfo();
 
                         if (!appSp.getLoginState()){
                             appSp.putLoginState(true).apply();
@@ -753,7 +753,7 @@ public class CompleteInfoActivity extends BaseActivity implements View.OnClickLi
 
                             @Override
                             public void onError(int code, String message) {
-                                huanXinLogin(userId);
+                                LogUtils.e("main", "登陆聊天服务器失败：" + code + " " + message);
                             }
                         });
     }
