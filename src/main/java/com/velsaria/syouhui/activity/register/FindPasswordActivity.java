@@ -110,6 +110,7 @@ public class FindPasswordActivity extends BaseActivity {
 
 							@Override
 							public void onError(String json) {
+								mGetCode.reStartTimer();
 								showShortToast(getString(R.string.network_error));
 							}
 						};
