@@ -161,10 +161,10 @@ public class InterestGroupActivity extends BaseActivity implements View.OnClickL
                 break;
             case R.id.confirm:
                 String groupId = "";
+                mCheckedGroupIds.clear();
                 SparseBooleanArray sba = mListView.getCheckedItemPositions();
                 for (int i = 0; i < sba.size(); i++) {
                     if (sba.valueAt(i)) {
-                        mListView.setItemChecked(sba.keyAt(i), false);
                         Groups groups = mInterestList.get(sba.keyAt(i));
                         mCheckedGroupIds.add(groups.getGroupId());
                     }
