@@ -377,6 +377,7 @@ public class SelectNameActivity extends BaseActivity {
                     }
                 } else {
                     LogUtils.w(TAG, responseResult.getErrorCode() + "");
+                    dismissProgressDialog();
                     showShortToast(getString(R.string.load_failed));
                 }
             }
