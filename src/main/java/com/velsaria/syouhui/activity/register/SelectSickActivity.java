@@ -241,6 +241,7 @@ public class SelectSickActivity extends BaseActivity {
                     }
                 } else {
                     LogUtils.w(TAG, "" + responseResult.getErrorCode());
+                    dismissProgressDialog();
                     showShortToast(getString(R.string.load_failed));
                 }
             }
@@ -286,6 +287,8 @@ public class SelectSickActivity extends BaseActivity {
         }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
+                dismissProgressDialog();
+                showShortToast(getString(R.string.network_error));
                 LogUtils.e(TAG, VolleyErrorHelper.getMessage(error));
             }
         });
