@@ -258,6 +258,8 @@ public class SickInfoAcitivity extends BaseActivity implements RadioGroup.OnChec
                 params.put("user_ill_date", birth+"");
             } catch (ParseException e) {
                 e.printStackTrace();
+                showShortToast("请选择患病日期");
+                return;
             }
             params.put("user_treat_type", regSp.getTreatType()+"");
         }
