@@ -772,6 +772,7 @@ public class UserInfoActivity extends BaseActivity implements View.OnClickListen
             hideKeyboard(mNext);
         } else if (mBottomLayout.getVisibility() == View.VISIBLE) {
             mBottomLayout.setVisibility(View.GONE);
+            mNext.setVisibility(View.VISIBLE);
         } else {
             return super.onTouchEvent(event);
         }
