@@ -326,6 +326,11 @@ public class MedicineSearchResultActivity extends BaseActivity {
 
                             } catch (JSONException e) {
                                 e.printStackTrace();
+                                mArticleList.clear();
+                                mCommonAdapter.notifyDataSetChanged();
+                                mSearchResult.setVisibility(View.GONE);
+                                listEmptyView.setVisibility(View.VISIBLE);
+                                setEmptyState(0);
                             }
                         } else {
                             LogUtils.e(TAG, responseResult.getErrorCode() + "");
