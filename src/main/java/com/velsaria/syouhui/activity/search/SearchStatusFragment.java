@@ -179,14 +179,14 @@ public class SearchStatusFragment extends BaseFragment implements OnSearchTextRe
                                     case REFRESH:
                                         if (temp.size() != 0) {
                                             mStatusList = temp;
-                                            mProgressbar.setVisibility(View.GONE);
                                         } else {
                                             mStatusList.clear();
                                             mAdapter.notifyDataSetChanged();
                                             listEmptyView.setVisibility(View.VISIBLE);
                                             setEmptyState(0);
                                         }
-                                        mProgressbar.setVisibility(View.GONE);
+                                        mProgressbar.setVisibility(View.VISIBLE);
+                                        mFooterNotice.setText("");
                                         break;
                                     case LOAD_MORE:
                                         if (temp.size() != 0) {
@@ -205,6 +205,9 @@ public class SearchStatusFragment extends BaseFragment implements OnSearchTextRe
                             }
                         } else {
                             LogUtils.e(TAG,responseResult.getErrorCode()+"");
+                            if (action == LOAD_MORE) {
+                                mCurrentPage -= 1;
+                            }
                             Toast.makeText(mContext,getString(R.string.load_failed),Toast.LENGTH_SHORT).show();
                         }
                     }
@@ -215,6 +218,9 @@ public class SearchStatusFragment extends BaseFragment implements OnSearchTextRe
                         isLoading = false;
                         mSwipeRefreshLayout.setRefreshing(false);
                         LogUtils.e(TAG, VolleyErrorHelper.getMessage(error));
+                        if (action == LOAD_MORE) {
+                            mCurrentPage -= 1;
+                        }
                         Toast.makeText(mContext,getString(R.string.network_error),Toast.LENGTH_SHORT).show();
                     }
                 }
