@@ -235,7 +235,7 @@ public class WebResultActivity extends BaseActivity implements View.OnClickListe
                 String CommentContent = mEditComment.getText().toString();
                 if (CommentContent.length() < 5) {
                     showShortToast("不能少于5个字");
-                } else if (CommentContent.length() >= 500) {
+                } else if (CommentContent.length() > 500) {
                     showShortToast("不能大于500个字");
                 } else {
                     showProgressDialog("正在提交中....，请稍候");
@@ -499,6 +499,7 @@ public class WebResultActivity extends BaseActivity implements View.OnClickListe
         }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
+                fastDismissProgressDialog();
                 showShortToast(getString(R.string.network_error));
             }
         });
@@ -540,6 +541,7 @@ public class WebResultActivity extends BaseActivity implements View.OnClickListe
                             e.printStackTrace();
                         }
                     } else {
+                        mLike.setTextColor(getResources().getColor(R.color.gery));
                         try {
                             mLike.setText(data.getInt("star_num") + "赞");
                             if (data.getInt("star_num") == 0) {
@@ -552,9 +554,9 @@ public class WebResultActivity extends BaseActivity implements View.OnClickListe
                         }
                         showShortToast("取消点赞");
                         status_like.setImageResource(R.drawable.article_nopraise);
-                        mLike.setTextColor(getResources().getColor(R.color.gery));
                     }
                 } else {
+                    likeStatus = type == 2;
                     showShortToast(getString(R.string.load_failed));
                 }
 
@@ -563,6 +565,7 @@ public class WebResultActivity extends BaseActivity implements View.OnClickListe
         }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
+                likeStatus = type == 2;
                 showShortToast(getString(R.string.network_error));
             }
         });
@@ -589,6 +592,7 @@ public class WebResultActivity extends BaseActivity implements View.OnClickListe
                     mAppBarCollection.setImageResource(R.drawable.web_result_collect);
 
                 } else {
+                    collection = true;
                     showShortToast(getString(R.string.load_failed));
                 }
 
@@ -597,6 +601,7 @@ public class WebResultActivity extends BaseActivity implements View.OnClickListe
         }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
+                collection = true;
                 showShortToast(getString(R.string.network_error));
             }
         });
@@ -628,12 +633,14 @@ public class WebResultActivity extends BaseActivity implements View.OnClickListe
                     showShortToast("收藏成功");
                     mAppBarCollection.setImageResource(R.drawable.web_result_presscollect);
                 } else {
+                    collection = false;
                     showShortToast(getString(R.string.load_failed));
                 }
             }
         }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
+                collection = false;
                 showShortToast(getString(R.string.network_error));
             }
         });
