@@ -40,6 +40,9 @@ public class ActionSignUpUserAdapter extends CommonAdapter<SignUpUser> {
         }else if (info.getGender()==2){
             mSex.setImageResource(R.drawable.woman);
             mLl.setBackgroundResource(R.drawable.bg_female);
+        }else {
+            mSex.setImageDrawable(null);
+            mLl.setBackgroundResource(0);
         }
     }
 
