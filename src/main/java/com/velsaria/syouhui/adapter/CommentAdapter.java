@@ -151,13 +151,16 @@ public class CommentAdapter extends CommonAdapter<Comment> {
                 LogUtils.d(TAG, json);
                ResponseResult result = new ResponseResult(json);
                 if (result.isReqSuccess()) {
-                    if (result.getData().optBoolean("result"))
+                    if (result.getData().optBoolean("result")) {
                         if (mListener != null) {
                             mListener.onFinish(1, 2);
                             MobclickAgent.onEvent(mContext, "18");
                         }
-                    mData.remove(comment);
-                    notifyDataSetChanged();
+                        mData.remove(comment);
+                        notifyDataSetChanged();
+                    } else if (mListener != null) {
+                        mListener.onFinish(0, 2);
+                    }
                 } else if (mListener != null) {
                     mListener.onFinish(0, 2);
                 }
