@@ -34,7 +34,9 @@ public class ConcreteDetailsAdapter extends CommonAdapter<ConcreteDetails> {
         TextView mstatus=(TextView)holder.getView(R.id.status);
         TextView mtime=(TextView)holder.getView(R.id.tv_ctivationtime);
         TextView mMobile=(TextView)holder.getView(R.id.tv_mobile);
+       mMobile.setCompoundDrawables(null, null, null, null);
        if(concreteDetails.getReward_status()==0){
+           mstatus.setText("");
            Drawable drawable = mContext.getResources()
                    .getDrawable(R.drawable.invalid);
            drawable.setBounds(0, 0, drawable.getMinimumWidth(), drawable.getMinimumHeight());
