@@ -29,6 +29,7 @@ public class DoctorArticleAdapter extends CommonAdapter<DoctorArticle> {
             String url=item.getImageUrl()+"?imageView2/1/w/200/h/200";
             VolleyImageLoader.getInstance(mContext).showImage(imageView,url,R.drawable.default_avatar,200,200);
         }else {
+            imageView.setImageDrawable(null);
             imageView.setBackgroundColor(mContext.getResources().getColor(R.color.gray_normal));
         }
         holder.setTextByString(R.id.article_title,item.getTitle());
