@@ -31,6 +31,8 @@ public class EnterpriseAdapter extends CommonAdapter<Enterprise> {
         CircleImageView imageView = (CircleImageView) holder.getView(R.id.item_image);
         if (!TextUtils.isEmpty(enterprise.getLogo())) {
             VolleyImageLoader.getInstance(mContext).showImage(imageView,enterprise.getLogo(),R.drawable.default_avatar,150,150);
+        } else {
+            imageView.setImageResource(R.drawable.default_avatar);
         }
         holder.setTextByString(R.id.item_name, enterprise.getName());
         holder.setTextByString(R.id.item_type, enterprise.getBusiness());
