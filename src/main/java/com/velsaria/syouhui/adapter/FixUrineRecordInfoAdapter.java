@@ -1,6 +1,7 @@
 package com.velsaria.syouhui.adapter;
 
 import android.content.Context;
+import android.content.res.ColorStateList;
 import android.widget.TextView;
 
 import com.velsaria.syouhui.R;
@@ -14,6 +15,8 @@ public class FixUrineRecordInfoAdapter extends CommonAdapter<PhysicalExamination
 
   private List<PhysicalExaminationDate> mGridList;
 
+  private ColorStateList mDefaultValueColor;
+
   public FixUrineRecordInfoAdapter(Context context, List<PhysicalExaminationDate> dataList) {
     super(context, dataList);
     mGridList = dataList;
@@ -24,6 +27,9 @@ public class FixUrineRecordInfoAdapter extends CommonAdapter<PhysicalExamination
     viewHolder.setTextByString(R.id.tv_name, physicalExaminationDate.getName());
 
     final TextView textGo = viewHolder.getView(R.id.tv_add_urine_protein_value);
+    if (mDefaultValueColor == null) {
+      mDefaultValueColor = textGo.getTextColors();
+    }
     textGo.setText(physicalExaminationDate.getCvalue());
 
     if (physicalExaminationDate.getCvalue().equals("-")) {
@@ -36,6 +42,8 @@ public class FixUrineRecordInfoAdapter extends CommonAdapter<PhysicalExamination
       textGo.setTextColor(mContext.getResources().getColor(R.color.high_color));
     } else if (physicalExaminationDate.getCvalue().contains("++++")) {
       textGo.setTextColor(mContext.getResources().getColor(R.color.high_color));
+    } else {
+      textGo.setTextColor(mDefaultValueColor);
     }
   }
 
