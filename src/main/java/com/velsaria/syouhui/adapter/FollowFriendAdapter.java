@@ -103,7 +103,7 @@ public class FollowFriendAdapter extends BaseQuickAdapter<FriendItem> {
                         @Override
                         public void onClick(DialogInterface dialog, int which) {
                             // 取消关注
-                            httpDestroyFriend(position, item.userId);
+                            httpDestroyFriend(getData().indexOf(item), item.userId);
                             dialog.dismiss();
                         }
                     });
