@@ -67,6 +67,7 @@ public class HorizontalPicAdapter extends CommonAdapter<UploadImg> {
         }else if ( uploadImg.isUploaded() ){
             progressBar.setVisibility(View.GONE);
         }
+        delButton.setOnClickListener(new DeleteClickListener(uploadImg, uploadImg.getTask()));
     }
 
     @Override
