@@ -135,7 +135,7 @@ public class HotStatusAdapter extends CommonAdapter<Status> {
                 holder.setTextByString(R.id.item_time, "刚刚");
             } else if (result < 3600) {
                 holder.setTextByString(R.id.item_time, (result / 60 + "分钟前"));
-            } else if (result > 3600 && result < 86400) {
+            } else if (result >= 3600 && result < 86400) {
                 holder.setTextByString(R.id.item_time, (result / 3600 + "小时前"));
             } else {
                 holder.setTextByString(R.id.item_time, mSdf.format(new Date(s.getPostTime() * 1000L)));
@@ -168,9 +168,7 @@ public class HotStatusAdapter extends CommonAdapter<Status> {
             View v2 = holder.getView(R.id.v2);
             List<Img> imgs = s.getImgs();
             if (s.getType() == 1 || imgs == null) {
-                if (imgs == null || imgs.size() == 0) {
-                    images.setVisibility(View.GONE);
-                }
+                images.setVisibility(View.GONE);
             } else {
                 images.setVisibility(View.VISIBLE);
                 if (imgs.size() == 0) {
@@ -366,9 +364,9 @@ public class HotStatusAdapter extends CommonAdapter<Status> {
                                     mListener.onFinish(1, 2);
                                     MobclickAgent.onEvent(mContext, "16");
                                 }
+                                mData.remove(status);
+                                notifyDataSetChanged();
                             }
-                            mData.remove(status);
-                            notifyDataSetChanged();
                         } else {
                             if (mListener != null) {
                                 mListener.onFinish(0, 2);
