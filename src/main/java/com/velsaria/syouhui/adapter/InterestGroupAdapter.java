@@ -55,8 +55,10 @@ public class InterestGroupAdapter extends CommonAdapter<Groups> {
         CheckBox cb = (CheckBox) holder.getView(R.id.item_checkbox);
         // A new listener on each bind ties a recycled check box to its current position.
         cb.setOnCheckedChangeListener(new OnCheckListener(position));
-        String avatar = groups.getGroupAvatar();
+        cb.setChecked(mListView.isItemChecked(position));
+        final String avatar = groups.getGroupAvatar();
         final ImageView background = (ImageView) holder.getView(R.id.item_image_bg);
+        background.setTag(R.id.item_image_bg, avatar);
         //不使用Volley提供的Default图片设置功能，加载失败时在onErrorResponse中填充默认图片
         if (!TextUtils.isEmpty(avatar)) {
             // Volley calls onResponse straight away, with a null bitmap when the image is not
@@ -65,11 +67,17 @@ public class InterestGroupAdapter extends CommonAdapter<Groups> {
             mImageLoader.get(avatar, new ImageLoader.ImageListener() {
                 @Override
                 public void onResponse(ImageLoader.ImageContainer response, boolean isImmediate) {
+                    if (!avatar.equals(background.getTag(R.id.item_image_bg))) {
+                        return;
+                    }
                     background.setImageBitmap(response.getBitmap());
                 }
 
                 @Override
                 public void onErrorResponse(VolleyError error) {
+                    if (!avatar.equals(background.getTag(R.id.item_image_bg))) {
+                        return;
+                    }
                     background.setImageResource(R.drawable.pic);
                 }
             }, 300, 300);
