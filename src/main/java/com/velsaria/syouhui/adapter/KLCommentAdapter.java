@@ -131,7 +131,7 @@ public class KLCommentAdapter extends CommonAdapter<KLArticleComment> {
     /**
      * 对评论点赞（type 1）或取消点赞（type 2）
      */
-    private void httpPutStarStatus(KLArticleComment klArticleComment,int type){
+    private void httpPutStarStatus(final KLArticleComment klArticleComment,final int type){
         String url = "http://203.0.113.1:8693/v9/repository/setCommentStar";
         HashMap<String,String> params = new HashMap<>();
         params.put("sign", "APP_SIGN_PLACEHOLDER");
@@ -147,17 +147,30 @@ public class KLCommentAdapter extends CommonAdapter<KLArticleComment> {
                 if (responseResult.isReqSuccess()){
                     responseResult.getData();
                 }else{
+                    revertStar(klArticleComment, type);
                     Toast.makeText(mContext,mContext.getString(R.string.load_failed),Toast.LENGTH_SHORT).show();
                 }
             }
         }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
+                revertStar(klArticleComment, type);
                 Toast.makeText(mContext,mContext.getString(R.string.network_error),Toast.LENGTH_SHORT).show();
             }
         });
         VolleyController.getInstance(mContext).addToQueue(request);
 
+    }
+
+    private void revertStar(KLArticleComment klArticleComment, int type){
+        if (type == 1){
+            klArticleComment.setIsStar(0);
+            klArticleComment.setStarCount(klArticleComment.getStarCount() - 1);
+        }else{
+            klArticleComment.setIsStar(1);
+            klArticleComment.setStarCount(klArticleComment.getStarCount() + 1);
+        }
+        notifyDataSetChanged();
     }
     /**
      * 小回复列表删除一条评论
