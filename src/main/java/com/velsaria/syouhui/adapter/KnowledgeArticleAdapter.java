@@ -156,7 +156,12 @@ public class KnowledgeArticleAdapter extends CommonAdapter<KnowledgeArticle> {
 
             } else {
                 frameLayout.setVisibility(View.GONE);
-                if (imgNum == 2) {
+                if (imgNum == 1) {
+                    mOneImg.setVisibility(View.VISIBLE);
+                    mTwoImg.setVisibility(View.GONE);
+                    mThreeImg.setVisibility(View.GONE);
+                    mOneImg.setImageURI(imgs.get(0));
+                } else if (imgNum == 2) {
                     mOneImg.setVisibility(View.VISIBLE);
                     mTwoImg.setVisibility(View.VISIBLE);
                     mThreeImg.setVisibility(View.GONE);
