@@ -36,6 +36,11 @@ public class MedicineListAdapter extends CommonAdapter<DrugsPlan> {
         holder.setTextByString(R.id.medicine_name, drugsPlan.getDrugs_name());
         holder.setTextByString(R.id.tv_plan_start_time, drugsPlan.getPlan_start_time());
         holder.setTextByString(R.id.tv_plan_end_time, drugsPlan.getPlan_end_time());
+        if (mDrugsPlanDayList.isEmpty()) {
+            holder.setTextByString(R.id.tv_time_one, "");
+            holder.setTextByString(R.id.tv_time_two, "");
+            holder.setTextByString(R.id.tv_time_three, "");
+        }
         if (mDrugsPlanDayList.size() == 1) {
             holder.setTextByString(R.id.tv_time_one, mDrugsPlanDayList.get(0).getMedication_time());
             holder.setTextByString(R.id.tv_time_two, "");
