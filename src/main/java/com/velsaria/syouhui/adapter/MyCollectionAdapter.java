@@ -68,7 +68,7 @@ public class MyCollectionAdapter extends CommonAdapter<MyCollection> {
 
             } else {
                 SimpleDraweeView imageView = holder.getView(R.id.item_image);
-                imageView.setImageURI(item.getImages().get(0));
+                imageView.setImageURI(item.getImages().isEmpty() ? null : item.getImages().get(0));
                 FrameLayout mediaLayout = holder.getView(R.id.item_player);
                 if (item.getArticleType() == 1) {
                     mediaLayout.setVisibility(View.GONE);
@@ -147,7 +147,7 @@ public class MyCollectionAdapter extends CommonAdapter<MyCollection> {
         }
     }
 
-    public void httpUnFollow(int articleId, final int position) {
+    public void httpUnFollow(final int articleId, final int position) {
         String url = "http://203.0.113.10:8693/v9/repository/setArticleCollect";
         HashMap<String, String> params = new HashMap<>();
         params.put("sign", "YOUR_API_SIGN");
@@ -164,7 +164,12 @@ public class MyCollectionAdapter extends CommonAdapter<MyCollection> {
                         ResponseResult responseResult = new ResponseResult(response);
                         if (responseResult.isReqSuccess()) {
                             onDeleteBack.onDeleteSucceed();
-                            mData.remove(position);
+                            for (int i = 0; i < mData.size(); i++) {
+                                if (mData.get(i).getId() == articleId) {
+                                    mData.remove(i);
+                                    break;
+                                }
+                            }
                             notifyDataSetChanged();
                             Toast.makeText(mContext, "删除成功", Toast.LENGTH_SHORT).show();
                         } else {
