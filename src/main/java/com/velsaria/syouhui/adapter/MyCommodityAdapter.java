@@ -2,6 +2,7 @@ package com.velsaria.syouhui.adapter;
 
 import android.content.Context;
 import android.text.Html;
+import android.text.TextUtils;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
@@ -43,7 +44,7 @@ public class MyCommodityAdapter extends CommonAdapter<MyCommodity> {
         String imgUrl = item.getGoodsImg();
         VolleyImageLoader.getInstance(mContext).showImage(avatar, imgUrl, R.drawable.default_img, 300, 300);
         if (item.getType() == 2) {
-            holder.setTextByString(R.id.commodity_title, item.getGoodsName() + Html.fromHtml("(<font color=blue>抽奖礼品</font>)"));
+            ((TextView) holder.getView(R.id.commodity_title)).setText(TextUtils.concat(item.getGoodsName(), Html.fromHtml("(<font color=blue>抽奖礼品</font>)")));
         } else {
             holder.setTextByString(R.id.commodity_title, item.getGoodsName());
         }
@@ -77,6 +78,8 @@ public class MyCommodityAdapter extends CommonAdapter<MyCommodity> {
                 }
             } else {//未领取
                 status.setText("领取奖品");
+                relativeLayout.setVisibility(View.GONE);
+                lLayout.setBackgroundResource(R.color.pink);
             }
         } else {
             switch (item.getStatus()) {
