@@ -111,16 +111,21 @@ public class MyStatusAdapter extends CommonAdapter<Status> {
         avatar.setOnClickListener(new AvatarClickListener(status));
 
         //加载头像
+        avatar.setTag(R.id.item_avatar, avatarUrl);
         if (!TextUtils.isEmpty(avatarUrl)) {
             mImageLoader.get(avatarUrl, new ImageLoader.ImageListener() {
                 @Override
                 public void onResponse(ImageLoader.ImageContainer response, boolean isImmediate) {
-                    avatar.setImageBitmap(response.getBitmap());
+                    if (avatarUrl.equals(avatar.getTag(R.id.item_avatar))) {
+                        avatar.setImageBitmap(response.getBitmap());
+                    }
                 }
 
                 @Override
                 public void onErrorResponse(VolleyError error) {
-                    avatar.setImageResource(R.drawable.pic);
+                    if (avatarUrl.equals(avatar.getTag(R.id.item_avatar))) {
+                        avatar.setImageResource(R.drawable.pic);
+                    }
                 }
             });
         } else {
@@ -140,7 +145,7 @@ public class MyStatusAdapter extends CommonAdapter<Status> {
 
         TextView starCount = (TextView) holder.getView(R.id.item_nice);
         int starStatus = status.getStarNum();
-        if (starStatus == 0) {
+        if (status.getStar() == 0) {
             Drawable drawableLeft = mContext.getResources().getDrawable(R.drawable.ic_not_star);
             drawableLeft.setBounds(0, 0, drawableLeft.getMinimumWidth(), drawableLeft.getMinimumHeight());
             starCount.setCompoundDrawables(drawableLeft, null, null, null);
@@ -259,11 +264,15 @@ public class MyStatusAdapter extends CommonAdapter<Status> {
                         if (responseResult.isReqSuccess()) {
                             //更新UI
                             boolean b = responseResult.getData().optBoolean("result");
-                            if (b && mListener != null) {
-                                mListener.onFinish(1, 2);
+                            if (b) {
+                                if (mListener != null) {
+                                    mListener.onFinish(1, 2);
+                                }
+                                mData.remove(status);
+                                notifyDataSetChanged();
+                            } else if (mListener != null) {
+                                mListener.onFinish(0, 2);
                             }
-                            mData.remove(status);
-                            notifyDataSetChanged();
 
                         } else {
                             if (mListener != null) {
