@@ -36,6 +36,8 @@ public class PatientReportViewAdapter extends CommonAdapter<PatientPhoto> {
         // placeholder.
         if (!TextUtils.isEmpty(patientPhoto.getUrl()))
             VolleyImageLoader.getInstance(mContext).showImage(image, patientPhoto.getUrl(), R.drawable.default_img, 500, 500);
+        else
+            image.setImageResource(R.drawable.default_img);
     }
 
     @Override
