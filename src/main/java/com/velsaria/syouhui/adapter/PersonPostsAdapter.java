@@ -241,6 +241,10 @@ public class PersonPostsAdapter extends BaseMultiItemQuickAdapter<ShareItem> {
             ImageView deleteView = baseViewHolder.getView(R.id.item_delete);
             deleteView.setVisibility(View.VISIBLE);
             deleteView.setOnClickListener(new OnItemDelete(baseViewHolder.getPosition(),shareItem.postsId));
+        } else {
+            ImageView deleteView = baseViewHolder.getView(R.id.item_delete);
+            deleteView.setVisibility(View.GONE);
+            deleteView.setOnClickListener(null);
         }
 
 
@@ -270,7 +274,7 @@ public class PersonPostsAdapter extends BaseMultiItemQuickAdapter<ShareItem> {
                 appSp.putShareState(true);
                 appSp.putStatusShareState(true);
                 appSp.putModify("share_tab");
-                appSp.putSharePostsId(mData.get(position).postsId);
+                appSp.putSharePostsId(mData.get(position - getHeaderViewsCount()).postsId);
                 appSp.putPosition(position);
                 appSp.putTag(tabName).apply();
                 Bitmap thumb = BitmapFactory.decodeResource(mContext.getResources(), R.drawable.update_icon);
@@ -285,7 +289,7 @@ public class PersonPostsAdapter extends BaseMultiItemQuickAdapter<ShareItem> {
                 appSp.putShareState(true);
                 appSp.putStatusShareState(true);
                 appSp.putModify("share_tab");
-                appSp.putSharePostsId(mData.get(position).postsId);
+                appSp.putSharePostsId(mData.get(position - getHeaderViewsCount()).postsId);
                 appSp.putPosition(position);
                 appSp.putTag(tabName).apply();
                 Bitmap thumbs = BitmapFactory.decodeResource(mContext.getResources(), R.drawable.update_icon);
@@ -300,7 +304,7 @@ public class PersonPostsAdapter extends BaseMultiItemQuickAdapter<ShareItem> {
                 qqShares.init();
                 appSp.putStatusShareState(true);
                 appSp.putModify("share_tab");
-                appSp.putSharePostsId(mData.get(position).postsId);
+                appSp.putSharePostsId(mData.get(position - getHeaderViewsCount()).postsId);
                 appSp.putPosition(position);
                 appSp.putTag(tabName).apply();
 
@@ -523,7 +527,23 @@ public class PersonPostsAdapter extends BaseMultiItemQuickAdapter<ShareItem> {
         }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
-
+                for (ShareItem item : mData) {
+                    if (item.postsId == postsId) {
+                        if (type == 1 && item.isStar == 1) {
+                            item.isStar = 0;
+                            item.starCount -= 1;
+                        } else if (type == 2 && item.isDespise == 1) {
+                            item.isDespise = 0;
+                            item.despiseCount -= 1;
+                        } else if (type == 3 && item.isCuddle == 1) {
+                            item.isCuddle = 0;
+                            item.cuddleCount -= 1;
+                        }
+                        notifyDataSetChanged();
+                        break;
+                    }
+                }
+                Toast.makeText(mContext, mContext.getResources().getString(R.string.network_error),Toast.LENGTH_SHORT).show();
             }
         });
         VolleyController.getInstance(mContext).addToQueue(post);
@@ -571,7 +591,12 @@ public class PersonPostsAdapter extends BaseMultiItemQuickAdapter<ShareItem> {
                 LogUtils.d(TAG, response);
                 ResponseResult responseResult = new ResponseResult(response);
                 if(responseResult.isReqSuccess()){
-                    mData.remove(position);
+                    for (int i = 0; i < mData.size(); i++) {
+                        if (mData.get(i).postsId == postsId) {
+                            mData.remove(i);
+                            break;
+                        }
+                    }
                     notifyDataSetChanged();
                     Toast.makeText(mContext, "删除成功",Toast.LENGTH_SHORT).show();
                 }
