@@ -52,6 +52,7 @@ public class PhysicalCommonAdapter extends CommonAdapter<Biomarker> {
         if (biomarker.getCid() == 10201 || biomarker.getCid() == 10202) {
             ((TextView) holder.getView(R.id.tv_range)).setVisibility(View.GONE);
         } else {
+            ((TextView) holder.getView(R.id.tv_range)).setVisibility(View.VISIBLE);
             // Ranges given as "male#female" are picked by the user's gender
             if (value.contains("#")) {
                 // Example: "3.5-5.5#3.0-5.0" shows "3.5-5.5" when the stored gender equals the
