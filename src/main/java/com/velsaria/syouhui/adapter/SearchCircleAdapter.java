@@ -103,6 +103,7 @@ public class SearchCircleAdapter extends BaseQuickAdapter<CircleItem> {
         params.put("user_id", String.valueOf(MyApplication.getInstance().getUserId()));
         params.put("sess_id", MyApplication.getInstance().getSeesId());
         params.put("group_id", String.valueOf(groupId));
+        final CircleItem followItem = getItem(position);
         VolleyRequest request = new VolleyRequest(Request.Method.POST, url, params, new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
@@ -116,14 +117,17 @@ public class SearchCircleAdapter extends BaseQuickAdapter<CircleItem> {
                         Toast.makeText(mContext, "关注成功", Toast.LENGTH_SHORT).show();
                         //更新关注的圈子
                         Bundle bundle = new Bundle();
-                        bundle.putParcelable("group_item", (Parcelable) mData.get(position));
+                        bundle.putParcelable("group_item", (Parcelable) followItem);
                         EventBus.getDefault().post(new BaseEvent("CircleSearchActivity", 100, bundle));
                     } else {
                         //重复关注
                         Toast.makeText(mContext, "已关注该圈子", Toast.LENGTH_SHORT).show();
                     }
-                    getItem(position).isFollow = 1;
-                    notifyItemChanged(position);
+                    followItem.isFollow = 1;
+                    int index = mData.indexOf(followItem);
+                    if (index >= 0) {
+                        notifyItemChanged(index);
+                    }
                 } else {
                     Toast.makeText(mContext, "关注失败", Toast.LENGTH_SHORT).show();
                 }
