@@ -105,6 +105,8 @@ public class SearchKnowledgeArticleAdapter extends CommonAdapter<KnowledgeArticl
                 //都是默认图片
                 Bitmap bt= BitmapUtils.decodeResourcesDrawable(mContext,R.drawable.default_library_pic,300,300);
                 mArticleImg.setImageBitmap(bt);
+                mMaskImg.setVisibility(View.GONE);
+                mIcon.setVisibility(View.GONE);
             } else if (num == 1)
             {
                 //图文
@@ -115,6 +117,7 @@ public class SearchKnowledgeArticleAdapter extends CommonAdapter<KnowledgeArticl
                     //文章
                 } else if (type == 2) {
                     //默认状态
+                    mArticleImg.setImageURI(imgs.get(0));
                     mMaskImg.setVisibility(View.VISIBLE);
                     mIcon.setVisibility(View.VISIBLE);
                 }
@@ -140,7 +143,12 @@ public class SearchKnowledgeArticleAdapter extends CommonAdapter<KnowledgeArticl
             } else {
                 frameLayout.setVisibility(View.GONE);
 
-                    if (num == 2) {
+                    if (num == 1) {
+                        mOneImg.setVisibility(View.VISIBLE);
+                        mTwoImg.setVisibility(View.GONE);
+                        mThreeImg.setVisibility(View.GONE);
+                        mOneImg.setImageURI(imgs.get(0));
+                    }else if (num == 2) {
                         mOneImg.setVisibility(View.VISIBLE);
                         mTwoImg.setVisibility(View.VISIBLE);
                         mThreeImg.setVisibility(View.GONE);
