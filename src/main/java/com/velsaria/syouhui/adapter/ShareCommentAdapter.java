@@ -187,7 +187,7 @@ public class ShareCommentAdapter extends BaseQuickAdapter<ShareComment>{
         VolleyController.getInstance(mContext).addToQueue(request);
     }
 
-    private void httpPostStar(int commentId, int type){
+    private void httpPostStar(final int commentId, final int type){
         String url = "http://203.0.113.10:8693/v9/group/setCommentStar";
         Map<String,String> params = new HashMap<>();
         params.put("sign", "YOUR_API_SIGN");
@@ -200,14 +200,37 @@ public class ShareCommentAdapter extends BaseQuickAdapter<ShareComment>{
         VolleyRequest request = new VolleyRequest(Request.Method.POST, url, params, new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
+                ResponseResult result = new ResponseResult(response);
+                if (!result.isReqSuccess()){
+                    Toast.makeText(mContext,"请求失败...请稍后再试...",Toast.LENGTH_SHORT).show();
+                    revertStar(commentId,type);
+                }
             }
         }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
-
+                Toast.makeText(mContext,mContext.getResources().getString(R.string.network_error),Toast.LENGTH_SHORT).show();
+                revertStar(commentId,type);
             }
         });
 
         VolleyController.getInstance(mContext).addToQueue(request);
+    }
+
+    private void revertStar(int commentId, int type){
+        for (int i = 0; i < mData.size(); i++){
+            ShareComment c = mData.get(i);
+            if (c.commentId == commentId){
+                if (type == 1){
+                    c.isStar = 0;
+                    c.starCount -= 1;
+                }else {
+                    c.isStar = 1;
+                    c.starCount += 1;
+                }
+                notifyItemChanged(i);
+                return;
+            }
+        }
     }
 };
