@@ -248,12 +248,16 @@ public class StatusAdapter extends CommonAdapter<Status> {
                 if (mRes.isReqSuccess()) {
                     JSONObject object = mRes.getData();
                     boolean result = object.optBoolean("result");
-                    if (result && mListener != null) {
-                        mListener.onFinish(1, 2);
-                        MobclickAgent.onEvent(mContext, "16");
+                    if (result) {
+                        if (mListener != null) {
+                            mListener.onFinish(1, 2);
+                            MobclickAgent.onEvent(mContext, "16");
+                        }
+                        mData.remove(status);
+                        notifyDataSetChanged();
+                    } else if (mListener != null) {
+                        mListener.onFinish(0, 2);
                     }
-                    mData.remove(status);
-                    notifyDataSetChanged();
                 } else {
                     if (mListener != null)
                         mListener.onFinish(0, 2);
