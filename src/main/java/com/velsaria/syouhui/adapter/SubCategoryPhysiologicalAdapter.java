@@ -42,6 +42,9 @@ public class SubCategoryPhysiologicalAdapter extends CommonAdapter<sws_physiolog
         RelativeLayout rlPressure = holder.getView(R.id.rl_pressure);
         RelativeLayout rlHeartrate = holder.getView(R.id.rl_heartrate);
         RelativeLayout rlTemperture = holder.getView(R.id.rl_temperture);
+        rlHeartrate.getBackground().mutate();
+        rlPressure.getBackground().mutate();
+        rlTemperture.getBackground().mutate();
         //对各项指标着色
         if (sps.getWeight() < 45) {
             GradientDrawable myGrad = (GradientDrawable) rlWeight.getBackground();
