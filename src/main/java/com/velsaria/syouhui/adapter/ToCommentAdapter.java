@@ -142,7 +142,7 @@ public class ToCommentAdapter extends BaseQuickAdapter<ToComment>{
     }
 
     // Sets (1) or clears (2) the star on a comment
-    private void httpPostStar(int commentId, int upOrDown) {
+    private void httpPostStar(final int commentId, final int upOrDown) {
         String url = "http://203.0.113.10:8693/v9/group/setCommentStar";
 
         Map<String, String> params = new HashMap<>();
@@ -156,14 +156,31 @@ public class ToCommentAdapter extends BaseQuickAdapter<ToComment>{
         VolleyRequest post = new VolleyRequest(1, url, params, new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
+                ResponseResult result = new ResponseResult(response);
+                if (!result.isReqSuccess()) {
+                    Toast.makeText(mContext, "请求失败...请稍后再试...", Toast.LENGTH_SHORT).show();
+                    revertStar(commentId, upOrDown);
+                }
             }
         }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
+                Toast.makeText(mContext, mContext.getResources().getString(R.string.network_error), Toast.LENGTH_SHORT).show();
+                revertStar(commentId, upOrDown);
             }
         });
         VolleyController.getInstance(mContext).addToQueue(post);
 
+    }
+
+    private void revertStar(int commentId, int upOrDown) {
+        for (ToComment comment : mData) {
+            if (comment.commentId == commentId) {
+                comment.isStar = upOrDown == 1 ? 0 : 1;
+                comment.starCount += upOrDown == 1 ? -1 : 1;
+            }
+        }
+        notifyDataSetChanged();
     }
 
     public class OnStarItem implements View.OnClickListener {
