@@ -128,10 +128,13 @@ public abstract class BaseActivity extends AppCompatActivity {
      * 延时一秒取消ProgressDialog
      */
     protected void dismissProgressDialog() {
+        final Dialog dialog = mProgressDialog;
         new Handler().postDelayed(new Runnable() {
             @Override
             public void run() {
-                fastDismissProgressDialog();
+                if (mProgressDialog == dialog) {
+                    fastDismissProgressDialog();
+                }
             }
         }, 1000);
     }
