@@ -157,6 +157,7 @@ public class ActionReplyMe implements Comparable<ActionReplyMe>{
         actionReplyMe.setPost_time(obj.optLong(POST_TIME));
         actionReplyMe.setPost_avatar(obj.optString(POST_AVATAR));
         actionReplyMe.setPost_name(obj.optString(POST_NAME));
+        actionReplyMe.setPost(obj.optInt(POST));
         actionReplyMe.setList_id(obj.optInt(LIST_ID));
         return actionReplyMe;
     }
