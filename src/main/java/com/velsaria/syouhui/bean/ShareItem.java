@@ -144,10 +144,14 @@ public class ShareItem extends DataSupport implements MultiItemEntity, Parcelabl
         item.mediaImageUrl = obj.optString("status_shiping_image");
         // Expects status_imgs to be an array whose elements are objects. An element without a url
         // key adds an empty string.
-        item.images = getImageList(obj.optJSONArray("status_imgs"));
+        JSONArray imgArray = obj.optJSONArray("status_imgs");
+        if (imgArray == null) {
+            imgArray = new JSONArray();
+        }
+        item.images = getImageList(imgArray);
         // Stores the array's JSON text, for example "[{\"url\":\"a.jpg\"}]", alongside the parsed
         // list.
-        item.imageStr = obj.optJSONArray("status_imgs").toString();
+        item.imageStr = imgArray.toString();
         item.commentCount = obj.optInt("status_comment_num");
         item.cuddleCount = obj.optInt("status_hug_num");
         item.starCount = obj.optInt("status_star_num");
