@@ -29,7 +29,7 @@ public class VideoComments implements Parcelable {
     public static final String STAR_NUM = "star_num";
     public static final String COMMENT_CONTENT = "comment_content";
     public static final String COMMENT_USER = "comment_user";
-    public static final String COMMENT_USER_AVATAR = "comment_num";
+    public static final String COMMENT_USER_AVATAR = "comment_user_avatar";
     public static final String COMMENT_USER_AVATAR_THUMB = "comment_user_avatar_thumb";
     public static final String COMMENT_USER_ID = "comment_user_id";
     public static final String COMMENT_USER_TYPE = "comment_user_type";
