@@ -329,8 +329,10 @@ public class sws_physiological_signs extends DataSupport implements Comparable<s
             // For the same calendar day, the record with the higher time_type sorts after the
             // lower one.
             if (lhs.getTime() == rhs.getTime()) {
-                ret = getTime_type() > another.getTime_type() ? 1 : -1;
+                ret = getTime_type() > another.getTime_type() ? 1 : (getTime_type() < another.getTime_type() ? -1 : 0);
             } else {
+                // Different days stay equal: callers query in date order (asc or desc) and the
+                // stable sort keeps it.
                 ret = 0;
             }
         } catch (ParseException e) {
