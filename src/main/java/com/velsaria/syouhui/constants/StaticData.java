@@ -207,7 +207,7 @@ public class StaticData {
         reference_range = "1.015-1.025";
         str = "尿比重";
         bm = new Biomarker(10206, 102, str, 1, "", reference_range,
-                2 ,0 ,1000,1.015,1.025,1.301,reference_range);
+                2 ,0 ,1000,1.015,1.025,1.015,reference_range);
         bklist.add(bm);
 
         // The range string can start with a comparison sign, here "<0.10-0.20". The numeric bounds
@@ -365,7 +365,7 @@ public class StaticData {
         bklist.add(bm);
 
         reference_range = "40-50";
-        str = "血清白蛋白(ALP)";
+        str = "血清白蛋白(ALB)";
         bm = new Biomarker(10602, 106, str, 1, "g/L", reference_range,
                 100, 10, 1, 40, 50, 40, reference_range);
         bklist.add(bm);
