@@ -73,6 +73,7 @@ public class StaticData {
         menuItem2.put("id", R.drawable.personal_pinkcollect);
         menuItem1.put("name", "我的发布");
         menuItem2.put("name", "我的收藏");
+        list.add(menuItem1);
         list.add(menuItem2);
         return list;
     }
@@ -192,7 +193,7 @@ public class StaticData {
         nvlist.add(1, new UrineVolume(2, "<400ml", 1));
         nvlist.add(2, new UrineVolume(3, "400ml~800ml", 1));
         nvlist.add(3, new UrineVolume(4, "800ml~2000ml", 1));
-        nvlist.add(4, new UrineVolume(4, ">2000ml", 1));
+        nvlist.add(4, new UrineVolume(5, ">2000ml", 1));
         return nvlist;
     }
 
