@@ -16,7 +16,7 @@ public class BaseAction {
     public static final int SHARE_BACK_PRESSED = 112;
 
     /**
-     * Action codes run from 100 to 123 with 103 unused, and from 200 to 213. Value 0 is
+     * Action codes run from 100 to 123, and from 200 to 213. Value 0 is
      * BaseEvent.REFRESH. These are plain ints, so give a new code a number not already used here.
      */
     public static final int CD_DELETE_ITEM = 113;
@@ -110,7 +110,7 @@ public class BaseAction {
      * 圈子详情页面返回的按钮
      */
     public static final int CD_BACK_PRESSED = 109;
-    public static final int SD_IS_FOLLOW_CIRCLE = 113;
+    public static final int SD_IS_FOLLOW_CIRCLE = 103;
 
     //首页关注组合按钮全部设备批量关注
     public static final int REFRESH_COMBO_ITEM = 200;
