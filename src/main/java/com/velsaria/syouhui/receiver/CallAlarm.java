@@ -2,7 +2,9 @@ package com.velsaria.syouhui.receiver;
 
 import android.annotation.SuppressLint;
 import android.annotation.TargetApi;
+import android.app.AlarmManager;
 import android.app.Notification;
+import android.app.NotificationManager;
 import android.app.PendingIntent;
 import android.content.BroadcastReceiver;
 import android.content.Context;
@@ -87,5 +89,14 @@ public class CallAlarm extends BroadcastReceiver {
         builder.build();
         myNotication = builder.getNotification();
         myNotication.flags |= Notification.FLAG_AUTO_CANCEL | Notification.FLAG_ONGOING_EVENT;
+        ((NotificationManager) mContext.getSystemService(Context.NOTIFICATION_SERVICE)).notify(mNoteID, myNotication);
+        Intent again = new Intent(mContext, CallAlarm.class);
+        again.setAction("time");
+        again.putExtra("unique_id", mNoteID);
+        again.putExtra("id", id);
+        // 负的请求码, 不会替换ClockUtils按create_time设的每日闹钟
+        PendingIntent snoozeAlarm = PendingIntent.getBroadcast(mContext, -mNoteID, again,
+                PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
+        ((AlarmManager) mContext.getSystemService(Context.ALARM_SERVICE)).set(AlarmManager.RTC_WAKEUP, alarmTime, snoozeAlarm);
     }
 }
