@@ -153,7 +153,7 @@ public class PushReceiver extends BroadcastReceiver {
             default:
                 break;
         }
-        if ((m.getTypeId() != 6) || MyApplication.getInstance().getIsLogin()) {
+        if ((m.getTypeId() == 3) || (m.getTypeId() == 6 && MyApplication.getInstance().getIsLogin())) {
             nm.notify(mMessageId, builder.build());
         }
     }
