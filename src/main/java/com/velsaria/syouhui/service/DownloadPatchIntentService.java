@@ -14,6 +14,7 @@ public class DownloadPatchIntentService extends IntentService {
     private String upDateUrl;
     private String fileName = "fix.apatch";
     DownloadManager downloadManager;
+    private long downloadId;
 
     public DownloadPatchIntentService() {
         super("DownloadPatchIntentService");
@@ -27,20 +28,24 @@ public class DownloadPatchIntentService extends IntentService {
         //设置下载文件的存储路径
         request.setDestinationInExternalPublicDir("/download/", fileName);
         downloadManager = (DownloadManager) getSystemService(DOWNLOAD_SERVICE);
-        downloadManager.enqueue(request);
-        registerReceiver(receiver, new IntentFilter(DownloadManager.ACTION_DOWNLOAD_COMPLETE));
+        downloadId = downloadManager.enqueue(request);
+        getApplicationContext().registerReceiver(receiver, new IntentFilter(DownloadManager.ACTION_DOWNLOAD_COMPLETE));
     }
 
     private BroadcastReceiver receiver = new BroadcastReceiver() {
         @Override
         public void onReceive(Context context, Intent intent) {
+            if (intent.getLongExtra(DownloadManager.EXTRA_DOWNLOAD_ID, -1) != downloadId) {
+                return;
+            }
+            getApplicationContext().unregisterReceiver(this);
             checkDownloadStatus();
         }
     };
 
     private void checkDownloadStatus() {
         DownloadManager.Query query = new DownloadManager.Query();
-        query.setFilterById(1);
+        query.setFilterById(downloadId);
         Cursor c = downloadManager.query(query);
         if (c.moveToFirst()) {
             int status = c.getInt(c.getColumnIndex(DownloadManager.COLUMN_STATUS));
@@ -49,5 +54,6 @@ public class DownloadPatchIntentService extends IntentService {
                     break;
             }
         }
+        c.close();
     }
 }
