@@ -70,7 +70,7 @@ public class MyIntentsService extends IntentService {
         @Override
         public void run() {
             // 未知文件长度时进度保持为0
-            int progress = fileLength > 0 ? downloadLength * 100 / fileLength : 0;
+            int progress = fileLength > 0 ? (int) ((long) downloadLength * 100 / fileLength) : 0;
             rViews.setProgressBar(R.id.downloadFile_pb, 100, progress, false);
             mBuilder.setContent(rViews);
             mNotificationManager.notify(0, mBuilder.build());
@@ -84,6 +84,9 @@ public class MyIntentsService extends IntentService {
             fos = new FileOutputStream(file);
         } catch (FileNotFoundException e) {
             e.printStackTrace();
+            mNotificationManager.cancel(0);
+            MyApplication.getInstance().setIsUpdating(false);
+            return;
         }
         InputStream ips = null;
         try {
