@@ -283,7 +283,7 @@ public class SynchronousData extends IntentService {
                                 page++;
                                 GetPhysiologicalData();
                             } else {
-                                countSync = (int) DataSupport.where("userId = ? and status = ?", String.valueOf(userId), "0").count(sws_physiological_signs.class);
+                                countSync = (int) DataSupport.where("userId = ? and status = ?", String.valueOf(userId), "1").count(sws_physiological_signs.class);
                                 if (countSync > 0) {
                                     setPhysiologicalUpate();
                                 }
@@ -316,7 +316,7 @@ public class SynchronousData extends IntentService {
 
     public void  setPhysiologicalUpate(){
 
-        swsList = DataSupport.where("userId = ? and status = ?", String.valueOf(MyApplication.getInstance().getUserId()), "0").order("record_date desc").limit(numSync).find(sws_physiological_signs.class);
+        swsList = DataSupport.where("userId = ? and status = ?", String.valueOf(MyApplication.getInstance().getUserId()), "1").order("record_date desc").limit(numSync).find(sws_physiological_signs.class);
         if (swsList.size() > 0) {
 
             Map<String, String> params = new HashMap<>();
