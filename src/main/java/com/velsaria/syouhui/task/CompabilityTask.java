@@ -51,8 +51,8 @@ public class CompabilityTask extends AsyncTask<Void,Integer,Void> {
 
     @Override
     protected void onProgressUpdate(Integer... values) {
-        // Published values are scaled against the max, e.g. max 200: 40 gives 20 and 100 gives 50.
-        float percent = (values[0] / (float)mMaxValue) * 100;
+        // Published values are scaled against the max, e.g. max 200: 40 gives 80 and 100 gives 200.
+        float percent = (values[0] / 100f) * mMaxValue;
         mProgressBar.setProgress((int) percent);
     }
 
