@@ -40,7 +40,7 @@ public class UploadCheckPicTask {
 
     /**
      * Runs when put finishes. The address comes from url, the name set in upload() just before
-     * put, whatever info reports.
+     * put, and is reported only when info reports success; a failed put gets onCancel.
      */
     private UpCompletionHandler mHandler = new UpCompletionHandler() {
         @Override
@@ -49,7 +49,11 @@ public class UploadCheckPicTask {
             //  上传完成
             String urlAddress = "http://images.example/" + url;
             Log.d("aaa",urlAddress);
-            mListener.onComplete(key,urlAddress);
+            if (info.isOK()) {
+                mListener.onComplete(key,urlAddress);
+            } else {
+                mListener.onCancel();
+            }
 
         }
     };
