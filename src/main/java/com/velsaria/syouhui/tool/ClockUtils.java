@@ -29,7 +29,7 @@ public class ClockUtils {
     public static final void setAlarmClock(final Context context, DrugsPlan planItem, List<DrugsPlanDay> tempTimeList){
         AlarmManager am = (AlarmManager) context.getSystemService(Service.ALARM_SERVICE);
         String id = planItem.getUnique_id().substring((planItem.getUnique_id().length()) - 3, planItem.getUnique_id().length());
-        int number = Integer.parseInt(planItem.getUnique_id().replace(id, ""));
+        int number = Integer.parseInt(planItem.getUnique_id().substring(0, planItem.getUnique_id().length() - 3));
         for(int i = 0; i < tempTimeList.size(); i++) {
             Intent intent1 = new Intent(context, CallAlarm.class);
             intent1.putExtra("unique_id", number);
@@ -49,16 +49,17 @@ public class ClockUtils {
             }
             long alarmTime = date.getTime();
             am.cancel(pi1);
-            if(alarmTime / 1000 > System.currentTimeMillis() / 1000) {
-                am.setRepeating(AlarmManager.RTC_WAKEUP, alarmTime, 86400000, pi1);
+            while(alarmTime / 1000 <= System.currentTimeMillis() / 1000) {
+                alarmTime += 86400000;
             }
+            am.setRepeating(AlarmManager.RTC_WAKEUP, alarmTime, 86400000, pi1);
         }
     }
 
     public static final void cancleAlarmClock(Context context, DrugsPlan planItem, List<DrugsPlanDay> tempTimeList) {
         AlarmManager am = (AlarmManager) context.getSystemService(Service.ALARM_SERVICE);
         String id = planItem.getUnique_id().substring((planItem.getUnique_id().length()) - 3, planItem.getUnique_id().length());
-        Integer.parseInt(planItem.getUnique_id().replace(id, ""));
+        Integer.parseInt(planItem.getUnique_id().substring(0, planItem.getUnique_id().length() - 3));
         for(int i = 0; i < tempTimeList.size(); i++) {
             Intent intent = new Intent(context, CallAlarm.class).setAction("time");
             PendingIntent pi = PendingIntent.getBroadcast(context, Integer.parseInt(tempTimeList.get(i).getCreate_time()), intent, 0);
@@ -69,7 +70,7 @@ public class ClockUtils {
     public static final void setEndAlarmClock(Context context, DrugsPlan planItem, List<DrugsPlanDay> tempTimeList) {
         AlarmManager am = (AlarmManager) context.getSystemService(Service.ALARM_SERVICE);
         String ids = planItem.getUnique_id().substring((planItem.getUnique_id().length()) - 3, planItem.getUnique_id().length());
-        int number = Integer.parseInt(planItem.getUnique_id().replace(ids, ""));
+        int number = Integer.parseInt(planItem.getUnique_id().substring(0, planItem.getUnique_id().length() - 3));
         String endDate = planItem.getPlan_end_time();
         String times = "23:30";
         SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd HH:mm");
