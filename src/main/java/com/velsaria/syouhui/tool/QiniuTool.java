@@ -1,6 +1,7 @@
 package com.velsaria.syouhui.tool;
 
 import android.content.Context;
+import android.util.Log;
 
 import com.android.volley.Request;
 import com.android.volley.Response;
@@ -48,6 +49,7 @@ public class QiniuTool {
 
             @Override
             public void onErrorResponse(VolleyError volleyError) {
+                Log.e(TAG, "getUploadToken failed", volleyError);
             }
 
         });
