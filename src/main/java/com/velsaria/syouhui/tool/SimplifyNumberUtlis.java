@@ -15,11 +15,11 @@ public class SimplifyNumberUtlis {
         String digit = "";
         int integer = 0;
         int decimal = 0;
-        if (cent > 100000000) {
+        if (cent >= 100000000) {
             digit = "亿";
             integer = cent / 100000000;
             decimal = (cent%100000000)/10000000;
-        } else if (cent > 10000) {
+        } else if (cent >= 10000) {
             digit = "万";
             integer = cent / 10000;
             decimal = (cent%10000)/1000;
@@ -34,22 +34,22 @@ public class SimplifyNumberUtlis {
         String digit = "";
         float integer = 0;
         float decimal = 0;
-        if (cent > 100000000) {
+        if (cent >= 100000000) {
             digit = "亿";
             integer = cent / 100000000;
             decimal = (cent%100000000)/10000000;
-        } else if (cent > 10000) {
+        } else if (cent >= 10000) {
             digit = "万";
             integer = cent / 10000;
             decimal = (cent%10000)/1000;
-        } else if (cent > 1000){
+        } else if (cent >= 1000){
             digit = "千";
             integer = cent / 1000;
             decimal = (cent%1000)/100;
         } else {
             integer = cent;
         }
-        if (decimal == 0) return String.format("%s%s",integer,digit);
-        return String.format("%s.%s%s",integer,decimal,digit);
+        if ((int) decimal == 0) return String.format("%s%s",digit.isEmpty() ? String.valueOf(integer) : String.valueOf((int) integer),digit);
+        return String.format("%s.%s%s",(int) integer,(int) decimal,digit);
     }
 }
