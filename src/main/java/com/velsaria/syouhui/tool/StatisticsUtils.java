@@ -201,7 +201,8 @@ public class StatisticsUtils {
         params.put("page_id", String.valueOf(pageId));
         params.put("page_status",String.valueOf(pageStatus));
         long timestamp = System.currentTimeMillis() / 1000;
-        params.put("phone_type", String.valueOf(timestamp));
+        params.put("phone_time", String.valueOf(timestamp));
+        params.put("phone_type", "2");
 
         LogUtils.d(TAG, "http请求地址:" + url);
 
