@@ -2,6 +2,7 @@ package com.velsaria.syouhui.tool;
 
 import android.app.Dialog;
 import android.content.Context;
+import android.content.DialogInterface;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.Button;
@@ -79,6 +80,15 @@ public class TimePickerDialog {
         Button mDateCancel = (Button) dateView.findViewById(R.id.date_cancel);
         Button mDateConfirm = (Button) dateView.findViewById(R.id.date_confirm) ;
         mDateDialog = DialogCreator.createNormalDialog(context,dateView,DialogCreator.Position.BOTTOM);
+        mDateDialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
+            @Override
+            public void onDismiss(DialogInterface dialog) {
+                if (mDateDialog == dialog) {
+                    mDateDialog = null;
+                    dateView = null;
+                }
+            }
+        });
         mDate.setMaxDate(maxTime);
         mDate.setCalendarViewShown(false);
 
