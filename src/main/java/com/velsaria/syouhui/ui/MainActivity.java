@@ -12,6 +12,7 @@ import android.graphics.BitmapFactory;
 import android.graphics.Typeface;
 import android.os.Bundle;
 import android.os.IBinder;
+import android.os.SystemClock;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
 import android.support.v4.app.FragmentStatePagerAdapter;
@@ -244,7 +245,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
                     startService(intent);
                     MobclickAgent.onProfileSignIn(String.valueOf(MyApplication.getInstance().getUserId()));
                 }
-            }, 5000);
+            }, SystemClock.uptimeMillis() + 5000);
 
         }
 
@@ -300,7 +301,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
                     startService(intent);
                     MobclickAgent.onProfileSignIn(String.valueOf(MyApplication.getInstance().getUserId()));
                 }
-            }, 5000);
+            }, SystemClock.uptimeMillis() + 5000);
 
         }
 
