@@ -96,6 +96,7 @@ public class SearchGroupFragment extends BaseFragment implements OnSearchTextRec
                 } else {
                     isLoading = true;
                     mCurrentPage = 1;
+                    httpGetArticleList(REFRESH, mCurrentPage);
                 }
             }
         });
@@ -134,6 +135,9 @@ public class SearchGroupFragment extends BaseFragment implements OnSearchTextRec
                 LogUtils.d(TAG, response);
                 mRefresh.setRefreshing(false);
                 isLoading = false;
+                if (!isAdded()) {
+                    return;
+                }
 
                 ResponseResult responseResult = new ResponseResult(response);
                 if (responseResult.isReqSuccess()) {
