@@ -167,6 +167,9 @@ public class SearchGroupFriendFragment extends BaseFragment implements OnSearchT
                 LogUtils.d(TAG, response);
                 mRefresh.setRefreshing(false);
                 isLoading = false;
+                if (!isAdded()) {
+                    return;
+                }
 
                 ResponseResult responseResult = new ResponseResult(response);
                 if (responseResult.isReqSuccess()) {
@@ -186,6 +189,9 @@ public class SearchGroupFriendFragment extends BaseFragment implements OnSearchT
                                 break;
                         }
 
+                        if (mLoadMoreListView.getFooterViewsCount() == 0) {
+                            mLoadMoreListView.addFooterView(mFooterView);
+                        }
                         mSerchKnowledgeArticleAdapter = new SearchKnowledgeArticleAdapter(getContext(), mSearchKnowledgeArticleData, mKeyWords);
                         mLoadMoreListView.setAdapter(mSerchKnowledgeArticleAdapter);
                         mSerchKnowledgeArticleAdapter.notifyDataSetChanged();//通知数据更新
