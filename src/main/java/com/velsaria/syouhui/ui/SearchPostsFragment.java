@@ -171,6 +171,10 @@ public class SearchPostsFragment extends BaseFragment implements OnSearchTextRec
             @Override
             public void onResponse(String response) {
                 LogUtils.d(TAG, response);
+                if(!isAdded()){
+                    isLoading = false;
+                    return;
+                }
                 mRefresh.setRefreshing(false);
                 isLoading = false;
                 ResponseResult responseResult = new ResponseResult(response);
@@ -191,8 +195,10 @@ public class SearchPostsFragment extends BaseFragment implements OnSearchTextRec
                                     }
                                     break;
                             }
-                            mSerchKnowledgeArticleAdapter = new SearchKnowledgeArticleAdapter(getContext(), mSearchKnowledgeArticleData,mKeyWords);
-                            mLoadMoreListView.setAdapter(mSerchKnowledgeArticleAdapter);
+                            if(mSerchKnowledgeArticleAdapter==null || action==REFRESH){
+                                mSerchKnowledgeArticleAdapter = new SearchKnowledgeArticleAdapter(getContext(), mSearchKnowledgeArticleData,mKeyWords);
+                                mLoadMoreListView.setAdapter(mSerchKnowledgeArticleAdapter);
+                            }
                             mSerchKnowledgeArticleAdapter.notifyDataSetChanged();
 
                             if(mSerchKnowledgeArticleAdapter.getCount()==0){
@@ -205,6 +211,9 @@ public class SearchPostsFragment extends BaseFragment implements OnSearchTextRec
                             } else {
                                 srp.putRecord(mKeyWords).apply();
                                 EmptyLayout.setVisibility(View.GONE);
+                                if(mLoadMoreListView.getFooterViewsCount()==0){
+                                    mLoadMoreListView.addFooterView(mFooterView);
+                                }
                             }
                         } catch (JSONException e) {
                             e.printStackTrace();
