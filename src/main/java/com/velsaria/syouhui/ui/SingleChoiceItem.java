@@ -13,7 +13,7 @@ import com.velsaria.syouhui.R;
  */
 public class SingleChoiceItem extends RelativeLayout implements Checkable {
     private TextView mTextView;
-    private Boolean mIsChecked;
+    private Boolean mIsChecked = false;
 
     public SingleChoiceItem(Context context) {
         super(context);
