@@ -65,6 +65,7 @@ public class ActionActivity extends BaseActivity implements SwipeRefreshLayout.O
     private int currentPage=1;
     private boolean isLoading = false;
     private boolean isLoadMore = false;
+    private VolleyRequest mRequest;
 
     private View emptyLayout;
     private ImageView emptyImg;
@@ -138,12 +139,22 @@ public class ActionActivity extends BaseActivity implements SwipeRefreshLayout.O
         emptyLayout.setVisibility(View.GONE);
         mSwipeRefresh.setRefreshing(true);
         currentPage=1;
+        if (mRequest != null) {
+            mRequest.cancel();
+        }
+        isLoading = false;
         httpGetAction(REFRESH);
     }
 
     @Override
     protected void bindEvent() {
         mSwipeRefresh.setOnRefreshListener(this);
+        emptyBtn.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                onRefresh();
+            }
+        });
         mListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
@@ -163,7 +174,6 @@ public class ActionActivity extends BaseActivity implements SwipeRefreshLayout.O
 
             @Override
             public void loadMore() {
-                currentPage++;
                 httpGetAction(LOAD_MORE);
             }
         });
@@ -210,7 +220,7 @@ public class ActionActivity extends BaseActivity implements SwipeRefreshLayout.O
             params.put("app_token", String.valueOf(MyApplication.getInstance().getAppToken()));
             params.put("sess_id", MyApplication.getInstance().getSeesId());
             params.put("type", String.valueOf(type));
-            params.put("page", String.valueOf(currentPage));
+            params.put("page", String.valueOf(action == LOAD_MORE ? currentPage + 1 : currentPage));
 
             if( type == 1 ) { // 同城活动需传城市名
                 params.put("city_name", String.valueOf(city_name));
@@ -232,6 +242,7 @@ public class ActionActivity extends BaseActivity implements SwipeRefreshLayout.O
                                     mData = temp;
                                     break;
                                 case LOAD_MORE:
+                                    currentPage++;
                                     if(temp.size()!=0){
                                         mData.addAll(temp);
                                         mProgressbar.setVisibility(View.VISIBLE);
@@ -256,9 +267,17 @@ public class ActionActivity extends BaseActivity implements SwipeRefreshLayout.O
                                 mListView.removeFooterView(mFooterView);
                             }else {
                                emptyLayout.setVisibility(View.GONE);
+                               if(mListView.getFooterViewsCount()==0){
+                                   mListView.addFooterView(mFooterView,null,true);
+                               }
                             }
                         } catch (JSONException e) {
                             e.printStackTrace();
+                            emptyLayout.setVisibility(View.VISIBLE);
+                            emptyImg.setImageResource(R.drawable.no_network);
+                            emptyBtn.setVisibility(View.VISIBLE);
+                            emptyTxt.setText("请求数据失败");
+                            emptyBtn.setText("点击刷新");
                         }
                     }else{
                         emptyLayout.setVisibility(View.VISIBLE);
@@ -284,6 +303,7 @@ public class ActionActivity extends BaseActivity implements SwipeRefreshLayout.O
                         emptyBtn.setText("点击刷新");
                     }
             });
+            mRequest = request;
             VolleyController.getInstance(this).addToQueue(request);
         }
     }
