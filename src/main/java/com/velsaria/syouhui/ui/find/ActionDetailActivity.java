@@ -306,6 +306,7 @@ public class ActionDetailActivity extends BaseActivity {
         shareDialog.setOnShareListener(new ShareDialog.OnShareListener() {
             @Override
             public void onWeChatFried(int position) {
+                if (shareContent == null) return;
                 wechar.init();
                 shareContent = RegularExpUtils.delHTMLTag(shareContent);
                 appSp.putShareState(true);
@@ -323,6 +324,7 @@ public class ActionDetailActivity extends BaseActivity {
 
             @Override
             public void onWeChatGroup(int position) {
+                if (shareContent == null) return;
                 shareContent = RegularExpUtils.delHTMLTag(shareContent);
                 wechar.init();
                 appSp.putShareState(true);
@@ -339,6 +341,7 @@ public class ActionDetailActivity extends BaseActivity {
 
             @Override
             public void onQQZone(int position) {
+                if (shareContent == null) return;
                 shareContent = RegularExpUtils.delHTMLTag(shareContent);
                 qqShares.init();
                 appSp.putStatusShareState(true);
