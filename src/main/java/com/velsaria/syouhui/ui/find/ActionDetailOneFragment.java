@@ -207,7 +207,7 @@ public class ActionDetailOneFragment extends BaseFragment {
           }, new Response.ErrorListener() {
               @Override
               public void onErrorResponse(VolleyError error) {
-                  Toast.makeText(mContext, getString(R.string.network_error), Toast.LENGTH_SHORT).show();
+                  Toast.makeText(mContext, mContext.getString(R.string.network_error), Toast.LENGTH_SHORT).show();
               }
           });
         VolleyController.getInstance(mContext).addToQueue(request);
@@ -216,7 +216,9 @@ public class ActionDetailOneFragment extends BaseFragment {
 
     @Override
     protected void onCreateView() {
-       httpGetInterestedAction();
+       if (activity_id != 0) {
+           httpGetInterestedAction();
+       }
     }
 
     private void httpGetInterestedAction() {
@@ -226,7 +228,7 @@ public class ActionDetailOneFragment extends BaseFragment {
         params.put("app_token", String.valueOf(MyApplication.getInstance().getAppToken()));
         params.put("user_id", String.valueOf(MyApplication.getInstance().getUserId()));
         params.put("sess_id", MyApplication.getInstance().getSeesId());
-        params.put("activity_id", String.valueOf(7));
+        params.put("activity_id", String.valueOf(activity_id));
         VolleyRequest post = new VolleyRequest(Request.Method.POST,url,params,new Response.Listener< String >() {
             @Override
             public void onResponse(String response) {
@@ -259,6 +261,7 @@ public class ActionDetailOneFragment extends BaseFragment {
     public void initView(Bundle data) {
         if (data!=null) {
             activity_id = data.getInt("activity_id");
+            httpGetInterestedAction();
             mPhotoView.setImageURI(data.getString("photo"));
             mTitleView.setText(data.getString("activity_name"));
             activity_user_id = data.getInt("activity_user_id");
