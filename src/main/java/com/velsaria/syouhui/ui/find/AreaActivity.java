@@ -7,6 +7,7 @@ import android.widget.AdapterView;
 import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.android.volley.Request;
 import com.android.volley.Response;
@@ -131,12 +132,13 @@ public class AreaActivity extends BaseActivity {
                     mAdapter.setData(temp);
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    Toast.makeText(AreaActivity.this, "加载失败", Toast.LENGTH_SHORT).show();
                 }
             }
         }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError volleyError) {
-
+                Toast.makeText(AreaActivity.this, "网络错误", Toast.LENGTH_SHORT).show();
             }
         });
         VolleyController.getInstance(this).addToQueue(request);
