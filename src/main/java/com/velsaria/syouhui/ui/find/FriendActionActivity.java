@@ -136,7 +136,7 @@ public class FriendActionActivity extends BaseActivity implements View.OnClickLi
         mSwipeRefresh.setColorSchemeColors(Color.RED, Color.BLUE, Color.GREEN);
         mAppBarTitle.setText("圣友行");
         mAppBarLocation.setTextColor(getResources().getColor(R.color.white));
-        mAppBarLocation.setText(appSp.getCity());
+        mAppBarLocation.setText("深圳市");
         if (MyApplication.getInstance().isChangeLocation()){
             AlertDialog dialog = new AlertDialog.Builder(FriendActionActivity.this).setTitle("温馨提示")
                     .setMessage("检测到您当前已更换城市，是否切换?")
@@ -145,6 +145,7 @@ public class FriendActionActivity extends BaseActivity implements View.OnClickLi
                         public void onClick(DialogInterface dialog, int which) {
                             mAppBarLocation.setText(appSp.getCity());
                             MyApplication.getInstance().setChangeLocation(false);
+                            httpGetHotAction();
                         }
                     }).setNegativeButton("取消", new DialogInterface.OnClickListener() {
                         public void onClick(DialogInterface dialog, int which) {
