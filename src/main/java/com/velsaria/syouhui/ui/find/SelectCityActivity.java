@@ -7,6 +7,7 @@ import android.widget.AdapterView;
 import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.android.volley.Request;
 import com.android.volley.Response;
@@ -149,13 +150,14 @@ public class SelectCityActivity extends BaseActivity {
                             mAdapter.setData(temp);
                         } catch (JSONException e) {
                             e.printStackTrace();
+                            Toast.makeText(SelectCityActivity.this, "获取城市列表失败", Toast.LENGTH_SHORT).show();
                         }
                     }
                 },
                 new Response.ErrorListener() {
                     @Override
                     public void onErrorResponse(VolleyError volleyError) {
-
+                        Toast.makeText(SelectCityActivity.this, "获取城市列表失败", Toast.LENGTH_SHORT).show();
                     }
                 }
         );
