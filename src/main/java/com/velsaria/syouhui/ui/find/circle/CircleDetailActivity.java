@@ -190,7 +190,9 @@ public class CircleDetailActivity extends BaseActivity
         mConfirm.setOnClickListener(this);
 
         mRefreshLayout.setOnRefreshListener(this);
-        mAdapter.setOnLoadMoreListener(this);
+        if (mAdapter != null) {
+            mAdapter.setOnLoadMoreListener(this);
+        }
 
         mTopListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
@@ -395,7 +397,7 @@ public class CircleDetailActivity extends BaseActivity
         int postsId = bundle.getInt("posts_id");
 
         int offset = mAdapter.getHeaderViewsCount();
-        if (position < mAdapter.getData().size() &&
+        if (position - offset >= 0 && position - offset < mAdapter.getData().size() &&
                 postsId == mAdapter.getData().get(position - offset).postsId) {
 
             mAdapter.getData().get(position - offset).isStar = bundle.getInt("is_star");
@@ -443,6 +445,7 @@ public class CircleDetailActivity extends BaseActivity
                     initTopData(result.getData());
                     refreshData();
                 } else {
+                    mRefreshLayout.setRefreshing(false);
                     mEmptyView.setVisibility(View.VISIBLE);
                     mEmptyText.setText("请求数据失败,点击按钮刷新");
                 }
@@ -450,6 +453,7 @@ public class CircleDetailActivity extends BaseActivity
         }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
+                mRefreshLayout.setRefreshing(false);
                 mEmptyView.setVisibility(View.VISIBLE);
                 mEmptyText.setText(getString(R.string.network_error));
             }
@@ -580,12 +584,14 @@ public class CircleDetailActivity extends BaseActivity
                         mAdapter.addFooterView(view);
                     }
                 } else {
+                    currentPage = currentPage - 1;
                     mAdapter.showLoadMoreFailedView();
                 }
             }
         }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
+                currentPage = currentPage - 1;
                 mAdapter.showLoadMoreFailedView();
             }
         });
@@ -611,9 +617,7 @@ public class CircleDetailActivity extends BaseActivity
                 if (result.isReqSuccess()) {
                     JSONObject data = result.getData();
                     mTopList = ShareItem.getList(data.optJSONArray("list"));
-                    if (mTopList.size() > 0) {
-                        mTopAdapter.setData(mTopList);
-                    }
+                    mTopAdapter.setData(mTopList);
                 }
             }
         }, new Response.ErrorListener() {
