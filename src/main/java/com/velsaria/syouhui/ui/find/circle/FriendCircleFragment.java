@@ -42,6 +42,7 @@ public class FriendCircleFragment extends PagerBaseFragment implements BaseQuick
     private int friendId = 0;
     private int currentPage = 1;
     private boolean isLoading = false;
+    private int refreshGeneration = 0;
 
     @Override
     protected int setLayout() {
@@ -100,6 +101,7 @@ public class FriendCircleFragment extends PagerBaseFragment implements BaseQuick
     private void httpRefreshCircle() {
         if (!isLoading) {
             isLoading = true;
+            refreshGeneration++;
             mRefreshLayout.setRefreshing(true);
             String url = "http://203.0.113.10:8693/v9/group/getOtherUserGroup";
             Map<String, String> params = new HashMap<>();
@@ -148,6 +150,7 @@ public class FriendCircleFragment extends PagerBaseFragment implements BaseQuick
     }
 
     private void httpLoadCircle() {
+        final int generation = refreshGeneration;
         String url = "http://203.0.113.10:8693/v9/group/getOtherUserGroup";
         Map<String, String> params = new HashMap<>();
         params.put("sign", "YOUR_API_SIGN");
@@ -161,6 +164,9 @@ public class FriendCircleFragment extends PagerBaseFragment implements BaseQuick
             @Override
             public void onResponse(String response) {
                 LogUtils.d(TAG, response);
+                if (generation != refreshGeneration) {
+                    return;
+                }
                 ResponseResult responseResult = new ResponseResult(response);
                 if (responseResult.isReqSuccess()) {
                     JSONObject data = responseResult.getData();
@@ -174,12 +180,17 @@ public class FriendCircleFragment extends PagerBaseFragment implements BaseQuick
                         mAdapter.addFooterView(noDataView);
                     }
                 } else {
+                    currentPage--;
                     mAdapter.showLoadMoreFailedView();
                 }
             }
         }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
+                if (generation != refreshGeneration) {
+                    return;
+                }
+                currentPage--;
                 mAdapter.showLoadMoreFailedView();
             }
         });
@@ -188,6 +199,7 @@ public class FriendCircleFragment extends PagerBaseFragment implements BaseQuick
 
     @Override
     public void onNotify() {
+        currentPage = 1;
         onCreateView();
     }
 }
