@@ -400,15 +400,21 @@ public class FriendDetailActivity extends BaseActivity implements View.OnClickLi
 
                     break;
                 case 110:
-                    postsFragment.onRefreshItem(baseEvent.bundle);
+                    if (postsFragment != null) {
+                        postsFragment.onRefreshItem(baseEvent.bundle);
+                    }
                     break;
                 case 115:
                     doMoreInOnCreate();
-                    circleFragment.onNotify();
-                    postsFragment.onNotify();
+                    if (circleFragment != null) {
+                        circleFragment.onNotify();
+                        postsFragment.onNotify();
+                    }
                     break;
                 case 213:
-                    videoWorksFragment.onNotify();
+                    if (videoWorksFragment != null) {
+                        videoWorksFragment.onNotify();
+                    }
                     break;
 
             }
@@ -438,9 +444,9 @@ public class FriendDetailActivity extends BaseActivity implements View.OnClickLi
                 bmp = BitmapFactory.decodeResource(getResources(), R.drawable.update_icon);
                 wechar.init();
                 if (media_type == 1) {
-                    wechar.share(share_content, 1, share_url, bmp, "分享友伴视频");
-                } else {
                     wechar.share(share_content, 1, share_url, bmp, "分享友伴图片");
+                } else {
+                    wechar.share(share_content, 1, share_url, bmp, "分享友伴视频");
                 }
 
                 break;
@@ -534,21 +540,25 @@ public class FriendDetailActivity extends BaseActivity implements View.OnClickLi
             mFollowBtn.setTextColor(getResources().getColor(R.color.white));
             mFollowBtn.setBackgroundResource(R.drawable.while_color_sup);
         }
-        videoWorksFragment = new FriendVideoWorksFragment();
-        postsFragment = new FriendPostsFragment();
-        circleFragment = new FriendCircleFragment();
-        videoWorksFragment.setArguments(bundle);
-        postsFragment.setArguments(bundle);
-        circleFragment.setArguments(bundle);
+        if (videoWorksFragment == null) {
+            videoWorksFragment = new FriendVideoWorksFragment();
+            postsFragment = new FriendPostsFragment();
+            circleFragment = new FriendCircleFragment();
+            videoWorksFragment.setArguments(bundle);
+            postsFragment.setArguments(bundle);
+            circleFragment.setArguments(bundle);
+        }
         videoWorksFragment.setTitle("作品(" + SimplifyNumberUtlis.intToString(shipin_num) + ")");
         postsFragment.setTitle("动态(" + SimplifyNumberUtlis.intToString(status_num) + ")");
         circleFragment.setTitle("圈子(" + SimplifyNumberUtlis.intToString(group_num) + ")");
-        fragments.add(videoWorksFragment);
-        fragments.add(postsFragment);
-        fragments.add(circleFragment);
-        adapter = new TabViewAdapter(getSupportFragmentManager(), fragments);
-        mViewPager.setAdapter(adapter);
-        mViewPager.setOffscreenPageLimit(fragments.size());
+        if (fragments.isEmpty()) {
+            fragments.add(videoWorksFragment);
+            fragments.add(postsFragment);
+            fragments.add(circleFragment);
+            adapter = new TabViewAdapter(getSupportFragmentManager(), fragments);
+            mViewPager.setAdapter(adapter);
+            mViewPager.setOffscreenPageLimit(fragments.size());
+        }
         mTabLayout.setViewPager(mViewPager);
     }
 
