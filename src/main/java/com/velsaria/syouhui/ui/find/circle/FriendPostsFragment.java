@@ -66,7 +66,7 @@ public class FriendPostsFragment extends PagerBaseFragment implements BaseQuickA
         mAdapter.isFirstOnly(false);
         mAdapter.openLoadMore(10);
         mListView.setAdapter(mAdapter);
-        mAdapter.setLoadMoreFailedView(inflater.inflate(R.layout.view_load_fail_bottom, (ViewGroup) mListView.getParent()));
+        mAdapter.setLoadMoreFailedView(inflater.inflate(R.layout.view_load_fail_bottom, (ViewGroup) mListView.getParent(), false));
 
     }
 
@@ -198,12 +198,14 @@ public class FriendPostsFragment extends PagerBaseFragment implements BaseQuickA
                         mAdapter.addFooterView(view);
                     }
                 } else {
+                    currentPage--;
                     mAdapter.showLoadMoreFailedView();
                 }
             }
         }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
+                currentPage--;
                 mAdapter.showLoadMoreFailedView();
             }
         });
