@@ -98,6 +98,7 @@ public class FriendVideoWorksFragment extends PagerBaseFragment implements BaseQ
 
     @Override
     public void setView(List<VideoWorks> mVideoWorksData) {
+        emptyView.setVisibility(View.GONE);
         mAdapter.removeAllFooterView();
         mAdapter.setNewData(mVideoWorksData);
         if (mVideoWorksData.size() < 10) {
