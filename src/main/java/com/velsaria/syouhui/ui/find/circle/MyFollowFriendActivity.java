@@ -196,6 +196,7 @@ public class MyFollowFriendActivity extends BaseActivity implements View.OnClick
                     List<FriendItem> list= FriendItem.getList(responseResult.getData().optJSONArray("list"));
                     mEmptyLayout.setVisibility(View.GONE);
                     mAdapter.setNewData(list);
+                    mAdapter.removeAllFooterView();
                     if (list.size() < 10){
                         mAdapter.loadComplete();
                         mAdapter.removeAllFooterView();
@@ -234,10 +235,12 @@ public class MyFollowFriendActivity extends BaseActivity implements View.OnClick
         params.put("sess_id", MyApplication.getInstance().getSeesId());
         params.put("type", "2");
         params.put("page", String.valueOf(currentPager));
+        final int page = currentPager;
         VolleyRequest post=new VolleyRequest(Request.Method.POST, url, params, new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
                 LogUtils.d(TAG, response);
+                if(page != currentPager) return;
                 ResponseResult responseResult=new ResponseResult(response);
                 if(responseResult.isReqSuccess()) {
                     List<FriendItem> list= FriendItem.getList(responseResult.getData().optJSONArray("list"));
@@ -249,12 +252,15 @@ public class MyFollowFriendActivity extends BaseActivity implements View.OnClick
                         mAdapter.addFooterView(inflater.inflate(R.layout.item_no_more_data, (ViewGroup) mListView.getParent(), false));
                     }
                 }else {
+                    currentPager--;
                     mAdapter.showLoadMoreFailedView();
                 }
             }
         }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError volleyError) {
+                if(page != currentPager) return;
+                currentPager--;
                 mAdapter.showLoadMoreFailedView();
             }
         });
