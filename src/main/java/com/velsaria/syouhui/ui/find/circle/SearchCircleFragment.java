@@ -179,12 +179,14 @@ public class SearchCircleFragment extends PagerBaseFragment implements BaseQuick
                         mAdapter.addFooterView(noDataView);
                     }
                 }else {
+                    currentPage--;
                     mAdapter.showLoadMoreFailedView();
                 }
             }
         }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError volleyError) {
+                currentPage--;
                 mAdapter.showLoadMoreFailedView();
             }
         });
