@@ -63,7 +63,7 @@ public class SearchFriendFragment extends PagerBaseFragment implements BaseQuick
         mAdapter.isFirstOnly(false);
         mAdapter.openLoadMore(10);   //数据要大于每页数量
         mListView.setAdapter(mAdapter);
-        mAdapter.setLoadMoreFailedView(inflater.inflate(R.layout.view_load_fail_bottom, (ViewGroup) mListView.getParent()));
+        mAdapter.setLoadMoreFailedView(inflater.inflate(R.layout.view_load_fail_bottom, (ViewGroup) mListView.getParent(), false));
         loadFail = inflater.inflate(R.layout.view_load_fail_bottom, null);
 
     }
@@ -186,6 +186,7 @@ public class SearchFriendFragment extends PagerBaseFragment implements BaseQuick
                             }
 
                         } else {
+                            currentPage--;
                             mAdapter.showLoadMoreFailedView();
                         }
                     }
@@ -193,6 +194,7 @@ public class SearchFriendFragment extends PagerBaseFragment implements BaseQuick
 
             @Override
             public void onErrorResponse(VolleyError error) {
+                currentPage--;
                 mAdapter.showLoadMoreFailedView();
             }
         });
