@@ -146,7 +146,7 @@ public class SelectLocationActivity extends BaseActivity {
         }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
-
+                showShortToast(getString(R.string.network_error));
             }
         });
         VolleyController.getInstance(this).addToQueue(request);
