@@ -570,7 +570,7 @@ public class CommentDetailActivity extends BaseActivity implements View.OnClickL
         VolleyController.getInstance(this).addToQueue(post);
     }
 
-    private void httpPostStar(int type) {
+    private void httpPostStar(final int type) {
         String url = "http://203.0.113.10:8693/v9/group/setCommentStar";
         Map<String, String> params = new HashMap<>();
         params.put("sign", "API_SIGN_PLACEHOLDER");
@@ -582,13 +582,31 @@ public class CommentDetailActivity extends BaseActivity implements View.OnClickL
         VolleyRequest post = new VolleyRequest(Request.Method.POST, url, params, new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
+                ResponseResult responseResult = new ResponseResult(response);
+                if (!responseResult.isReqSuccess()) {
+                    revertStar(type);
+                }
             }
         }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
+                revertStar(type);
             }
         });
         VolleyController.getInstance(this).addToQueue(post);
+    }
+
+    private void revertStar(int type) {
+        boolean restore = type == 2;
+        if ((isStar == 1) == restore) {
+            return;
+        }
+        isStar = restore ? 1 : 0;
+        starCount += restore ? 1 : -1;
+        InstallIcon.setCommentStar(this, mStarBtn, restore);
+        starOptResult(restore);
+        mStarBtn.setText(String.valueOf(starCount));
+        mStarCount.setText(String.format("%s人点赞", starCount));
     }
 
     /**
