@@ -73,7 +73,7 @@ public class ShareCommentFragment extends HeaderViewPagerFragment implements Bas
         mAdapter.isFirstOnly(false);
         mAdapter.openLoadMore(10);
         mListView.setAdapter(mAdapter);
-        mAdapter.setLoadMoreFailedView(inflater.inflate(R.layout.view_load_fail_bottom, (ViewGroup) mListView.getParent()));
+        mAdapter.setLoadMoreFailedView(inflater.inflate(R.layout.view_load_fail_bottom, (ViewGroup) mListView.getParent(), false));
     }
 
     @Override
@@ -173,6 +173,7 @@ public class ShareCommentFragment extends HeaderViewPagerFragment implements Bas
                                 List<ShareComment> list = ShareComment.getList(result.getData()
                                         .optJSONArray("list"));
                                 mAdapter.setNewData(list);
+                                mAdapter.removeAllFooterView();
                                 if (list.size() < 10) {
                                     isLoadMore = true;
                                     mAdapter.loadComplete();
@@ -228,12 +229,14 @@ public class ShareCommentFragment extends HeaderViewPagerFragment implements Bas
                                 mAdapter.addFooterView(view);
                             }
                         } else {
+                            currentPage--;
                             mAdapter.showLoadMoreFailedView();
                         }
                     }
                 }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
+                currentPage--;
                 mAdapter.showLoadMoreFailedView();
             }
         }
