@@ -134,7 +134,7 @@ public class ShareDetailActivity extends BaseActivity implements View.OnClickLis
     private int isAnonymous = 0, friendId, postsId, groupId, commentCount = 0;
     private int isCuddle = 0, isStar = 0, isDespise = 0, isGroupFollow = 0;//是否关注圈子
     private String groupName, authorName;
-    private String shareContent;
+    private String shareContent = "";
     private View mEmotionPad, mGifBackground;
     private ShareCommentFragment commentFragment;
     private boolean isLoadComplete = false;
@@ -285,8 +285,8 @@ public class ShareDetailActivity extends BaseActivity implements View.OnClickLis
 
             @Override
             public void onCommentRemoved(boolean isTrue) {
+                fastDismissProgressDialog();
                 if (isTrue) {
-                    fastDismissProgressDialog();
                     commentCount--;
                     mCommentCount.setText(String.valueOf(commentCount));
                     commentFragment.removeComment(null);
@@ -455,7 +455,7 @@ public class ShareDetailActivity extends BaseActivity implements View.OnClickLis
             case R.id.image_gif://点击进入gif预览
 
                 Bundle bundleGif = new Bundle();
-                bundleGif.putInt("Position", position);
+                bundleGif.putInt("Position", 0);
                 bundleGif.putStringArrayList("images_list", (ArrayList<String>) images);
                 openActivityWithBundle(PhotoReviewGifActivity.class, bundleGif);
                 break;
@@ -487,15 +487,15 @@ public class ShareDetailActivity extends BaseActivity implements View.OnClickLis
 
     @Override
     public void onBackPressed() {
-        //释放所有
-        mMediaView.setStandardVideoAllCallBack(null);
-        GSYVideoPlayer.releaseAllVideos();
         if (orientationUtils != null)
             orientationUtils.backToProtVideo();
 
         if (StandardGSYVideoPlayer.backFromWindowFull(this)) {
             return;
         }
+        //释放所有
+        mMediaView.setStandardVideoAllCallBack(null);
+        GSYVideoPlayer.releaseAllVideos();
 
         if (isLoadComplete) {
             //传递帖子状态
@@ -650,7 +650,7 @@ public class ShareDetailActivity extends BaseActivity implements View.OnClickLis
         }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
-
+                showShortToast(getString(R.string.network_error));
             }
         });
         VolleyController.getInstance(this).addToQueue(post);
@@ -789,6 +789,8 @@ public class ShareDetailActivity extends BaseActivity implements View.OnClickLis
         }
         resolveNormalVideoUI();
         //外部辅助的旋转，帮助全屏
+        if (orientationUtils != null)
+            orientationUtils.releaseListener();
         orientationUtils = new OrientationUtils(this, mMediaView);
         //初始化不打开外部的旋转
         orientationUtils.setEnable(false);
