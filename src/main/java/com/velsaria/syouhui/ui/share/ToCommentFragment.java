@@ -72,7 +72,7 @@ public class ToCommentFragment extends HeaderViewPagerFragment implements BaseQu
         mAdapter.isFirstOnly(false);
         mAdapter.openLoadMore(10);
         mListView.setAdapter(mAdapter);
-        mAdapter.setLoadMoreFailedView(inflater.inflate(R.layout.view_load_fail_bottom, (ViewGroup) mListView.getParent()));
+        mAdapter.setLoadMoreFailedView(inflater.inflate(R.layout.view_load_fail_bottom, (ViewGroup) mListView.getParent(), false));
     }
 
     @Override
@@ -210,12 +210,14 @@ public class ToCommentFragment extends HeaderViewPagerFragment implements BaseQu
                                 mAdapter.addFooterView(view);
                             }
                         } else {
+                            currentPage--;
                             mAdapter.showLoadMoreFailedView();
                         }
                     }
                 }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
+                currentPage--;
                 mAdapter.showLoadMoreFailedView();
             }
         }
