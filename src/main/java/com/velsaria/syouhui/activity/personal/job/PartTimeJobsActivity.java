@@ -161,6 +161,7 @@ public class PartTimeJobsActivity extends BaseActivity {
 		mdialogShareMoney.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
+				type=2;
 				ShareDialog.show();
 
 			}
