@@ -47,6 +47,7 @@ public class WithdrawCashDetailsActivity extends BaseActivity {
     private View mFooterView;
     private ProgressBar mProgressbar; // 底部Item加载条
     private TextView mFooterNotice; // 底部Item的加载提示
+    private CharSequence mFooterDefaultText;
 
     private UserSharePreference UserSp;
     private View listEmptyView;
@@ -84,6 +85,7 @@ public class WithdrawCashDetailsActivity extends BaseActivity {
             mFooterView = LayoutInflater.from(this).inflate(R.layout.view_list_footer, null);
             mProgressbar = (ProgressBar) mFooterView.findViewById(R.id.footer_progressBar);
             mFooterNotice = (TextView) mFooterView.findViewById(R.id.footer_notice);
+            mFooterDefaultText = mFooterNotice.getText();
         }
 
     }
@@ -195,7 +197,8 @@ public class WithdrawCashDetailsActivity extends BaseActivity {
                            switch (action) {
                             case REFRESH:
                                 mlist = temp;
-                                mProgressbar.setVisibility(View.GONE);
+                                mProgressbar.setVisibility(View.VISIBLE);
+                                mFooterNotice.setText(mFooterDefaultText);
                                 break;
                             case LOAD_MORE:
                                 if (temp.size() != 0) {
