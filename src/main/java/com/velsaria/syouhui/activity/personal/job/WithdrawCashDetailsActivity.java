@@ -226,6 +226,11 @@ public class WithdrawCashDetailsActivity extends BaseActivity {
 
                     } catch (JSONException e) {
                         e.printStackTrace();
+                        showShortToast(getString(R.string.load_failed));
+                        if (action == LOAD_MORE) {
+                            mCurrentPage -= 1;
+                            mFooterView.setVisibility(View.GONE);
+                        }
                     }
 
                 } else {
