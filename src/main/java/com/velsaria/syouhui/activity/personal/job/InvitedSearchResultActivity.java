@@ -244,6 +244,7 @@ public class InvitedSearchResultActivity extends BaseActivity {
 
                             } catch (JSONException e) {
                                 e.printStackTrace();
+                                showShortToast(getString(R.string.load_failed));
                             }
 
                         }else {
