@@ -230,6 +230,9 @@ public class ConcreteDetailsActivity extends BaseActivity {
                     }
                 } else {
                     showShortToast(getString(R.string.load_failed));
+                    if (action == LOAD_MORE) {
+                        --mCurrentPage;
+                    }
                 }
             }
         }, new Response.ErrorListener() {
