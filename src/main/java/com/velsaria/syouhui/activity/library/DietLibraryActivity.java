@@ -137,6 +137,7 @@ public class DietLibraryActivity extends BaseActivity {
             @Override
             public void loadMore() {
                 if (!isLoading) {
+                    isLoading = true;
                     mFooterView.setVisibility(View.VISIBLE);
                     mCurrentPage++;
                     getDietInfo(LOAD_MORE, mCurrentPage);
