@@ -48,6 +48,7 @@ public class MedicalFrontierActivity extends BaseActivity {
     private View mFooterView;
     private View listEmptyView;
     private TextView mFooterNotice;
+    private CharSequence mFooterNoticeText;
     private ProgressBar mProgressbar;
 
     public static final int REFRESH = 0;
@@ -91,6 +92,7 @@ public class MedicalFrontierActivity extends BaseActivity {
             mFooterView = LayoutInflater.from(this).inflate(R.layout.view_list_footer, null);
             mProgressbar = (ProgressBar) mFooterView.findViewById(R.id.footer_progressBar);
             mFooterNotice = (TextView) mFooterView.findViewById(R.id.footer_notice);
+            mFooterNoticeText = mFooterNotice.getText();
         }
         listEmptyView = findViewById(R.id.empty_view);
         mRetryButton = (Button) listEmptyView.findViewById(R.id.retry);
@@ -227,7 +229,8 @@ public class MedicalFrontierActivity extends BaseActivity {
                         switch (action) {
                             case REFRESH://刷新 走这里
                                 mlist = temp;
-                                mProgressbar.setVisibility(View.GONE);
+                                mProgressbar.setVisibility(View.VISIBLE);
+                                mFooterNotice.setText(mFooterNoticeText);
                                 break;
                             case LOAD_MORE://加载更多 走这里
                                 if (temp.size() != 0) {
