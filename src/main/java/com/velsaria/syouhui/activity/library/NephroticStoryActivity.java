@@ -46,6 +46,7 @@ public class NephroticStoryActivity extends BaseActivity {
     private View mFooterView;
     private View listEmptyView;
     private TextView mFooterNotice;
+    private CharSequence mFooterNoticeText;
 
     public static final int REFRESH = 0;
     public static final int LOAD_MORE = 1;
@@ -92,6 +93,7 @@ public class NephroticStoryActivity extends BaseActivity {
         if (mFooterView == null) {
             mFooterView = LayoutInflater.from(this).inflate(R.layout.view_list_footer, null);
             mFooterNotice = (TextView) mFooterView.findViewById(R.id.footer_notice);
+            mFooterNoticeText = mFooterNotice.getText();
         }
         listEmptyView = findViewById(R.id.empty_view);
         mRetryButton = (Button) listEmptyView.findViewById(R.id.retry);
@@ -245,6 +247,7 @@ public class NephroticStoryActivity extends BaseActivity {
                         switch (action) {
                             case REFRESH://刷新 走这里
                                 mlist = temp;
+                                mFooterNotice.setText(mFooterNoticeText);
                                 break;
                             case LOAD_MORE://加载更多 走这里
                                 if (temp.size() != 0) {
@@ -274,6 +277,9 @@ public class NephroticStoryActivity extends BaseActivity {
 
 
                 } else {
+                    if (action == LOAD_MORE) {
+                        mCurrentPage -= 1;
+                    }
                     if (MyApplication.getInstance().getIsLogin()) {
                         Toast.makeText(NephroticStoryActivity.this, getString(R.string.load_failed), Toast.LENGTH_SHORT).show();
                     }
