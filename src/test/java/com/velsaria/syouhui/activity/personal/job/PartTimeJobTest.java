@@ -86,4 +86,24 @@ public class PartTimeJobTest extends MeTestBase {
         final ListView done = (ListView) history.findViewById(R.id.withdraw_cash_details_list_view);
         waitFor(() -> items(done).size() == 1);
     }
+
+    @Test
+    public void withNoMinimumSetTheRewardCanBeAskedFor() throws Exception {
+        JsonObject job = server.seed().obj("part_job");
+        job.addProperty("min_withdrawals_price", 0); // the operator sets no minimum
+        try {
+            loginNewUser();
+            as(me, "partJob/applyPartJob", "job_id", 1);
+            Accounts.Account friend = server.accounts().create("13822224444", "123456");
+            friend.invitedBy = me.inviteCode;
+            server.accounts().openSession(friend);
+
+            final MyMoneyBallActivity wallet = start(MyMoneyBallActivity.class);
+            waitFor(() -> "5.0".equals(text(wallet, R.id.tv_wait_withdraw_cash_money)));
+            click(wallet, R.id.tv_apply_wait_withdraw_cash);
+            next(wallet, ApplyWithdrawCashActivity.class);
+        } finally {
+            job.addProperty("min_withdrawals_price", 5);
+        }
+    }
 }
