@@ -17,6 +17,7 @@ import com.velsaria.syouhui.bean.ConcreteDetails;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
@@ -105,5 +106,21 @@ public class PartTimeJobTest extends MeTestBase {
         } finally {
             job.addProperty("min_withdrawals_price", 5);
         }
+    }
+
+    @Test
+    public void detailsTypedInStayAfterLeavingTheAppBriefly() throws Exception {
+        loginNewUser();
+        server.store().table("withdrawals").insert(Json.obj("user_id", me.id, "applicant_name", "王小明",
+                "applicant_mobile", "13912345678", "settlement_type", 1, "settlement_account", "wang_alipay"));
+        ActivityController<ApplyWithdrawCashActivity> screen =
+                Robolectric.buildActivity(ApplyWithdrawCashActivity.class).setup();
+        final ApplyWithdrawCashActivity withdraw = screen.get();
+        waitFor(() -> "王小明".equals(text(withdraw, R.id.et_name))); // the last withdrawal's details
+        ((EditText) withdraw.findViewById(R.id.et_name)).setText("王大明");
+        screen.pause().resume();
+        waitForAnswers();
+        assertEquals("王大明", text(withdraw, R.id.et_name));
+        screen.pause().stop().destroy();
     }
 }
