@@ -6,6 +6,8 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
 
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.velsaria.backend.Accounts;
 import com.velsaria.backend.Json;
@@ -105,6 +107,20 @@ public class PartTimeJobTest extends MeTestBase {
             next(wallet, ApplyWithdrawCashActivity.class);
         } finally {
             job.addProperty("min_withdrawals_price", 5);
+        }
+    }
+
+    @Test
+    public void withOneShareTextTheJobScreenStillShowsTheJob() throws Exception {
+        JsonArray texts = server.seed().list("share_texts");
+        JsonElement invitation = texts.remove(1); // the operator offers only the general share text
+        try {
+            loginNewUser();
+            final PartTimeJobsActivity job = start(PartTimeJobsActivity.class);
+            waitForAnswers();
+            assertEquals("圣友推广大使", text(job, R.id.tv_jobs_name));
+        } finally {
+            texts.add(invitation);
         }
     }
 
