@@ -95,13 +95,6 @@ public class ApplyWithdrawCashActivity extends BaseActivity {
     }
 
     @Override
-    protected void onResume() {
-        super.onResume();
-        //初始化数据
-        HttpGetWithdrawCash();
-    }
-
-    @Override
     protected void initialization() {
         HttpGetWithdrawCash();
         mdescription.setText(Html.fromHtml("你的申请已提交<font color=blue>3</font>个工作日内示例平台工作人员会与你联系核实。如有疑问请联系微信号:"));
