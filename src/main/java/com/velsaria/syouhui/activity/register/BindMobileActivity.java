@@ -143,6 +143,7 @@ public class BindMobileActivity extends BaseActivity {
 
                             @Override
                             public void onError(String response) {
+                                mGetCode.reStartTimer();
                                 showShortToast(getString(R.string.network_error));
                             }
                         };
