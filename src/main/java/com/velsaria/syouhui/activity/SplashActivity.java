@@ -394,7 +394,7 @@ public class SplashActivity extends BaseActivity {
 
             @Override
             public void onError(int i, String s) {
-                huanXinLogin(id);// 重新登录
+                LogUtils.e(TAG, "登陆聊天服务器失败: " + i + " " + s);
             }
         });
     }
