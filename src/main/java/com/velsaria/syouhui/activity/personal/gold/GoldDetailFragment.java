@@ -102,6 +102,7 @@ public class GoldDetailFragment extends BaseFragment implements View.OnClickList
         mListView.setOnLoadMoreListener(new LoadMoreListView.OnLoadMoreListener() {
             @Override
             public void loadMore() {
+                if(isLoading || isLoadMore) return;
                 mCurrentPage++;
                 httpGetGold(LOAD_MORE,mCurrentPage);
             }
@@ -194,6 +195,7 @@ public class GoldDetailFragment extends BaseFragment implements View.OnClickList
             @Override
             public void onErrorResponse(VolleyError error) {
                 isLoading = false;
+                if(action==LOAD_MORE) mCurrentPage--;
                 mSwipeRefresh.setRefreshing(false);
                 mEmptyLayout.setVisibility(View.VISIBLE);
                 mEmptyImage.setVisibility(View.GONE);
