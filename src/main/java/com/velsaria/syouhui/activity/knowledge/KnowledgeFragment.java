@@ -283,6 +283,8 @@ public class KnowledgeFragment extends BaseFragment implements View.OnClickListe
         mListView.setOnLoadMoreListener(new LoadMoreListView.OnLoadMoreListener() {
             @Override
             public void loadMore() {
+                if (isLoading || isLoadMore)
+                    return;
                 mCurrentPage++;
                 httpGetArticleList(LOAD_MORE);
             }
