@@ -347,6 +347,7 @@ public class KLArticleDetailActivity extends BaseActivity implements View.OnClic
         mListView.setOnLoadMoreListener(new LoadMoreListView.OnLoadMoreListener() {
             @Override
             public void loadMore() {
+                if (isLoading || isLoadMore) return;
                 mCurrentPage += 1;
                 httpGetCommentList();
             }
