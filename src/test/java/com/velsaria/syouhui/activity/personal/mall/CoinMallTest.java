@@ -1,9 +1,11 @@
 package com.velsaria.syouhui.activity.personal.mall;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.os.Bundle;
 import android.view.View;
 import android.widget.GridView;
 import android.widget.ListView;
@@ -76,5 +78,16 @@ public class CoinMallTest extends MeTestBase {
         final ListView list = (ListView) orders.findViewById(R.id.list);
         waitFor(() -> items(list).size() == 1);
         assertEquals(2, ((Order) list.getAdapter().getItem(0)).getOrderStatus());
+    }
+
+    @Test
+    public void menuOfGoodsNoLongerSoldOpensNothing() throws Exception {
+        loginNewUser();
+        Bundle gone = new Bundle();
+        gone.putInt("id", 999); // taken off the shelf since it was listed
+        final CommodityActivity goods = open(CommodityActivity.class, new Intent().putExtras(gone));
+        waitFor(() -> "该商品信息不存在,点击刷新试试？".equals(text(goods, R.id.error_text)));
+        click(goods, R.id.navigation_more);
+        assertNull(dialogWith(R.id.more_chat_friend));
     }
 }
