@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
+import android.widget.AbsListView;
 import android.widget.GridView;
 import android.widget.ListView;
 
@@ -18,6 +19,7 @@ import com.velsaria.syouhui.R;
 import com.velsaria.syouhui.activity.personal.MeTestBase;
 import com.velsaria.syouhui.bean.Order;
 import com.velsaria.syouhui.widget.flow.FlowLayout;
+import com.studio.jframework.widget.LoadMoreListView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -89,5 +91,30 @@ public class CoinMallTest extends MeTestBase {
         waitFor(() -> "该商品信息不存在,点击刷新试试？".equals(text(goods, R.id.error_text)));
         click(goods, R.id.navigation_more);
         assertNull(dialogWith(R.id.more_chat_friend));
+    }
+
+    @Test
+    public void ordersOfTheThirdPageComeAfterDraggingTwiceAtTheEnd() throws Exception {
+        loginNewUser();
+        for (int i = 1; i <= 21; i++) {
+            server.store().table("shop_orders").insert(Json.obj("order_number", "order-" + i, "user_id", me.id,
+                    "commodities_name", "电子血压计", "order_status", 2, "order_time", 1767225600 + i));
+        }
+        MyOrderActivity orders = start(MyOrderActivity.class);
+        final LoadMoreListView list = (LoadMoreListView) orders.findViewById(R.id.list);
+        waitFor(() -> items(list).size() == 10);
+        dragAtEnd(list);
+        dragAtEnd(list); // once more before the second page has come
+        waitFor(() -> items(list).size() == 20);
+        dragAtEnd(list);
+        waitForAnswers();
+        assertEquals(21, items(list).size());
+    }
+
+    /** The user drags the list while at its last row. */
+    private static void dragAtEnd(LoadMoreListView list) {
+        list.onScrollStateChanged(list, AbsListView.OnScrollListener.SCROLL_STATE_TOUCH_SCROLL);
+        list.onScroll(list, 0, list.getCount(), list.getCount());
+        list.onScrollStateChanged(list, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
     }
 }
