@@ -40,9 +40,11 @@ public class PatientReportAdapter extends CommonAdapter<PatientPhoto> {
             image.setImageResource(R.drawable.icon_add_photo);
         } else {
             deleteIcon.setVisibility(View.VISIBLE);
-            // An empty URL skips loading, so the image view keeps whatever it already shows.
+            // An empty URL skips loading and shows default_img.
             if (!TextUtils.isEmpty(patientPhoto.getUrl()))
                 VolleyImageLoader.getInstance(mContext).showImage(image, patientPhoto.getUrl(), R.drawable.default_img, 500, 500);
+            else
+                image.setImageResource(R.drawable.default_img);
         }
         // The position is captured at bind time. notifyDataSetChanged after a removal rebinds
         // every cell, so later clicks use current positions.
