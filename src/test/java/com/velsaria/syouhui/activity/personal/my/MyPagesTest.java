@@ -1,7 +1,9 @@
 package com.velsaria.syouhui.activity.personal.my;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.support.v4.app.Fragment;
 import android.support.v7.widget.RecyclerView;
@@ -75,6 +77,20 @@ public class MyPagesTest extends MeTestBase {
                 && list.findViewHolderForAdapterPosition(1) != null // below the header
                 && text(posts, R.id.top_nick).equals(Json.str(me.profile, "username")));
         assertEquals("今天透析很顺利", text(list.findViewHolderForAdapterPosition(1).itemView, R.id.item_content));
+    }
+
+    /** 我的收藏: an article without pictures is listed, and tapping the "已经到底部了" row below it opens nothing. */
+    @Test
+    public void bottomRowOfMyCollectionsOpensNothing() throws Exception {
+        loginNewUser();
+        as(me, "repository/setArticleCollect", "article_id", "3", "type", "1");
+        PersonFragment meTab = openMeTab();
+        ((ListView) meTab.getView().findViewById(R.id.lv_compose)).performItemClick(null, 2, 2); // 我的收藏
+        MyCollectionActivity collections = next(meTab.getActivity(), MyCollectionActivity.class);
+        final ListView kept = (ListView) collections.findViewById(R.id.my_collection_list);
+        waitFor(() -> items(kept).size() == 1);
+        kept.performItemClick(null, 1, 1);
+        assertNull(shadowOf(collections).getNextStartedActivity());
     }
 
     /** 我的设备 -> + : a meter connected on the add screens is listed when the user comes back. */
