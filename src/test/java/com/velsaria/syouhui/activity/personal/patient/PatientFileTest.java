@@ -1,6 +1,7 @@
 package com.velsaria.syouhui.activity.personal.patient;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Dialog;
@@ -19,6 +20,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.List;
 
@@ -84,6 +86,22 @@ public class PatientFileTest extends MeTestBase {
         assertEquals(62.5, Double.parseDouble(Json.str(kept, "weight")), 0.001);
         assertEquals("IgA肾病", Json.str(kept, "clinical"));
         assertEquals("市第一人民医院", Json.str(kept, "hospital"));
+    }
+
+    /** A height typed as a lone "." is refused with the editor's message, and the editor stays open. */
+    @Test
+    public void partialHeightIsRefused() throws Exception {
+        final PatientFileActivity file = openFile();
+        header(file, R.id.base_edit).performClick();
+        final PatientBaseActivity base = next(file, PatientBaseActivity.class);
+        click(base, R.id.layout_birthday);
+        pickDate(1970, 2, 8, R.id.birth_confirm);
+        click(base, R.id.layout_address);
+        ShadowDialog.getLatestDialog().findViewById(R.id.address_confirm).performClick();
+        ((EditText) base.findViewById(R.id.item_height)).setText(".");
+        click(base, R.id.navigation_txt);
+        assertEquals("身高不能为空或者为0", ShadowToast.getTextOfLatestToast());
+        assertFalse(base.isFinishing());
     }
 
     @Test
