@@ -50,6 +50,7 @@ public class MyCollectionActivity extends BaseActivity {
     private View mFooterView;//底部加载更多
     private ProgressBar mProgressbar;//加载更多进度条
     private TextView mFooterNotice;//加载更多提示
+    private CharSequence mFooterDefaultNotice;
     private List<MyCollection> mlist;
     private MyCollectionAdapter adapter;
     private Button mRetryButton;
@@ -76,6 +77,7 @@ public class MyCollectionActivity extends BaseActivity {
             mFooterView= LayoutInflater.from(this).inflate(R.layout.view_list_footer,null);
             mProgressbar = (ProgressBar) mFooterView.findViewById(R.id.footer_progressBar);
             mFooterNotice = (TextView)mFooterView.findViewById(R.id.footer_notice);
+            mFooterDefaultNotice = mFooterNotice.getText();
         }
         listEmptyView=findViewById(R.id.empty_view);
         mRetryButton= (Button) listEmptyView.findViewById(R.id.retry);
@@ -190,6 +192,7 @@ public class MyCollectionActivity extends BaseActivity {
                             case REFRESH:
                                 mlist=temp;
                                 mProgressbar.setVisibility(View.VISIBLE);
+                                mFooterNotice.setText(mFooterDefaultNotice);
                                 break;
                             case LOAD_MORE:
                                 if(temp.size()!=0){
