@@ -104,10 +104,11 @@ public class AddGroupAdapter extends CommonAdapter<Groups> {
                 ResponseResult result = new ResponseResult(json);
                 if (result.isReqSuccess()) {
                     try {
-                        if (result.getData().getBoolean("result"))
+                        if (result.getData().getBoolean("result")) {
                             groups.setJoined(1);
-                        Toast.makeText(mContext, "添加成功", Toast.LENGTH_SHORT).show();
-                        MobclickAgent.onEvent(mContext, "10");
+                            Toast.makeText(mContext, "添加成功", Toast.LENGTH_SHORT).show();
+                            MobclickAgent.onEvent(mContext, "10");
+                        }
                     } catch (JSONException e) {
                         e.printStackTrace();
                     }
@@ -123,6 +124,10 @@ public class AddGroupAdapter extends CommonAdapter<Groups> {
             @Override
             public void onErrorResponse(VolleyError volleyError) {
                 LogUtils.e(TAG, VolleyErrorHelper.getMessage(volleyError));
+                dismissProgressDialog();
+                if (mListener != null) {
+                    mListener.onFinish(0, 1);
+                }
             }
         });
         VolleyController.getInstance(mContext).addToQueue(request);
