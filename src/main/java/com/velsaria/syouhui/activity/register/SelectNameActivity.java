@@ -418,6 +418,8 @@ public class SelectNameActivity extends BaseActivity {
         }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
+                dismissProgressDialog();
+                showShortToast(getString(R.string.network_error));
                 LogUtils.e(TAG, VolleyErrorHelper.getMessage(error));
             }
         });
