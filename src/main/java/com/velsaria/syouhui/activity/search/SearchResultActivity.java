@@ -310,6 +310,11 @@ public class SearchResultActivity extends BaseActivity {
 
                             } catch (JSONException e) {
                                 e.printStackTrace();
+                                mArticleList.clear();
+                                mCommonAdapter.notifyDataSetChanged();
+                                mSearchResult.setVisibility(View.GONE);
+                                listEmptyView.setVisibility(View.VISIBLE);
+                                setEmptyState(0);
                             }
                         } else {
                             LogUtils.e(TAG,responseResult.getErrorCode()+"");
