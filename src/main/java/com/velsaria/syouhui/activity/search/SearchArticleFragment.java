@@ -189,6 +189,10 @@ public class SearchArticleFragment extends BaseFragment implements OnSearchTextR
 
                             } catch (JSONException e) {
                                 e.printStackTrace();
+                                mArticleList.clear();
+                                mAdapter.notifyDataSetChanged();
+                                listEmptyView.setVisibility(View.VISIBLE);
+                                setEmptyState(0);
                             }
 
                         }else{
