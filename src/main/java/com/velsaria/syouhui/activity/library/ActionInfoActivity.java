@@ -624,12 +624,14 @@ public class ActionInfoActivity extends BaseActivity implements View.OnClickList
                             showShortToast("取消收藏");
                             navigationMoreColletion.setImageResource(R.drawable.web_result_collect);
                         } else {
+                            collection = true;
                             showShortToast(getString(R.string.load_failed));
                         }
                     }
                 }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
+                collection = true;
                 showShortToast(getString(R.string.network_error));
             }
         });
@@ -661,12 +663,14 @@ public class ActionInfoActivity extends BaseActivity implements View.OnClickList
                             showShortToast("收藏成功");
                             navigationMoreColletion.setImageResource(R.drawable.web_result_presscollect);
                         } else {
+                            collection = false;
                             showShortToast(getString(R.string.load_failed));
                         }
                     }
                 }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
+                collection = false;
                 showShortToast(getString(R.string.network_error));
             }
         });
@@ -703,6 +707,7 @@ public class ActionInfoActivity extends BaseActivity implements View.OnClickList
                                 }
                             } else {
                                 // 取消点赞
+                                mLike.setTextColor(getResources().getColor(R.color.gery));
                                 try {
                                     mLike.setText(data.getInt("star_num") + "赞");
                                     if (data.getInt("star_num") == 0) {
@@ -715,16 +720,17 @@ public class ActionInfoActivity extends BaseActivity implements View.OnClickList
                                 }
                                 showShortToast("取消点赞");
                                 mStatusLike.setImageResource(R.drawable.article_nopraise);
-                                mLike.setTextColor(getResources().getColor(R.color.gery));
 
                             }
                         } else {
+                            likeStatus = type == 2;
                             showShortToast(getString(R.string.load_failed));
                         }
                     }
                 }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
+                likeStatus = type == 2;
                 showShortToast(getString(R.string.network_error));
             }
         });
