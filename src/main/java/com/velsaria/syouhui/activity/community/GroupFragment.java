@@ -288,12 +288,13 @@ public class GroupFragment extends BaseFragment {
      * 取消ProgressDialog
      */
     protected void dismissProgressDialog() {
+        final Dialog dialog = mProgressDialog;
         new Handler().postDelayed(new Runnable() {
             @Override
             public void run() {
                 try {
-                    if (mProgressDialog != null && mProgressDialog.isShowing()) {
-                        mProgressDialog.dismiss();
+                    if (dialog != null && dialog.isShowing()) {
+                        dialog.dismiss();
                     }
                 } catch (IllegalArgumentException e) {
                     e.printStackTrace();
