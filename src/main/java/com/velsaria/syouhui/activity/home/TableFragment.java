@@ -375,13 +375,14 @@ public class TableFragment extends BaseFragment {
     }
 
     protected void dismissProgressDialog() {
+        final Dialog dialog = mProgressDialog;
         Handler mHandler = new Handler();
         mHandler.postDelayed(new Runnable() {
             @Override
             public void run() {
                 try {
-                    if (mProgressDialog != null && mProgressDialog.isShowing()) {
-                        mProgressDialog.dismiss();
+                    if (dialog != null && dialog.isShowing()) {
+                        dialog.dismiss();
                     }
                 } catch (IllegalArgumentException e) {
                     e.printStackTrace();
