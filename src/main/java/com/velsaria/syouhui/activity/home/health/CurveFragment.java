@@ -461,13 +461,14 @@ public class CurveFragment extends BaseFragment {
     }
 
     protected void dismissProgressDialog() {
+        final Dialog dialog = mProgressDialog;
         Handler handler = new Handler();
         handler.postDelayed(new Runnable() {
             @Override
             public void run() {
                 try {
-                    if (mProgressDialog != null && mProgressDialog.isShowing()) {
-                        mProgressDialog.dismiss();
+                    if (dialog != null && dialog.isShowing()) {
+                        dialog.dismiss();
                     }
                 } catch (IllegalArgumentException e) {
                     e.printStackTrace();
