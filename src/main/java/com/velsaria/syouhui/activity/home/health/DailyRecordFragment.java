@@ -202,12 +202,13 @@ public class DailyRecordFragment extends BaseFragment {
     }
 
     protected void dismissProgressDialog() {
+        final Dialog dialog = mProgressDialog;
         new Handler().postDelayed(new Runnable() {
             @Override
             public void run() {
                 try {
-                    if (mProgressDialog != null && mProgressDialog.isShowing()) {
-                        mProgressDialog.dismiss();
+                    if (dialog != null && dialog.isShowing()) {
+                        dialog.dismiss();
                     }
                 } catch (IllegalArgumentException e) {
                     e.printStackTrace();
