@@ -2,10 +2,13 @@ package com.velsaria.syouhui.activity.register;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
 import android.provider.Settings;
+import android.telephony.TelephonyManager;
 import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -60,5 +63,15 @@ public class UserRegisterTest extends BackendTestBase {
         assertEquals(inviter.inviteCode, a.invitedBy);
         // LoginActivity hashes the password the way the register screen did
         assertEquals(a, server.accounts().checkPassword("13900000032", LoginActivity.encryptPassword("secret1")));
+    }
+
+    @Test
+    public void registerWithoutThePhoneStatePermission() throws Exception {
+        shadowOf((TelephonyManager) RuntimeEnvironment.getApplication()
+                .getSystemService(Context.TELEPHONY_SERVICE)).setReadPhoneStatePermission(false);
+        Activity reg = registerScreen("13900000033");
+        ((CheckBox) reg.findViewById(R.id.cb_agree)).setChecked(true);
+        reg.findViewById(R.id.btn_next).performClick();
+        assertEquals(SelectNameActivity.class.getName(), next(reg).getComponent().getClassName());
     }
 }
