@@ -57,7 +57,7 @@ public class OrgArticleAdapter extends CommonAdapter<OrgArticle> {
             TextView tvStartIcon = (TextView) holder.getView(R.id.start_icon);
             // The single-image layout only gets zero images, or one image with status 1. With no
             // images, the default picture is decoded at 300x300. With one, type 1 shows it, and
-            // type 2 shows the mask and play icon without loading the image.
+            // type 2 shows it under the mask and play icon.
             if (images == null || images.size() == 0) {
                 Bitmap bitmap = BitmapUtils.decodeResourcesDrawable(mContext, R.drawable.default_library_pic, 300, 300);
                 ivArticleImg.setImageBitmap(bitmap);
@@ -70,6 +70,7 @@ public class OrgArticleAdapter extends CommonAdapter<OrgArticle> {
                     tvStartIcon.setVisibility(View.GONE);
                 } else if (type == 2) {
                     //2:视频文章
+                    ivArticleImg.setImageURI(images.get(0));
                     ivMask.setVisibility(View.VISIBLE);
                     tvStartIcon.setVisibility(View.VISIBLE);
                 }
@@ -92,8 +93,13 @@ public class OrgArticleAdapter extends CommonAdapter<OrgArticle> {
             } else {
                 frameLayout.setVisibility(View.GONE);
                 // This layout also gets single-image articles with status other than 1. Those that
-                // are not videos get all three thumbnail views hidden.
-                if (pic_count == 2) {
+                // are not videos show their image in the first thumbnail.
+                if (pic_count == 1) {
+                    ivOne.setVisibility(View.VISIBLE);
+                    ivTwo.setVisibility(View.GONE);
+                    ivThree.setVisibility(View.GONE);
+                    ivOne.setImageURI(images.get(0));
+                } else if (pic_count == 2) {
                     ivOne.setVisibility(View.VISIBLE);
                     ivTwo.setVisibility(View.VISIBLE);
                     ivThree.setVisibility(View.GONE);
