@@ -135,7 +135,12 @@ public class KnowledgeArticleAdapter extends BaseMultiItemQuickAdapter<Knowledge
                 mFrameLayout.setVisibility(View.GONE);
 
 
-                if (newSize == 2) {
+                if (newSize == 1) {
+                    mOneImg.setVisibility(View.VISIBLE);
+                    mTwoImg.setVisibility(View.GONE);
+                    mThreeImg.setVisibility(View.GONE);
+                    mOneImg.setImageURI(images.get(0));
+                } else if (newSize == 2) {
                     //两个图片的时候
                     mOneImg.setVisibility(View.VISIBLE);
                     mTwoImg.setVisibility(View.VISIBLE);
