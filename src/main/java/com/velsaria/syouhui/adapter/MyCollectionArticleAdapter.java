@@ -121,7 +121,12 @@ public class MyCollectionArticleAdapter extends BaseMultiItemQuickAdapter<Knowle
             } else {
                 mVideoImg.setVisibility(View.GONE);
                 frameLayout.setVisibility(View.GONE);
-                if (imgNum == 2) {
+                if (imgNum == 1) {
+                    mOneImg.setVisibility(View.VISIBLE);
+                    mTwoImg.setVisibility(View.GONE);
+                    mThreeImg.setVisibility(View.GONE);
+                    mOneImg.setImageURI(imgs.get(0));
+                } else if (imgNum == 2) {
                     mOneImg.setVisibility(View.VISIBLE);
                     mTwoImg.setVisibility(View.VISIBLE);
                     mThreeImg.setVisibility(View.GONE);
