@@ -11,6 +11,7 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.android.volley.Request;
 import com.android.volley.Response;
@@ -636,6 +637,23 @@ public class ShareTabAdapter extends BaseMultiItemQuickAdapter<ShareItem> {
         }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
+                for (ShareItem item : mData) {
+                    if (item.postsId == postsId) {
+                        if (type == 1 && item.isStar == 1) {
+                            item.isStar = 0;
+                            item.starCount -= 1;
+                        } else if (type == 2 && item.isDespise == 1) {
+                            item.isDespise = 0;
+                            item.despiseCount -= 1;
+                        } else if (type == 3 && item.isCuddle == 1) {
+                            item.isCuddle = 0;
+                            item.cuddleCount -= 1;
+                        }
+                        notifyDataSetChanged();
+                        break;
+                    }
+                }
+                Toast.makeText(mContext, mContext.getResources().getString(R.string.network_error), Toast.LENGTH_SHORT).show();
             }
         });
         VolleyController.getInstance(mContext).addToQueue(post);
