@@ -112,6 +112,7 @@ public class SearchFriendAdapter extends BaseQuickAdapter<FriendItem> {
         params.put("user_id", String.valueOf(MyApplication.getInstance().getUserId()));
         params.put("sess_id", MyApplication.getInstance().getSeesId());
         params.put("other_id", String.valueOf(followId));
+        final FriendItem followItem = getItem(position);
         VolleyRequest request = new VolleyRequest(Request.Method.POST, url, params, new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
@@ -133,8 +134,11 @@ public class SearchFriendAdapter extends BaseQuickAdapter<FriendItem> {
                         //重复关注
                         Toast.makeText(mContext, "已关注该圣友", Toast.LENGTH_SHORT).show();
                     }
-                    getItem(position).isFollow = 1;
-                    notifyItemChanged(position);
+                    followItem.isFollow = 1;
+                    int index = mData.indexOf(followItem);
+                    if (index >= 0) {
+                        notifyItemChanged(index);
+                    }
                 } else {
                     Toast.makeText(mContext, "关注失败", Toast.LENGTH_SHORT).show();
                 }
