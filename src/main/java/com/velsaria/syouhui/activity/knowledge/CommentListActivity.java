@@ -477,8 +477,10 @@ public class CommentListActivity extends BaseActivity implements View.OnClickLis
                             } catch (JSONException e) {
                                 e.printStackTrace();
                             }
-                        } else
+                        } else {
+                            revertStarStatus(type);
                             Toast.makeText(CommentListActivity.this, getString(R.string.load_failed), Toast.LENGTH_SHORT).show();
+                        }
                     }
                 }, new Response.ErrorListener() {
             @Override
@@ -486,9 +488,24 @@ public class CommentListActivity extends BaseActivity implements View.OnClickLis
                 Toast.makeText(CommentListActivity.this, getString(R.string.network_error), Toast.LENGTH_SHORT).show();
                 mRefresh.setRefreshing(false);
                 isLoading = false;
+                revertStarStatus(type);
             }
         });
         VolleyController.getInstance(this).addToQueue(request);
+    }
+
+    private void revertStarStatus(int type) {
+        int likeNum = Integer.parseInt(mHeadLike.getText().toString());
+        if (type == 1) {
+            flag = 0;
+            mLikeImg.setImageResource(R.drawable.ic_posts_not_star);
+            likeNum--;
+        } else {
+            flag = 1;
+            mLikeImg.setImageResource(R.drawable.ic_posts_star);
+            likeNum++;
+        }
+        mHeadLike.setText(String.valueOf(likeNum));
     }
 
 
