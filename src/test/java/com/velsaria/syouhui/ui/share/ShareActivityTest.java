@@ -87,4 +87,33 @@ public class ShareActivityTest extends CommunityTestBase {
         assertTrue(stored.length > 0);
         assertEquals(1, server.store().table("uploaded_images", "img_id").count(Store.eq("user_id", me.id)));
     }
+
+    /** A camera photo added to a post and then removed with its cell's remove button is not posted. */
+    @Test
+    public void removedPhotoIsNotPosted() throws Exception {
+        Accounts.Account me = user("13800000022", "小林");
+        join(me, 2);
+        ShareActivity share = open(ShareActivity.class, new Intent(RuntimeEnvironment.getApplication(), ShareActivity.class)
+                .putExtra("group_id", 2).putExtra("group_name", "肾移植圈"));
+        ((EditText) share.findViewById(R.id.compose_content)).setText("今天复查");
+        share.findViewById(R.id.add_pic).performClick();
+        ShadowActivity shadow = shadowOf(share);
+        ((Dialog) ShadowDialog.getLatestDialog()).findViewById(R.id.get_from_camera).performClick();
+        ShadowActivity.IntentForResult camera = shadow.getNextStartedActivityForResult();
+        Uri output = camera.intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
+        try (FileOutputStream out = new FileOutputStream(new File(output.getPath()))) {
+            Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
+        }
+        shadow.receiveResult(camera.intent, Activity.RESULT_OK, null);
+        AdapterView<?> pics = (AdapterView<?>) share.findViewById(R.id.pic_group);
+        settle(() -> pics.getChildCount() == 1 && ((UploadImg) pics.getAdapter().getItem(0)).isUploaded());
+
+        pics.getChildAt(0).findViewById(R.id.item_remove).performClick();
+        assertEquals(0, pics.getAdapter().getCount());
+        share.findViewById(R.id.send_status).performClick();
+        waitFor(share::isFinishing);
+        List<JsonObject> posts = server.store().table("group_posts", "status_id").find(Store.eq("user_id", me.id));
+        assertEquals(1, posts.size());
+        assertEquals(0, posts.get(0).getAsJsonArray("status_imgs").size());
+    }
 }
