@@ -14,6 +14,7 @@ import com.velsaria.syouhui.BackendTestBase;
 import com.velsaria.syouhui.R;
 import com.velsaria.syouhui.activity.home.health.PhysiologicalResultActivity;
 import com.velsaria.syouhui.bean.sws_physiological_signs;
+import com.velsaria.syouhui.service.SynchronousData;
 import com.velsaria.syouhui.tool.DateUtils;
 import com.velsaria.syouhui.ui.MainActivity;
 
@@ -60,5 +61,25 @@ public class PhysiologicalActivityTest extends BackendTestBase {
         assertEquals("45", ((TextView) shown.findViewById(R.id.tv_pulse_pressure)).getText().toString());
         assertEquals("1.您本次测量血压很正常，继续保持哦~", ((TextView) shown.findViewById(R.id.tv_pressure_desc)).getText().toString());
         assertEquals("2.心率正常", ((TextView) shown.findViewById(R.id.tv_heart_rate_desc)).getText().toString());
+    }
+
+    /** A reading kept on the phone while its upload failed (status 1) reaches the stand-in with the next sync. */
+    @Test
+    public void aReadingKeptOnThePhoneIsSentByTheSync() throws Exception {
+        Accounts.Account a = login("13800000003");
+        sws_physiological_signs s = new sws_physiological_signs();
+        s.setUserId(a.id);
+        s.setDate("2024-03-01");
+        s.setRecord_date("2024-03-01 08:10");
+        s.setTime_type(0);
+        s.setHypertension(132);
+        s.setHypotension(84);
+        s.setIsValid(1);
+        s.setStatus(1);
+        s.save();
+
+        Robolectric.buildIntentService(SynchronousData.class, new Intent()).handleIntent();
+        waitFor(() -> server.store().table("physiological").count(Store.eq("uid", a.id)) == 1);
+        assertEquals("132", server.store().table("physiological").find(Store.eq("uid", a.id)).get(0).get("hypertension").getAsString());
     }
 }
