@@ -1,6 +1,7 @@
 package com.velsaria.syouhui.activity.home.health;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -8,6 +9,7 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.net.Uri;
+import android.os.Looper;
 import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.ListView;
@@ -16,6 +18,7 @@ import com.google.gson.JsonObject;
 import com.velsaria.backend.Accounts;
 import com.velsaria.backend.Store;
 import com.velsaria.syouhui.BackendTestBase;
+import com.velsaria.syouhui.MyApplication;
 import com.velsaria.syouhui.R;
 import com.velsaria.syouhui.activity.others.PicRecordReviewActivity;
 import com.velsaria.syouhui.bean.sws_checklist_imgs;
@@ -29,9 +32,11 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.time.Duration;
 import java.util.List;
 
 import galleryfinal.GalleryPickActivity;
@@ -99,5 +104,32 @@ public class PhotoRecordTest extends BackendTestBase {
         assertEquals("一月复查", ((sws_checklists) list.getAdapter().getItem(0)).getDesc());
         JsonObject deleted = server.store().table("checklists").first(Store.eq("clid", kept.get(0).getCild()));
         assertEquals("0", deleted.get("isValid").getAsString());
+    }
+
+    /** The stand-in refuses the photo's upload (a stale upload token): no record is kept, the screen stays and its progress dialog closes. */
+    @Test
+    public void aRefusedUploadKeepsNoRecord() throws Exception {
+        Accounts.Account a = login("13800000018");
+        File photo = new File(RuntimeEnvironment.getApplication().getCacheDir(), "sheet.jpg");
+        Bitmap bitmap = Bitmap.createBitmap(40, 60, Bitmap.Config.ARGB_8888);
+        FileOutputStream out = new FileOutputStream(photo);
+        bitmap.compress(Bitmap.CompressFormat.JPEG, 90, out);
+        out.close();
+        waitForAnswers();
+        MyApplication.getInstance().setUploadToken("stale");
+
+        AddPictureActivity add = open(AddPictureActivity.class, new Intent(RuntimeEnvironment.getApplication(), AddPictureActivity.class));
+        add.findViewById(R.id.fab).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.get_from_gallery).performClick();
+        GalleryPickActivity pick = open(GalleryPickActivity.class, shadowOf(add).getNextStartedActivity());
+        Intent picker = shadowOf(pick).getNextStartedActivityForResult().intent;
+        shadowOf(pick).receiveResult(picker, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(photo)));
+        add.findViewById(R.id.btn_save).performClick();
+
+        waitFor(() -> ShadowToast.getLatestToast() != null || add.isFinishing());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        assertFalse(add.isFinishing());
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+        assertEquals(0, DataSupport.where("uid = ?", String.valueOf(a.id)).count(sws_checklists.class));
     }
 }
