@@ -41,6 +41,12 @@ public class UploadCommentPicTask {
         @Override
         public void complete(String key, ResponseInfo info, JSONObject response) {
             LogUtils.d(TAG,info.toString());
+            if (!info.isOK()) {
+                if (!isCancelled && mListener != null) {
+                    mListener.onCancel();
+                }
+                return;
+            }
             //  上传完成
             String urlAddress = "http://images.example/" + url;
             // The address is built from url, set in upload() before put, not from the key
@@ -101,9 +107,13 @@ public class UploadCommentPicTask {
             bitmap = revitionImageSize(path.toString());
         } catch (IOException e) {
             e.printStackTrace();
+            if (mListener != null) {
+                mListener.onCancel();
+            }
+            return;
         }
 
-        // A failed or null decode skips the upload silently, so the listener gets no callback.
+        // A null decode skips the upload silently, so the listener gets no callback.
         if (bitmap != null) {
             ByteArrayOutputStream baos = new ByteArrayOutputStream();
             bitmap.compress(Bitmap.CompressFormat.JPEG, 70, baos);
