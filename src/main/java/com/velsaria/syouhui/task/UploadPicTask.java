@@ -85,6 +85,8 @@ public class UploadPicTask {
             final UploadManager uploadManager = QiniuTool.uploadManager();
             url = constructFileName();
             uploadManager.put(baos.toByteArray(), url, token, mHandler, mOptions);
+        } else if(mListener != null) {
+            mListener.onComplete(0, null);
         }
     }
 
@@ -92,6 +94,12 @@ public class UploadPicTask {
         @Override
         public void complete(String key, ResponseInfo info, JSONObject res) {
             LogUtils.d(TAG, info.toString());
+            if(!info.isOK()) {
+                if(!info.isCancelled() && mListener != null) {
+                    mListener.onComplete(0, null);
+                }
+                return;
+            }
             final String img = "http://cdn.example/" + url;
             uploadImageUrl(img);
         }
