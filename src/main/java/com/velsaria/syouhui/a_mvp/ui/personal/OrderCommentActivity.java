@@ -260,7 +260,8 @@ public class OrderCommentActivity extends BaseActivity implements OrderCommentPo
                                 }
                                 @Override
                                 public void onCancel() {
-
+                                    httpFaild("");
+                                    showShortToast("图片上传失败");
                                 }
                                 @Override
                                 public void onComplete(String nameInServer) {
