@@ -130,6 +130,7 @@ public class SearchGroupFriendFragment extends BaseFragment implements OnSearchT
                 } else {
                     isLoading = true;
                     mCurrentPage = 1;
+                    httpGetArticleList(REFRESH, mCurrentPage);
                 }
             }
         });
