@@ -133,6 +133,7 @@ public class SearchPostsFragment extends BaseFragment implements OnSearchTextRec
                 if(!isLoading && mKeyWords!=null) {
                     isLoading = true;
                     mCurrentPage = 1;
+                    httpGetArticleList(REFRESH, mCurrentPage);
                 }else {
                     Toast.makeText(mContext, "请点击搜索开始搜索", Toast.LENGTH_SHORT).show();
                     mRefresh.setRefreshing(false);
