@@ -13,7 +13,7 @@ import com.velsaria.syouhui.R;
  */
 public class MultiChoiceItem extends FrameLayout implements Checkable {
     private CheckBox mCheckBox;
-    private Boolean mIsChecked;
+    private Boolean mIsChecked = false;
 
     public MultiChoiceItem(Context context) {
         super(context);
@@ -37,8 +37,6 @@ public class MultiChoiceItem extends FrameLayout implements Checkable {
 
     @Override
     public boolean isChecked() {
-        // mIsChecked stays null until the first setChecked, so isChecked and toggle must not run
-        // before it.
         return mIsChecked;
     }
 
