@@ -11,7 +11,7 @@ import com.velsaria.syouhui.R;
 public class MultiChoiceItem extends FrameLayout implements Checkable {
 
     private CheckBox mCheckBox;
-    private Boolean mIsChecked;
+    private Boolean mIsChecked = false;
 
     public MultiChoiceItem(Context context) {
         super(context);
