@@ -71,6 +71,16 @@ public class MedicineAlarmRulesTest {
     }
 
     @Test
+    public void aPlanThatStartedYesterdayStillGetsItsDailyAlarms() {
+        Calendar yesterday = Calendar.getInstance();
+        yesterday.add(Calendar.DAY_OF_MONTH, -1);
+        DrugsPlan started = new DrugsPlan(10001, plan.getUnique_id(), "缬沙坦", 2.0, 0,
+                new SimpleDateFormat("yyyy-MM-dd").format(yesterday.getTime()), plan.getPlan_end_time(), 1, 1, "", 1, "", "", 0);
+        ClockUtils.setAlarmClock(app, started, times);
+        assertEquals(2, scheduled(CallAlarm.class));
+    }
+
+    @Test
     public void theEndOfThePlanCancelsEveryDailyAlarm() throws Exception {
         ClockUtils.setAlarmClock(app, plan, times);
         ClockUtils.setEndAlarmClock(app, plan, times);
