@@ -78,4 +78,19 @@ public class FriendActionTest extends CommunityTestBase {
         detailController.newIntent(back);
         waitFor(() -> "您已报名".equals(signUp.getText().toString()));
     }
+
+    /** Same-city events: another city picked while the first city's list is reloading lists that city's events. */
+    @Test
+    public void aCityPickedWhileTheListReloadsListsItsEvents() throws Exception {
+        ActivityController<ActionActivity> events = Robolectric.buildActivity(ActionActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), ActionActivity.class)
+                        .putExtra("type", 1).putExtra("city_name", "广州市")).setup();
+        waitForAnswers();
+        events.get().onRefresh(); // the list pulled down
+        events.newIntent(new Intent().putExtra("path", "北京市 北京市 朝阳区"));
+        waitForAnswers();
+        ListView list = (ListView) events.get().findViewById(R.id.lv_hot_action);
+        assertEquals("北京市", ((TextView) events.get().findViewById(R.id.navigation_location)).getText().toString());
+        assertEquals("北京肾友交流会", ((HotActions) list.getAdapter().getItem(0)).activity_name);
+    }
 }
