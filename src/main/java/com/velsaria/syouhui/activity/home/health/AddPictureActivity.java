@@ -105,6 +105,18 @@ public class AddPictureActivity extends BaseActivity {
     }
 
     @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putString("imageName", imageName);
+    }
+
+    @Override
+    protected void onRestoreInstanceState(Bundle savedInstanceState) {
+        super.onRestoreInstanceState(savedInstanceState);
+        imageName = savedInstanceState.getString("imageName");
+    }
+
+    @Override
     protected void setContentView() {
         setContentView(R.layout.activity_add_picture);
         setSystemTintColor(R.color.theme_color);
