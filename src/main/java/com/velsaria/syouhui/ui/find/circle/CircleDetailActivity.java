@@ -529,6 +529,7 @@ public class CircleDetailActivity extends BaseActivity
 
                     List<ShareItem> mList = ShareItem.getList(data.optJSONArray("list"));
                     mAdapter.setNewData(mList);
+                    mAdapter.removeAllFooterView();
                     if (mList.size() < 10) {
                         mAdapter.loadComplete();
                         mAdapter.removeAllFooterView();
