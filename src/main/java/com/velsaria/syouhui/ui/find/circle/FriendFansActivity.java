@@ -197,6 +197,7 @@ public class FriendFansActivity extends BaseActivity implements View.OnClickList
                         List<FansItem> data = GsonConvert.fromJsonList(result.getData().optString("list"), FansItem.class);
                         mEmptyLayout.setVisibility(View.GONE);
                         mAdapter.setNewData(data);
+                        mAdapter.removeAllFooterView();
                         if (data.size() < 10) {
                             mAdapter.loadComplete();
                             mAdapter.removeAllFooterView();
