@@ -196,6 +196,7 @@ public class FriendFollowActivity extends BaseActivity implements View.OnClickLi
                         List<FansItem> data = GsonConvert.fromJsonList(result.getData().optString("list"), FansItem.class);
                         mEmptyLayout.setVisibility(View.GONE);
                         mAdapter.setNewData(data);
+                        mAdapter.removeAllFooterView();
 
                         if (data.size() < 10) {
                             mAdapter.loadComplete();
