@@ -124,6 +124,7 @@ public class SearchCircleFragment extends PagerBaseFragment implements BaseQuick
                 if(responseResult.isReqSuccess()) {
                     List<CircleItem> list= CircleItem.getList(responseResult.getData().optJSONArray("list"));
                     mAdapter.setNewData(list);
+                    mAdapter.removeAllFooterView();
                     mAdapter.setKeyword(currentKeyword);
                     if (list.size() < 10) {
                         mAdapter.loadComplete();
