@@ -126,6 +126,7 @@ public class SearchFriendFragment extends PagerBaseFragment implements BaseQuick
                             UmengEventStatistics.eventStatistics(getContext(), 135);
                             List<FriendItem> list = FriendItem.getList(result.getData().optJSONArray("list"));
                             mAdapter.setNewData(list);
+                            mAdapter.removeAllFooterView();
                             mAdapter.setKeyword(currentKeyword);
                             if (list.size() < 10) {
                                 mAdapter.loadComplete();
