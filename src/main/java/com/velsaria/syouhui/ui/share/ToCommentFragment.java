@@ -155,6 +155,7 @@ public class ToCommentFragment extends HeaderViewPagerFragment implements BaseQu
                                 List<ToComment> list = ToComment.getList(result.getData()
                                         .optJSONArray("list"));
                                 mAdapter.setNewData(list);
+                                mAdapter.removeAllFooterView();
                                 if (list.size() < 10) {
                                     isLoadMore = true;
                                     mAdapter.loadComplete();
