@@ -219,6 +219,7 @@ public class FriendPostsFragment extends PagerBaseFragment implements BaseQuickA
 
     @Override
     public void onNotify() {
+        currentPage = 1;
         onCreateView();
     }
 
