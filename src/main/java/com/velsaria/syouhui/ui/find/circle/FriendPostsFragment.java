@@ -40,6 +40,7 @@ public class FriendPostsFragment extends PagerBaseFragment implements BaseQuickA
     private int friendId = 0;
     private int currentPage = 1;
     private boolean isLoading = false;
+    private int refreshGeneration = 0;
 
     @Override
     protected int setLayout() {
@@ -126,6 +127,7 @@ public class FriendPostsFragment extends PagerBaseFragment implements BaseQuickA
     private void httpRefreshPosts() {
         if (!isLoading) {
             isLoading = true;
+            refreshGeneration++;
             mRefreshLayout.setRefreshing(true);
             String url = "http://203.0.113.10:8693/v9/group/getOtherUserStatus";
             Map<String, String> params = new HashMap<>();
@@ -173,6 +175,7 @@ public class FriendPostsFragment extends PagerBaseFragment implements BaseQuickA
     }
 
     private void httpLoadPosts() {
+        final int generation = refreshGeneration;
         String url = "http://203.0.113.10:8693/v9/group/getOtherUserStatus";
         Map<String, String> params = new HashMap<>();
         params.put("sign", "YOUR_API_SIGN");
@@ -187,6 +190,9 @@ public class FriendPostsFragment extends PagerBaseFragment implements BaseQuickA
             @Override
             public void onResponse(String response) {
                 LogUtils.d(TAG, response);
+                if (generation != refreshGeneration) {
+                    return;
+                }
                 ResponseResult responseResult = new ResponseResult(response);
                 if (responseResult.isReqSuccess()) {
                     List<ShareItem> list = ShareItem.getList(responseResult.getData().optJSONArray("list"));
@@ -205,6 +211,9 @@ public class FriendPostsFragment extends PagerBaseFragment implements BaseQuickA
         }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
+                if (generation != refreshGeneration) {
+                    return;
+                }
                 currentPage--;
                 mAdapter.showLoadMoreFailedView();
             }
