@@ -18,8 +18,10 @@ import com.velsaria.backend.Store;
 import com.velsaria.syouhui.R;
 import com.velsaria.syouhui.activity.LoginActivity;
 import com.velsaria.syouhui.bean.CircleItem;
+import com.velsaria.syouhui.bean.ShareItem;
 import com.velsaria.syouhui.ui.CommunityTestBase;
 import com.velsaria.syouhui.ui.share.ShareActivity;
+import com.velsaria.syouhui.ui.share.ShareDetailActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -105,6 +107,24 @@ public class CircleRulesTest extends CommunityTestBase {
         confirm();
         waitFor(() -> results.getData().get(0).isFollow == 0);
         assertEquals(0, server.store().table("group_members").count(Store.eq("user_id", me.id)));
+    }
+
+    /** A post liked on its page and left shows the like in the circle's list, the last post too. */
+    @Test
+    public void aLikeOnThePostPageShowsInTheList() throws Exception {
+        user("13800000097", "小林");
+        post(other("13800000098", "老王"), 4, "今天又排队两小时");
+        CircleDetailActivity circle = open(CircleDetailActivity.class, page(CircleDetailActivity.class)
+                .putExtra("group_id", 4).putExtra("title", "吐槽圈"));
+        RecyclerView posts = (RecyclerView) circle.findViewById(R.id.list_view);
+        settle(() -> posts.findViewHolderForAdapterPosition(1) != null);
+        posts.findViewHolderForAdapterPosition(1).itemView.performClick();
+        ShareDetailActivity detail = open(ShareDetailActivity.class, next(circle));
+        waitForAnswers();
+        detail.findViewById(R.id.item_star_text).performClick();
+        waitFor(() -> "1".equals(text(detail, R.id.item_star_text)));
+        detail.onBackPressed();
+        assertEquals(1, ((ShareItem) ((BaseQuickAdapter<?>) posts.getAdapter()).getData().get(0)).starCount);
     }
 
     private static Intent page(Class<?> screen) {
