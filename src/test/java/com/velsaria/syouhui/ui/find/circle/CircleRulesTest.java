@@ -14,6 +14,7 @@ import android.widget.ListView;
 
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.velsaria.backend.Accounts;
+import com.velsaria.backend.Json;
 import com.velsaria.backend.Store;
 import com.velsaria.syouhui.R;
 import com.velsaria.syouhui.activity.LoginActivity;
@@ -125,6 +126,22 @@ public class CircleRulesTest extends CommunityTestBase {
         waitFor(() -> "1".equals(text(detail, R.id.item_star_text)));
         detail.onBackPressed();
         assertEquals(1, ((ShareItem) ((BaseQuickAdapter<?>) posts.getAdapter()).getData().get(0)).starCount);
+    }
+
+    /** A post no longer pinned leaves the circle's pinned list when the page is pulled to refresh. */
+    @Test
+    public void anUnpinnedPostLeavesThePinnedListOnRefresh() throws Exception {
+        user("13800000099", "小林");
+        int postId = post(other("13800000100", "老王"), 1, "圈子须知");
+        Store.Table posts = server.store().table("group_posts", "status_id");
+        posts.update(Store.eq("status_id", postId), Json.obj("status_top", 1));
+        CircleDetailActivity circle = open(CircleDetailActivity.class, page(CircleDetailActivity.class)
+                .putExtra("group_id", 1).putExtra("title", "透析圈"));
+        ListView pinned = (ListView) circle.findViewById(R.id.top_list_view);
+        waitFor(() -> pinned.getAdapter().getCount() == 1);
+        posts.update(Store.eq("status_id", postId), Json.obj("status_top", 0));
+        circle.onRefresh();
+        waitFor(() -> pinned.getAdapter().getCount() == 0);
     }
 
     private static Intent page(Class<?> screen) {
