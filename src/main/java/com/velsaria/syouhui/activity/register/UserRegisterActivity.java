@@ -181,6 +181,7 @@ public class UserRegisterActivity extends BaseActivity {
 
                             @Override
                             public void onError(String response) {
+                                mGetCode.reStartTimer();
                                 showShortToast(getString(R.string.network_error));
                             }
                         };
