@@ -148,6 +148,18 @@ public class EditInfoActivity extends BaseActivity implements View.OnClickListen
     }
 
     @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putString("imageName", imageName);
+    }
+
+    @Override
+    protected void onRestoreInstanceState(Bundle savedInstanceState) {
+        super.onRestoreInstanceState(savedInstanceState);
+        imageName = savedInstanceState.getString("imageName");
+    }
+
+    @Override
     protected void setContentView() {
         setContentView(R.layout.activity_edit_info);
         setSystemTintColor(R.color.theme_color);
