@@ -175,6 +175,18 @@ public class PatientPathologyActivity extends BaseActivity implements View.OnCli
     }
 
     @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putString("imageName", imageName);
+    }
+
+    @Override
+    protected void onRestoreInstanceState(Bundle savedInstanceState) {
+        super.onRestoreInstanceState(savedInstanceState);
+        imageName = savedInstanceState.getString("imageName");
+    }
+
+    @Override
     protected void setContentView() {
         setContentView(R.layout.activity_patient_pathology);
         setSystemTintColor(R.color.theme_color);
