@@ -128,6 +128,18 @@ public class OrderCommentActivity extends BaseActivity implements OrderCommentPo
     }
 
     @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putString("imageName", imageName);
+    }
+
+    @Override
+    protected void onRestoreInstanceState(Bundle savedInstanceState) {
+        super.onRestoreInstanceState(savedInstanceState);
+        imageName = savedInstanceState.getString("imageName");
+    }
+
+    @Override
     protected void setContentView() {
         setContentView(R.layout.activity_order_comment);
         setSystemTintColor(R.color.theme_color);
