@@ -905,7 +905,14 @@ public class PatientPathologyActivity extends BaseActivity implements View.OnCli
 
             @Override
             public void onCancel() {
-
+                dismissProgressDialog();
+                mCurrentAddPhoto++;
+                if (mCurrentAddPhoto >= mTotalAddPhoto && mImageList.size() < 9
+                        && !mImageList.contains(mAddPhotoItem)) {
+                    mImageList.add(mAddPhotoItem);
+                }
+                mImageAdapter.setData(mImageList);
+                showShortToast(getString(R.string.network_error));
             }
 
         });
