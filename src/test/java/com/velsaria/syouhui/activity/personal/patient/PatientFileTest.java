@@ -3,18 +3,27 @@ package com.velsaria.syouhui.activity.personal.patient;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.Dialog;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.net.Uri;
+import android.provider.MediaStore;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.GridView;
 import android.widget.ListView;
 
 import com.google.gson.JsonObject;
 import com.velsaria.backend.Json;
 import com.velsaria.backend.Store;
+import com.velsaria.syouhui.MyApplication;
 import com.velsaria.syouhui.R;
 import com.velsaria.syouhui.a_mvp.ui.personal.PersonFragment;
 import com.velsaria.syouhui.activity.personal.MeTestBase;
+import com.velsaria.syouhui.bean.PatientPhoto;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -22,6 +31,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.File;
+import java.io.FileOutputStream;
 import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
@@ -104,6 +115,20 @@ public class PatientFileTest extends MeTestBase {
         assertFalse(base.isFinishing());
     }
 
+    /** A camera photo whose upload is refused gives back the add-photo tile it took away. */
+    @Test
+    public void aFailedPhotoUploadGivesBackTheAddTile() throws Exception {
+        final PatientFileActivity file = openFile();
+        header(file, R.id.sick_edit).performClick();
+        final PatientPathologyActivity sick = next(file, PatientPathologyActivity.class);
+        waitForAnswers();
+        MyApplication.getInstance().setUploadToken("stale");
+        final GridView photos = (GridView) sick.findViewById(R.id.report_list);
+        shadowOf(sick).receiveResult(takePhoto(sick), Activity.RESULT_OK, null);
+        waitFor(() -> photos.getAdapter().getCount() == 1);
+        assertEquals(-1, ((PatientPhoto) photos.getAdapter().getItem(0)).getId());
+    }
+
     @Test
     public void treatmentHistoryIsAddedEditedAndDeleted() throws Exception {
         final PatientFileActivity file = openFile();
@@ -156,5 +181,17 @@ public class PatientFileTest extends MeTestBase {
 
     private static View rowEdit(ListView rows) {
         return rows.getAdapter().getView(0, null, rows).findViewById(R.id.item_edit);
+    }
+
+    /** Opens the camera from the add-photo tile and writes the photo it would take; gives its intent. */
+    private static Intent takePhoto(PatientPathologyActivity sick) throws Exception {
+        ((GridView) sick.findViewById(R.id.report_list)).performItemClick(null, 0, 0);
+        ShadowDialog.getLatestDialog().findViewById(R.id.get_from_camera).performClick();
+        Intent camera = shadowOf(sick).getNextStartedActivityForResult().intent;
+        Uri output = camera.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
+        try (FileOutputStream out = new FileOutputStream(new File(output.getPath()))) {
+            Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
+        }
+        return camera;
     }
 }
