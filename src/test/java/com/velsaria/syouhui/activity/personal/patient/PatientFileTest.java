@@ -28,6 +28,7 @@ import com.velsaria.syouhui.bean.PatientPhoto;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -127,6 +128,18 @@ public class PatientFileTest extends MeTestBase {
         shadowOf(sick).receiveResult(takePhoto(sick), Activity.RESULT_OK, null);
         waitFor(() -> photos.getAdapter().getCount() == 1);
         assertEquals(-1, ((PatientPhoto) photos.getAdapter().getItem(0)).getId());
+    }
+
+    /** A camera photo still reaches the diagnosis photos when the screen was recreated meanwhile. */
+    @Test
+    public void aCameraPhotoIsKeptWhenTheScreenIsRecreated() throws Exception {
+        final PatientFileActivity file = openFile();
+        header(file, R.id.sick_edit).performClick();
+        ActivityController<PatientPathologyActivity> sick = nextController(file, PatientPathologyActivity.class);
+        Intent camera = takePhoto(sick.get());
+        sick.recreate();
+        shadowOf(sick.get()).receiveResult(camera, Activity.RESULT_OK, null);
+        waitFor(() -> server.store().table("patient_images", "image_id").count(Store.eq("user_id", me.id)) == 1);
     }
 
     @Test
