@@ -122,6 +122,12 @@ public class MyActionActivity extends BaseActivity implements SwipeRefreshLayout
     @Override
     protected void bindEvent() {
         mSwipeRefresh.setOnRefreshListener(this);
+        emptyBtn.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                onRefresh();
+            }
+        });
         mAppBarBack.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -134,7 +140,6 @@ public class MyActionActivity extends BaseActivity implements SwipeRefreshLayout
                 if(isLoading||isLoadMore){
                     return;
                 }
-                currentPage++;
                 httpGetMyAction(MyActionActivity.LOAD_MORE);
             }
         });
@@ -201,7 +206,7 @@ public class MyActionActivity extends BaseActivity implements SwipeRefreshLayout
         params.put("app_token", String.valueOf(MyApplication.getInstance().getAppToken()));
         params.put("sess_id", MyApplication.getInstance().getSeesId());
         params.put("type", String.valueOf(type));
-        params.put("page", String.valueOf(currentPage));
+        params.put("page", String.valueOf(action == LOAD_MORE ? currentPage + 1 : currentPage));
 
         if(type==1){
             params.put("city_name",String.valueOf(city_name));
@@ -228,6 +233,7 @@ public class MyActionActivity extends BaseActivity implements SwipeRefreshLayout
                                             mData = temp;
                                             break;
                                         case LOAD_MORE:
+                                            currentPage++;
                                             if(temp.size()!=0){
                                                 mData.addAll(temp);
                                                 mProgressbar.setVisibility(View.VISIBLE);
@@ -249,10 +255,18 @@ public class MyActionActivity extends BaseActivity implements SwipeRefreshLayout
                                         mListView.removeFooterView(mFooterView);
                                     }else{
                                         emptyLayout.setVisibility(View.GONE);
+                                        if(mListView.getFooterViewsCount()==0){
+                                            mListView.addFooterView(mFooterView);
+                                        }
                                     }
 
                                 } catch (JSONException e) {
                                     e.printStackTrace();
+                                    emptyLayout.setVisibility(View.VISIBLE);
+                                    emptyImg.setImageResource(R.drawable.no_network);
+                                    emptyBtn.setVisibility(View.VISIBLE);
+                                    emptyTxt.setText("请求数据失败");
+                                    emptyBtn.setText("点击刷新");
                                 }
                             }else{
                                 emptyLayout.setVisibility(View.VISIBLE);
