@@ -179,7 +179,7 @@ public class CommentDetailsActivity extends BaseActivity implements OnAdapterOpe
                 String CommentContent = mEditComment.getText().toString();
                 if (CommentContent.length() < 5) {
                     showShortToast("不能少于5个字");
-                } else if (CommentContent.length() >= 500) {
+                } else if (CommentContent.length() > 500) {
                     showShortToast("不能大于500个字");
                 } else {
                     showProgressDialog("正在提交中....，请稍候");
