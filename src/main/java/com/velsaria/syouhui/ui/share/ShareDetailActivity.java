@@ -93,6 +93,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
+import org.json.JSONArray;
 import org.json.JSONObject;
 
 /**
@@ -695,7 +696,8 @@ public class ShareDetailActivity extends BaseActivity implements View.OnClickLis
 
         ///以下是图片的处理
         int statusType = data.optInt("status_type");
-        images = ShareItem.getImageList(data.optJSONArray("status_imgs"));
+        JSONArray imgArray = data.optJSONArray("status_imgs");
+        images = imgArray == null ? new ArrayList<String>() : ShareItem.getImageList(imgArray);
 
         /****************************视频的数据**************************/
 
