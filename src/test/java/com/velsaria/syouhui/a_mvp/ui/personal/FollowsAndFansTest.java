@@ -7,21 +7,26 @@ import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentStatePagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
+import android.view.View;
 import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.velsaria.backend.Accounts;
 import com.velsaria.backend.Json;
 import com.velsaria.backend.Store;
 import com.velsaria.syouhui.R;
+import com.velsaria.syouhui.a_mvp.ui.ShopScreens;
 import com.velsaria.syouhui.activity.personal.MeTestBase;
 import com.velsaria.syouhui.bean.Department;
 import com.velsaria.syouhui.bean.DoctorList;
+import com.velsaria.syouhui.ui.find.circle.MyFollowFriendActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 
 @RunWith(RobolectricTestRunner.class)
 public class FollowsAndFansTest extends MeTestBase {
@@ -72,6 +77,27 @@ public class FollowsAndFansTest extends MeTestBase {
         assertEquals("北京协和医院血液净化中心", ((Department) centres.getAdapter().getItem(0)).getSection_name());
         assertEquals("医生专家", tabs.getAdapter().getPageTitle(2));
         assertEquals("王小雨", ((DoctorList) doctors.getAdapter().getItem(0)).getDoctor_name());
+    }
+
+    /** The circle hub's 关注的圣友: two followed users unfollowed one after the other both leave the list and the stand-in. */
+    @Test
+    @Config(qualifiers = ShopScreens.TALL)
+    public void twoFollowsCancelledInTurnLeaveMyFollowedFriends() throws Exception {
+        loginNewUser();
+        server.store().table("follows").insert(Json.obj("user_id", me.id, "follow_user_id", other("13811115555", "老张").id));
+        server.store().table("follows").insert(Json.obj("user_id", me.id, "follow_user_id", other("13811116666", "小赵").id));
+        final RecyclerView rows = (RecyclerView) start(MyFollowFriendActivity.class).findViewById(R.id.list_view);
+        final BaseQuickAdapter<?> friends = (BaseQuickAdapter<?>) rows.getAdapter();
+        waitFor(() -> friends.getData().size() == 2 && rows.findViewHolderForAdapterPosition(1) != null);
+        View second = rows.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.follow_btn);
+        rows.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.follow_btn).performClick();
+        confirm();
+        waitForAnswers();
+        second.performClick();
+        confirm();
+        waitForAnswers();
+        assertEquals(0, friends.getData().size());
+        assertEquals(0, server.store().table("follows").count(Store.eq("user_id", me.id)));
     }
 
     private static ListView list(ViewPager tabs, int position) {
