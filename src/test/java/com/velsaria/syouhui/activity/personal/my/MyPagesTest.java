@@ -93,6 +93,23 @@ public class MyPagesTest extends MeTestBase {
         assertNull(shadowOf(collections).getNextStartedActivity());
     }
 
+    /** 我的帖子: the user's only post, below the list's header, is deleted and leaves the list. */
+    @Test
+    public void onlyPostIsDeletedFromMyPosts() throws Exception {
+        loginNewUser();
+        as(me, "group/postStatus", "type", "1", "status_content", "今天透析很顺利");
+        PersonFragment meTab = openMeTab();
+        ((ListView) meTab.getView().findViewById(R.id.lv_service)).performItemClick(null, 2, 2); // 我的帖子
+        final RecyclerView list = (RecyclerView) next(meTab.getActivity(), MyStatusActivity.class).findViewById(R.id.list_view);
+        waitFor(() -> list.getAdapter() != null && ((BaseQuickAdapter<?>) list.getAdapter()).getData().size() == 1
+                && list.findViewHolderForAdapterPosition(1) != null);
+        list.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.item_delete).performClick();
+        confirm();
+        waitForAnswers();
+        assertEquals(0, ((BaseQuickAdapter<?>) list.getAdapter()).getData().size());
+        assertEquals(0, server.store().table("group_posts", "status_id").count(Store.eq("user_id", me.id)));
+    }
+
     /** 我的设备 -> + : a meter connected on the add screens is listed when the user comes back. */
     @Test
     public void meterAddedFromMyDevicesIsListedOnReturn() throws Exception {
