@@ -905,14 +905,7 @@ public class PatientPathologyActivity extends BaseActivity implements View.OnCli
 
             @Override
             public void onCancel() {
-                dismissProgressDialog();
-                mCurrentAddPhoto++;
-                if (mCurrentAddPhoto >= mTotalAddPhoto && mImageList.size() < 9
-                        && !mImageList.contains(mAddPhotoItem)) {
-                    mImageList.add(mAddPhotoItem);
-                }
-                mImageAdapter.setData(mImageList);
-                showShortToast(getString(R.string.network_error));
+                photoFailed();
             }
 
         });
@@ -934,6 +927,18 @@ public class PatientPathologyActivity extends BaseActivity implements View.OnCli
     }
 
     private PatientPhoto mAddPhotoItem;
+
+    /** A photo that failed to upload or register still counts; the add tile comes back after the last one. */
+    private void photoFailed() {
+        dismissProgressDialog();
+        mCurrentAddPhoto++;
+        if (mCurrentAddPhoto >= mTotalAddPhoto && mImageList.size() < 9
+                && !mImageList.contains(mAddPhotoItem)) {
+            mImageList.add(mAddPhotoItem);
+        }
+        mImageAdapter.setData(mImageList);
+        showShortToast(getString(R.string.network_error));
+    }
 
     public void httpUploadPhoto(final String imageUrl) {
         String url = "http://203.0.113.1:8693/v9/user/addPatientFileImage";
@@ -967,14 +972,7 @@ public class PatientPathologyActivity extends BaseActivity implements View.OnCli
                 }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
-                dismissProgressDialog();
-                mCurrentAddPhoto++;
-                if (mCurrentAddPhoto >= mTotalAddPhoto && mImageList.size() < 9
-                        && !mImageList.contains(mAddPhotoItem)) {
-                    mImageList.add(mAddPhotoItem);
-                }
-                mImageAdapter.setData(mImageList);
-                showShortToast(getString(R.string.network_error));
+                photoFailed();
             }
         });
         VolleyController.getInstance(this).addToQueue(request);
