@@ -274,17 +274,22 @@ public class DataInputPresenter {
 
             @Override
             public void onCancel() {
-                model.currentAddCount++;
-                if (model.currentAddCount >= model.totalAddImage) {
-                    if (model.healthInfo.images.size() < 9) {
-                        model.healthInfo.images.add(model.defaultPhone);
-                    }
-                    port.dismissLoadDialog();
-                    port.setGridView(model.healthInfo.images);
-                }
+                photoFailed();
             }
         });
         mUploadTask.upload();
+    }
+
+    /** A photo that failed to upload or register still counts; the add tile comes back after the last one. */
+    private void photoFailed() {
+        model.currentAddCount++;
+        if (model.currentAddCount >= model.totalAddImage) {
+            if (model.healthInfo.images.size() < 9) {
+                model.healthInfo.images.add(model.defaultPhone);
+            }
+            port.dismissLoadDialog();
+            port.setGridView(model.healthInfo.images);
+        }
     }
 
     private void httpUploadPhoto(final String image) {
@@ -311,14 +316,7 @@ public class DataInputPresenter {
 
             @Override
             public void onJsonError(String error) {
-                model.currentAddCount++;
-                if (model.currentAddCount >= model.totalAddImage) {
-                    if (model.healthInfo.images.size() < 9) {
-                        model.healthInfo.images.add(model.defaultPhone);
-                    }
-                    port.dismissLoadDialog();
-                    port.setGridView(model.healthInfo.images);
-                }
+                photoFailed();
             }
         });
     }
