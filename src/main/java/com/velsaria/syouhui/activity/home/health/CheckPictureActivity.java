@@ -107,6 +107,11 @@ public class CheckPictureActivity extends BaseActivity {
         adapter = new PicRecordAdapter(this,mlist,isSelectable);
         mPicRecord.setAdapter(adapter);
         adapter.notifyDataSetChanged();
+        showEmptyState();
+    }
+
+    /** The no-data notice shows only while the list is empty. */
+    private void showEmptyState() {
         if (adapter.getCount() == 0) {
             mRetryButton.setVisibility(View.GONE);
             mEmptyPic.setVisibility(View.GONE);
@@ -360,14 +365,7 @@ public class CheckPictureActivity extends BaseActivity {
                     adapter = new PicRecordAdapter(CheckPictureActivity.this,mlist,true);
                     mPicRecord.setAdapter(adapter);
                     adapter.notifyDataSetChanged();
-                    if (adapter.getCount() == 0) {
-                        mRetryButton.setVisibility(View.GONE);
-                        mEmptyPic.setVisibility(View.GONE);
-                        mEmptyDesc.setText("暂无数据");
-                        listEmptyView.setVisibility(View.VISIBLE);
-                    } else {
-                        listEmptyView.setVisibility(View.GONE);
-                    }
+                    showEmptyState();
                     break;
 
                 default:
