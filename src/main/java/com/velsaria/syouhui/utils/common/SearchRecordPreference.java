@@ -23,6 +23,7 @@ public class SearchRecordPreference {
             list = new TreeSet<String>();
             list.add(keyword);
         } else {
+            list = new TreeSet<String>(list);
             if (!list.contains(keyword)) {
                 list.add(keyword);
             }
@@ -41,6 +42,7 @@ public class SearchRecordPreference {
             list = new TreeSet<String>();
             list.add(keyword);
         } else {
+            list = new TreeSet<String>(list);
             if (!list.contains(keyword)) {
                 list.add(keyword);
             }
