@@ -19,6 +19,7 @@ public class UserSharePreference {
     public UserSharePreference setUserInfo(UserInfo user) {
         editor.putInt("user_id", user.userId);
         editor.putString("username", user.userName);
+        editor.putString("user_name", user.userName);
         editor.putString("avatar", user.avatar);
         editor.putString("avatar_thumb", user.avatarThumb);
         editor.putString("gender", user.gender);
@@ -144,7 +145,7 @@ public class UserSharePreference {
     }
 
     public UserSharePreference setUserSickenDate(int date) {
-        editor.putInt("ill_date", date);
+        editor.putLong("ill_date", date);
         editor.commit();
         return this;
     }
@@ -168,7 +169,7 @@ public class UserSharePreference {
     }
 
     public UserSharePreference setUserLastLoginTime(int time) {
-        editor.putInt("last_login_time", time);
+        editor.putLong("last_login_time", time);
         editor.commit();
         return this;
     }
@@ -250,7 +251,7 @@ public class UserSharePreference {
     }
 
     public int getUserSickenDate(){
-        return sp.getInt("ill_date",0);
+        return (int) sp.getLong("ill_date",0);
     }
 
     public String getUserTreatType(){
@@ -270,7 +271,7 @@ public class UserSharePreference {
     }
 
     public int getUserLastLoginTime(){
-        return sp.getInt("last_login_time" ,0);
+        return (int) sp.getLong("last_login_time" ,0);
     }
 
     public String getMobileNumber(){

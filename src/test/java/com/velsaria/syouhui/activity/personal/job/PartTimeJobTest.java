@@ -47,6 +47,8 @@ public class PartTimeJobTest extends MeTestBase {
         click(job, R.id.btn_attend);
         waitFor(() -> job.findViewById(R.id.btn_money).getVisibility() == View.VISIBLE);
         assertEquals(1, server.store().table("part_job_applies").count(Store.eq("user_id", me.id)));
+        JsonObject application = server.store().table("part_job_applies").first(Store.eq("user_id", me.id));
+        assertEquals(text(meTab.getView(), R.id.personal_name), Json.str(application, "apply_user_name"));
 
         // a friend registers with my invite code and logs in
         Accounts.Account friend = server.accounts().create("13822223333", "123456");
