@@ -176,6 +176,7 @@ public class ChartView extends View{
 		}
 		
 		//X轴和数据
+		allpoint.clear();
 		for (int i = 0; i < XLabel.length; i++) {
 			try {	
 				//x轴标签
