@@ -47,6 +47,7 @@ public class NumProgressBar extends RelativeLayout {
 			float newPosition = (mProgressBar.getLeft() + (mProgressWidth * offset));
 			layoutParams.leftMargin = (int) Math.ceil(newPosition);
 			mProgressTxt.setLayoutParams(layoutParams);
+			mProgressTxt.setVisibility(VISIBLE);
 		} else {
 			mProgressTxt.setVisibility(INVISIBLE);
 		}
