@@ -409,9 +409,22 @@ public class TemperatureRangeChart extends View {
                         path.close();
                         canvas.drawPath(path,paintback);
 
+                        int bx = mx, by = my;
+                        if (levlbefore == 1 && level > 2) {
+                            bx = getx(point.x, point.y, x, y, this.yFever);
+                            by = this.yFever;
+                            Path path2 = new Path();
+                            path2.moveTo(mx,getStartY());
+                            path2.lineTo(mx,my);
+                            path2.lineTo(bx,by);
+                            path2.lineTo(bx,getStartY());
+                            path2.close();
+                            canvas.drawPath(path2,paintFeverBack);
+                        }
+
                         Path path1 = new Path();
-                        path1.moveTo(mx,getStartY());
-                        path1.lineTo(mx,my);
+                        path1.moveTo(bx,getStartY());
+                        path1.lineTo(bx,by);
                         path1.lineTo(point.x,point.y);
                         path1.lineTo(point.x,getStartY());
                         path1.close();
