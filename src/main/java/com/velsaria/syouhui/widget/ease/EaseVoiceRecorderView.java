@@ -81,7 +81,7 @@ public class EaseVoiceRecorderView extends RelativeLayout {
      * @param callback 录音完成的回调
      */
     public boolean onPressToSpeakBtnTouch(View v, MotionEvent event, EaseVoiceRecorderCallback callback) {
-        switch (event.getAction()) {
+        switch (event.getActionMasked()) {
             case MotionEvent.ACTION_DOWN:
                 v.setPressed(true);
                 startRecording();
@@ -107,6 +107,9 @@ public class EaseVoiceRecorderView extends RelativeLayout {
                         Toast.makeText(getContext(), "录音时间太短", Toast.LENGTH_SHORT).show();
                     }
                 }
+                return true;
+            case MotionEvent.ACTION_POINTER_DOWN:
+            case MotionEvent.ACTION_POINTER_UP:
                 return true;
             default:
                 v.setPressed(false);
