@@ -79,8 +79,8 @@ public class BaseMediaPlayer {
         if (mMediaPlayer == null) {
             return;
         }
-        // This check runs for both path types, so a local file is also refused while offline.
-        if (!NetworkUtils.isNetworkAvailable(this.mContext)) {
+        // Only a network path needs a connection; a local file plays while offline.
+        if (pathType == NET_WORK_PATH && !NetworkUtils.isNetworkAvailable(this.mContext)) {
             baseMediaPlayerListener.onLoadFailed("网络不可用！请检测网络连接。");
             return;
         }
@@ -356,7 +356,9 @@ public class BaseMediaPlayer {
     };
 
     protected void updateSurfaceSize() {
-        updateSurfaceSize(mVideoContainerZoneWidth);
+        int containerWidth = mVideoContainerZoneWidth;
+        this.mVideoContainerZoneWidth = 0;
+        updateSurfaceSize(containerWidth);
     }
 
     /**
@@ -381,7 +383,7 @@ public class BaseMediaPlayer {
                     } else {
                         //否则使用视频高度和按比例计算出的宽度
                         rightHeight = mVideoHeight;
-                        rightWidth = (int) (mVideoWidth * videoRatio);
+                        rightWidth = (int) (mVideoHeight * videoRatio);
                     }
                     ViewGroup.LayoutParams layoutParams = mSurfaceView.getLayoutParams();
                     layoutParams.width = rightWidth;
