@@ -81,6 +81,7 @@ public class WXEntryActivity extends BaseActivity implements
     @Override
     public void onReq(BaseReq req) {
         showShortToast("微信返回到这里了~");
+        finish();
 
     }
 
@@ -173,6 +174,7 @@ public class WXEntryActivity extends BaseActivity implements
             @Override
             public void onErrorResponse(VolleyError error) {
                 showShortToast(getString(R.string.network_error));
+                finish();
             }
         }
         );
