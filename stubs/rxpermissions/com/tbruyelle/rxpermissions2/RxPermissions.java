@@ -87,7 +87,7 @@ public class RxPermissions {
                 list.add(Observable.just(new Permission(name, true, false)));
                 continue;
             }
-            if (Build.VERSION.SDK_INT < 23) {
+            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
                 list.add(Observable.just(new Permission(name, false, false)));
                 continue;
             }

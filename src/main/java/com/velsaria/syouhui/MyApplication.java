@@ -238,7 +238,7 @@ public class MyApplication extends LitePalApplication implements AMapLocationLis
 	}
 	public void installApp(String path) {
 		Intent intent = new Intent(Intent.ACTION_VIEW);
-		if(Build.VERSION.SDK_INT >= 24){
+		if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.N){
 //			Android 7.0 及以上需通过 FileProvider 提供安装包的 Uri
 			Uri contentUri = FileProvider.getUriForFile(this, "com.velsaria.syouhui.fileprovider", new File(path));
 			intent.addFlags(Intent.FLAG_GRANT_WRITE_URI_PERMISSION

@@ -124,7 +124,7 @@ public class EaseUI {
                         ? appContext.getApplicationInfo().icon : android.R.drawable.stat_notify_chat;
 
                 Notification.Builder builder;
-                if (Build.VERSION.SDK_INT >= 26) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                     manager.createNotificationChannel(new NotificationChannel(CHANNEL_ID, "聊天消息",
                             NotificationManager.IMPORTANCE_DEFAULT));
                     builder = new Notification.Builder(appContext, CHANNEL_ID);
@@ -140,7 +140,7 @@ public class EaseUI {
                 Intent launch = appContext.getPackageManager().getLaunchIntentForPackage(appContext.getPackageName());
                 if (launch != null) {
                     int flags = PendingIntent.FLAG_UPDATE_CURRENT;
-                    if (Build.VERSION.SDK_INT >= 23) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                         flags |= PendingIntent.FLAG_IMMUTABLE;
                     }
                     builder.setContentIntent(PendingIntent.getActivity(appContext, NOTIFY_ID, launch, flags));

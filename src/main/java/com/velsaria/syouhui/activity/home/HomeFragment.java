@@ -766,7 +766,7 @@ public class HomeFragment extends BaseFragment {
 
 
     public void setHomeTintColor(int mID) {
-        if (Build.VERSION.SDK_INT >= 19) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             tintManager = new SystemBarTintManager(getActivity());
             tintManager.setStatusBarTintEnabled(true);
             tintManager.setTintColor(mID);

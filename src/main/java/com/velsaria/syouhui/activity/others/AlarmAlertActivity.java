@@ -154,7 +154,7 @@ public class AlarmAlertActivity extends BaseActivity implements View.OnClickList
     @Override
     protected void doMoreInOnCreate() {
         IntentFilter filter = new IntentFilter(STOP_ALARM);
-        if (Build.VERSION.SDK_INT >= 33) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
             registerReceiver(mStopReceiver, filter, Context.RECEIVER_NOT_EXPORTED);
         } else {
             registerReceiver(mStopReceiver, filter);
@@ -297,7 +297,7 @@ public class AlarmAlertActivity extends BaseActivity implements View.OnClickList
         NotificationManager nm = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
         if (nm != null) {
             Notification.Builder builder;
-            if (Build.VERSION.SDK_INT >= 26) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                 nm.createNotificationChannel(new NotificationChannel(CHANNEL_ID, "用药提醒",
                         NotificationManager.IMPORTANCE_DEFAULT));
                 builder = new Notification.Builder(this, CHANNEL_ID);

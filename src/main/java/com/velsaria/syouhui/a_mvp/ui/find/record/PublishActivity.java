@@ -187,7 +187,7 @@ public class PublishActivity extends BaseActivity {
         ButterKnife.bind(this);
         // Lifts every thread-policy check, so the file decoding and metadata reading in
         // initialization() can run on the UI thread.
-        if (Build.VERSION.SDK_INT > 9) {
+        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.GINGERBREAD) {
             StrictMode.ThreadPolicy policy = new StrictMode.ThreadPolicy.Builder().permitAll().build();
             StrictMode.setThreadPolicy(policy);
         }
