@@ -52,7 +52,7 @@ public class ShareCommentAdapter extends BaseQuickAdapter<ShareComment>{
         baseViewHolder.setText(R.id.item_name,shareComment.cUserName);
         SpannableString content = SpannableStringTool.parseStatusString(shareComment.commentContent,mContext,mParser);
         baseViewHolder.setText(R.id.item_content,content);
-        String timeStr = TimeUtils.parseTimeMillis(((long) (shareComment.commentTime)) * 1000, TimeUtils.mreducePattern);
+        String timeStr = TimeUtils.parseTimeMillis(shareComment.commentTime * 1000, TimeUtils.mreducePattern);
         baseViewHolder.setText(R.id.item_time,timeStr);
         baseViewHolder.setText(R.id.item_comment_count,String.format("%s条回复",SimplifyNumberUtlis.intToString(shareComment.commentCount)));
         TextView item_star = baseViewHolder.getView(R.id.item_star);

@@ -110,7 +110,7 @@ public class PhysiologicalActivity extends BaseActivity {
             RecordDataFragment fragment = new RecordDataFragment();
             Bundle bundle = new Bundle();
             // Each fragment's "id" is its period, 0 to 2, matching its tab position.
-            bundle.putInt("id", (Integer) mTypeList.get(i));
+            bundle.putInt("id", mTypeList.get(i));
             bundle.putString("tag", tag);
             bundle.putString("date", date);
             fragment.setArguments(bundle);

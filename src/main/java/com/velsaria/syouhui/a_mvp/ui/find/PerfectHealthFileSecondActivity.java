@@ -286,9 +286,9 @@ public class PerfectHealthFileSecondActivity extends BaseActivity implements Vie
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 for (int i = 0; i < mSingleList.size(); i++) {
                     if (i == position) {
-                        ((OptionItem) mSingleList.get(i)).setChecked(true);
+                        mSingleList.get(i).setChecked(true);
                     } else {
-                        ((OptionItem) mSingleList.get(i)).setChecked(false);
+                        mSingleList.get(i).setChecked(false);
                     }
                 }
                 mSingleAdapter.setData(mSingleList);

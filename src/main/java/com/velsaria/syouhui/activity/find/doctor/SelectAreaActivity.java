@@ -158,7 +158,7 @@ public class SelectAreaActivity extends BaseActivity {
                   }else {
                       if(position!=provicePosition){
                           provicePosition = position;
-                          province= (String) provincesDate.get(provicePosition);
+                          province= provincesDate.get(provicePosition);
                           initCitySpinners(province);
                       }
 
@@ -171,7 +171,7 @@ public class SelectAreaActivity extends BaseActivity {
         mCityListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                String city = (String) cityDate.get(position);
+                String city = cityDate.get(position);
                 Intent intent = new Intent();
                 if(city.equals("不限")){
                     intent.putExtra("value","不限");

@@ -82,7 +82,7 @@ public class CheckPictureActivity extends BaseActivity {
         rl = (RelativeLayout)findViewById(R.id.rl);
         mSelAll = (TextView)findViewById(R.id.sel_all);
         mdel = (ImageView)findViewById(R.id.iv_del);
-        listEmptyView = (View) findViewById(R.id.empty_view);
+        listEmptyView = findViewById(R.id.empty_view);
         mRetryButton = (Button) listEmptyView.findViewById(R.id.retry);
         mEmptyPic = (ImageView) listEmptyView.findViewById(R.id.empty_image);
         mEmptyDesc = (TextView) listEmptyView.findViewById(R.id.empty_text);

@@ -267,7 +267,7 @@ public class FixMedicinePlanActivity extends BaseActivity implements OnAdapterOp
             numberList.add(i + "");
         }
         //将ArrayList转化成数组
-        numberValues = (String[]) numberList.toArray(new String[numberList.size()]);
+        numberValues = numberList.toArray(new String[numberList.size()]);
         String[] city = {"片", "粒", "包", "支"};
         mMedicineUnit.setDisplayedValues(city);
         mMedicineUnit.setMinValue(0);

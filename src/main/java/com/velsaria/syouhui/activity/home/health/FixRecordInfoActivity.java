@@ -595,7 +595,7 @@ public class FixRecordInfoActivity extends BaseActivity {
         int current = Integer.parseInt(sdf.format(new Date(System.currentTimeMillis())));
         // The birthday is stored in seconds, so it is scaled to milliseconds. Age is the
         // difference in calendar years, so a birthday later in the current year already counts.
-        int birth = Integer.parseInt(sdf.format((long) userSp.getUserBirthday() * 1000));
+        int birth = Integer.parseInt(sdf.format(userSp.getUserBirthday() * 1000));
         int age = current - birth;
         // The worked example is a man aged 50 with creatinine 88.41 µmol/L. cResult is 1.0 mg/dL,
         // which is above 0.9, so alpha is -1.209. The factors are (1.0/0.9)^-1.209 ≈ 0.880 and

@@ -97,7 +97,7 @@ public class ShareCricleActivity extends BaseActivity implements OnShareCircleLi
          mCancel =(Button)loginView.findViewById(R.id.cancel);
          mConfirm=(Button)loginView.findViewById(R.id.confirm);
         mWebView  =(WebView)loginView.findViewById(R.id.tv_desc);
-        view=(View)loginView.findViewById(R.id.view_line);
+        view=loginView.findViewById(R.id.view_line);
 
     }
 

@@ -776,8 +776,8 @@ public class OrderListAdapter extends BaseQuickAdapter<NewOrder> {
     private String timeChange(long time) {
         String countString;
         int sumSeconds = (int) (time / 1000);
-        int minute = (int) (sumSeconds / 60);
-        int second = (int) (sumSeconds % 60);
+        int minute = sumSeconds / 60;
+        int second = sumSeconds % 60;
 
         String minuteS;
         // Pads only single-digit values. A two-character string such as "-5" is left unpadded.
