@@ -16,6 +16,7 @@ import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.velsaria.syouhui.MyApplication;
 import com.velsaria.syouhui.R;
+import com.velsaria.syouhui.activity.personal.mall.AddressManageActivity;
 import com.velsaria.syouhui.activity.personal.mall.EditAddressActivity;
 import com.velsaria.syouhui.bean.DeliveryAddress;
 import com.velsaria.syouhui.network.ResponseResult;
@@ -114,7 +115,7 @@ public class AddressManageAdapter extends CommonAdapter<DeliveryAddress>{
             bundle.putParcelable("item", deliveryAddress);
             bundle.putInt("position", position);
             intent.putExtras(bundle);
-            activity.startActivityForResult(intent,600);
+            activity.startActivityForResult(intent,AddressManageActivity.REQUEST_CODE);
         }
     }
 

@@ -8,6 +8,7 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.velsaria.syouhui.R;
+import com.velsaria.syouhui.activity.personal.patient.PatientUndergoActivity;
 import com.velsaria.syouhui.activity.personal.patient.UndergoEditActivity;
 import com.velsaria.syouhui.bean.UndergoItem;
 import com.studio.jframework.adapter.list.CommonAdapter;
@@ -66,7 +67,7 @@ public class UndergoListAdapter extends CommonAdapter<UndergoItem> {
             undergo.putInt("position", position);
             undergo.putParcelable("item", undergoItem);
             newUndergo.putExtras(undergo);
-            activity.startActivityForResult(newUndergo, 803);
+            activity.startActivityForResult(newUndergo, PatientUndergoActivity.REQUEST_CODE);
         }
     }
 

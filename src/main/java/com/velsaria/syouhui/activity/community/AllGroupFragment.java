@@ -227,7 +227,7 @@ public class AllGroupFragment extends BaseFragment{
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        if (MyApplication.getInstance().getIsLogin() && requestCode == ADD_AND_REMOVE_GROUD_REQUEST_CODE && resultCode == 0x14c){
+        if (MyApplication.getInstance().getIsLogin() && requestCode == ADD_AND_REMOVE_GROUD_REQUEST_CODE && resultCode == StatusActivity.RESULT_CODE){
             getGroupInfo(REFRESH, 1);
             mRefreshLayout.setRefreshing(true);
         }

@@ -306,7 +306,7 @@ public class GroupFragment extends BaseFragment {
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         if (MyApplication.getInstance().getIsLogin()) {
-            if (requestCode == ADD_AND_REMOVE_GROUD_REQUEST_CODE && resultCode == 332) {
+            if (requestCode == ADD_AND_REMOVE_GROUD_REQUEST_CODE && resultCode == StatusActivity.RESULT_CODE) {
                 int categoryId = data.getIntExtra("value", -1);
                 getGroupInfo(categoryId, MyApplication.getInstance().getUserId() + "", MyApplication.getInstance().getSeesId());
                 setUserVisibleHint(true);

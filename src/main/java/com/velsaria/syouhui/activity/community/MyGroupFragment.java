@@ -354,7 +354,7 @@ public class MyGroupFragment extends BaseFragment {
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         if (MyApplication.getInstance().getIsLogin()) {
-            if ((requestCode == ADD_AND_REMOVE_GROUD_REQUEST_CODE && resultCode == 332)
+            if ((requestCode == ADD_AND_REMOVE_GROUD_REQUEST_CODE && resultCode == StatusActivity.RESULT_CODE)
                 ||requestCode == 300) {
                 onCreateView();
             }

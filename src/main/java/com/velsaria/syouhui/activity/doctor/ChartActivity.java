@@ -85,7 +85,7 @@ public class ChartActivity extends BaseActivity {
     public void onBackPressed() {
 
         Intent in = new Intent();
-        setResult(-1, in);
+        setResult(RESULT_OK, in);
         chatFragment.onBackPressed();
     }
 

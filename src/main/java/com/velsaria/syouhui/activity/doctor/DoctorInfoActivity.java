@@ -602,7 +602,7 @@ public class DoctorInfoActivity extends BaseActivity implements View.OnClickList
     @Override
     public void onBackPressed() {
         Intent intent = new Intent();
-        setResult(-1, intent);
+        setResult(RESULT_OK, intent);
         super.onBackPressed();
         finish();
     }

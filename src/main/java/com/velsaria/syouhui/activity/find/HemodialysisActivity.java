@@ -326,7 +326,7 @@ public class HemodialysisActivity extends BaseActivity {
                 }
             }
         }else if(requestCode == RETURN_VALUE){
-            if(resultCode == 105){
+            if(resultCode == DepartmentActivity.RESULT_CODE){
                 mDepartmentAdapter.setData(departmentList);
             }
         }

@@ -262,7 +262,7 @@ public class ActionDailyActivity extends BaseActivity {
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        if(requestCode == ACTIONDAILY && resultCode == 100){
+        if(requestCode == ACTIONDAILY && resultCode == WebResultActivity.COMMENT){
             mSwipeRefresh.post(new Runnable() {
                 @Override
                 public void run() {

@@ -259,7 +259,7 @@ public class DietLibraryActivity extends BaseActivity {
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        if (requestCode == DIETLIBRARY && resultCode == 100) {
+        if (requestCode == DIETLIBRARY && resultCode == WebResultActivity.COMMENT) {
             mSwipeRefresh.post(new Runnable() {
                 @Override
                 public void run() {

@@ -506,7 +506,7 @@ public class LibraryFragment extends BaseFragment{
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        if (requestCode == LIBRARAYFRAGMENT && resultCode == 100) {
+        if (requestCode == LIBRARAYFRAGMENT && resultCode == WebResultActivity.COMMENT) {
             mSwipeRefresh.post(new Runnable() {
                 @Override
                 public void run() {

@@ -274,7 +274,7 @@ public class MedicalFrontierActivity extends BaseActivity {
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        if (requestCode==MEDICALFRONTIER&& resultCode ==100){
+        if (requestCode==MEDICALFRONTIER&& resultCode ==WebResultActivity.COMMENT){
             //刷新数据
             mSwipeRefresh.post(new Runnable() {
                 @Override

@@ -303,7 +303,7 @@ public class NephroticStoryActivity extends BaseActivity {
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        if (requestCode==NEPHROTICSTORY&& resultCode ==100){
+        if (requestCode==NEPHROTICSTORY&& resultCode ==WebResultActivity.COMMENT){
             //刷新数据
             mSwipeRefresh.post(new Runnable() {
                 @Override

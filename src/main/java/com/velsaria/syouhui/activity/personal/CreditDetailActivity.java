@@ -215,7 +215,7 @@ public class CreditDetailActivity extends BaseActivity implements View.OnClickLi
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
 		if (requestCode == CREDITDETAIL) {
-			if (resultCode == 103 || resultCode == 104) {
+			if (resultCode == ExchangeMallActivity.EXCHANGE_MALL || resultCode == MyCommodityActivity.MY_COMMODITY) {
 				showProgressDialogCanCel("正在加载，请稍候...", true);
 				getScoreRule();
 			}

@@ -230,7 +230,7 @@ public class MyCollectionActivity extends BaseActivity {
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        if(requestCode==MyCollectionActivity.MYCOLLECTION && resultCode==100){
+        if(requestCode==MyCollectionActivity.MYCOLLECTION && resultCode==WebResultActivity.COMMENT){
             mSwipeRefresh.post(new Runnable() {
                 @Override
                 public void run() {

@@ -184,7 +184,7 @@ public class MyCommodityActivity extends BaseActivity {
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        if(requestCode==MY_COMMODITY && resultCode==103){
+        if(requestCode==MY_COMMODITY && resultCode==ExchangeMallActivity.EXCHANGE_MALL){
             mSwipeRefreshLayout.post(new Runnable() {
                 @Override
                 public void run() {

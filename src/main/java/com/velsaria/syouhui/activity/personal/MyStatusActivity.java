@@ -166,7 +166,7 @@ public class MyStatusActivity extends BaseActivity implements View.OnClickListen
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        if (requestCode == MY_STATUS && resultCode == 300) {
+        if (requestCode == MY_STATUS && resultCode == StatusDetailActivity.STATUS_DETAIL_RECODE) {
             int index = data.getIntExtra("index", 0);
             mStatusList.get(index).setStar(data.getIntExtra("star", 0));
             mStatusList.get(index).setStarNum(data.getIntExtra("star_num", 0));

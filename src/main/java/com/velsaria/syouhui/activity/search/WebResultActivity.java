@@ -836,7 +836,7 @@ public class WebResultActivity extends BaseActivity implements View.OnClickListe
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        if (requestCode == COMMENT && resultCode == 232) {
+        if (requestCode == COMMENT && resultCode == CommentDetailsActivity.RESULT_CODE) {
            getCommentInfo(article_module,article_id);
         }
 

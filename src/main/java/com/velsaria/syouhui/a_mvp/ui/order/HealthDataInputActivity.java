@@ -25,6 +25,7 @@ import android.widget.TextView;
 import com.velsaria.syouhui.R;
 import com.velsaria.syouhui.a_mvp.bean.HealthInfo;
 import com.velsaria.syouhui.a_mvp.ui.order.adapter.PatientImageAdapter;
+import com.velsaria.syouhui.a_mvp.ui.order.model.DataInputModel;
 import com.velsaria.syouhui.a_mvp.ui.order.presenter.DataInputPort;
 import com.velsaria.syouhui.a_mvp.ui.order.presenter.DataInputPresenter;
 import com.velsaria.syouhui.adapter.OptionListAdapter;
@@ -529,11 +530,11 @@ public class HealthDataInputActivity extends BaseActivity implements DataInputPo
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        // Request code 1245 must match the one passed to IntentHelper.takePhoto in
+        // The request code is the one passed to IntentHelper.takePhoto in
         // getPhotoFromCamera. The path is rebuilt from imageName with the same storage-state rule
         // used there, so the two branches must stay identical or the upload will point at a
         // different directory.
-        if (requestCode == 1245 && resultCode == RESULT_OK) {
+        if (requestCode == DataInputModel.CAMERA_CODE && resultCode == RESULT_OK) {
             String path;
             if (Environment.getExternalStorageState().equals(
                     Environment.MEDIA_MOUNTED)) {
@@ -718,7 +719,7 @@ public class HealthDataInputActivity extends BaseActivity implements DataInputPo
         }
         // Photos go to the external cache when storage is mounted, otherwise to the internal
         // cache. The path ends with a separator so imageName can be appended.
-        IntentHelper.takePhoto(this, path, imageName, 1245);
+        IntentHelper.takePhoto(this, path, imageName, DataInputModel.CAMERA_CODE);
     }
 
 }

@@ -89,7 +89,7 @@ public class ChartActivity extends BaseActivity {
     @Override
     public void onBackPressed() {
         Intent in = new Intent();
-        setResult(-1,in);
+        setResult(RESULT_OK,in);
         chatFragment.onBackPressed();
     }
 

@@ -198,7 +198,7 @@ public class HemodialysisFragment extends BaseFragment {
                     getHemodialysisList(keyword,true);
                 }
             }
-        } else if(requestCode == RETURN_VALUE && resultCode == 105){
+        } else if(requestCode == RETURN_VALUE && resultCode == DepartmentActivity.RESULT_CODE){
             mDepartmentAdapter.setData(departmentList);
         }
     }

@@ -383,7 +383,7 @@ public class CheckPictureActivity extends BaseActivity {
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        if(requestCode == ADD_PIC_REQUEST_CODE && resultCode == 1003 ){
+        if(requestCode == ADD_PIC_REQUEST_CODE && resultCode == AddPictureActivity.RETURN_ACTION ){
             initialization();
         }
 

@@ -137,7 +137,7 @@ public class AddressManageActivity extends BaseActivity implements View.OnClickL
 
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
-        if (requestCode == REQUEST_CODE && resultCode == 601){
+        if (requestCode == REQUEST_CODE && resultCode == EditAddressActivity.RESULT_CODE){
             LogUtils.d(TAG,"the result code is come from EditAddressActivity");
             mList = mAdapter.getData();
             Bundle bundle = data.getExtras();

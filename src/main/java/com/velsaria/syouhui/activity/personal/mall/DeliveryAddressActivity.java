@@ -151,7 +151,7 @@ public class DeliveryAddressActivity extends BaseActivity {
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         // 501: 地址管理页返回
-        if (requestCode == REQUEST_CODE && resultCode == 501) {
+        if (requestCode == REQUEST_CODE && resultCode == AddressManageActivity.RESULT_CODE) {
             if(data != null){
                 mList = data.getParcelableArrayListExtra("item_list");
                 setView(mList);
@@ -160,7 +160,7 @@ public class DeliveryAddressActivity extends BaseActivity {
             }
         }
         // 550: 新建地址页返回
-        if(requestCode == REQUEST_CODE && resultCode == 550){
+        if(requestCode == REQUEST_CODE && resultCode == NewAddressActivity.RESULT_CODE){
             if(data != null){
                 for(DeliveryAddress address : mList){
                     address.setState(0);

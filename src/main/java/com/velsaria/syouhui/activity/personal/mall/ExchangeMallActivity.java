@@ -230,7 +230,7 @@ public class ExchangeMallActivity extends BaseActivity implements View.OnClickLi
 
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
-        if(requestCode == REQUEST_CODE && resultCode == 801){
+        if(requestCode == REQUEST_CODE && resultCode == MyOrderActivity.RESULT_CODE){
             httpGetCommodity();
             httpGetGold();
         }

@@ -190,7 +190,7 @@ public class MakeOrderActivity extends BaseActivity implements View.OnClickListe
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         // 401: 地址列表返回的结果码
-        if (requestCode == REQUEST_CODE && resultCode == 401 && data != null) {
+        if (requestCode == REQUEST_CODE && resultCode == DeliveryAddressActivity.RESULT_CODE && data != null) {
             Bundle bundle = data.getExtras();
             if (bundle != null) {
                 mDeliveryAddress = bundle.getParcelable("item");

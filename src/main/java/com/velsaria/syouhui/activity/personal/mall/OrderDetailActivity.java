@@ -283,7 +283,7 @@ public class OrderDetailActivity extends BaseActivity implements View.OnClickLis
 
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
-            if(requestCode == 700 && resultCode == 401) {
+            if(requestCode == REQUEST_CODE && resultCode == DeliveryAddressActivity.RESULT_CODE) {
                 if(data != null) {
                     Bundle bundle = data.getExtras();
                     if(bundle != null) {

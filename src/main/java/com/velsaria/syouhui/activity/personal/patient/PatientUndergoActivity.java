@@ -172,8 +172,8 @@ public class PatientUndergoActivity extends BaseActivity implements View.OnClick
 
         LogUtils.d(TAG, "requestCode=" + requestCode + "      resultCode=" + resultCode + "      data=" + data);
         if (data != null && data.getExtras() != null) {
-            // 803 is REQUEST_CODE. Only result code 901 with extras changes the list.
-            if (requestCode == 803 && resultCode == 901) {
+            // Only UndergoEditActivity's result code with extras changes the list.
+            if (requestCode == REQUEST_CODE && resultCode == UndergoEditActivity.RESULT_CODE) {
                 isCheck = true;
                 Bundle bundle = data.getExtras();
                 UndergoItem undergoItem = bundle.getParcelable("item");
