@@ -35,104 +35,104 @@ public class CommonAdapters extends ArrayAdapter<Biomarker> {
 
     @Override
     public View getView(int position, View convertView, ViewGroup parent) {
-        Biomarker fruit = getItem(position); //获取当前项的实例
+        Biomarker biomarker = getItem(position); //获取当前项的实例
         View view = LayoutInflater.from(getContext()).inflate(resourceId, null); //实例化一个对象
-        TextView fruitName = (TextView) view.findViewById(R.id.tv_name);
-        TextView fruitValue = (TextView) view.findViewById(R.id.tv_value);
-        String name = fruit.getName();
-        if (fruit.getPid() == 10701) {
+        TextView nameView = (TextView) view.findViewById(R.id.tv_name);
+        TextView valueView = (TextView) view.findViewById(R.id.tv_value);
+        String name = biomarker.getName();
+        if (biomarker.getPid() == 10701) {
             name = name.replace("环孢素", "");
             // After the literal is removed, the first and last characters are dropped, so "(X)"
             // becomes "X". At least two characters must remain, or substring throws.
             name = name.substring(1, name.length() - 1);
             name = name.substring(0, name.length());
-            fruitName.setText(name);
-        } else if (fruit.getPid() == 10702) {
+            nameView.setText(name);
+        } else if (biomarker.getPid() == 10702) {
             name = name.replace("他克莫司", "");
             name = name.substring(1, name.length() - 1);
             name = name.substring(0, name.length());
 
-            fruitName.setText(name);
+            nameView.setText(name);
 
         } else {
-            fruitName.setText(name);
+            nameView.setText(name);
 
         }
         // For pid 107 the value text is left as inflated, but the colouring below still runs.
-        if (fruit.getPid() != 107) {
+        if (biomarker.getPid() != 107) {
             // 男女参考值不同，以#分隔
-            if (fruit.getValue().contains("#")) {
+            if (biomarker.getValue().contains("#")) {
                 // "男" takes parts[0] and any other gender takes parts[1], so the value needs text
                 // after the "#".
-                String[] parts = fruit.getValue().split("#");
+                String[] parts = biomarker.getValue().split("#");
                 if (userSp.getUserGender().equals("男")) {
-                    fruitValue.setTextSize(16);
-                    fruitValue.setText(parts[0] + fruit.getUnit());
+                    valueView.setTextSize(16);
+                    valueView.setText(parts[0] + biomarker.getUnit());
                 } else {
-                    fruitValue.setTextSize(16);
-                    fruitValue.setText(parts[1] + fruit.getUnit());
+                    valueView.setTextSize(16);
+                    valueView.setText(parts[1] + biomarker.getUnit());
 
 
                 }
             } else {
-                fruitValue.setTextSize(16);
-                fruitValue.setText(fruit.getValue() + fruit.getUnit());
+                valueView.setTextSize(16);
+                valueView.setText(biomarker.getValue() + biomarker.getUnit());
 
             }
         }
 
         // A value containing "-", "<" or ">" is a range or a bound, not a single number, so it is
         // greyed rather than compared.
-        int ok = fruit.getValue().indexOf("-");
-        int low = fruit.getValue().indexOf("<");
-        int high = fruit.getValue().indexOf(">");
-        if (ok != -1 || low != -1 || high != -1) {
-            fruitValue.setTextColor(mcontext.getResources().getColor(R.color.gery));
+        int range = biomarker.getValue().indexOf("-");
+        int low = biomarker.getValue().indexOf("<");
+        int high = biomarker.getValue().indexOf(">");
+        if (range != -1 || low != -1 || high != -1) {
+            valueView.setTextColor(mcontext.getResources().getColor(R.color.gery));
         } else {
             // An empty value keeps the layout's default colour.
-            if (fruit.getValue().length() != 0) {
-                if (fruit.getValue().contains("24h尿量")) {
-                    String values = fruit.getValue().replace("24h尿量", "");
+            if (biomarker.getValue().length() != 0) {
+                if (biomarker.getValue().contains("24h尿量")) {
+                    String values = biomarker.getValue().replace("24h尿量", "");
                     // What remains must parse as a double, or parseDouble throws
                     // NumberFormatException.
-                    if (Double.parseDouble(values) < fruit.getLowValue()) {
-                        fruitValue.setTextColor(mcontext.getResources().getColor(R.color.low_color));
-                        fruitValue.setTextSize(16);
-                    } else if (Double.parseDouble(values) > fruit.getHighValue()) {
-                        fruitValue.setTextColor(mcontext.getResources().getColor(R.color.high_color));
-                        fruitValue.setTextSize(16);
+                    if (Double.parseDouble(values) < biomarker.getLowValue()) {
+                        valueView.setTextColor(mcontext.getResources().getColor(R.color.low_color));
+                        valueView.setTextSize(16);
+                    } else if (Double.parseDouble(values) > biomarker.getHighValue()) {
+                        valueView.setTextColor(mcontext.getResources().getColor(R.color.high_color));
+                        valueView.setTextSize(16);
                     } else {
-                        fruitValue.setTextColor(mcontext.getResources().getColor(R.color.theme_color));
-                        fruitValue.setTextSize(16);
+                        valueView.setTextColor(mcontext.getResources().getColor(R.color.theme_color));
+                        valueView.setTextSize(16);
                     }
 
-                } else if (fruit.getValue().equals("-")) {
-                    fruitValue.setTextSize(16);
-                    fruitValue.setTextColor(mcontext.getResources().getColor(R.color.theme_color));
-                } else if (fruit.getValue().equals("+")) {
-                    fruitValue.setTextColor(mcontext.getResources().getColor(R.color.high_color));
-                    fruitValue.setTextSize(16);
-                } else if (fruit.getValue().equals("++")) {
-                    fruitValue.setTextSize(16);
-                    fruitValue.setTextColor(mcontext.getResources().getColor(R.color.high_color));
-                } else if (fruit.getValue().equals("+++")) {
-                    fruitValue.setTextSize(16);
-                    fruitValue.setTextColor(mcontext.getResources().getColor(R.color.high_color));
-                } else if (fruit.getValue().equals("++++")) {
-                    fruitValue.setTextSize(16);
-                    fruitValue.setTextColor(mcontext.getResources().getColor(R.color.high_color));
+                } else if (biomarker.getValue().equals("-")) {
+                    valueView.setTextSize(16);
+                    valueView.setTextColor(mcontext.getResources().getColor(R.color.theme_color));
+                } else if (biomarker.getValue().equals("+")) {
+                    valueView.setTextColor(mcontext.getResources().getColor(R.color.high_color));
+                    valueView.setTextSize(16);
+                } else if (biomarker.getValue().equals("++")) {
+                    valueView.setTextSize(16);
+                    valueView.setTextColor(mcontext.getResources().getColor(R.color.high_color));
+                } else if (biomarker.getValue().equals("+++")) {
+                    valueView.setTextSize(16);
+                    valueView.setTextColor(mcontext.getResources().getColor(R.color.high_color));
+                } else if (biomarker.getValue().equals("++++")) {
+                    valueView.setTextSize(16);
+                    valueView.setTextColor(mcontext.getResources().getColor(R.color.high_color));
                 } else {
                     // Any other value must be numeric once "24尿量" is stripped. It is low below
                     // getLowValue, high above getHighValue, and theme colour otherwise.
-                    if (Double.parseDouble(fruit.getValue().replace("24尿量", "")) < fruit.getLowValue()) {
-                        fruitValue.setTextSize(16);
-                        fruitValue.setTextColor(mcontext.getResources().getColor(R.color.low_color));
-                    } else if (Double.parseDouble(fruit.getValue().replace("24尿量", "")) > fruit.getHighValue()) {
-                        fruitValue.setTextSize(16);
-                        fruitValue.setTextColor(mcontext.getResources().getColor(R.color.high_color));
+                    if (Double.parseDouble(biomarker.getValue().replace("24尿量", "")) < biomarker.getLowValue()) {
+                        valueView.setTextSize(16);
+                        valueView.setTextColor(mcontext.getResources().getColor(R.color.low_color));
+                    } else if (Double.parseDouble(biomarker.getValue().replace("24尿量", "")) > biomarker.getHighValue()) {
+                        valueView.setTextSize(16);
+                        valueView.setTextColor(mcontext.getResources().getColor(R.color.high_color));
                     } else {
-                        fruitValue.setTextSize(16);
-                        fruitValue.setTextColor(mcontext.getResources().getColor(R.color.theme_color));
+                        valueView.setTextSize(16);
+                        valueView.setTextColor(mcontext.getResources().getColor(R.color.theme_color));
                     }
                 }
             }

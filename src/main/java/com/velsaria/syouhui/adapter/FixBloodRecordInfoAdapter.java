@@ -23,7 +23,7 @@ public class FixBloodRecordInfoAdapter extends CommonAdapter<PhysicalExamination
   @Override
   public void inflateContent(ViewHolder viewHolder, int position, final PhysicalExaminationDate physicalExaminationDate) {
     viewHolder.setTextByString(R.id.tv_name, physicalExaminationDate.getName());
-    String game = physicalExaminationDate.getInterval();
+    String interval = physicalExaminationDate.getInterval();
     final TextView view = viewHolder.getView(R.id.tv_add_blood_unit);
 
     view.setVisibility(View.VISIBLE);
@@ -33,31 +33,31 @@ public class FixBloodRecordInfoAdapter extends CommonAdapter<PhysicalExamination
     textGo.setText(physicalExaminationDate.getCvalue());
 
     // Interval "male#female": pick the range by the user's gender
-    if (game.contains("#")) {
-      String[] ga = game.split("#");
+    if (interval.contains("#")) {
+      String[] ranges = interval.split("#");
       if (userSp.getUserGender().equals("男")) {
-        String[] gam = ga[0].split("-");
-        viewHolder.setTextByString(R.id.tv_range, "参考范围:" + ga[0]);
-        if (Double.parseDouble(physicalExaminationDate.getCvalue()) < Double.parseDouble(gam[0])) {
+        String[] bounds = ranges[0].split("-");
+        viewHolder.setTextByString(R.id.tv_range, "参考范围:" + ranges[0]);
+        if (Double.parseDouble(physicalExaminationDate.getCvalue()) < Double.parseDouble(bounds[0])) {
           textGo.setTextColor(mContext.getResources().getColor(R.color.low_color));
-        } else if (Double.parseDouble(physicalExaminationDate.getCvalue()) > Double.parseDouble(gam[1])) {
+        } else if (Double.parseDouble(physicalExaminationDate.getCvalue()) > Double.parseDouble(bounds[1])) {
           textGo.setTextColor(mContext.getResources().getColor(R.color.high_color));
         } else {
           textGo.setTextColor(mContext.getResources().getColor(R.color.normal_color));
         }
       } else {
-        String[] gam = ga[1].split("-");
-        viewHolder.setTextByString(R.id.tv_range, "参考范围:" + ga[1]);
-        if (Double.parseDouble(physicalExaminationDate.getCvalue()) < Double.parseDouble(gam[0])) {
+        String[] bounds = ranges[1].split("-");
+        viewHolder.setTextByString(R.id.tv_range, "参考范围:" + ranges[1]);
+        if (Double.parseDouble(physicalExaminationDate.getCvalue()) < Double.parseDouble(bounds[0])) {
           textGo.setTextColor(mContext.getResources().getColor(R.color.low_color));
-        } else if (Double.parseDouble(physicalExaminationDate.getCvalue()) > Double.parseDouble(gam[1])) {
+        } else if (Double.parseDouble(physicalExaminationDate.getCvalue()) > Double.parseDouble(bounds[1])) {
           textGo.setTextColor(mContext.getResources().getColor(R.color.high_color));
         } else {
           textGo.setTextColor(mContext.getResources().getColor(R.color.normal_color));
         }
       }
     } else {
-      viewHolder.setTextByString(R.id.tv_range, "参考范围:" + game);
+      viewHolder.setTextByString(R.id.tv_range, "参考范围:" + interval);
       if (Double.parseDouble(physicalExaminationDate.getCvalue()) < physicalExaminationDate.getLowValue()) {
         textGo.setTextColor(mContext.getResources().getColor(R.color.low_color));
       } else if (Double.parseDouble(physicalExaminationDate.getCvalue()) > physicalExaminationDate.getHighValue()) {

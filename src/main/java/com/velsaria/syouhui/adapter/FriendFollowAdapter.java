@@ -40,8 +40,8 @@ public class FriendFollowAdapter extends BaseQuickAdapter<FriendItem> {
     private static final int ME = 2;
     private String toActivityTag = "";
 
-    public FriendFollowAdapter(List<FriendItem> boutiques) {
-        super(R.layout.item_lv_follow_friend, boutiques);
+    public FriendFollowAdapter(List<FriendItem> data) {
+        super(R.layout.item_lv_follow_friend, data);
     }
 
     @Override

@@ -33,8 +33,8 @@ import org.json.JSONObject;
 
 public class FriendFollowCircleAdapter extends BaseQuickAdapter<CircleItem> {
 
-    public FriendFollowCircleAdapter(List<CircleItem> boutiques) {
-        super(R.layout.item_lv_friend_follow_circle, boutiques);
+    public FriendFollowCircleAdapter(List<CircleItem> data) {
+        super(R.layout.item_lv_friend_follow_circle, data);
     }
 
     @Override

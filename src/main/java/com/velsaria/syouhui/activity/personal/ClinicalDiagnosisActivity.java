@@ -133,8 +133,8 @@ public class ClinicalDiagnosisActivity extends BaseActivity {
                 while (iter.hasNext()) {
                     Map.Entry entry = (Map.Entry) iter.next();
                     Object val = entry.getValue();
-                    Boolean a = (Boolean) val;
-                    if (a) {
+                    Boolean checked = (Boolean) val;
+                    if (checked) {
                         Object key = entry.getKey();
                         int Groudkey = (int) key;
                         String DiagnosisResult = mDate.get(Groudkey);

@@ -52,7 +52,7 @@ public class UserRegisterActivity extends BaseActivity {
     private AppSharePreference appSp;
     private String mobileNumber, mobileCode, mobilePassword, mobileSessId;
     private String mobileInviteCode = "";
-    private Button testBtn, rConfirm;
+    private Button browseBtn, rConfirm;
     private static final String TAG = "UserRegisterActivity";
     String imei;
 
@@ -82,7 +82,7 @@ public class UserRegisterActivity extends BaseActivity {
         mAppBarBack = (ImageView) findViewById(R.id.navigation_back);
         mAppBarTitle = (TextView) findViewById(R.id.navigation_title);
         mAppBarMore = (ImageView) findViewById(R.id.navigation_more);
-        testBtn = (Button) findViewById(R.id.navigation_btn);
+        browseBtn = (Button) findViewById(R.id.navigation_btn);
 
         mNumber = (EditText) findViewById(R.id.mobile_number);
         mPassword = (EditText) findViewById(R.id.password);
@@ -139,7 +139,7 @@ public class UserRegisterActivity extends BaseActivity {
                 startActivity(intent);
             }
         });
-        testBtn.setOnClickListener(new View.OnClickListener() {
+        browseBtn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 appSp.putLoginState(false).apply();
@@ -239,8 +239,8 @@ public class UserRegisterActivity extends BaseActivity {
     }
 
     private void initAppBar() {
-        testBtn.setVisibility(View.VISIBLE);
-        testBtn.setText("随便逛逛");
+        browseBtn.setVisibility(View.VISIBLE);
+        browseBtn.setText("随便逛逛");
         mAppBarTitle.setText("手机注册");
         mAppBarMore.setVisibility(View.GONE);
     }

@@ -372,8 +372,8 @@ public class CircleDetailActivity extends BaseActivity
         mPostsCount.setText(String.format("帖子 %s", SimplifyNumberUtlis.intToString(label_count)));
 
         //粉丝数
-        int like_count = data.optInt("user_num");
-        mFansCount.setText(String.format("粉丝 %s", SimplifyNumberUtlis.intToString(like_count)));
+        int fans_count = data.optInt("user_num");
+        mFansCount.setText(String.format("粉丝 %s", SimplifyNumberUtlis.intToString(fans_count)));
         isFollow = data.optInt("joined");
         //未关注时显示关注按钮
         if (isFollow == 0) {
