@@ -263,8 +263,7 @@ public class MyStatusAdapter extends CommonAdapter<Status> {
                         ResponseResult responseResult = new ResponseResult(response);
                         if (responseResult.isReqSuccess()) {
                             //更新UI
-                            boolean b = responseResult.getData().optBoolean("result");
-                            if (b) {
+                            if (responseResult.getData().optBoolean("result")) {
                                 if (mListener != null) {
                                     mListener.onFinish(1, 2);
                                 }

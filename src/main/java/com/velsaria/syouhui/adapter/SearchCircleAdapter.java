@@ -2,7 +2,6 @@ package com.velsaria.syouhui.adapter;
 
 import android.content.Intent;
 import android.os.Bundle;
-import android.os.Parcelable;
 import android.view.View;
 import android.widget.TextView;
 import android.widget.Toast;
@@ -117,7 +116,7 @@ public class SearchCircleAdapter extends BaseQuickAdapter<CircleItem> {
                         Toast.makeText(mContext, "关注成功", Toast.LENGTH_SHORT).show();
                         //更新关注的圈子
                         Bundle bundle = new Bundle();
-                        bundle.putParcelable("group_item", (Parcelable) followItem);
+                        bundle.putParcelable("group_item", followItem);
                         EventBus.getDefault().post(new BaseEvent("CircleSearchActivity", 100, bundle));
                     } else {
                         //重复关注

@@ -283,7 +283,7 @@ public class SynchronousData extends IntentService {
                                 page++;
                                 GetPhysiologicalData();
                             } else {
-                                countSync = (int) DataSupport.where("userId = ? and status = ?", String.valueOf(userId), "1").count(sws_physiological_signs.class);
+                                countSync = DataSupport.where("userId = ? and status = ?", String.valueOf(userId), "1").count(sws_physiological_signs.class);
                                 if (countSync > 0) {
                                     setPhysiologicalUpate();
                                 }
@@ -476,7 +476,7 @@ public class SynchronousData extends IntentService {
                                 examListPage++;
                                 getExamListData();
                             } else {
-                                examListCountSync = (int) DataSupport.where("uid = ? and status = ?", String.valueOf(userId), "1").count(SwsExaminationList.class);
+                                examListCountSync = DataSupport.where("uid = ? and status = ?", String.valueOf(userId), "1").count(SwsExaminationList.class);
                                 if (examListCountSync > 0) {
                                     setExamListUpdate();
                                 }
@@ -679,7 +679,7 @@ public class SynchronousData extends IntentService {
                                 examValuePage++;
                                 getExamValuesData();
                             } else {
-                                examValueCountSync = (int) DataSupport.where("uid = ? and status = ?", String.valueOf(userId), "1").count(PhysicalExaminationDate.class);
+                                examValueCountSync = DataSupport.where("uid = ? and status = ?", String.valueOf(userId), "1").count(PhysicalExaminationDate.class);
                                 if (examValueCountSync > 0) {
                                     setExamValuesUpdate();
                                 }
@@ -877,7 +877,7 @@ public class SynchronousData extends IntentService {
                                 checkListPage++;
                                 getCheckListData();
                             } else {
-                                checkListCountSync = (int) DataSupport.where("uid = ? and status = ?", String.valueOf(userId), "1").count(sws_checklists.class);
+                                checkListCountSync = DataSupport.where("uid = ? and status = ?", String.valueOf(userId), "1").count(sws_checklists.class);
                                 if (checkListCountSync > 0) {
                                     setCheckListUpdate();
                                 }
@@ -1074,7 +1074,7 @@ public class SynchronousData extends IntentService {
                                 checkListImgPage++;
                                 getCheckListImgData();
                             } else {
-                                checkListImgCountSync = (int) DataSupport.where("status = ?", "1").count(sws_checklist_imgs.class);
+                                checkListImgCountSync = DataSupport.where("status = ?", "1").count(sws_checklist_imgs.class);
                                 if (checkListImgCountSync > 0) {
                                     setCheckListImgUpdate();
                                 }

@@ -2,7 +2,6 @@ package com.velsaria.syouhui.activity.search;
 
 import android.content.Intent;
 import android.os.Bundle;
-import android.os.Parcelable;
 import android.support.v4.widget.SwipeRefreshLayout;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -91,7 +90,7 @@ public class SearchStatusFragment extends BaseFragment implements OnSearchTextRe
                 if (position != mStatusList.size()) {
                     Intent intent = new Intent(mContext, StatusDetailActivity.class);
                     Bundle bundle = new Bundle();
-                    bundle.putParcelable("Status", (Parcelable) mStatusList.get(position));
+                    bundle.putParcelable("Status", mStatusList.get(position));
                     bundle.putInt("index", position);
                     intent.putExtras(bundle);
                     startActivity(intent);
