@@ -69,7 +69,7 @@ public class AddGroupAdapter extends CommonAdapter<Groups> {
         VolleyImageLoader.getInstance(mContext).showImage(background, avatarUrl, R.drawable.default_img, 120, 120);
 
         ImageView imageView = holder.getView(R.id.add);
-        if (groups.getJoined() == 0) {
+        if (groups.getJoined() == Groups.NOT_JOINED) {
             imageView.setVisibility(View.VISIBLE);
             imageView.setImageResource(R.drawable.black_add_group);
 
@@ -105,7 +105,7 @@ public class AddGroupAdapter extends CommonAdapter<Groups> {
                 if (result.isReqSuccess()) {
                     try {
                         if (result.getData().getBoolean("result")) {
-                            groups.setJoined(1);
+                            groups.setJoined(Groups.IS_JOINED);
                             Toast.makeText(mContext, "添加成功", Toast.LENGTH_SHORT).show();
                             MobclickAgent.onEvent(mContext, "10");
                         }
@@ -154,7 +154,7 @@ public class AddGroupAdapter extends CommonAdapter<Groups> {
                 if (result.isReqSuccess()) {
                     try {
                         if (result.getData().getBoolean("result"))
-                            groups.setJoined(0);
+                            groups.setJoined(Groups.NOT_JOINED);
                         MobclickAgent.onEvent(mContext, "11");
                     } catch (JSONException e) {
                         e.printStackTrace();
@@ -193,12 +193,12 @@ public class AddGroupAdapter extends CommonAdapter<Groups> {
         public void onClick(View v) {
 
             if ((MyApplication.getInstance().getIsLogin())) {
-                if (mGroups.getJoined() == 0) {
+                if (mGroups.getJoined() == Groups.NOT_JOINED) {
                     showProgressDialog("添加圈子中,请稍后......");
                     addGroup(1, 1, mGroups.getGroupId(), mGroups);
                 }
             } else if (AuthLogin.getInstance().isLogin(mContext)) {
-                if (mGroups.getJoined() == 0) {
+                if (mGroups.getJoined() == Groups.NOT_JOINED) {
                     String str = registerSp.getDefaultAddGroupId();
                     LogUtils.d(TAG, "Add Before:" + str);
                     if (str.equals("")) {
@@ -208,7 +208,7 @@ public class AddGroupAdapter extends CommonAdapter<Groups> {
                     }
                     mListener.onFinish(1, 1);
                     LogUtils.d(TAG, "Add After:" + registerSp.getDefaultAddGroupId());
-                    mGroups.setJoined(1);
+                    mGroups.setJoined(Groups.IS_JOINED);
                     notifyDataSetChanged();
                 } else {
                     String records = registerSp.getDefaultAddGroupId();
@@ -224,7 +224,7 @@ public class AddGroupAdapter extends CommonAdapter<Groups> {
                         LogUtils.d(TAG, "Substring After:" + records);
                         registerSp.setDefaultAddGroupId(records);
                         mListener.onFinish(1, 0);
-                        mGroups.setJoined(0);
+                        mGroups.setJoined(Groups.NOT_JOINED);
                         notifyDataSetChanged();
                     }
                 }

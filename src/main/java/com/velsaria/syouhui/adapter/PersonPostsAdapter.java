@@ -68,11 +68,11 @@ public class PersonPostsAdapter extends BaseMultiItemQuickAdapter<ShareItem> {
 
     public PersonPostsAdapter(List<ShareItem> data, Context context, String tabName) {
         super(data);
-        addItemType(7,R.layout.item_lv_personal_text_null);
-        addItemType(1, R.layout.item_lv_personal_text_one);
-        addItemType(2, R.layout.item_lv_personal_text_three);
-        addItemType(3, R.layout.item_lv_personal_text_gif);
-        addItemType(5,R.layout.item_personal_media);
+        addItemType(ShareItem.TEXT_NULL, R.layout.item_lv_personal_text_null);
+        addItemType(ShareItem.TEXT_ONE, R.layout.item_lv_personal_text_one);
+        addItemType(ShareItem.TEXT_THREE, R.layout.item_lv_personal_text_three);
+        addItemType(ShareItem.TEXT_GIF, R.layout.item_lv_personal_text_gif);
+        addItemType(ShareItem.MEDIA_PLAYER, R.layout.item_personal_media);
 
         this.tabName = tabName;
         initShareDialog(context);
@@ -150,16 +150,16 @@ public class PersonPostsAdapter extends BaseMultiItemQuickAdapter<ShareItem> {
 
 
         switch (shareItem.itemType) {
-            case 1:
+            case ShareItem.TEXT_ONE:
                 SimpleDraweeView one = baseViewHolder.getView(R.id.image_one);
                 one.setVisibility(View.VISIBLE);
                 one.setImageURI(shareItem.images.get(0));
                 baseViewHolder.getView(R.id.image_one).setOnClickListener(new OnImageListener(0, shareItem.images));
                 break;
-            case 2:
+            case ShareItem.TEXT_THREE:
                 setPictureImage(baseViewHolder, shareItem.images);
                 break;
-            case 3:
+            case ShareItem.TEXT_GIF:
 
                 SimpleDraweeView gif = baseViewHolder.getView(R.id.image_one);
 
@@ -177,7 +177,7 @@ public class PersonPostsAdapter extends BaseMultiItemQuickAdapter<ShareItem> {
                 baseViewHolder.getView(R.id.image_one).setOnClickListener(new OnImageGifListener(0, shareItem.images));
 
                 break;
-            case 5:
+            case ShareItem.MEDIA_PLAYER:
                 StandardGSYVideoPlayer gsyVideoPlayer = baseViewHolder.getView(R.id.videoplayer);
 
                 //增加封面

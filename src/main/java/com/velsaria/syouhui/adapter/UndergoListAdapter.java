@@ -63,7 +63,7 @@ public class UndergoListAdapter extends CommonAdapter<UndergoItem> {
         public void onClick(View v) {
             Intent newUndergo = new Intent(mContext, UndergoEditActivity.class);
             Bundle undergo = new Bundle();
-            undergo.putInt("action_id", 12);
+            undergo.putInt("action_id", UndergoEditActivity.EDIT_CLASS);
             undergo.putInt("position", position);
             undergo.putParcelable("item", undergoItem);
             newUndergo.putExtras(undergo);

@@ -759,7 +759,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
                         int media_type = bundle.getInt("media_type");
                         String share_url = (bundle.getString("share_url"));
                         String share_content = (bundle.getString("share_content"));
-                        mViewPager.setCurrentItem(1);
+                        mViewPager.setCurrentItem(TAB_SUN_ORGANIZE);
                         ShareVideo(shareType, share_url, share_content, media_type);
                         break;
                 }

@@ -8,6 +8,7 @@ import com.velsaria.syouhui.MyApplication;
 import com.velsaria.syouhui.R;
 import com.velsaria.syouhui.bridge.WeChatPayObserver;
 import com.studio.jframework.utils.LogUtils;
+import com.tencent.mm.opensdk.constants.ConstantsAPI;
 import com.tencent.mm.opensdk.modelbase.BaseReq;
 import com.tencent.mm.opensdk.modelbase.BaseResp;
 import com.tencent.mm.opensdk.openapi.IWXAPI;
@@ -47,18 +48,18 @@ public class WXPayEntryActivity extends Activity implements IWXAPIEventHandler {
         LogUtils.d(TAG, "onPayFinish, errCode = " + resp.errCode + "    errString = " + resp.errStr);
 
         switch (resp.errCode) {
-            case 0:
-                if (resp.getType() == 5) {
+            case BaseResp.ErrCode.ERR_OK:
+                if (resp.getType() == ConstantsAPI.COMMAND_PAY_BY_WX) {
                     WeChatPayObserver.getInstance().post(true, "支付成功");
                     finish();
                 }
                 finish();
                 break;
-            case -1:
+            case BaseResp.ErrCode.ERR_COMM:
                 WeChatPayObserver.getInstance().post(false, "支付失败");
                 finish();
                 break;
-            case -2:
+            case BaseResp.ErrCode.ERR_USER_CANCEL:
                 WeChatPayObserver.getInstance().post(false, "取消支付");
                 finish();
                 break;

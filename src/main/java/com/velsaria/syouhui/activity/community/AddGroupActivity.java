@@ -275,7 +275,7 @@ public class AddGroupActivity extends BaseActivity implements View.OnClickListen
                                 for (int i = 0; i < mGroupsList.size(); i++) {
                                     position = joinedIds.indexOf(String.valueOf(mGroupsList.get(i).getGroupId()));
                                     if (position != -1) {
-                                        mGroupsList.get(i).setJoined(1);
+                                        mGroupsList.get(i).setJoined(Groups.IS_JOINED);
                                     }
                                 }
                                 mCategoryList = Category.getGrouping(mGroupsList, mCategoryList);

@@ -102,7 +102,7 @@ public class GroupFragment extends BaseFragment {
                 if (categoryId==0) {
                     Intent intent2 = new Intent(mContext, StatusActivity.class);
                     Bundle bundle = new Bundle();
-                    mGroupsList.get(position).setJoined(1);
+                    mGroupsList.get(position).setJoined(Groups.IS_JOINED);
                     bundle.putParcelable("Groups", mGroupsList.get(position));
                     intent2.putExtras(bundle);
                     startActivityForResult(intent2, ADD_AND_REMOVE_GROUD_REQUEST_CODE);

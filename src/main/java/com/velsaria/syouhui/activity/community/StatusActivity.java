@@ -236,7 +236,7 @@ public class StatusActivity extends BaseActivity implements View.OnClickListener
 
         mAppBarBack.setOnClickListener(this);
         mComposeButton.setOnClickListener(this);
-        if (mGroups.getJoined() != 0) {
+        if (mGroups.getJoined() != Groups.NOT_JOINED) {
             mComposeButton.setVisibility(View.VISIBLE);
         } else {
             mComposeButton.setVisibility(View.GONE);
@@ -295,7 +295,7 @@ public class StatusActivity extends BaseActivity implements View.OnClickListener
                     R.drawable.pic, 100, 100);
             VolleyImageLoader.getInstance(StatusActivity.this).showImage(mGroupBg, groups.getGroupAvatar(),
                     R.drawable.pic, 300, 300);
-            if (groups.getJoined() == 0) {
+            if (groups.getJoined() == Groups.NOT_JOINED) {
                 mComposeButton.setVisibility(View.GONE);
                 mRemove.setImageResource(R.drawable.add_group_btn);
             } else {
@@ -335,14 +335,14 @@ public class StatusActivity extends BaseActivity implements View.OnClickListener
                 isChanged = true;
                 if (MyApplication.getInstance().getIsLogin()) {
                     showProgressDialog("正在操作，请稍候...");
-                    if (mGroups.getJoined() == 0) {
+                    if (mGroups.getJoined() == Groups.NOT_JOINED) {
                         addGroup(1, mGroups.getGroupId());
                     } else {
                         removeGroup(1, mGroups.getGroupId());
                     }
                 } else {
                     if (AuthLogin.getInstance().isLogin(this)) {
-                        if (mGroups.getJoined() == 0) {
+                        if (mGroups.getJoined() == Groups.NOT_JOINED) {
                             String str = registerSp.getDefaultAddGroupId();
                             LogUtils.d(TAG, "Add Before:" + str);
                             if (str.equals("")) {
@@ -350,7 +350,7 @@ public class StatusActivity extends BaseActivity implements View.OnClickListener
                             } else {
                                 registerSp.setDefaultAddGroupId(str + "-" + mGroups.getGroupId());
                             }
-                            mGroups.setJoined(1);
+                            mGroups.setJoined(Groups.IS_JOINED);
                             mRemove.setImageResource(R.drawable.quit_group_btn);
                             LogUtils.d(TAG, "Add After:" + registerSp.getDefaultAddGroupId());
                             mComposeButton.setVisibility(View.VISIBLE);
@@ -368,7 +368,7 @@ public class StatusActivity extends BaseActivity implements View.OnClickListener
                                 LogUtils.d(TAG, "Substring After:" + str);
 
                                 registerSp.setDefaultAddGroupId(str);
-                                mGroups.setJoined(0);
+                                mGroups.setJoined(Groups.NOT_JOINED);
                                 mRemove.setImageResource(R.drawable.add_group_btn);
                                 showShortToast("取消关注成功");
                                 MobclickAgent.onEvent(StatusActivity.this, "11");
@@ -537,10 +537,10 @@ public class StatusActivity extends BaseActivity implements View.OnClickListener
                             mGroups = Groups.getEntity(data.optJSONObject("group_info"));
                             String str = registerSp.getDefaultAddGroupId();
                             String[] strs = str.split("-");
-                            mGroups.setJoined(0);
+                            mGroups.setJoined(Groups.NOT_JOINED);
                             for (int i = 0; i < strs.length; i++) {
                                 if (String.valueOf(mGroups.getGroupId()).equals(strs[i])) {
-                                    mGroups.setJoined(1);
+                                    mGroups.setJoined(Groups.IS_JOINED);
                                     break;
                                 }
                             }
@@ -616,7 +616,7 @@ public class StatusActivity extends BaseActivity implements View.OnClickListener
                         JSONObject data = result.getData();
                         if (data.getBoolean("result")) {
                             showShortToast("关注圈子成功");
-                            mGroups.setJoined(1);
+                            mGroups.setJoined(Groups.IS_JOINED);
                             mRemove.setImageResource(R.drawable.quit_group_btn);
                             mComposeButton.setVisibility(View.VISIBLE);
                             MobclickAgent.onEvent(StatusActivity.this, "10");
@@ -665,7 +665,7 @@ public class StatusActivity extends BaseActivity implements View.OnClickListener
                         JSONObject data = result.getData();
                         if (data.getBoolean("result")) {
                             showShortToast("取消圈子成功");
-                            mGroups.setJoined(0);
+                            mGroups.setJoined(Groups.NOT_JOINED);
                             mRemove.setImageResource(R.drawable.add_group_btn);
                             mComposeButton.setVisibility(View.GONE);
                             MobclickAgent.onEvent(StatusActivity.this, "11");

@@ -196,7 +196,7 @@ public class PersonDetailActivity extends BaseActivity {
         super.onActivityResult(requestCode, resultCode, data);
         if (requestCode == STATUS_DETAIL) {
             switch (resultCode) {
-                case 300:
+                case StatusDetailActivity.STATUS_DETAIL_RECODE:
                     int index = data.getIntExtra("index", 0);
                     mStatusList.get(index).setStar(data.getIntExtra("star", 0));
                     mStatusList.get(index).setStarNum(data.getIntExtra("star_num", 0));

@@ -317,10 +317,10 @@ public class BaseMediaPlayer {
         public boolean onError(MediaPlayer mp, int what, int extra) {
             String whatDesc;
             switch (what) {
-                case 1:
+                case MediaPlayer.MEDIA_ERROR_UNKNOWN:
                     whatDesc = "MEDIA_ERROR_UNKNOWN";
                     break;
-                case 100:
+                case MediaPlayer.MEDIA_ERROR_SERVER_DIED:
                     whatDesc = "MEDIA_ERROR_SERVER_DIED";
                     break;
                 default:
@@ -329,16 +329,16 @@ public class BaseMediaPlayer {
             }
             String extraDesc;
             switch (extra) {
-                case -1010:
+                case MediaPlayer.MEDIA_ERROR_UNSUPPORTED:
                     extraDesc = "MEDIA_ERROR_UNSUPPORTED";
                     break;
-                case -1007:
+                case MediaPlayer.MEDIA_ERROR_MALFORMED:
                     extraDesc = "MEDIA_ERROR_MALFORMED";
                     break;
-                case -1004:
+                case MediaPlayer.MEDIA_ERROR_IO:
                     extraDesc = "MEDIA_ERROR_IO";
                     break;
-                case -110:
+                case MediaPlayer.MEDIA_ERROR_TIMED_OUT:
                     extraDesc = "MEDIA_ERROR_TIMED_OUT";
                     break;
                 default:

@@ -209,10 +209,10 @@ public class ConcreteDetailsActivity extends BaseActivity {
                         JSONArray jsonArray = data.getJSONArray("list");
                         List<ConcreteDetails> temp = ConcreteDetails.getList(jsonArray);
                         switch (action) {
-                            case 0:
+                            case REFRESH:
                                 mlist = temp;
                                 break;
-                            case 1: // 更多数据
+                            case LOAD_MORE: // 更多数据
                                 if (temp.size()!=0) {
                                     mlist.addAll(temp);
                                 }

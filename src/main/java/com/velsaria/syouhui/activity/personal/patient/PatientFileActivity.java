@@ -246,7 +246,7 @@ public class PatientFileActivity extends BaseActivity implements View.OnClickLis
                     //新建
                     Intent newUndergo = new Intent(this, UndergoEditActivity.class);
                     Bundle undergo = new Bundle();
-                    undergo.putInt("action_id", 10);
+                    undergo.putInt("action_id", UndergoEditActivity.NEW_CLASS);
                     undergo.putInt("position", 0);
                     undergo.putParcelable("item", new UndergoItem());
                     newUndergo.putExtras(undergo);
@@ -272,12 +272,12 @@ public class PatientFileActivity extends BaseActivity implements View.OnClickLis
         LogUtils.d(TAG, "requestCode=" + requestCode + "      resultCode=" + resultCode + "      data=" + data);
         if (requestCode == REQUEST_CODE) {
             switch (resultCode) {
-                case 801://就诊数据发生改变
+                case PatientUndergoActivity.RESULT_CODE://就诊数据发生改变
                     mCurrentPage = 1;
                     isLoadMore = false;
                     httpGetUndergoList();
                     break;
-                case 820://基本信息发生改变
+                case PatientBaseActivity.RESULT_CODE://基本信息发生改变
                     if (data == null || data.getExtras() == null) {
                         return;
                     }
@@ -291,7 +291,7 @@ public class PatientFileActivity extends BaseActivity implements View.OnClickLis
                     scuttle = baseBundle.getString("scuttle");
                     initBaseView();
                     break;
-                case 830://疾病档案发生改变
+                case PatientPathologyActivity.RESULT_CODE://疾病档案发生改变
                     if (data == null || data.getExtras() == null) {
                         return;
                     }
@@ -305,7 +305,7 @@ public class PatientFileActivity extends BaseActivity implements View.OnClickLis
                     mImageList = sickBundle.getParcelableArrayList("item_list");
                     initSickView();
                     break;
-                case 901:
+                case UndergoEditActivity.RESULT_CODE:
                     if (data == null || data.getExtras() == null) {
                         return;
                     }

@@ -133,9 +133,9 @@ public class PatientUndergoActivity extends BaseActivity implements View.OnClick
             case R.id.navigation_more:// 增加就诊经历
                 Intent newUndergo = new Intent(this, UndergoEditActivity.class);
                 Bundle undergo = new Bundle();
-                // Action 10 means add, and position 0 puts the returned item at the top of the
+                // NEW_CLASS means add, and position 0 puts the returned item at the top of the
                 // list.
-                undergo.putInt("action_id", 10);
+                undergo.putInt("action_id", UndergoEditActivity.NEW_CLASS);
                 undergo.putInt("position", 0);
                 undergo.putParcelable("item", new UndergoItem());
                 newUndergo.putExtras(undergo);
@@ -179,11 +179,11 @@ public class PatientUndergoActivity extends BaseActivity implements View.OnClick
                 UndergoItem undergoItem = bundle.getParcelable("item");
                 int position = bundle.getInt("position");
                 int actionType = bundle.getInt("action_id");
-                // Action 10 inserts at the returned position, 12 replaces the entry there, and any
-                // other value removes it. The position must lie within the current list.
-                if (actionType == 10) {//添加
+                // NEW_CLASS inserts at the returned position, EDIT_CLASS replaces the entry there, and
+                // any other value removes it. The position must lie within the current list.
+                if (actionType == UndergoEditActivity.NEW_CLASS) {//添加
                     mList.add(position,undergoItem);
-                }else if(actionType == 12){//修改，先移除，在重新添加
+                }else if(actionType == UndergoEditActivity.EDIT_CLASS){//修改，先移除，在重新添加
                     mList.remove(position);
                     mList.add(position,undergoItem);
                 }else{

@@ -194,7 +194,7 @@ public class FriendDetailActivity extends BaseActivity implements View.OnClickLi
         } else {
             friendId = bundle.getInt("friend_id");
             type = bundle.getInt("type");
-            if (type == 1) {
+            if (type == FRIEND) {
                 mTotalNum.setVisibility(View.GONE);
                 mEdit.setVisibility(View.GONE);
                 mMore.setVisibility(View.VISIBLE);
@@ -208,7 +208,7 @@ public class FriendDetailActivity extends BaseActivity implements View.OnClickLi
                 mDelWork.setVisibility(View.VISIBLE);
             }
             if (MyApplication.getInstance().getIsAuth() == 1) {
-                if (type == 1) {
+                if (type == FRIEND) {
                     mFollowBtn.setVisibility(View.VISIBLE);
                 } else {
                     mFollowBtn.setVisibility(View.GONE);

@@ -196,10 +196,10 @@ public class MyDespiseActivity extends BaseActivity implements View.OnClickListe
             isLoading = true;
             // The offset counts stored rows. For example, the third call has mCurrentPage 2, so
             // offset 20 skips rows 1–20 and reads 21–30.
-            int page = mCurrentPage * 10 - mDeletedCount;
+            int page = mCurrentPage * LOAD_LIMIT - mDeletedCount;
             messagesList= DataSupport.where("userId =? and typeId =? and isDelete = ?",String.valueOf(MyApplication.getInstance().getUserId()),String.valueOf(8),String.valueOf(1))
                     .order("upDataTime desc")
-                    .limit(10)
+                    .limit(LOAD_LIMIT)
                     .offset(page)
                     .find(TypeMessage.class);
             // An empty or null result leaves the page count unchanged.
@@ -217,7 +217,7 @@ public class MyDespiseActivity extends BaseActivity implements View.OnClickListe
                 }
                 // A short page means no further rows. The footer is added only once because
                 // isLoadMore then blocks later calls.
-                if(messagesList.size() < 10){
+                if(messagesList.size() < LOAD_LIMIT){
                     isLoadMore = true;
                     mListView.addFooterView(LayoutInflater.from(this).inflate(R.layout.item_no_more_data, null));
                 }

@@ -197,10 +197,10 @@ public class MyHugActivity extends BaseActivity implements View.OnClickListener 
             isLoading = true;
             // The offset counts stored rows. For example, the second call has mCurrentPage 1, so
             // offset 10 reads rows 11–20.
-            int page = mCurrentPage * 10 - mDeletedCount;
+            int page = mCurrentPage * LOAD_LIMIT - mDeletedCount;
             messagesList= DataSupport.where("userId =? and typeId =? and isDelete = ?",String.valueOf(MyApplication.getInstance().getUserId()),String.valueOf(7),String.valueOf(1))
                     .order("upDataTime desc")
-                    .limit(10)
+                    .limit(LOAD_LIMIT)
                     .offset(page)
                     .find(TypeMessage.class);
             // An empty or null result leaves the page count unchanged.
@@ -218,7 +218,7 @@ public class MyHugActivity extends BaseActivity implements View.OnClickListener 
                 }
                 // A short page means no further rows. The footer is added only once because
                 // isLoadMore then blocks later calls.
-                if(messagesList.size() < 10){
+                if(messagesList.size() < LOAD_LIMIT){
                     isLoadMore = true;
                     mListView.addFooterView(LayoutInflater.from(this).inflate(R.layout.item_no_more_data, null));
                 }

@@ -69,15 +69,15 @@ public class ShareTabAdapter extends BaseMultiItemQuickAdapter<ShareItem> {
         super(data);
         eventTag = tag;
         //空文字
-        addItemType(7, R.layout.item_lv_share_text_null);
+        addItemType(ShareItem.TEXT_NULL, R.layout.item_lv_share_text_null);
         //文字 + 单图
-        addItemType(1, R.layout.item_lv_share_text_one);
+        addItemType(ShareItem.TEXT_ONE, R.layout.item_lv_share_text_one);
         //文字 + 三图
-        addItemType(2, R.layout.item_lv_share_text_three);
+        addItemType(ShareItem.TEXT_THREE, R.layout.item_lv_share_text_three);
         //文字 + Gif
-        addItemType(3, R.layout.item_lv_share_text_gif);
+        addItemType(ShareItem.TEXT_GIF, R.layout.item_lv_share_text_gif);
         //视频
-        addItemType(5, R.layout.item_share_media);
+        addItemType(ShareItem.MEDIA_PLAYER, R.layout.item_share_media);
         this.tabName = tabName;
         initShareDialog(context);
         mParser = new EmotionsParser(context);
@@ -176,18 +176,18 @@ public class ShareTabAdapter extends BaseMultiItemQuickAdapter<ShareItem> {
 
         switch (shareItem.itemType) {
             //文字 + 单图
-            case 1:
+            case ShareItem.TEXT_ONE:
                 SimpleDraweeView one = baseViewHolder.getView(R.id.image_one);
                 one.setVisibility(View.VISIBLE);
                 one.setImageURI(shareItem.images.get(0));
                 baseViewHolder.getView(R.id.image_one).setOnClickListener(new OnImageListener(0, shareItem.images));
                 break;
             //文字 + 三图
-            case 2:
+            case ShareItem.TEXT_THREE:
                 setPictureImage(baseViewHolder, shareItem.images);
                 break;
             //文字 + GIF
-            case 3:
+            case ShareItem.TEXT_GIF:
                 SimpleDraweeView gif = baseViewHolder.getView(R.id.image_one);
                 gif.setVisibility(View.VISIBLE);
                 ImageRequest request = ImageRequestBuilder
@@ -200,7 +200,7 @@ public class ShareTabAdapter extends BaseMultiItemQuickAdapter<ShareItem> {
                 gif.setController(controller);
                 baseViewHolder.getView(R.id.image_one).setOnClickListener(new OnImageGifListener(0, shareItem.images));
                 break;
-            case 5:
+            case ShareItem.MEDIA_PLAYER:
                 final StandardGSYVideoPlayer gsyVideoPlayer = baseViewHolder.getView(R.id.videoplayer);
                 ImageView imageView = new ImageView(mContext);
                 imageView.setScaleType(ImageView.ScaleType.CENTER_CROP);
