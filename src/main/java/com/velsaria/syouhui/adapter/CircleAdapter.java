@@ -13,6 +13,7 @@ import com.facebook.drawee.view.SimpleDraweeView;
 import com.velsaria.syouhui.MyApplication;
 import com.velsaria.syouhui.R;
 import com.velsaria.syouhui.bean.CircleItem;
+import com.velsaria.syouhui.constants.UmengEvent;
 import com.velsaria.syouhui.network.ResponseResult;
 import com.velsaria.syouhui.tool.AuthLogin;
 import com.velsaria.syouhui.tool.ImageAdaptive;
@@ -80,7 +81,7 @@ public class CircleAdapter extends CommonAdapter<CircleItem> {
                     boolean isTrue = responseResult.getData().optBoolean("result");
                     if (isTrue) {
                         // 关注成功统计
-                        UmengEventStatistics.eventStatistics(mContext, 138);
+                        UmengEventStatistics.eventStatistics(mContext, UmengEvent.EVENT_FOLLOW_GROUP);
                         Toast.makeText(mContext, "关注成功", Toast.LENGTH_SHORT).show();
                     } else {
                         Toast.makeText(mContext, "已关注该圈子", Toast.LENGTH_SHORT).show();

@@ -17,6 +17,7 @@ import com.facebook.drawee.view.SimpleDraweeView;
 import com.velsaria.syouhui.MyApplication;
 import com.velsaria.syouhui.R;
 import com.velsaria.syouhui.bean.FansItem;
+import com.velsaria.syouhui.constants.UmengEvent;
 import com.velsaria.syouhui.eventbus.BaseEvent;
 import com.velsaria.syouhui.network.ResponseResult;
 import com.velsaria.syouhui.tool.AuthLogin;
@@ -131,7 +132,7 @@ public class FansAdapter extends BaseQuickAdapter<FansItem>{
                 LogUtils.d("FollowFriendAdapter", response);
                 ResponseResult result = new ResponseResult(response);
                 if (result.isReqSuccess()) {
-                    UmengEventStatistics.eventStatistics(mContext, 139);
+                    UmengEventStatistics.eventStatistics(mContext, UmengEvent.EVENT_FOLLOW_FRIEND);
                     JSONObject data = result.getData();
                     if (data.optBoolean("result")) {
                         //关注成功

@@ -13,6 +13,7 @@ import com.facebook.drawee.view.SimpleDraweeView;
 import com.velsaria.syouhui.MyApplication;
 import com.velsaria.syouhui.R;
 import com.velsaria.syouhui.bean.FriendItem;
+import com.velsaria.syouhui.constants.UmengEvent;
 import com.velsaria.syouhui.network.ResponseResult;
 import com.velsaria.syouhui.tool.AuthLogin;
 import com.velsaria.syouhui.tool.ImageAdaptive;
@@ -105,7 +106,7 @@ public class FriendAdapter extends CommonAdapter<FriendItem> {
                 LogUtils.d("CircleAdapter", response);
                 ResponseResult result = new ResponseResult(response);
                 if (result.isReqSuccess()) {
-                    UmengEventStatistics.eventStatistics(mContext, 139);
+                    UmengEventStatistics.eventStatistics(mContext, UmengEvent.EVENT_FOLLOW_FRIEND);
                     JSONObject object = result.getData();
                     if (object.optBoolean("result")) {
                         Toast.makeText(mContext, "关注成功", Toast.LENGTH_SHORT).show();

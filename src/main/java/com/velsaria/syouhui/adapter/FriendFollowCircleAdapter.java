@@ -15,6 +15,7 @@ import com.facebook.drawee.view.SimpleDraweeView;
 import com.velsaria.syouhui.MyApplication;
 import com.velsaria.syouhui.R;
 import com.velsaria.syouhui.bean.CircleItem;
+import com.velsaria.syouhui.constants.UmengEvent;
 import com.velsaria.syouhui.network.ResponseResult;
 import com.velsaria.syouhui.tool.AuthLogin;
 import com.velsaria.syouhui.tool.ImageAdaptive;
@@ -106,7 +107,7 @@ public class FriendFollowCircleAdapter extends BaseQuickAdapter<CircleItem> {
                     JSONObject object = result.getData();
                     boolean isTrue = object.optBoolean("result");
                     if (isTrue) {
-                        UmengEventStatistics.eventStatistics(mContext, 138);
+                        UmengEventStatistics.eventStatistics(mContext, UmengEvent.EVENT_FOLLOW_GROUP);
                         Toast.makeText(mContext, "关注成功", Toast.LENGTH_SHORT).show();
                     } else {
                         Toast.makeText(mContext, "已关注", Toast.LENGTH_SHORT).show();

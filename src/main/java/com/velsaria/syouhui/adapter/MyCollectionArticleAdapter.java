@@ -15,6 +15,7 @@ import com.facebook.drawee.view.SimpleDraweeView;
 import com.velsaria.syouhui.R;
 import com.velsaria.syouhui.activity.knowledge.KLArticleDetailActivity;
 import com.velsaria.syouhui.bean.KnowledgeArticle;
+import com.velsaria.syouhui.constants.UmengEvent;
 import com.velsaria.syouhui.tool.SimplifyNumberUtlis;
 import com.velsaria.syouhui.tool.UmengEventStatistics;
 import com.studio.jframework.utils.BitmapUtils;
@@ -169,7 +170,7 @@ public class MyCollectionArticleAdapter extends BaseMultiItemQuickAdapter<Knowle
 
         @Override
         public void onClick(View v) {
-            UmengEventStatistics.eventStatistics(mContext, 116);
+            UmengEventStatistics.eventStatistics(mContext, UmengEvent.EVENT_LOOK_KNOWLEDGE_ARITLE);
 
             Intent intent = new Intent(mContext, KLArticleDetailActivity.class);//点进详情
             Bundle bundle = new Bundle();

@@ -31,6 +31,7 @@ import com.velsaria.syouhui.activity.others.PhotoReviewGifActivity;
 import com.velsaria.syouhui.activity.others.PhotoReviewStringActivity;
 import com.velsaria.syouhui.bean.ShareItem;
 import com.velsaria.syouhui.bridge.SampleListener;
+import com.velsaria.syouhui.constants.UmengEvent;
 import com.velsaria.syouhui.dialog.ShareDialog;
 import com.velsaria.syouhui.dialog.SystemDialog;
 import com.velsaria.syouhui.network.ResponseResult;
@@ -514,13 +515,13 @@ public class PersonPostsAdapter extends BaseMultiItemQuickAdapter<ShareItem> {
             @Override
             public void onResponse(String response) {
                 if(type == 1){
-                    UmengEventStatistics.eventStatistics(mContext, 166);
+                    UmengEventStatistics.eventStatistics(mContext, UmengEvent.EVENT_LIKE);
                 }
                 else if(type == 2){
-                    UmengEventStatistics.eventStatistics(mContext, 167);
+                    UmengEventStatistics.eventStatistics(mContext, UmengEvent.EVENT_DESPISE);
                 }
                 else if(type == 3){
-                    UmengEventStatistics.eventStatistics(mContext, 108);
+                    UmengEventStatistics.eventStatistics(mContext, UmengEvent.EVENT_STATUS_HUG);
                 }
                 LogUtils.d(TAG, response);
             }

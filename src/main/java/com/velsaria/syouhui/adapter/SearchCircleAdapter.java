@@ -15,6 +15,7 @@ import com.facebook.drawee.view.SimpleDraweeView;
 import com.velsaria.syouhui.MyApplication;
 import com.velsaria.syouhui.R;
 import com.velsaria.syouhui.bean.CircleItem;
+import com.velsaria.syouhui.constants.UmengEvent;
 import com.velsaria.syouhui.eventbus.BaseEvent;
 import com.velsaria.syouhui.network.ResponseResult;
 import com.velsaria.syouhui.tool.AuthLogin;
@@ -112,7 +113,7 @@ public class SearchCircleAdapter extends BaseQuickAdapter<CircleItem> {
                     //判断是否是重复关注
                     boolean isTrue = result.getData().optBoolean("result");
                     if (isTrue) {
-                        UmengEventStatistics.eventStatistics(mContext, 138);
+                        UmengEventStatistics.eventStatistics(mContext, UmengEvent.EVENT_FOLLOW_GROUP);
                         Toast.makeText(mContext, "关注成功", Toast.LENGTH_SHORT).show();
                         //更新关注的圈子
                         Bundle bundle = new Bundle();

@@ -15,6 +15,7 @@ import com.facebook.drawee.view.SimpleDraweeView;
 import com.velsaria.syouhui.MyApplication;
 import com.velsaria.syouhui.R;
 import com.velsaria.syouhui.bean.FriendItem;
+import com.velsaria.syouhui.constants.UmengEvent;
 import com.velsaria.syouhui.eventbus.BaseEvent;
 import com.velsaria.syouhui.network.ResponseResult;
 import com.velsaria.syouhui.tool.AuthLogin;
@@ -123,7 +124,7 @@ public class SearchFriendAdapter extends BaseQuickAdapter<FriendItem> {
                     //判断关注是否成功
                     boolean isTrue = data.optBoolean("result");
                     if (isTrue) {
-                        UmengEventStatistics.eventStatistics(mContext, 139);
+                        UmengEventStatistics.eventStatistics(mContext, UmengEvent.EVENT_FOLLOW_FRIEND);
                         Toast.makeText(mContext, "关注成功", Toast.LENGTH_SHORT).show();
                         //更新关注的好友
                         Bundle bundle = new Bundle();

@@ -9,6 +9,7 @@ import com.android.volley.Request;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.velsaria.syouhui.MyApplication;
+import com.velsaria.syouhui.constants.UmengEvent;
 import com.velsaria.syouhui.eventbus.BaseEvent;
 import com.velsaria.syouhui.network.ResponseResult;
 import com.velsaria.syouhui.tool.UmengEventStatistics;
@@ -89,9 +90,9 @@ public class QQShares {
                     httpPostShare(appSp.getSharePostsId());
                     getShareStatus("share_status");
                 } else if (appSp.getModify().equals("share_QRCode")) {
-                    UmengEventStatistics.eventStatistics(context, 165);
+                    UmengEventStatistics.eventStatistics(context, UmengEvent.EVENT_INVITED_FRIEND);
                 } else if (appSp.getModify().equals("function")) {
-                    UmengEventStatistics.eventStatistics(context, 158);
+                    UmengEventStatistics.eventStatistics(context, UmengEvent.EVENT_MALL_SHARE);
                 } else if (appSp.getModify().equals("video_share")) {
                 }
             }
@@ -125,7 +126,7 @@ public class QQShares {
             public void onResponse(String response) {
                 ResponseResult responseResult = new ResponseResult(response);
                 if (modify.equals("share_article")) {
-                    UmengEventStatistics.eventStatistics(context, 120);
+                    UmengEventStatistics.eventStatistics(context, UmengEvent.EVENT_KNOWLEDGE_ARITLE_SHARE);
                 }
                 if (responseResult.isReqSuccess()) {
                 }
@@ -152,7 +153,7 @@ public class QQShares {
             public void onResponse(String s) {
                 LogUtils.d("QQShare", s);
                 Bundle bundle = new Bundle();
-                UmengEventStatistics.eventStatistics(context, 106);
+                UmengEventStatistics.eventStatistics(context, UmengEvent.EVENT_STATUS_SHARE);
                 bundle.putInt("position", appSp.getPosition());
                 bundle.putString("tab_name", appSp.getTag());
                 EventBus.getDefault().post(new BaseEvent("share_back", 112, bundle));

@@ -3,6 +3,7 @@ package com.velsaria.syouhui.tool;
 import android.content.Context;
 
 import com.umeng.analytics.MobclickAgent;
+import com.velsaria.syouhui.constants.UmengEvent;
 
 /**
  * @see 向umeng 推送埋点 事件
@@ -11,235 +12,235 @@ import com.umeng.analytics.MobclickAgent;
 public class UmengEventStatistics {
 
 
-    public static void eventStatistics(Context context,int acount) {
-        switch (acount) {
+    public static void eventStatistics(Context context,int eventId) {
+        switch (eventId) {
 
-            case 101:
-               MobclickAgent.onEvent(context, String.valueOf(acount));
-                break;
-
-            case 102:
-               MobclickAgent.onEvent(context, String.valueOf(acount));
-                break;
-            case 103:
-               MobclickAgent.onEvent(context, String.valueOf(acount));
-                break;
-            case 104:
-               MobclickAgent.onEvent(context, String.valueOf(acount));
-                break;
-            case 105:
-                MobclickAgent.onEvent(context, String.valueOf(acount));
+            case UmengEvent.EVENT_MY_MESSAGE:
+               MobclickAgent.onEvent(context, String.valueOf(eventId));
                 break;
 
-            case 106:
-               MobclickAgent.onEvent(context, String.valueOf(acount));
+            case UmengEvent.EVENT_BANNER:
+               MobclickAgent.onEvent(context, String.valueOf(eventId));
                 break;
-            case 107:
-                MobclickAgent.onEvent(context, String.valueOf(acount));
+            case UmengEvent.EVENT_TAB_CHANGE:
+               MobclickAgent.onEvent(context, String.valueOf(eventId));
                 break;
-
-            case 108:
-                MobclickAgent.onEvent(context, String.valueOf(acount));
+            case UmengEvent.EVENT_GROUP_MORE:
+               MobclickAgent.onEvent(context, String.valueOf(eventId));
                 break;
-            case 109:
-               MobclickAgent.onEvent(context, String.valueOf(acount));
-                break;
-            case 110:
-                MobclickAgent.onEvent(context, String.valueOf(acount));
-                break;
-            case 111:
-                MobclickAgent.onEvent(context, String.valueOf(acount));
-                break;
-            case 112:
-                MobclickAgent.onEvent(context, String.valueOf(acount));
-                break;
-            case 113:
-                MobclickAgent.onEvent(context, String.valueOf(acount));
-                break;
-            case 114:
-                MobclickAgent.onEvent(context, String.valueOf(acount));
-                break;
-            case 1710101:
-                MobclickAgent.onEvent(context, String.valueOf(acount));
-                break;
-            case 1710102:
-                MobclickAgent.onEvent(context, String.valueOf(acount));
-                break;
-            case 115:
-                MobclickAgent.onEvent(context, String.valueOf(acount));
-                break;
-            case 116:
-                MobclickAgent.onEvent(context, String.valueOf(acount));
+            case UmengEvent.EVENT_GROUP_DETIAL:
+                MobclickAgent.onEvent(context, String.valueOf(eventId));
                 break;
 
-            case 117:
-                MobclickAgent.onEvent(context, String.valueOf(acount));
+            case UmengEvent.EVENT_STATUS_SHARE:
+               MobclickAgent.onEvent(context, String.valueOf(eventId));
                 break;
-            case 118:
-               MobclickAgent.onEvent(context, String.valueOf(acount));
-                break;
-            case 119:
-                MobclickAgent.onEvent(context, String.valueOf(acount));
+            case UmengEvent.EVENT_STATUS_COMMENT:
+                MobclickAgent.onEvent(context, String.valueOf(eventId));
                 break;
 
-            case 120:
-                MobclickAgent.onEvent(context, String.valueOf(acount));
+            case UmengEvent.EVENT_STATUS_HUG:
+                MobclickAgent.onEvent(context, String.valueOf(eventId));
                 break;
-            case 121:
-                MobclickAgent.onEvent(context, String.valueOf(acount));
+            case UmengEvent.EVENT_SHARE:
+               MobclickAgent.onEvent(context, String.valueOf(eventId));
                 break;
-            case 122:
-                MobclickAgent.onEvent(context, String.valueOf(acount));
+            case UmengEvent.EVENT_SHARE_POSTS:
+                MobclickAgent.onEvent(context, String.valueOf(eventId));
                 break;
-
-            case 123:
-                MobclickAgent.onEvent(context, String.valueOf(acount));
+            case UmengEvent.EVENT_SHARE_PRESSURE:
+                MobclickAgent.onEvent(context, String.valueOf(eventId));
                 break;
-            case 124:
-                MobclickAgent.onEvent(context, String.valueOf(acount));
+            case UmengEvent.EVENT_ENTER_GROUP:
+                MobclickAgent.onEvent(context, String.valueOf(eventId));
                 break;
-            case 125:
-                MobclickAgent.onEvent(context, String.valueOf(acount));
+            case UmengEvent.EVENT_FOLLOW_POSTER:
+                MobclickAgent.onEvent(context, String.valueOf(eventId));
                 break;
-            case 126:
-                MobclickAgent.onEvent(context, String.valueOf(acount));
+            case UmengEvent.EVENT_KNOWLEDGE_SEARCH:
+                MobclickAgent.onEvent(context, String.valueOf(eventId));
                 break;
-            case 127:
-                MobclickAgent.onEvent(context, String.valueOf(acount));
+            case UmengEvent.EVENT_LOTTERY_SHARE:
+                MobclickAgent.onEvent(context, String.valueOf(eventId));
                 break;
-            case 128:
-                MobclickAgent.onEvent(context, String.valueOf(acount));
+            case UmengEvent.EVENT_LOTTERY_INVITE:
+                MobclickAgent.onEvent(context, String.valueOf(eventId));
                 break;
-            case 129:
-                MobclickAgent.onEvent(context, String.valueOf(acount));
+            case UmengEvent.EVENT_LOOK_KNOWLEDGE_BANNER:
+                MobclickAgent.onEvent(context, String.valueOf(eventId));
                 break;
-
-            case 130:
-                MobclickAgent.onEvent(context, String.valueOf(acount));
-                break;
-            case 131:
-                MobclickAgent.onEvent(context, String.valueOf(acount));
-                break;
-            case 132:
-                MobclickAgent.onEvent(context, String.valueOf(acount));
+            case UmengEvent.EVENT_LOOK_KNOWLEDGE_ARITLE:
+                MobclickAgent.onEvent(context, String.valueOf(eventId));
                 break;
 
-            case 133:
-                MobclickAgent.onEvent(context, String.valueOf(acount));
+            case UmengEvent.EVENT_KNOWLEDGE_FOLLOW_AUTHOR:
+                MobclickAgent.onEvent(context, String.valueOf(eventId));
                 break;
-            case 134:
-                MobclickAgent.onEvent(context, String.valueOf(acount));
+            case UmengEvent.EVENT_KNOWLEDGE_ARITLE_COMMENT:
+               MobclickAgent.onEvent(context, String.valueOf(eventId));
+                break;
+            case UmengEvent.EVENT_KNOWLEDGE_ARITLE_COLLECT:
+                MobclickAgent.onEvent(context, String.valueOf(eventId));
                 break;
 
-            case 135:
-                MobclickAgent.onEvent(context, String.valueOf(acount));
+            case UmengEvent.EVENT_KNOWLEDGE_ARITLE_SHARE:
+                MobclickAgent.onEvent(context, String.valueOf(eventId));
+                break;
+            case UmengEvent.EVENT_KNOWLEDGE_LOOK_ARITLE_PAGE:
+                MobclickAgent.onEvent(context, String.valueOf(eventId));
+                break;
+            case UmengEvent.EVENT_KNOWLEDGE_ARITLE_KIND:
+                MobclickAgent.onEvent(context, String.valueOf(eventId));
                 break;
 
-            case 136:
-                MobclickAgent.onEvent(context, String.valueOf(acount));
+            case UmengEvent.EVENT_RECORD_BLOOD_PRESSURE:
+                MobclickAgent.onEvent(context, String.valueOf(eventId));
                 break;
-            case 137:
-                MobclickAgent.onEvent(context, String.valueOf(acount));
+            case UmengEvent.EVENT_SMART_MEASURE:
+                MobclickAgent.onEvent(context, String.valueOf(eventId));
                 break;
-            case 138:
-                MobclickAgent.onEvent(context, String.valueOf(acount));
+            case UmengEvent.EVENT_LOOK_HEALTH:
+                MobclickAgent.onEvent(context, String.valueOf(eventId));
                 break;
-            case 139:
-                MobclickAgent.onEvent(context, String.valueOf(acount));
+            case UmengEvent.EVENT_LOOK_CHECK_INDEX:
+                MobclickAgent.onEvent(context, String.valueOf(eventId));
                 break;
-            case 140:
-                MobclickAgent.onEvent(context, String.valueOf(acount));
+            case UmengEvent.EVENT_CHECK_RECORD_CLICK_NUM:
+                MobclickAgent.onEvent(context, String.valueOf(eventId));
                 break;
-            case 141:
-                MobclickAgent.onEvent(context, String.valueOf(acount));
+            case UmengEvent.EVENT_ADD_CHECK_REPORT:
+                MobclickAgent.onEvent(context, String.valueOf(eventId));
                 break;
-            case 142:
-                MobclickAgent.onEvent(context, String.valueOf(acount));
+            case UmengEvent.EVENT_MEDICINE_PLAN_CLICK_NUM:
+                MobclickAgent.onEvent(context, String.valueOf(eventId));
                 break;
-            case 143:
-                MobclickAgent.onEvent(context, String.valueOf(acount));
-                break;
-            case 144:
 
-                MobclickAgent.onEvent(context, String.valueOf(acount));
+            case UmengEvent.EVENT_ADD_MEDICINE_PLAN:
+                MobclickAgent.onEvent(context, String.valueOf(eventId));
                 break;
-            case 145:
-                MobclickAgent.onEvent(context, String.valueOf(acount));
+            case UmengEvent.EVENT_PICTURE_RECORD_CLICK_NUM:
+                MobclickAgent.onEvent(context, String.valueOf(eventId));
                 break;
-            case 146:
-                MobclickAgent.onEvent(context, String.valueOf(acount));
+            case UmengEvent.EVENT_ADD_PICTURE_RECORD:
+                MobclickAgent.onEvent(context, String.valueOf(eventId));
                 break;
-            case 147:
-                MobclickAgent.onEvent(context, String.valueOf(acount));
+
+            case UmengEvent.EVENT_FIND_TAB_CLICK_NUM:
+                MobclickAgent.onEvent(context, String.valueOf(eventId));
                 break;
-            case 148:
-                MobclickAgent.onEvent(context, String.valueOf(acount));
+            case UmengEvent.EVENT_FRIEND_GROUP_CLICK_NUM:
+                MobclickAgent.onEvent(context, String.valueOf(eventId));
                 break;
-            case 149:
-                MobclickAgent.onEvent(context, String.valueOf(acount));
+
+            case UmengEvent.EVENT_SEARCH_GROUP_OR_FRIEND:
+                MobclickAgent.onEvent(context, String.valueOf(eventId));
                 break;
-            case 150:
-                MobclickAgent.onEvent(context, String.valueOf(acount));
+
+            case UmengEvent.EVENT_LOOK_MY_FOLLOW_FRIEND:
+                MobclickAgent.onEvent(context, String.valueOf(eventId));
                 break;
-            case 151:
-                MobclickAgent.onEvent(context, String.valueOf(acount));
+            case UmengEvent.EVENT_CHANGE_GROUP_OR_FRIEND:
+                MobclickAgent.onEvent(context, String.valueOf(eventId));
                 break;
-            case 152:
-                MobclickAgent.onEvent(context, String.valueOf(acount));
+            case UmengEvent.EVENT_FOLLOW_GROUP:
+                MobclickAgent.onEvent(context, String.valueOf(eventId));
                 break;
-            case 153:
-                MobclickAgent.onEvent(context, String.valueOf(acount));
+            case UmengEvent.EVENT_FOLLOW_FRIEND:
+                MobclickAgent.onEvent(context, String.valueOf(eventId));
                 break;
-            case 154:
-                MobclickAgent.onEvent(context, String.valueOf(acount));
+            case UmengEvent.EVENT_LOOK_GROUP_CONTENT:
+                MobclickAgent.onEvent(context, String.valueOf(eventId));
                 break;
-            case 155:
-                MobclickAgent.onEvent(context, String.valueOf(acount));
+            case UmengEvent.EVENT_LOOK_GROUP_DETAILS:
+                MobclickAgent.onEvent(context, String.valueOf(eventId));
                 break;
-            case 156:
-                MobclickAgent.onEvent(context, String.valueOf(acount));
+            case UmengEvent.EVENT_CANCLE_FOLLOW_GROUP:
+                MobclickAgent.onEvent(context, String.valueOf(eventId));
                 break;
-            case 157:
-                MobclickAgent.onEvent(context, String.valueOf(acount));
+            case UmengEvent.EVENT_LOOK_GROUP_RULE:
+                MobclickAgent.onEvent(context, String.valueOf(eventId));
                 break;
-            case 158:
-                MobclickAgent.onEvent(context, String.valueOf(acount));
+            case UmengEvent.EVENT_LOOK_TOP_POSTS:
+
+                MobclickAgent.onEvent(context, String.valueOf(eventId));
                 break;
-            case 159:
-                MobclickAgent.onEvent(context, String.valueOf(acount));
+            case UmengEvent.EVENT_SHARE_GROUP_POSTS:
+                MobclickAgent.onEvent(context, String.valueOf(eventId));
                 break;
-            case 160:
-                MobclickAgent.onEvent(context, String.valueOf(acount));
+            case UmengEvent.EVENT_ANONYMOUS_POSTS:
+                MobclickAgent.onEvent(context, String.valueOf(eventId));
                 break;
-            case 161:
-                MobclickAgent.onEvent(context, String.valueOf(acount));
+            case UmengEvent.EVENT_FRIEND_ACTION_CLICK_NUM:
+                MobclickAgent.onEvent(context, String.valueOf(eventId));
                 break;
-            case 162:
-                MobclickAgent.onEvent(context, String.valueOf(acount));
+            case UmengEvent.EVENT_FRIEND_MALL_CLICK_NUM:
+                MobclickAgent.onEvent(context, String.valueOf(eventId));
                 break;
-            case 163:
-                MobclickAgent.onEvent(context, String.valueOf(acount));
+            case UmengEvent.EVENT_HEALTH_GOLD:
+                MobclickAgent.onEvent(context, String.valueOf(eventId));
                 break;
-            case 164:
-                MobclickAgent.onEvent(context, String.valueOf(acount));
+            case UmengEvent.EVENT_SIGN:
+                MobclickAgent.onEvent(context, String.valueOf(eventId));
                 break;
-            case 165:
-                MobclickAgent.onEvent(context, String.valueOf(acount));
+            case UmengEvent.EVENT_LOOK_HEALTH_GOLD_DETAILS:
+                MobclickAgent.onEvent(context, String.valueOf(eventId));
                 break;
-            case 171009:
-                MobclickAgent.onEvent(context, String.valueOf(acount));
+            case UmengEvent.EVENT_LOOK_MY_ORDERS:
+                MobclickAgent.onEvent(context, String.valueOf(eventId));
                 break;
-            case 171010:
-                MobclickAgent.onEvent(context, String.valueOf(acount));
+            case UmengEvent.EVENT_LOOK_TASK_DETAILS:
+                MobclickAgent.onEvent(context, String.valueOf(eventId));
                 break;
-            case 211:
-                MobclickAgent.onEvent(context, String.valueOf(acount));
+            case UmengEvent.EVENT_LOOK_MALL_GUESS_LIKE_DETAILS:
+                MobclickAgent.onEvent(context, String.valueOf(eventId));
                 break;
-            case 212:
-                MobclickAgent.onEvent(context, String.valueOf(acount));
+            case UmengEvent.EVENT_LOOK_HOT_MALL_DETAILS:
+                MobclickAgent.onEvent(context, String.valueOf(eventId));
                 break;
-            case 213:
-                MobclickAgent.onEvent(context, String.valueOf(acount));
+            case UmengEvent.EVENT_LOOK_LEVEL_MALL_DETAILS:
+                MobclickAgent.onEvent(context, String.valueOf(eventId));
+                break;
+            case UmengEvent.EVENT_LOOK_YOU_LIKES_MALL_DETAILS:
+                MobclickAgent.onEvent(context, String.valueOf(eventId));
+                break;
+            case UmengEvent.EVENT_MALL_SHARE:
+                MobclickAgent.onEvent(context, String.valueOf(eventId));
+                break;
+            case UmengEvent.EVENT_DOCTOR_CLICK_NUM:
+                MobclickAgent.onEvent(context, String.valueOf(eventId));
+                break;
+            case UmengEvent.EVENT_DIALYSIS_TOWN_CLICK_NUM:
+                MobclickAgent.onEvent(context, String.valueOf(eventId));
+                break;
+            case UmengEvent.EVENT_HEALTH_SERVICE_CLICK_NUM:
+                MobclickAgent.onEvent(context, String.valueOf(eventId));
+                break;
+            case UmengEvent.EVENT_PERSON_FRAGMENT_SIGN:
+                MobclickAgent.onEvent(context, String.valueOf(eventId));
+                break;
+            case UmengEvent.EVENT_EDIT_INFO:
+                MobclickAgent.onEvent(context, String.valueOf(eventId));
+                break;
+            case UmengEvent.EVENT_EDIT_HEALTH_FILE:
+                MobclickAgent.onEvent(context, String.valueOf(eventId));
+                break;
+            case UmengEvent.EVENT_INVITED_FRIEND:
+                MobclickAgent.onEvent(context, String.valueOf(eventId));
+                break;
+            case UmengEvent.EVENT_LOTTERY_BANNER:
+                MobclickAgent.onEvent(context, String.valueOf(eventId));
+                break;
+            case UmengEvent.EVENT_LOTTERY_SUSPENSION:
+                MobclickAgent.onEvent(context, String.valueOf(eventId));
+                break;
+            case UmengEvent.EVENT_DOCTOR_DETIAL:
+                MobclickAgent.onEvent(context, String.valueOf(eventId));
+                break;
+            case UmengEvent.EVENT_HOSPTAI_DETIAL:
+                MobclickAgent.onEvent(context, String.valueOf(eventId));
+                break;
+            case UmengEvent.EVENT_LOOK_PACKAGES:
+                MobclickAgent.onEvent(context, String.valueOf(eventId));
                 break;
         }
     }

@@ -10,6 +10,7 @@ import com.android.volley.VolleyError;
 import com.velsaria.syouhui.MyApplication;
 import com.velsaria.syouhui.R;
 import com.velsaria.syouhui.base.BaseActivity;
+import com.velsaria.syouhui.constants.UmengEvent;
 import com.velsaria.syouhui.eventbus.BaseEvent;
 import com.velsaria.syouhui.network.ResponseResult;
 import com.velsaria.syouhui.tool.UmengEventStatistics;
@@ -109,7 +110,7 @@ public class WXEntryActivity extends BaseActivity implements
                         } else if (appSp.getModify().equals("share_article")) {
                             getShareStatus("share_article");
                         } else if (appSp.getModify().equals("function")) {
-                            UmengEventStatistics.eventStatistics(this, 158);
+                            UmengEventStatistics.eventStatistics(this, UmengEvent.EVENT_MALL_SHARE);
                             finish();
                         } else if (appSp.getModify().equals("share_tab")) {
                             httpPostShare(appSp.getSharePostsId());
@@ -117,7 +118,7 @@ public class WXEntryActivity extends BaseActivity implements
                         } else if (appSp.getModify().equals("share_action")) {
                             finish();
                         } else if (appSp.getModify().equals("share_QRCode")) {
-                            UmengEventStatistics.eventStatistics(this, 165);
+                            UmengEventStatistics.eventStatistics(this, UmengEvent.EVENT_INVITED_FRIEND);
                             finish();
                         } else if (appSp.getModify().equals("video_share")) {
                             finish();
@@ -162,7 +163,7 @@ public class WXEntryActivity extends BaseActivity implements
                 ResponseResult result = new ResponseResult(response);
                 if (result.isReqSuccess()) {
                     if (modify.equals("share_article")) {
-                        UmengEventStatistics.eventStatistics(WXEntryActivity.this, 120);
+                        UmengEventStatistics.eventStatistics(WXEntryActivity.this, UmengEvent.EVENT_KNOWLEDGE_ARITLE_SHARE);
                     }
                     finish();
                 } else {
@@ -192,7 +193,7 @@ public class WXEntryActivity extends BaseActivity implements
         VolleyRequest post = new VolleyRequest(Request.Method.POST, url, params, new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
-                UmengEventStatistics.eventStatistics(WXEntryActivity.this, 106);
+                UmengEventStatistics.eventStatistics(WXEntryActivity.this, UmengEvent.EVENT_STATUS_SHARE);
                 Bundle data = new Bundle();
                 data.putInt("position", appSp.getPosition());
                 data.putString("tab_name", appSp.getTag());

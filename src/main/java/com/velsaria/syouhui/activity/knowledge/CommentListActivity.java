@@ -39,6 +39,7 @@ import com.velsaria.syouhui.adapter.TotalLikeAdater;
 import com.velsaria.syouhui.base.BaseActivity;
 import com.velsaria.syouhui.bean.KnowledgeComment;
 import com.velsaria.syouhui.bean.TotalLike;
+import com.velsaria.syouhui.constants.UmengEvent;
 import com.velsaria.syouhui.network.ResponseResult;
 import com.velsaria.syouhui.tool.AuthLogin;
 import com.velsaria.syouhui.tool.EmotionsParser;
@@ -414,7 +415,7 @@ public class CommentListActivity extends BaseActivity implements View.OnClickLis
                         dismissProgressDialog();
                         ResponseResult responseResult = new ResponseResult(response);
                         if (responseResult.isReqSuccess()) {
-                            UmengEventStatistics.eventStatistics(CommentListActivity.this, 118);
+                            UmengEventStatistics.eventStatistics(CommentListActivity.this, UmengEvent.EVENT_KNOWLEDGE_ARITLE_COMMENT);
                             JSONObject object = responseResult.getData();
                             // 解析JSON内容
                             KnowledgeComment knowledgeComment = KnowledgeComment.getEntity(object);

@@ -47,6 +47,7 @@ import com.velsaria.syouhui.base.BaseActivity;
 import com.velsaria.syouhui.bean.KLArticleComment;
 import com.velsaria.syouhui.bean.KnowledgeArticle;
 import com.velsaria.syouhui.bridge.SampleListener;
+import com.velsaria.syouhui.constants.UmengEvent;
 import com.velsaria.syouhui.network.ResponseResult;
 import com.velsaria.syouhui.share.QQShares;
 import com.velsaria.syouhui.share.WXShare;
@@ -417,7 +418,7 @@ public class KLArticleDetailActivity extends BaseActivity implements View.OnClic
             case R.id.more_collect:
                 if (AuthLogin.getInstance().isLogin(this)) {
                     if (is_collect == 0) {//未收藏
-                        UmengEventStatistics.eventStatistics(this, 119);//统计 默认收藏
+                        UmengEventStatistics.eventStatistics(this, UmengEvent.EVENT_KNOWLEDGE_ARITLE_COLLECT);//统计 默认收藏
                         httpPostCollect(1);
                     } else if (is_collect == 1) {
                         httpPostCollect(2);
@@ -506,7 +507,7 @@ public class KLArticleDetailActivity extends BaseActivity implements View.OnClic
             case R.id.item_concern_btn:
                 if (AuthLogin.getInstance().isLogin(this)){
                     if (isFollow == 0) {
-                        UmengEventStatistics.eventStatistics(this, 117);//统计
+                        UmengEventStatistics.eventStatistics(this, UmengEvent.EVENT_KNOWLEDGE_FOLLOW_AUTHOR);//统计
                         httpConcernDoctor("follow", FOLLOW_CONFIRM);
                     } else if (isFollow == 1) {
                         AlertDialog.Builder builder = new AlertDialog.Builder(this);
@@ -599,7 +600,7 @@ public class KLArticleDetailActivity extends BaseActivity implements View.OnClic
                             mHeadConcernBtn.setTextColor(getResources().getColor(R.color.gery_99));
                             mHeadConcernBtn.setBackgroundResource(R.drawable.gery_color_sup);
                             showShortToast("关注成功");
-                            UmengEventStatistics.eventStatistics(KLArticleDetailActivity.this, 117);//统计
+                            UmengEventStatistics.eventStatistics(KLArticleDetailActivity.this, UmengEvent.EVENT_KNOWLEDGE_FOLLOW_AUTHOR);//统计
                             break;
                         case FOLLOW_CANCEL:
                             isFollow = 0;
@@ -1029,7 +1030,7 @@ public class KLArticleDetailActivity extends BaseActivity implements View.OnClic
                 LogUtils.d(TAG, response);
                 ResponseResult result = new ResponseResult(response);
                 if (result.isReqSuccess()) {
-                    UmengEventStatistics.eventStatistics(KLArticleDetailActivity.this, 118);//统计
+                    UmengEventStatistics.eventStatistics(KLArticleDetailActivity.this, UmengEvent.EVENT_KNOWLEDGE_ARITLE_COMMENT);//统计
                     //评论更新 数据
                     JSONObject object= result.getData();
                     KLArticleComment  knowledgeComment=KLArticleComment.getEntity(object);

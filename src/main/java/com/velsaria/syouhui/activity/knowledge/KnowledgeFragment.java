@@ -33,6 +33,7 @@ import com.velsaria.syouhui.bean.KnowledgeArticle;
 import com.velsaria.syouhui.bean.KnowledgeBanner;
 import com.velsaria.syouhui.bean.KnowledgeCategory;
 import com.velsaria.syouhui.bridge.NotifyRefreshInterface;
+import com.velsaria.syouhui.constants.UmengEvent;
 import com.velsaria.syouhui.network.ResponseResult;
 import com.velsaria.syouhui.tool.UmengEventStatistics;
 import com.velsaria.syouhui.utils.common.ExchangeInfoSharePreference;
@@ -188,7 +189,7 @@ public class KnowledgeFragment extends BaseFragment implements View.OnClickListe
                 mAdapter.notifyDataSetChanged();
                 mCurrentPage = 1;
                 isLoadMore = false;
-                UmengEventStatistics.eventStatistics(getContext(), 122);
+                UmengEventStatistics.eventStatistics(getContext(), UmengEvent.EVENT_KNOWLEDGE_ARITLE_KIND);
                 KnowledgeCategory category = mLableData.get(i);
                 if (category.getMenu_name().equals("推荐")) {
                     if (mKnowledgeBannerData.size() > 0) {
@@ -297,7 +298,7 @@ public class KnowledgeFragment extends BaseFragment implements View.OnClickListe
                     return;
                 if (position == 0 || position == mKnowledgeArticleData.size() + 1)
                     return;
-                UmengEventStatistics.eventStatistics(mContext, 116);
+                UmengEventStatistics.eventStatistics(mContext, UmengEvent.EVENT_LOOK_KNOWLEDGE_ARITLE);
                 KnowledgeArticle articleBean = mKnowledgeArticleData.get(position - 1);
                 Intent intent = new Intent(mContext, KLArticleDetailActivity.class);
                 Bundle bundle = new Bundle();
@@ -420,7 +421,7 @@ public class KnowledgeFragment extends BaseFragment implements View.OnClickListe
                             upDataNative(list);
                         }
                     } else {
-                        UmengEventStatistics.eventStatistics(mContext, 121);
+                        UmengEventStatistics.eventStatistics(mContext, UmengEvent.EVENT_KNOWLEDGE_LOOK_ARITLE_PAGE);
                         mKnowledgeArticleData.addAll(list);
                     }
                     if (list.size() < 10) {
@@ -688,7 +689,7 @@ public class KnowledgeFragment extends BaseFragment implements View.OnClickListe
     private class KnowledgeBannerClickListener implements View.OnClickListener {
         @Override
         public void onClick(View v) {
-            UmengEventStatistics.eventStatistics(mContext, 115);
+            UmengEventStatistics.eventStatistics(mContext, UmengEvent.EVENT_LOOK_KNOWLEDGE_BANNER);
             KnowledgeBanner mBanner = mKnowledgeBannerData.get(mAdPager.getCurrentItem());
             Intent intent = new Intent(getContext(), KLArticleDetailActivity.class);
             Bundle bundle = new Bundle();

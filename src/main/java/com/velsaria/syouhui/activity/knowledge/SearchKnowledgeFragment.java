@@ -22,6 +22,7 @@ import com.velsaria.syouhui.adapter.HistoryRecordAdapter;
 import com.velsaria.syouhui.adapter.SearchKnowledgeArticleAdapter;
 import com.velsaria.syouhui.bean.KnowledgeArticle;
 import com.velsaria.syouhui.bridge.OnSearchTextReceiveListener;
+import com.velsaria.syouhui.constants.UmengEvent;
 import com.velsaria.syouhui.network.ResponseResult;
 import com.velsaria.syouhui.tool.UmengEventStatistics;
 import com.velsaria.syouhui.utils.common.SearchRecordPreference;
@@ -193,7 +194,7 @@ public class SearchKnowledgeFragment extends BaseFragment implements OnSearchTex
                     JSONObject object = responseResult.getData();
                     List<KnowledgeArticle> temp;
                     try {
-                        UmengEventStatistics.eventStatistics(getContext(), 114);
+                        UmengEventStatistics.eventStatistics(getContext(), UmengEvent.EVENT_KNOWLEDGE_SEARCH);
                         temp = KnowledgeArticle.getList(object.getJSONArray("article"));
                         switch (action) {
                             case REFRESH:

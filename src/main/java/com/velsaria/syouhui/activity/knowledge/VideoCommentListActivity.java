@@ -38,6 +38,7 @@ import com.velsaria.syouhui.base.BaseActivity;
 import com.velsaria.syouhui.bean.KnowledgeComment;
 import com.velsaria.syouhui.bean.TotalLike;
 import com.velsaria.syouhui.bean.VideoComments;
+import com.velsaria.syouhui.constants.UmengEvent;
 import com.velsaria.syouhui.network.ResponseResult;
 import com.velsaria.syouhui.tool.AuthLogin;
 import com.velsaria.syouhui.tool.EmotionsParser;
@@ -468,7 +469,7 @@ public class VideoCommentListActivity extends BaseActivity implements View.OnCli
                 dismissProgressDialog();
                 ResponseResult mResult=new ResponseResult(response);
                 if (mResult.isReqSuccess()){
-                    UmengEventStatistics.eventStatistics(VideoCommentListActivity.this, 118);
+                    UmengEventStatistics.eventStatistics(VideoCommentListActivity.this, UmengEvent.EVENT_KNOWLEDGE_ARITLE_COMMENT);
                     JSONObject data=mResult.getData();
                     VideoComments knowledgeComment = VideoComments.getEntity(data);
                     knowledgeCommentData.add(0,knowledgeComment);

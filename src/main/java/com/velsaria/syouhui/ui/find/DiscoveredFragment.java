@@ -9,6 +9,7 @@ import com.velsaria.syouhui.R;
 import com.velsaria.syouhui.activity.find.DoctorListActivity;
 import com.velsaria.syouhui.activity.find.HemodialysisActivity;
 import com.velsaria.syouhui.activity.personal.mall.ExchangeMallActivity;
+import com.velsaria.syouhui.constants.UmengEvent;
 import com.velsaria.syouhui.tool.UmengEventStatistics;
 import com.velsaria.syouhui.ui.find.circle.CircleGroupsActivity;
 import com.studio.jframework.base.BaseFragment;
@@ -67,15 +68,15 @@ public class DiscoveredFragment extends BaseFragment implements View.OnClickList
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.item_doctor_group:
-                UmengEventStatistics.eventStatistics(mContext, 159);
+                UmengEventStatistics.eventStatistics(mContext, UmengEvent.EVENT_DOCTOR_CLICK_NUM);
                 startActivity(new Intent(getContext(), DoctorListActivity.class));
                 break;
             case R.id.item_shop:
-                UmengEventStatistics.eventStatistics(mContext, 148);
+                UmengEventStatistics.eventStatistics(mContext, UmengEvent.EVENT_FRIEND_MALL_CLICK_NUM);
                 startActivity(new Intent(getContext(), ExchangeMallActivity.class));
                 break;
             case R.id.item_circle:
-                UmengEventStatistics.eventStatistics(mContext, 134);
+                UmengEventStatistics.eventStatistics(mContext, UmengEvent.EVENT_FRIEND_GROUP_CLICK_NUM);
                 Intent intent = new Intent(getContext(), CircleGroupsActivity.class);
                 Bundle bundle = new Bundle();
                 bundle.putString("tag","DiscoveredFragment");
@@ -83,15 +84,15 @@ public class DiscoveredFragment extends BaseFragment implements View.OnClickList
                 startActivity(intent);
                 break;
             case R.id.item_go:
-                UmengEventStatistics.eventStatistics(mContext, 147);
+                UmengEventStatistics.eventStatistics(mContext, UmengEvent.EVENT_FRIEND_ACTION_CLICK_NUM);
                 startActivity(new Intent(getContext(), FriendActionActivity.class));
                 break;
             case R.id.item_dialysis:
-                UmengEventStatistics.eventStatistics(mContext, 160);
+                UmengEventStatistics.eventStatistics(mContext, UmengEvent.EVENT_DIALYSIS_TOWN_CLICK_NUM);
                 startActivity(new Intent(getContext(),HemodialysisActivity.class));
                 break;
             case R.id.item_health_service:
-                UmengEventStatistics.eventStatistics(mContext, 161);
+                UmengEventStatistics.eventStatistics(mContext, UmengEvent.EVENT_HEALTH_SERVICE_CLICK_NUM);
                 startActivity(new Intent(getContext(),HealthServiceActivity.class));
                 break;
         }

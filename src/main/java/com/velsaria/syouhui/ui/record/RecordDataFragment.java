@@ -22,6 +22,7 @@ import com.velsaria.syouhui.R;
 import com.velsaria.syouhui.activity.home.health.PhysiologicalResultActivity;
 import com.velsaria.syouhui.bean.RecordImg;
 import com.velsaria.syouhui.bean.sws_physiological_signs;
+import com.velsaria.syouhui.constants.UmengEvent;
 import com.velsaria.syouhui.eventbus.BaseEvent;
 import com.velsaria.syouhui.network.ResponseResult;
 import com.velsaria.syouhui.tool.UmengEventStatistics;
@@ -202,7 +203,7 @@ public class RecordDataFragment extends BaseFragment implements View.OnClickList
 
         if (tag.equals("RecordFragment") || tag.equals("DailyRecordActivity")) {
             mSave.setText("保存");
-            UmengEventStatistics.eventStatistics(getContext() , 123);
+            UmengEventStatistics.eventStatistics(getContext() , UmengEvent.EVENT_RECORD_BLOOD_PRESSURE);
         } else {
             mSave.setText("保存并分享");
         }

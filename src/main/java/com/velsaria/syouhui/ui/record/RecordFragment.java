@@ -36,6 +36,7 @@ import com.velsaria.syouhui.bean.HomeBannerDate;
 import com.velsaria.syouhui.bean.HomeDate;
 import com.velsaria.syouhui.bean.sws_physiological_signs;
 import com.velsaria.syouhui.bridge.NotifyRefreshInterface;
+import com.velsaria.syouhui.constants.UmengEvent;
 import com.velsaria.syouhui.network.ResponseResult;
 import com.velsaria.syouhui.tool.AuthLogin;
 import com.velsaria.syouhui.tool.BlueBooth;
@@ -238,19 +239,19 @@ public class RecordFragment extends BaseFragment implements NotifyRefreshInterfa
                             break;
                         case 1://检查报告
 
-                            UmengEventStatistics.eventStatistics(getContext(), 127);
+                            UmengEventStatistics.eventStatistics(getContext(), UmengEvent.EVENT_CHECK_RECORD_CLICK_NUM);
 
                             startActivity(new Intent(getActivity(), CheckRcordActivity.class));
                             break;
                         case 2://用药计划
 
-                            UmengEventStatistics.eventStatistics(getContext(), 129);
+                            UmengEventStatistics.eventStatistics(getContext(), UmengEvent.EVENT_MEDICINE_PLAN_CLICK_NUM);
                             startActivity(new Intent(getActivity(), MedicinePlanActivity.class));
 
                             break;
                         case 3://拍照纪录
 
-                            UmengEventStatistics.eventStatistics(getContext(), 131);
+                            UmengEventStatistics.eventStatistics(getContext(), UmengEvent.EVENT_PICTURE_RECORD_CLICK_NUM);
 
                             startActivity(new Intent(getActivity(), CheckPictureActivity.class));
 
@@ -268,7 +269,7 @@ public class RecordFragment extends BaseFragment implements NotifyRefreshInterfa
                 if (AuthLogin.getInstance().isLogin(mContext)) {
                     if (BlueBooth.getInstance().isSupportBle(mContext)) {
                         if (BlueBooth.getInstance().isBluetoothEnable(mContext)) {
-                            UmengEventStatistics.eventStatistics(getContext(), 124);
+                            UmengEventStatistics.eventStatistics(getContext(), UmengEvent.EVENT_SMART_MEASURE);
                             List<Devices> deviceData = DataSupport.where("uid =?",
                                     String.valueOf(MyApplication.getInstance().getUserId())).find(Devices.class);
                             int count = DataSupport.where("uid =?",

@@ -41,6 +41,7 @@ import com.velsaria.syouhui.base.HeaderViewPagerFragment;
 import com.velsaria.syouhui.bean.CommentStar;
 import com.velsaria.syouhui.bean.ToComment;
 import com.velsaria.syouhui.bridge.OnPostsToCallBack;
+import com.velsaria.syouhui.constants.UmengEvent;
 import com.velsaria.syouhui.dialog.SystemDialog;
 import com.velsaria.syouhui.eventbus.BaseEvent;
 import com.velsaria.syouhui.network.ResponseResult;
@@ -664,7 +665,7 @@ public class CommentDetailActivity extends BaseActivity implements View.OnClickL
                 ResponseResult responseResult = new ResponseResult(response);
                 if (responseResult.isReqSuccess()) {
                     //事件统计
-                    UmengEventStatistics.eventStatistics(CommentDetailActivity.this, 107);
+                    UmengEventStatistics.eventStatistics(CommentDetailActivity.this, UmengEvent.EVENT_STATUS_COMMENT);
                     ToComment item = ToComment.getEntity(responseResult.getData());
                     commentFragment.addNewComment(item);
                     mEmotionGrid.setVisibility(View.GONE);

@@ -55,6 +55,7 @@ import com.velsaria.syouhui.bean.ShareComment;
 import com.velsaria.syouhui.bean.ShareItem;
 import com.velsaria.syouhui.bridge.OnPostsCallBack;
 import com.velsaria.syouhui.bridge.SampleListener;
+import com.velsaria.syouhui.constants.UmengEvent;
 import com.velsaria.syouhui.dialog.ShareDialog;
 import com.velsaria.syouhui.dialog.SystemDialog;
 import com.velsaria.syouhui.eventbus.BaseEvent;
@@ -369,7 +370,7 @@ public class ShareDetailActivity extends BaseActivity implements View.OnClickLis
 
             case R.id.top_view://点击进入圈子
 
-                UmengEventStatistics.eventStatistics(this, 112);
+                UmengEventStatistics.eventStatistics(this, UmengEvent.EVENT_ENTER_GROUP);
 
                 Bundle bundIntent = new Bundle();
                 bundIntent.putInt("group_id", groupId);
@@ -887,7 +888,7 @@ public class ShareDetailActivity extends BaseActivity implements View.OnClickLis
                     if (result.getData().optBoolean("result")) {
                         showShortToast("关注成功");
                         //关注成功统计
-                        UmengEventStatistics.eventStatistics(ShareDetailActivity.this, 113);
+                        UmengEventStatistics.eventStatistics(ShareDetailActivity.this, UmengEvent.EVENT_FOLLOW_POSTER);
                         EventBus.getDefault().post(new BaseEvent(TAG, 116, null));
                     } else {
                         showShortToast("已关注该圣友");
@@ -928,7 +929,7 @@ public class ShareDetailActivity extends BaseActivity implements View.OnClickLis
                     switch (type) {
                         case 1://推
                             //推统计
-                            UmengEventStatistics.eventStatistics(ShareDetailActivity.this, 166);
+                            UmengEventStatistics.eventStatistics(ShareDetailActivity.this, UmengEvent.EVENT_LIKE);
                             isStar = 1;
                             InstallIcon.setStarIcon(ShareDetailActivity.this, mStarCount, true);
                             mStarCount.setText(String.valueOf(count));
@@ -936,7 +937,7 @@ public class ShareDetailActivity extends BaseActivity implements View.OnClickLis
 
                         case 2://踩
                             //踩统计
-                            UmengEventStatistics.eventStatistics(ShareDetailActivity.this, 167);
+                            UmengEventStatistics.eventStatistics(ShareDetailActivity.this, UmengEvent.EVENT_DESPISE);
                             isDespise = 1;
                             InstallIcon.setDespiseIcon(ShareDetailActivity.this, mDespiseCount, true);
                             mDespiseCount.setText(String.valueOf(count));
@@ -944,7 +945,7 @@ public class ShareDetailActivity extends BaseActivity implements View.OnClickLis
 
                         case 3://抱
                             //抱统计
-                            UmengEventStatistics.eventStatistics(ShareDetailActivity.this, 108);
+                            UmengEventStatistics.eventStatistics(ShareDetailActivity.this, UmengEvent.EVENT_STATUS_HUG);
                             isCuddle = 1;
                             InstallIcon.setCuddleIcon(ShareDetailActivity.this, mCuddleCount, true);
                             mCuddleCount.setText(String.valueOf(count));
@@ -988,7 +989,7 @@ public class ShareDetailActivity extends BaseActivity implements View.OnClickLis
                 ResponseResult result = new ResponseResult(response);
                 if (result.isReqSuccess()) {
                     //评论成功统计
-                    UmengEventStatistics.eventStatistics(ShareDetailActivity.this, 107);
+                    UmengEventStatistics.eventStatistics(ShareDetailActivity.this, UmengEvent.EVENT_STATUS_COMMENT);
                     ShareComment shareComment = ShareComment.getEntity(result.getData());
                     bottomLayout.setVisibility(View.GONE);
                     commentBottomLayout.setVisibility(View.VISIBLE);
@@ -1032,7 +1033,7 @@ public class ShareDetailActivity extends BaseActivity implements View.OnClickLis
                     boolean isSuccess = result.getData().optBoolean("result");
                     if (isSuccess) {
                         //统计
-                        UmengEventStatistics.eventStatistics(ShareDetailActivity.this, 138);
+                        UmengEventStatistics.eventStatistics(ShareDetailActivity.this, UmengEvent.EVENT_FOLLOW_GROUP);
                         EventBus.getDefault().post(new BaseEvent(TAG, 113));
                         showShortToast("关注成功,可以对该帖子进行评论了");
                     } else {

@@ -17,6 +17,7 @@ import com.velsaria.syouhui.activity.find.DoctorListActivity;
 import com.velsaria.syouhui.activity.find.HemodialysisActivity;
 import com.velsaria.syouhui.activity.home.community.FunctionActivity;
 import com.velsaria.syouhui.activity.personal.mall.ExchangeMallActivity;
+import com.velsaria.syouhui.constants.UmengEvent;
 import com.velsaria.syouhui.tool.UmengEventStatistics;
 import com.velsaria.syouhui.ui.find.FriendActionActivity;
 import com.velsaria.syouhui.ui.find.HealthServiceActivity;
@@ -84,29 +85,29 @@ public class DisCoveredTopFragment extends BaseFragment {
                 openActivityWithBundle(fragment, DoctorsMenuActivity.class,doctorMenu);
                 break;
             case 4:
-                UmengEventStatistics.eventStatistics(mContext,134);
+                UmengEventStatistics.eventStatistics(mContext,UmengEvent.EVENT_FRIEND_GROUP_CLICK_NUM);
                 Bundle bundle = new Bundle();
                 bundle.putString("tag", tag);
                 openActivityWithBundle(fragment, CircleGroupsActivity.class, bundle);
                 break;
             case 5://兑换商城
-                UmengEventStatistics.eventStatistics(mContext, 148);
+                UmengEventStatistics.eventStatistics(mContext, UmengEvent.EVENT_FRIEND_MALL_CLICK_NUM);
                 openActivityWithBundle(fragment, ExchangeMallActivity.class, null);
                 break;
             case 6:
-                UmengEventStatistics.eventStatistics(mContext, 147);
+                UmengEventStatistics.eventStatistics(mContext, UmengEvent.EVENT_FRIEND_ACTION_CLICK_NUM);
                 openActivityWithBundle(fragment, FriendActionActivity.class, null);
                 break;
             case 7:
-                UmengEventStatistics.eventStatistics(mContext, 159);
+                UmengEventStatistics.eventStatistics(mContext, UmengEvent.EVENT_DOCTOR_CLICK_NUM);
                 openActivityWithBundle(fragment, DoctorListActivity.class, null);
                 break;
             case 8://血液透析查询
-                UmengEventStatistics.eventStatistics(mContext, 160);
+                UmengEventStatistics.eventStatistics(mContext, UmengEvent.EVENT_DIALYSIS_TOWN_CLICK_NUM);
                 openActivityWithBundle(fragment, HemodialysisActivity.class, null);
                 break;
             case 9:
-                UmengEventStatistics.eventStatistics(mContext, 161);
+                UmengEventStatistics.eventStatistics(mContext, UmengEvent.EVENT_HEALTH_SERVICE_CLICK_NUM);
                 openActivityWithBundle(fragment, HealthServiceActivity.class, null);
                 break;
             case 10:

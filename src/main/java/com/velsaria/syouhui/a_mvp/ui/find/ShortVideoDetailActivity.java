@@ -39,6 +39,7 @@ import com.velsaria.syouhui.base.BaseActivity;
 import com.velsaria.syouhui.bean.Img;
 import com.velsaria.syouhui.bean.VideoComment;
 import com.velsaria.syouhui.bean.VideoInfo;
+import com.velsaria.syouhui.constants.UmengEvent;
 import com.velsaria.syouhui.eventbus.BaseEvent;
 import com.velsaria.syouhui.share.QQShares;
 import com.velsaria.syouhui.share.WXShare;
@@ -721,7 +722,7 @@ public class ShortVideoDetailActivity extends BaseActivity implements ShortVideo
         mBtnConcern.setVisibility(View.GONE);
         mBtnConcern.setTextColor(getResources().getColor(R.color.gery_99));
         mBtnConcern.setBackgroundResource(R.drawable.gery_color_sup);
-        UmengEventStatistics.eventStatistics(this, 117);
+        UmengEventStatistics.eventStatistics(this, UmengEvent.EVENT_KNOWLEDGE_FOLLOW_AUTHOR);
         videoDetailFragment.changeFollowView();
     }
 

@@ -36,6 +36,7 @@ import com.velsaria.syouhui.base.BaseActivity;
 import com.velsaria.syouhui.bean.DepartmentComment;
 import com.velsaria.syouhui.bean.DepartmentExpert;
 import com.velsaria.syouhui.bean.OrgArticle;
+import com.velsaria.syouhui.constants.UmengEvent;
 import com.velsaria.syouhui.network.ResponseResult;
 import com.velsaria.syouhui.tool.AuthLogin;
 import com.velsaria.syouhui.tool.HuanXinRegister;
@@ -334,7 +335,7 @@ public class DepartmentActivity extends BaseActivity implements View.OnClickList
                 if (askState == 402) {
                     mAskDialog.dismiss();
                 } else if (askState == 401) {
-                    UmengEventStatistics.eventStatistics(this,149);
+                    UmengEventStatistics.eventStatistics(this,UmengEvent.EVENT_HEALTH_GOLD);
                     Intent goToEarnGoldIntent=new Intent(this, HealthGoldActivity.class);
                     startActivity(goToEarnGoldIntent);
                     mAskDialog.dismiss();

@@ -36,6 +36,7 @@ import com.velsaria.syouhui.activity.personal.patient.PatientFileActivity;
 import com.velsaria.syouhui.adapter.OrgArticleAdapter;
 import com.velsaria.syouhui.base.BaseActivity;
 import com.velsaria.syouhui.bean.OrgArticle;
+import com.velsaria.syouhui.constants.UmengEvent;
 import com.velsaria.syouhui.eventbus.BaseEvent;
 import com.velsaria.syouhui.network.ResponseResult;
 import com.velsaria.syouhui.tool.AuthLogin;
@@ -360,7 +361,7 @@ public class DoctorInfoActivity extends BaseActivity implements View.OnClickList
                 if(askState==402){
                     mAskDialog.dismiss();
                 }else if(askState==401){
-                    UmengEventStatistics.eventStatistics(this, 149);
+                    UmengEventStatistics.eventStatistics(this, UmengEvent.EVENT_HEALTH_GOLD);
                     startActivity(new Intent(this, HealthGoldActivity.class));
                     mAskDialog.dismiss();
                 }

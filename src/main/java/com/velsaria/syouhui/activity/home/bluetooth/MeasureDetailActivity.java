@@ -33,6 +33,7 @@ import com.velsaria.syouhui.activity.home.health.PhysiologicalResultActivity;
 import com.velsaria.syouhui.base.BaseActivity;
 import com.velsaria.syouhui.bean.Devices;
 import com.velsaria.syouhui.bean.sws_physiological_signs;
+import com.velsaria.syouhui.constants.UmengEvent;
 import com.velsaria.syouhui.network.ResponseResult;
 import com.velsaria.syouhui.service.BluetoothLeService;
 import com.velsaria.syouhui.tool.DateUtils;
@@ -628,7 +629,7 @@ public class MeasureDetailActivity extends BaseActivity implements View.OnClickL
                         // result screen. Any other status gives no feedback.
                         if (status1 == 1) {
 
-                            UmengEventStatistics.eventStatistics(MeasureDetailActivity.this, 124);
+                            UmengEventStatistics.eventStatistics(MeasureDetailActivity.this, UmengEvent.EVENT_SMART_MEASURE);
                             ContentValues values = new ContentValues();
                             values.put("status", "1");
 

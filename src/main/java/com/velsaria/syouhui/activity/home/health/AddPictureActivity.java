@@ -33,6 +33,7 @@ import com.velsaria.syouhui.adapter.PicTwoAdapter;
 import com.velsaria.syouhui.base.BaseActivity;
 import com.velsaria.syouhui.bean.sws_checklist_imgs;
 import com.velsaria.syouhui.bean.sws_checklists;
+import com.velsaria.syouhui.constants.UmengEvent;
 import com.velsaria.syouhui.network.ResponseResult;
 import com.velsaria.syouhui.task.UploadCheckPicTask;
 import com.velsaria.syouhui.tool.AddBintmapUtil;
@@ -244,7 +245,7 @@ public class AddPictureActivity extends BaseActivity {
                                     Intent intent = getIntent();
                                     setResult(RETURN_ACTION,intent);
                                     finish();
-                                    UmengEventStatistics.eventStatistics(AddPictureActivity.this,132);
+                                    UmengEventStatistics.eventStatistics(AddPictureActivity.this,UmengEvent.EVENT_ADD_PICTURE_RECORD);
 
                                 }
                             }

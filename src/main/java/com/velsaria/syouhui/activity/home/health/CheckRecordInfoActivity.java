@@ -28,6 +28,7 @@ import com.velsaria.syouhui.bean.Biomarker;
 import com.velsaria.syouhui.bean.PhysicalExaminationDate;
 import com.velsaria.syouhui.bean.SwsExaminationList;
 import com.velsaria.syouhui.constants.StaticData;
+import com.velsaria.syouhui.constants.UmengEvent;
 import com.velsaria.syouhui.network.ResponseResult;
 import com.velsaria.syouhui.tool.UmengEventStatistics;
 import com.velsaria.syouhui.utils.common.UserSharePreference;
@@ -415,7 +416,7 @@ public class CheckRecordInfoActivity extends BaseActivity {
                     DataSupport.saveAll(mlist);
                     addIntegral();
                     HttpUpLoadInfo(insertlist);
-                    UmengEventStatistics.eventStatistics(CheckRecordInfoActivity.this, 128);
+                    UmengEventStatistics.eventStatistics(CheckRecordInfoActivity.this, UmengEvent.EVENT_ADD_CHECK_REPORT);
                     Intent in = new Intent(CheckRecordInfoActivity.this, CheckRcordActivity.class);
                     in.putExtra("TAG", "CheckRecordInfoActivity");
                     in.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);

@@ -15,6 +15,7 @@ import com.velsaria.syouhui.R;
 import com.velsaria.syouhui.base.BaseActivity;
 import com.velsaria.syouhui.bean.PhysicalExaminationDate;
 import com.velsaria.syouhui.bean.sws_physiological_signs;
+import com.velsaria.syouhui.constants.UmengEvent;
 import com.velsaria.syouhui.network.ResponseResult;
 import com.velsaria.syouhui.tool.UmengEventStatistics;
 import com.studio.jframework.network.volley.VolleyController;
@@ -79,7 +80,7 @@ public class HealthReportActivity extends BaseActivity {
             public void onClick(View view) {
                 addIntegral();
                 //MobClick
-                UmengEventStatistics.eventStatistics(HealthReportActivity.this, 125);
+                UmengEventStatistics.eventStatistics(HealthReportActivity.this, UmengEvent.EVENT_LOOK_HEALTH);
                 startActivity(new Intent(HealthReportActivity.this, DailyRecordActivity.class));
             }
         });
@@ -92,7 +93,7 @@ public class HealthReportActivity extends BaseActivity {
             public void onClick(View view) {
                 addIntegral();
                 //MobClick
-                UmengEventStatistics.eventStatistics(HealthReportActivity.this, 126);
+                UmengEventStatistics.eventStatistics(HealthReportActivity.this, UmengEvent.EVENT_LOOK_CHECK_INDEX);
                 startActivity(new Intent(HealthReportActivity.this, RecordActivity.class));
             }
         });

@@ -27,6 +27,7 @@ import com.velsaria.syouhui.base.BaseActivity;
 import com.velsaria.syouhui.bean.DrugsPlan;
 import com.velsaria.syouhui.bean.DrugsPlanDay;
 import com.velsaria.syouhui.bridge.OnAdapterOperateListener;
+import com.velsaria.syouhui.constants.UmengEvent;
 import com.velsaria.syouhui.network.ResponseResult;
 import com.velsaria.syouhui.tool.ClockUtils;
 import com.velsaria.syouhui.tool.DateUtils;
@@ -427,7 +428,7 @@ public class RemindedUseMedicineActivity extends BaseActivity implements OnAdapt
 
                     addIntegral();
                     MobclickAgent.onEvent(RemindedUseMedicineActivity.this,"8");
-                    UmengEventStatistics.eventStatistics(RemindedUseMedicineActivity.this,130);
+                    UmengEventStatistics.eventStatistics(RemindedUseMedicineActivity.this,UmengEvent.EVENT_ADD_MEDICINE_PLAN);
                     finish();
                 }
             }

@@ -21,6 +21,7 @@ import com.velsaria.syouhui.adapter.TaskGirdAdapter;
 import com.velsaria.syouhui.base.BaseActivity;
 import com.velsaria.syouhui.bean.Commodity;
 import com.velsaria.syouhui.bean.HealthTask;
+import com.velsaria.syouhui.constants.UmengEvent;
 import com.velsaria.syouhui.network.ResponseResult;
 import com.velsaria.syouhui.tool.UmengEventStatistics;
 import com.studio.jframework.network.volley.VolleyController;
@@ -141,7 +142,7 @@ public class HealthGoldActivity extends BaseActivity implements View.OnClickList
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 //健康币-每日任务页面点击 结果统计
-                UmengEventStatistics.eventStatistics(HealthGoldActivity.this, 153);
+                UmengEventStatistics.eventStatistics(HealthGoldActivity.this, UmengEvent.EVENT_LOOK_TASK_DETAILS);
                 Bundle bundle = new Bundle();
                 bundle.putString("url", mListTask.get(position).getUrl());
                 openActivityWithBundle(TaskDetailActivity.class, bundle);
@@ -152,7 +153,7 @@ public class HealthGoldActivity extends BaseActivity implements View.OnClickList
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 //健康币-热门商品页面点击 ：结果统计
-                UmengEventStatistics.eventStatistics(HealthGoldActivity.this, 154);
+                UmengEventStatistics.eventStatistics(HealthGoldActivity.this, UmengEvent.EVENT_LOOK_MALL_GUESS_LIKE_DETAILS);
                 //商品兑换界面
                 Bundle bundle = new Bundle();
                 bundle.putInt("id", mListCommodity.get(position).getCommodityId());
@@ -177,7 +178,7 @@ public class HealthGoldActivity extends BaseActivity implements View.OnClickList
                 break;
             case R.id.item_order:
                 //健康币-我的兑换页面点击 结果统计
-                UmengEventStatistics.eventStatistics(HealthGoldActivity.this, 152);
+                UmengEventStatistics.eventStatistics(HealthGoldActivity.this, UmengEvent.EVENT_LOOK_MY_ORDERS);
                 openActivityWithBundle(MyOrderActivity.class, null);
                 break;
             case R.id.item_sign_text:
@@ -185,7 +186,7 @@ public class HealthGoldActivity extends BaseActivity implements View.OnClickList
                 break;
             case R.id.item_gold_detail:
                 //健康币-健康币明细页面点击 ：结果统计
-                UmengEventStatistics.eventStatistics(HealthGoldActivity.this, 151);
+                UmengEventStatistics.eventStatistics(HealthGoldActivity.this, UmengEvent.EVENT_LOOK_HEALTH_GOLD_DETAILS);
                 openActivityWithBundle(HealthGoldDetailActivity.class, null);
                 break;
             case R.id.item_more_task:
@@ -198,7 +199,7 @@ public class HealthGoldActivity extends BaseActivity implements View.OnClickList
                 break;
             case R.id.item_more_commodity:
                 //健康币-更多商品页面点击 ：结果统计
-                UmengEventStatistics.eventStatistics(HealthGoldActivity.this, 154);
+                UmengEventStatistics.eventStatistics(HealthGoldActivity.this, UmengEvent.EVENT_LOOK_MALL_GUESS_LIKE_DETAILS);
                 Intent intent = new Intent(HealthGoldActivity.this, MoreCommodityActivity.class);
                 intent.putExtra("type", "all");
                 startActivity(intent);
@@ -402,7 +403,7 @@ public class HealthGoldActivity extends BaseActivity implements View.OnClickList
                     mSignView.setImageResource(R.drawable.item_sign_false);
                     showShortToast("签到成功");
                     //健康币-签到成功 ：结果统计
-                    UmengEventStatistics.eventStatistics(HealthGoldActivity.this, 150);
+                    UmengEventStatistics.eventStatistics(HealthGoldActivity.this, UmengEvent.EVENT_SIGN);
                     MobclickAgent.onEvent(HealthGoldActivity.this, "19");
                 } else {
                     //失败

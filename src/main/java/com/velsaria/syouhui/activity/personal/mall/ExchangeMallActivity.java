@@ -21,6 +21,7 @@ import com.velsaria.syouhui.adapter.CommodityAdapter;
 import com.velsaria.syouhui.adapter.CommodityGridAdapter;
 import com.velsaria.syouhui.base.BaseActivity;
 import com.velsaria.syouhui.bean.Commodity;
+import com.velsaria.syouhui.constants.UmengEvent;
 import com.velsaria.syouhui.network.ResponseResult;
 import com.velsaria.syouhui.tool.AuthLogin;
 import com.velsaria.syouhui.tool.UmengEventStatistics;
@@ -145,7 +146,7 @@ public class ExchangeMallActivity extends BaseActivity implements View.OnClickLi
         mHotGridView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                UmengEventStatistics.eventStatistics(ExchangeMallActivity.this, 155);
+                UmengEventStatistics.eventStatistics(ExchangeMallActivity.this, UmengEvent.EVENT_LOOK_HOT_MALL_DETAILS);
                 inTentActivity(position,mHotList);
             }
         });
@@ -158,14 +159,14 @@ public class ExchangeMallActivity extends BaseActivity implements View.OnClickLi
         mLevelGridView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                UmengEventStatistics.eventStatistics(ExchangeMallActivity.this, 156);
+                UmengEventStatistics.eventStatistics(ExchangeMallActivity.this, UmengEvent.EVENT_LOOK_LEVEL_MALL_DETAILS);
                 inTentActivity(position,mLevelList);
             }
         });
         mTotalListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                UmengEventStatistics.eventStatistics(ExchangeMallActivity.this, 157);
+                UmengEventStatistics.eventStatistics(ExchangeMallActivity.this, UmengEvent.EVENT_LOOK_YOU_LIKES_MALL_DETAILS);
                 inTentActivity(position,mTotalList);
             }
         });
@@ -185,7 +186,7 @@ public class ExchangeMallActivity extends BaseActivity implements View.OnClickLi
                 break;
             case R.id.item_gold://健康币收益明细
                 if(AuthLogin.getInstance().isLogin(this)) {
-                    UmengEventStatistics.eventStatistics(this, 149);
+                    UmengEventStatistics.eventStatistics(this, UmengEvent.EVENT_HEALTH_GOLD);
                     openActivityWithBundle(HealthGoldActivity.class, null);
                 }
                 break;

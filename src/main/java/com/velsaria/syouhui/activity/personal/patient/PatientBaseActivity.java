@@ -26,6 +26,7 @@ import com.android.volley.VolleyError;
 import com.velsaria.syouhui.MyApplication;
 import com.velsaria.syouhui.R;
 import com.velsaria.syouhui.base.BaseActivity;
+import com.velsaria.syouhui.constants.UmengEvent;
 import com.velsaria.syouhui.dao.AreaDao;
 import com.velsaria.syouhui.network.ResponseResult;
 import com.velsaria.syouhui.tool.UmengEventStatistics;
@@ -463,7 +464,7 @@ public class PatientBaseActivity extends BaseActivity implements View.OnClickLis
                         fastDismissProgressDialog();
                         ResponseResult result = new ResponseResult(response);
                         if (result.isReqSuccess()) {
-                            UmengEventStatistics.eventStatistics(PatientBaseActivity.this, 164);
+                            UmengEventStatistics.eventStatistics(PatientBaseActivity.this, UmengEvent.EVENT_EDIT_HEALTH_FILE);
                             isChange = false;
                             isUpDate = true;
                             showShortToast("保存成功");

@@ -34,6 +34,7 @@ import com.velsaria.syouhui.base.BaseActivity;
 import com.velsaria.syouhui.bean.OptionItem;
 import com.velsaria.syouhui.bean.PatientPhoto;
 import com.velsaria.syouhui.constants.StaticData;
+import com.velsaria.syouhui.constants.UmengEvent;
 import com.velsaria.syouhui.dao.AreaDao;
 import com.velsaria.syouhui.eventbus.BaseEvent;
 import com.velsaria.syouhui.network.ResponseResult;
@@ -1086,7 +1087,7 @@ public class PatientPathologyActivity extends BaseActivity implements View.OnCli
                             isChange = false;
                             isUpDate = true;
                             showShortToast("保存成功");
-                            UmengEventStatistics.eventStatistics(PatientPathologyActivity.this, 164);
+                            UmengEventStatistics.eventStatistics(PatientPathologyActivity.this, UmengEvent.EVENT_EDIT_HEALTH_FILE);
                             onBackPressed();
                         } else {
                             showShortToast(responseResult.getErrorData());

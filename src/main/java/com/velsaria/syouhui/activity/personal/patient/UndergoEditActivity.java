@@ -29,6 +29,7 @@ import com.velsaria.syouhui.adapter.OptionListAdapter;
 import com.velsaria.syouhui.base.BaseActivity;
 import com.velsaria.syouhui.bean.OptionItem;
 import com.velsaria.syouhui.bean.UndergoItem;
+import com.velsaria.syouhui.constants.UmengEvent;
 import com.velsaria.syouhui.dao.AreaDao;
 import com.velsaria.syouhui.network.ResponseResult;
 import com.velsaria.syouhui.tool.UmengEventStatistics;
@@ -690,7 +691,7 @@ public class UndergoEditActivity extends BaseActivity implements View.OnClickLis
                     int id = responseResult.getData().optInt("treatmen_id");
                     undergoItem.setId(id);
                     showShortToast("创建成功");
-                    UmengEventStatistics.eventStatistics(UndergoEditActivity.this, 164);
+                    UmengEventStatistics.eventStatistics(UndergoEditActivity.this, UmengEvent.EVENT_EDIT_HEALTH_FILE);
                     onBackPressed();
                 } else {
                     showShortToast(responseResult.getErrorData());
@@ -734,7 +735,7 @@ public class UndergoEditActivity extends BaseActivity implements View.OnClickLis
                     isUpdate = true;
                     showShortToast("修改成功");
                     onBackPressed();
-                    UmengEventStatistics.eventStatistics(UndergoEditActivity.this, 164);
+                    UmengEventStatistics.eventStatistics(UndergoEditActivity.this, UmengEvent.EVENT_EDIT_HEALTH_FILE);
                 } else {
                     showShortToast(responseResult.getErrorData());
                 }

@@ -14,6 +14,7 @@ import com.facebook.drawee.view.SimpleDraweeView;
 import com.velsaria.syouhui.MyApplication;
 import com.velsaria.syouhui.R;
 import com.velsaria.syouhui.base.BaseActivity;
+import com.velsaria.syouhui.constants.UmengEvent;
 import com.velsaria.syouhui.dialog.SystemDialog;
 import com.velsaria.syouhui.eventbus.BaseEvent;
 import com.velsaria.syouhui.network.ResponseResult;
@@ -161,7 +162,7 @@ public class CircleAboutActivity extends BaseActivity implements View.OnClickLis
                 break;
             case R.id.circle_master_rule:
                 Intent masterRuleIntent = new Intent(this, GroupRuleWebActivity.class);
-                UmengEventStatistics.eventStatistics(this, 143);
+                UmengEventStatistics.eventStatistics(this, UmengEvent.EVENT_LOOK_GROUP_RULE);
                 Bundle masterRuleBundle = new Bundle();
                 masterRuleBundle.putInt("flag", 1);
                 masterRuleBundle.putString("url", masterUrl);
@@ -170,7 +171,7 @@ public class CircleAboutActivity extends BaseActivity implements View.OnClickLis
                 break;
             case R.id.circle_rule:
                 Intent circleRuleIntent = new Intent(this, GroupRuleWebActivity.class);
-                UmengEventStatistics.eventStatistics(this, 143);
+                UmengEventStatistics.eventStatistics(this, UmengEvent.EVENT_LOOK_GROUP_RULE);
                 Bundle circleRuleBundle = new Bundle();
                 circleRuleBundle.putInt("flag", 2);
                 circleRuleBundle.putString("url", circleUrl);
@@ -213,7 +214,7 @@ public class CircleAboutActivity extends BaseActivity implements View.OnClickLis
                     if(isTrue) {
                         showShortToast("取消成功");
                         UmengEventStatistics.eventStatistics(CircleAboutActivity
-                                .this,142);
+                                .this,UmengEvent.EVENT_CANCLE_FOLLOW_GROUP);
                         Bundle bundle = new Bundle();
                         bundle.putInt("group_id", groupId);
                         EventBus.getDefault().post(new BaseEvent(TAG, 102, bundle));

@@ -31,6 +31,7 @@ import com.velsaria.syouhui.a_mvp.ui.share.adapter.ShareTabAdapter;
 import com.velsaria.syouhui.adapter.StickyItemAdapter;
 import com.velsaria.syouhui.base.BaseActivity;
 import com.velsaria.syouhui.bean.ShareItem;
+import com.velsaria.syouhui.constants.UmengEvent;
 import com.velsaria.syouhui.eventbus.BaseEvent;
 import com.velsaria.syouhui.network.ResponseResult;
 import com.velsaria.syouhui.tool.ActivityTaskManager;
@@ -197,7 +198,7 @@ public class CircleDetailActivity extends BaseActivity
         mTopListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                UmengEventStatistics.eventStatistics(CircleDetailActivity.this, 144);
+                UmengEventStatistics.eventStatistics(CircleDetailActivity.this, UmengEvent.EVENT_LOOK_TOP_POSTS);
                 Intent intent = new Intent(CircleDetailActivity.this, ShareDetailActivity.class);
                 Bundle bundle = new Bundle();
                 bundle.putInt("position", position);
@@ -224,7 +225,7 @@ public class CircleDetailActivity extends BaseActivity
 
             case R.id.top_view:
                 bundle.putString("json_data", topJsonData);
-                UmengEventStatistics.eventStatistics(CircleDetailActivity.this, 141);
+                UmengEventStatistics.eventStatistics(CircleDetailActivity.this, UmengEvent.EVENT_LOOK_GROUP_DETAILS);
                 openActivityWithBundle(CircleAboutActivity.class, bundle);
                 break;
 
@@ -238,7 +239,7 @@ public class CircleDetailActivity extends BaseActivity
                         // 显示对话框
                         mIsJoinDialog.show();
                     } else {
-                        UmengEventStatistics.eventStatistics(CircleDetailActivity.this, 145);
+                        UmengEventStatistics.eventStatistics(CircleDetailActivity.this, UmengEvent.EVENT_SHARE_GROUP_POSTS);
                         Intent intent = new Intent(this, ShareActivity.class);
                         Bundle bundle = new Bundle();
                         bundle.putInt("group_id", groupId);
@@ -479,7 +480,7 @@ public class CircleDetailActivity extends BaseActivity
                     boolean joined = result.getData().optBoolean("result");
                     if (joined) {
 
-                        UmengEventStatistics.eventStatistics(CircleDetailActivity.this, 138);
+                        UmengEventStatistics.eventStatistics(CircleDetailActivity.this, UmengEvent.EVENT_FOLLOW_GROUP);
                         showShortToast("关注成功");
                         bundle.putString("json_data", topJsonData);
                         EventBus.getDefault().post(new BaseEvent(TAG, 101, bundle));

@@ -20,6 +20,7 @@ import com.velsaria.syouhui.adapter.FriendAdapter;
 import com.velsaria.syouhui.base.BaseActivity;
 import com.velsaria.syouhui.bean.CircleItem;
 import com.velsaria.syouhui.bean.FriendItem;
+import com.velsaria.syouhui.constants.UmengEvent;
 import com.velsaria.syouhui.eventbus.BaseEvent;
 import com.velsaria.syouhui.network.ResponseResult;
 import com.velsaria.syouhui.tool.AuthLogin;
@@ -155,7 +156,7 @@ public class CircleGroupsActivity extends BaseActivity implements View.OnClickLi
                 bundle.putString("title", mineList.get(position).groupName);
                 if (!TextUtils.isEmpty(tag)){//发现、首页进入圈子主页
                     if (tag.equals("DisCoveredTopFragment") || tag.equals("HomeFragment")){
-                        UmengEventStatistics.eventStatistics(CircleGroupsActivity.this, 140);//统计：具体圈子进入的次数
+                        UmengEventStatistics.eventStatistics(CircleGroupsActivity.this, UmengEvent.EVENT_LOOK_GROUP_CONTENT);//统计：具体圈子进入的次数
                     }
                 }
                 openActivityWithBundle(CircleDetailActivity.class,bundle);
@@ -170,7 +171,7 @@ public class CircleGroupsActivity extends BaseActivity implements View.OnClickLi
                 bundle.putString("title", interestCircleList.get(position).groupName);
                 if (!TextUtils.isEmpty(tag)){//发现进入圈子主页
                     if (tag.equals("DisCoveredTopFragment")){
-                        UmengEventStatistics.eventStatistics(CircleGroupsActivity.this, 140);//统计：具体圈子进入的次数
+                        UmengEventStatistics.eventStatistics(CircleGroupsActivity.this, UmengEvent.EVENT_LOOK_GROUP_CONTENT);//统计：具体圈子进入的次数
                     }
                 }
                 openActivityWithBundle(CircleDetailActivity.class,bundle);
@@ -199,7 +200,7 @@ public class CircleGroupsActivity extends BaseActivity implements View.OnClickLi
                 break;
             case R.id.follow_friend://我的关注好友
                 if (AuthLogin.getInstance().isLogin(CircleGroupsActivity.this)){
-                    UmengEventStatistics.eventStatistics(CircleGroupsActivity.this,136);//统计：我关注的好友的访问的次数
+                    UmengEventStatistics.eventStatistics(CircleGroupsActivity.this,UmengEvent.EVENT_LOOK_MY_FOLLOW_FRIEND);//统计：我关注的好友的访问的次数
                     openActivityWithBundle(MyFollowFriendActivity.class,null);
                 }
                 break;
@@ -212,11 +213,11 @@ public class CircleGroupsActivity extends BaseActivity implements View.OnClickLi
             case R.id.interested_circle_empty://兴趣相关推荐为空:点击重试
                 showProgressDialogCanCel("正在操作...请稍后...", true);
                 httpGetInterestedCircle();
-                UmengEventStatistics.eventStatistics(CircleGroupsActivity.this,137);//统计：换一换进入的次数
+                UmengEventStatistics.eventStatistics(CircleGroupsActivity.this,UmengEvent.EVENT_CHANGE_GROUP_OR_FRIEND);//统计：换一换进入的次数
                 break;
             case R.id.friend_change://好友换一换
             case R.id.interested_friend_empty://兴趣相关推荐为空:点击重试
-                UmengEventStatistics.eventStatistics(CircleGroupsActivity.this,137);//统计：换一换进入的次数
+                UmengEventStatistics.eventStatistics(CircleGroupsActivity.this,UmengEvent.EVENT_CHANGE_GROUP_OR_FRIEND);//统计：换一换进入的次数
                 showProgressDialogCanCel("正在操作...请稍后...", true);
                 httpGetInterestedFriend();
                 break;

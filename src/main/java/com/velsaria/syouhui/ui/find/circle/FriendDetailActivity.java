@@ -36,6 +36,7 @@ import com.velsaria.syouhui.activity.personal.person.EditInfoActivity;
 import com.velsaria.syouhui.base.BaseActivity;
 import com.velsaria.syouhui.base.PagerBaseFragment;
 import com.velsaria.syouhui.bean.FriendItem;
+import com.velsaria.syouhui.constants.UmengEvent;
 import com.velsaria.syouhui.dialog.SystemDialog;
 import com.velsaria.syouhui.eventbus.BaseEvent;
 import com.velsaria.syouhui.network.ResponseResult;
@@ -579,7 +580,7 @@ public class FriendDetailActivity extends BaseActivity implements View.OnClickLi
                 LogUtils.d("FollowFriendAdapter", s);
                 ResponseResult responseResult = new ResponseResult(s);
                 if (responseResult.isReqSuccess()){
-                    UmengEventStatistics.eventStatistics(FriendDetailActivity.this, 139);
+                    UmengEventStatistics.eventStatistics(FriendDetailActivity.this, UmengEvent.EVENT_FOLLOW_FRIEND);
                     JSONObject data = responseResult.getData();
                     if (data.optBoolean("result")){
                         showShortToast("关注成功");

@@ -18,6 +18,7 @@ import com.velsaria.syouhui.adapter.SearchFriendAdapter;
 import com.velsaria.syouhui.base.PagerBaseFragment;
 import com.velsaria.syouhui.bean.FriendItem;
 import com.velsaria.syouhui.bridge.OnSearchNotifyRefresh;
+import com.velsaria.syouhui.constants.UmengEvent;
 import com.velsaria.syouhui.network.ResponseResult;
 import com.velsaria.syouhui.tool.UmengEventStatistics;
 import com.studio.jframework.network.volley.VolleyController;
@@ -123,7 +124,7 @@ public class SearchFriendFragment extends PagerBaseFragment implements BaseQuick
                         LogUtils.d(TAG, response);
                         ResponseResult result = new ResponseResult(response);
                         if (result.isReqSuccess()) {
-                            UmengEventStatistics.eventStatistics(getContext(), 135);
+                            UmengEventStatistics.eventStatistics(getContext(), UmengEvent.EVENT_SEARCH_GROUP_OR_FRIEND);
                             List<FriendItem> list = FriendItem.getList(result.getData().optJSONArray("list"));
                             mAdapter.setNewData(list);
                             mAdapter.removeAllFooterView();

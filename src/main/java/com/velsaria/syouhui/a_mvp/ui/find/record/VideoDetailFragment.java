@@ -33,6 +33,7 @@ import com.velsaria.syouhui.base.BaseLazyFragment;
 import com.velsaria.syouhui.bean.VideoComment;
 import com.velsaria.syouhui.bean.VideoInfo;
 import com.velsaria.syouhui.bridge.OnDelCommentListener;
+import com.velsaria.syouhui.constants.UmengEvent;
 import com.velsaria.syouhui.tool.AuthLogin;
 import com.velsaria.syouhui.tool.EmotionsParser;
 import com.velsaria.syouhui.tool.IsContainsEmojiTools;
@@ -363,7 +364,7 @@ public class VideoDetailFragment extends BaseLazyFragment implements View.OnClic
         mHeadConcernBtn.setBackgroundResource( R.drawable.gery_color_sup);
         Toast.makeText(getContext(),"关注成功",Toast.LENGTH_SHORT).show();
         //友盟统计
-        UmengEventStatistics.eventStatistics(getContext(), 117);
+        UmengEventStatistics.eventStatistics(getContext(), UmengEvent.EVENT_KNOWLEDGE_FOLLOW_AUTHOR);
     }
 
     /**
@@ -415,7 +416,7 @@ public class VideoDetailFragment extends BaseLazyFragment implements View.OnClic
                     // changeCollectView receives the result.
                     if (is_collect==0){
                         //友盟统计
-                        UmengEventStatistics.eventStatistics(getContext(), 119);
+                        UmengEventStatistics.eventStatistics(getContext(), UmengEvent.EVENT_KNOWLEDGE_ARITLE_COLLECT);
                         presenter.httpPostCollect(1);
                     }else if (is_collect==1){
                         presenter.httpPostCollect(2);

@@ -15,6 +15,7 @@ import com.facebook.drawee.view.SimpleDraweeView;
 import com.velsaria.syouhui.R;
 import com.velsaria.syouhui.activity.knowledge.KLArticleDetailActivity;
 import com.velsaria.syouhui.bean.KnowledgeArticle;
+import com.velsaria.syouhui.constants.UmengEvent;
 import com.velsaria.syouhui.tool.SimplifyNumberUtlis;
 import com.velsaria.syouhui.tool.UmengEventStatistics;
 import com.studio.jframework.utils.BitmapUtils;
@@ -200,7 +201,7 @@ public class KnowledgeArticleAdapter extends BaseMultiItemQuickAdapter<Knowledge
         @Override
         public void onClick(View view) {
             //打开文章详情页，进行友盟统计
-            UmengEventStatistics.eventStatistics(mContext, 116);
+            UmengEventStatistics.eventStatistics(mContext, UmengEvent.EVENT_LOOK_KNOWLEDGE_ARITLE);
             Intent intent = new Intent(mContext, KLArticleDetailActivity.class);
             Bundle bundle = new Bundle();
             bundle.putInt("id", knowledgeArticle.getArticle_id());

@@ -12,6 +12,7 @@ import com.velsaria.syouhui.a_mvp.ui.personal.FollowsAndFansActivity;
 import com.velsaria.syouhui.a_mvp.ui.personal.model.PersonalModel;
 import com.velsaria.syouhui.bean.OrderStatus;
 import com.velsaria.syouhui.bean.UserInfo;
+import com.velsaria.syouhui.constants.UmengEvent;
 import com.velsaria.syouhui.tool.UmengEventStatistics;
 import com.velsaria.syouhui.utils.common.ExchangeInfoSharePreference;
 import com.velsaria.syouhui.utils.common.UserSharePreference;
@@ -104,7 +105,7 @@ public class PersonalPresenter {
 			@Override
 			public void onJsonSuccess(JSONObject data) {
 				//打点
-				UmengEventStatistics.eventStatistics(mContext,162);
+				UmengEventStatistics.eventStatistics(mContext,UmengEvent.EVENT_PERSON_FRAGMENT_SIGN);
 				// optInt gives 0 for a missing field, so the view may show zeros instead of an
 				// error.
 				int continuance = data.optInt("continuance");

@@ -23,6 +23,7 @@ import com.velsaria.syouhui.bean.Banner;
 import com.velsaria.syouhui.bean.Group;
 import com.velsaria.syouhui.bean.Notice;
 import com.velsaria.syouhui.bean.Status;
+import com.velsaria.syouhui.constants.UmengEvent;
 import com.velsaria.syouhui.tool.AuthLogin;
 import com.velsaria.syouhui.tool.UmengEventStatistics;
 import com.velsaria.syouhui.ui.find.ActionDetailActivity;
@@ -92,7 +93,7 @@ public class ShareAdPagerAdapter extends PagerAdapter {
             Bundle bundle = new Bundle();
             // Event 102 is recorded for every banner click, whatever its type. Type 1 also records
             // its own event id when that id is non-zero.
-            UmengEventStatistics.eventStatistics(context, 102);
+            UmengEventStatistics.eventStatistics(context, UmengEvent.EVENT_BANNER);
             // Type 1 opens the banner link with its title. Type 2 dispatches on the module. Any
             // other type records only the click event.
             switch (banner.getAdType()) {

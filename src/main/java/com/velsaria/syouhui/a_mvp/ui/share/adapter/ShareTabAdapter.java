@@ -30,6 +30,7 @@ import com.velsaria.syouhui.activity.others.PhotoReviewGifActivity;
 import com.velsaria.syouhui.activity.others.PhotoReviewStringActivity;
 import com.velsaria.syouhui.bean.ShareItem;
 import com.velsaria.syouhui.bridge.SampleListener;
+import com.velsaria.syouhui.constants.UmengEvent;
 import com.velsaria.syouhui.dialog.ShareDialog;
 import com.velsaria.syouhui.share.QQShares;
 import com.velsaria.syouhui.share.WXShare;
@@ -469,7 +470,7 @@ public class ShareTabAdapter extends BaseMultiItemQuickAdapter<ShareItem> {
 
         @Override
         public void onClick(View v) {
-            UmengEventStatistics.eventStatistics(mContext, 105);
+            UmengEventStatistics.eventStatistics(mContext, UmengEvent.EVENT_GROUP_DETIAL);
             Intent intent = new Intent(mContext, ShareDetailActivity.class);
             Bundle bundle = new Bundle();
             bundle.putInt("position", position);
@@ -516,7 +517,7 @@ public class ShareTabAdapter extends BaseMultiItemQuickAdapter<ShareItem> {
 
         @Override
         public void onClick(View v) {
-            UmengEventStatistics.eventStatistics(mContext, 105);
+            UmengEventStatistics.eventStatistics(mContext, UmengEvent.EVENT_GROUP_DETIAL);
             Intent intent = new Intent(mContext, ShareDetailActivity.class);
             Bundle bundle = new Bundle();
             bundle.putInt("position", position);
@@ -627,11 +628,11 @@ public class ShareTabAdapter extends BaseMultiItemQuickAdapter<ShareItem> {
             public void onResponse(String response) {
                 LogUtils.d(TAG, response);
                 if (type == 1) {
-                    UmengEventStatistics.eventStatistics(mContext, 166);
+                    UmengEventStatistics.eventStatistics(mContext, UmengEvent.EVENT_LIKE);
                 } else if (type == 2) {
-                    UmengEventStatistics.eventStatistics(mContext, 167);
+                    UmengEventStatistics.eventStatistics(mContext, UmengEvent.EVENT_DESPISE);
                 } else if (type == 3) {
-                    UmengEventStatistics.eventStatistics(mContext, 108);
+                    UmengEventStatistics.eventStatistics(mContext, UmengEvent.EVENT_STATUS_HUG);
                 }
             }
         }, new Response.ErrorListener() {
