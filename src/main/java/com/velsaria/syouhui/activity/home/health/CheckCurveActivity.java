@@ -87,7 +87,7 @@ public class CheckCurveActivity extends BaseActivity implements View.OnClickList
     private ImageView mAppBarMore;// 更多
     private Button mAppBtn;       //其他
     private NumberPicker mDateNumberPicker;
-    private String jobTitle;
+    private String period;
     private Button mSelDateCancel;
     private Button mSelDateConfirm;
     private ImageView mEmptyImage;
@@ -303,23 +303,23 @@ public class CheckCurveActivity extends BaseActivity implements View.OnClickList
                 mSelDateView.dismiss();
                 break;
             case R.id.sel_date_save:
-                final String[] job = mDateNumberPicker.getDisplayedValues();
-                jobTitle = job[mDateNumberPicker.getValue()];
-                if (jobTitle.equals("一周")) {
+                final String[] periods = mDateNumberPicker.getDisplayedValues();
+                period = periods[mDateNumberPicker.getValue()];
+                if (period.equals("一周")) {
                     StartData = DateUtils.getDateBefore(EndDate, 7);
                     mTimeType = 1;
-                } else if (jobTitle.equals("一个月")) {
+                } else if (period.equals("一个月")) {
                     StartData = DateUtils.getMonthBefore(EndDate, 1);
                     mTimeType = 2;
-                } else if (jobTitle.equals("三个月")) {
+                } else if (period.equals("三个月")) {
                     StartData = DateUtils.getMonthBefore(EndDate, 3);
                     mTimeType = 3;
-                } else if (jobTitle.equals("半年")) {
+                } else if (period.equals("半年")) {
                     StartData = DateUtils.getMonthBefore(EndDate, 6);
                     mTimeType = 4;
                 }
                 mStartDate.setText(StartData);
-                mDate.setText(jobTitle);
+                mDate.setText(period);
                 mDateNumberPicker.setValue(mDateNumberPicker.getValue());
                 getData();
                 mSelDateView.dismiss();
@@ -469,8 +469,8 @@ public class CheckCurveActivity extends BaseActivity implements View.OnClickList
             }
         }
         List<Line> lines1 = new ArrayList<>();
-        Line heartRate1 = drawLine(mWeightList, 3);
-        lines1.add(heartRate1);
+        Line weight = drawLine(mWeightList, 3);
+        lines1.add(weight);
         dataWeight.setLines(lines1);
 
         Axis axisX = new Axis(getAxisValue(mWeightList)).setHasLines(false);

@@ -86,7 +86,7 @@ public class DailyRecordActivity extends BaseActivity implements View.OnClickLis
     private Dialog mDateSelector;
     private DatePicker birthDatePicker;
 
-    private String jobTitle;// 记录选取的时间段
+    private String period;// 记录选取的时间段
     private int uploadedImgId;
     private String StartData;// 开始日期
     private String EndDate;// 结束日期
@@ -332,23 +332,23 @@ public class DailyRecordActivity extends BaseActivity implements View.OnClickLis
             case R.id.sel_date_save:
 
                 String text[] = mDateNumberPicker.getDisplayedValues();
-                jobTitle = text[mDateNumberPicker.getValue()];
+                period = text[mDateNumberPicker.getValue()];
 
-                if (jobTitle.equals("一周")) {
+                if (period.equals("一周")) {
                     StartData = DateUtils.getDateBefore(EndDate, 7);
                     mTimeType = 1;
-                } else if (jobTitle.equals("一个月")) {
+                } else if (period.equals("一个月")) {
                     StartData = DateUtils.getMonthBefore(EndDate, 1);
                     mTimeType = 2;
-                } else if (jobTitle.equals("三个月")) {
+                } else if (period.equals("三个月")) {
                     StartData = DateUtils.getMonthBefore(EndDate, 3);
                     mTimeType = 3;
-                } else if (jobTitle.equals("半年")) {
+                } else if (period.equals("半年")) {
                     StartData = DateUtils.getMonthBefore(EndDate, 6);
                     mTimeType = 4;
                 }
                 mStartDate.setText(StartData);
-                mDate.setText(jobTitle);
+                mDate.setText(period);
 
                 mDateNumberPicker.setValue(mDateNumberPicker.getValue());
                 getCurrentMonthData();

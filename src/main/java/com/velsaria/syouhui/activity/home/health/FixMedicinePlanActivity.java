@@ -216,7 +216,7 @@ public class FixMedicinePlanActivity extends BaseActivity implements OnAdapterOp
         // IndexOutOfBoundsException.
         mEditName.setText(DrugsPlanlist.get(0).getDrugs_name());
         // Unit codes are 0 片, 1 粒, 2 包, and any other value 支. This must match the picker order at
-        // the city array and the mapping used when saving.
+        // the unitNames array and the mapping used when saving.
         if (DrugsPlanlist.get(0).getDrugs_units() == 0) {
             mEditCount.setText(DrugsPlanlist.get(0).getDrugs_dosage() + "片");
 
@@ -268,10 +268,10 @@ public class FixMedicinePlanActivity extends BaseActivity implements OnAdapterOp
         }
         //将ArrayList转化成数组
         numberValues = numberList.toArray(new String[numberList.size()]);
-        String[] city = {"片", "粒", "包", "支"};
-        mMedicineUnit.setDisplayedValues(city);
+        String[] unitNames = {"片", "粒", "包", "支"};
+        mMedicineUnit.setDisplayedValues(unitNames);
         mMedicineUnit.setMinValue(0);
-        mMedicineUnit.setMaxValue(city.length - 1);
+        mMedicineUnit.setMaxValue(unitNames.length - 1);
         // Index 2 is 包.
         mMedicineUnit.setValue(2);
 

@@ -408,20 +408,20 @@ public class LaboratorySheetCurveFragment extends BaseFragment implements View.O
                 // year. Since i is at most 11, the range never reaches back more than one year.
                 if ((Integer.valueOf(date[1]) - i) > 0) {
                     showDateYear[i] = date[0] + "-" + (Integer.valueOf(date[1]) - i);
-                    int aa = Integer.valueOf(date[1]) - i;
-                    if (aa < 10 && aa > 0) {
-                        dateYear[i] = date[0] + "-0" + aa + "%";
+                    int month = Integer.valueOf(date[1]) - i;
+                    if (month < 10 && month > 0) {
+                        dateYear[i] = date[0] + "-0" + month + "%";
                     } else {
-                        dateYear[i] = date[0] + "-" + aa + "%";
+                        dateYear[i] = date[0] + "-" + month + "%";
                     }
                     LogUtils.d("tag", dateYear[i] + "");
                 } else {
                     showDateYear[i] = (Integer.valueOf(date[0]) - 1) + "-" + (12 - (i - Integer.valueOf(date[1])));
-                    int aa = 12 - (i - Integer.valueOf(date[1]));
-                    if (aa < 10 && aa > 0) {
-                        dateYear[i] = (Integer.valueOf(date[0]) - 1) + "-0" + aa + "%";
+                    int month = 12 - (i - Integer.valueOf(date[1]));
+                    if (month < 10 && month > 0) {
+                        dateYear[i] = (Integer.valueOf(date[0]) - 1) + "-0" + month + "%";
                     } else {
-                        dateYear[i] = (Integer.valueOf(date[0]) - 1) + "-" + aa + "%";
+                        dateYear[i] = (Integer.valueOf(date[0]) - 1) + "-" + month + "%";
                     }
                     LogUtils.d("tag", dateYear[i] + "");
                 }

@@ -301,16 +301,16 @@ public class PhysiologicalResultActivity extends BaseActivity {
      * Wraps desc in a span covering the whole text. A value of 1 gives black and 2 gives red. Any
      * other value returns null.
      */
-    private SpannableStringBuilder  SetTextColor(int  one,  String desc) {
+    private SpannableStringBuilder  SetTextColor(int  color,  String desc) {
         final TextAppearanceSpan span;
         SpannableStringBuilder builder = null;
-        if(one == 1) {
-            ColorStateList redColors = ColorStateList.valueOf(getResources().getColor(R.color.black));
+        if(color == 1) {
+            ColorStateList blackColors = ColorStateList.valueOf(getResources().getColor(R.color.black));
             builder = new SpannableStringBuilder(desc);
-            span = new TextAppearanceSpan(null, 0, 0, redColors, null);
+            span = new TextAppearanceSpan(null, 0, 0, blackColors, null);
             builder.setSpan(span, 0, desc.length(), Spannable.SPAN_EXCLUSIVE_INCLUSIVE);
             return builder;
-        }else if(one ==2){
+        }else if(color ==2){
             ColorStateList redColors = ColorStateList.valueOf(getResources().getColor(R.color.red));
             builder = new SpannableStringBuilder(desc);
             span = new TextAppearanceSpan(null, 0, 0, redColors, null);

@@ -161,10 +161,10 @@ public class RemindedUseMedicineActivity extends BaseActivity implements OnAdapt
             numberList.add("" + i);
         }
         valueStrings = numberList.toArray(new String[numberList.size()]);
-        String[] city = {"片", "粒", "包", "支",};
-        mMedicineUnit.setDisplayedValues(city);
+        String[] unitNames = {"片", "粒", "包", "支",};
+        mMedicineUnit.setDisplayedValues(unitNames);
         mMedicineUnit.setMinValue(0);
-        mMedicineUnit.setMaxValue(city.length - 1);
+        mMedicineUnit.setMaxValue(unitNames.length - 1);
         mMedicineUnit.setValue(2);
 
         //表示24小时
