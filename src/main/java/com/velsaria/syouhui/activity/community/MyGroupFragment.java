@@ -4,7 +4,6 @@ import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
-import android.os.Parcelable;
 import android.support.v4.view.ViewPager;
 import android.support.v4.widget.SwipeRefreshLayout;
 import android.util.Log;
@@ -191,7 +190,7 @@ public class MyGroupFragment extends BaseFragment {
                 if (position != 0 && position != mStatusDate.size()+1){
                     Intent intent = new Intent(getContext(), StatusDetailActivity.class);
                     Bundle bundle = new Bundle();
-                    bundle.putParcelable("Status", (Parcelable) mStatusDate.get(position-1));
+                    bundle.putParcelable("Status", mStatusDate.get(position-1));
                     bundle.putInt("index", position-1);
                     intent.putExtras(bundle);
                     startActivityForResult(intent, ADD_AND_REMOVE_GROUD_REQUEST_CODE);
@@ -208,7 +207,7 @@ public class MyGroupFragment extends BaseFragment {
             public void run() {
                 if (!isLoading){
                     mCurrentPage = 1;
-                    getHotStautsInfo(0, mCurrentPage);
+                    getHotStautsInfo(REFRESH, mCurrentPage);
                     getMyGroupInfo();
                 }
             }

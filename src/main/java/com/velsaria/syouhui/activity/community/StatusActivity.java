@@ -261,12 +261,12 @@ public class StatusActivity extends BaseActivity implements View.OnClickListener
         super.onActivityResult(requestCode, resultCode, data);
         if (requestCode == COMPOSE_REQUEST || requestCode == STATUS_DETAIL) {
             switch (resultCode) {
-                case 301:
+                case ComposeActivity.COMPOSE_RECODE:
                     mCurrentPage = 1;
                     loginModel(REFRESH, mCurrentPage);
                     mSwipeRefreshLayout.setRefreshing(true);
                     break;
-                case 300:
+                case StatusDetailActivity.STATUS_DETAIL_RECODE:
                     int index = data.getIntExtra("index", -1);
                     if (index != -1) {
                         mStatusList.get(index).setStar(data.getIntExtra("star", 0));

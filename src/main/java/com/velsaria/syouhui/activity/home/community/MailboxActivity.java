@@ -2,7 +2,6 @@ package com.velsaria.syouhui.activity.home.community;
 
 import android.content.Intent;
 import android.os.Bundle;
-import android.os.Parcelable;
 import android.support.v4.widget.SwipeRefreshLayout;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -110,7 +109,7 @@ public class MailboxActivity extends BaseActivity implements View.OnClickListene
                 if (position != mMailList.size()) {
                     Intent intent = new Intent(MailboxActivity.this, MailDetailActivity.class);
                     Bundle bundle = new Bundle();
-                    bundle.putParcelable("Mail", (Parcelable) mMailList.get(position));
+                    bundle.putParcelable("Mail", mMailList.get(position));
                     intent.putExtras(bundle);
                     startActivity(intent);
                 }
