@@ -252,9 +252,9 @@ public class ComboMenuActivity extends BaseActivity implements ComboMenuPort,
 
         mAdapter.setNewData(itemList);
         if (itemList.size() == 0) {
-            FrameLayout.LayoutParams paramTest = (FrameLayout.LayoutParams) emptyView.getLayoutParams();
-            paramTest.topMargin = SizeUtils.convertDp2Px(this, 50);
-            emptyView.setLayoutParams(paramTest);
+            FrameLayout.LayoutParams emptyParams = (FrameLayout.LayoutParams) emptyView.getLayoutParams();
+            emptyParams.topMargin = SizeUtils.convertDp2Px(this, 50);
+            emptyView.setLayoutParams(emptyParams);
             emptyView.setVisibility(View.VISIBLE);
             emptyImage.setImageResource(R.drawable.ic_combo_empry);
             emptyText.setText("暂无套餐");

@@ -184,9 +184,9 @@ public class DoctorsMenuActivity extends BaseActivity implements DoctorsMenuPort
         if (doctorsData.size() == 0) {
             // The cast needs the empty view's parent to be a FrameLayout; any other parent throws
             // ClassCastException.
-            FrameLayout.LayoutParams paramTest = (FrameLayout.LayoutParams) emptyView.getLayoutParams();
-            paramTest.topMargin = SizeUtils.convertDp2Px(this, 50);
-            emptyView.setLayoutParams(paramTest);
+            FrameLayout.LayoutParams emptyParams = (FrameLayout.LayoutParams) emptyView.getLayoutParams();
+            emptyParams.topMargin = SizeUtils.convertDp2Px(this, 50);
+            emptyView.setLayoutParams(emptyParams);
             emptyView.setVisibility(View.VISIBLE);
             emptyImage.setImageResource(R.drawable.ic_combo_empry);
             emptyText.setText("  暂无医生坐诊");

@@ -252,8 +252,8 @@ public class MyVouchersActivity extends BaseActivity implements MyVoucherPersent
             if (mClassData.size() == 0){
                 // This cast requires emptyView's parent to be a FrameLayout, otherwise it throws
                 // ClassCastException.
-                FrameLayout.LayoutParams paramTest= (FrameLayout.LayoutParams) emptyView.getLayoutParams();
-                emptyView.setLayoutParams(paramTest);
+                FrameLayout.LayoutParams emptyParams= (FrameLayout.LayoutParams) emptyView.getLayoutParams();
+                emptyView.setLayoutParams(emptyParams);
                 emptyView.setVisibility(View.VISIBLE);
                 emptyImage.setImageResource(R.drawable.icon_empty_order_list);
                 emptyText.setText("暂无代金劵");

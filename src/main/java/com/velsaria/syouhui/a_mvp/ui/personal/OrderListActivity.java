@@ -346,9 +346,9 @@ public class OrderListActivity extends BaseActivity implements OrderListPort, Vi
             if(mOrderListData.size() == 0) {
                 // Assumes mEmptyView sits in a FrameLayout; any other parent makes this cast
                 // throw.
-                FrameLayout.LayoutParams paramTest = (FrameLayout.LayoutParams) mEmptyView.getLayoutParams();
-                paramTest.topMargin = SizeUtils.convertDp2Px(this, 50);
-                mEmptyView.setLayoutParams(paramTest);
+                FrameLayout.LayoutParams emptyParams = (FrameLayout.LayoutParams) mEmptyView.getLayoutParams();
+                emptyParams.topMargin = SizeUtils.convertDp2Px(this, 50);
+                mEmptyView.setLayoutParams(emptyParams);
                 mEmptyView.setVisibility(View.VISIBLE);
                 mEmptyImage.setImageResource(R.drawable.icon_empty_order_list);
                 mEmptyText.setText("暂无订单信息");

@@ -183,13 +183,13 @@ public class ShareAdPagerAdapter extends PagerAdapter {
                                 doctorsIntent.putExtras(doctorsBundle);
                                 context.startActivity(doctorsIntent);
                             } else if (banner.getAd_article_type() == 2) {
-                                JSONObject jsonObject5_4 = banner.getObject();
+                                JSONObject serviceObject = banner.getObject();
                                 Intent serviceIntent = new Intent();
                                 Bundle serviceBundle = new Bundle();
                                 // optInt yields 0 when a key is missing, so the merchant screen
                                 // may receive zero ids.
-                                serviceBundle.putInt("service_id", jsonObject5_4.optInt("service_id"));
-                                serviceBundle.putInt("service_type", jsonObject5_4.optInt("service_type"));
+                                serviceBundle.putInt("service_id", serviceObject.optInt("service_id"));
+                                serviceBundle.putInt("service_type", serviceObject.optInt("service_type"));
                                 serviceIntent.setClass(context, MerchantInfoActivity.class);
                                 serviceIntent.putExtras(serviceBundle);
                                 context.startActivity(serviceIntent);
@@ -200,12 +200,12 @@ public class ShareAdPagerAdapter extends PagerAdapter {
 
                             break;
                         case 21: //短视频
-                            JSONObject jsonObject5_5 = banner.getObject();
+                            JSONObject videoObject = banner.getObject();
                             Intent shipinIntent = new Intent();
                             Bundle shipinBundle = new Bundle();
                             // The "shipin_id" field is passed under the "id" key. A missing field
                             // becomes 0.
-                            shipinBundle.putInt("id", jsonObject5_5.optInt("shipin_id"));
+                            shipinBundle.putInt("id", videoObject.optInt("shipin_id"));
                             shipinIntent.setClass(context, ShortVideoDetailActivity.class);
                             shipinIntent.putExtras(shipinBundle);
                             context.startActivity(shipinIntent);
