@@ -9,6 +9,7 @@ import android.widget.RadioGroup;
 import android.widget.TextView;
 
 import com.velsaria.syouhui.R;
+import com.velsaria.syouhui.a_mvp.ui.order.model.OrderPayModel;
 import com.velsaria.syouhui.a_mvp.ui.order.presenter.OrderPayPort;
 import com.velsaria.syouhui.a_mvp.ui.order.presenter.OrderPayPresenter;
 import com.velsaria.syouhui.base.BaseActivity;
@@ -81,15 +82,15 @@ public class OrderPayActivity extends BaseActivity implements OrderPayPort ,OnWe
         payGroup.setOnCheckedChangeListener(new RadioGroup.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(RadioGroup group, int checkedId) {
-                // Pay type codes: 1 for the WeChat button and 2 for the Alipay button. Any other
-                // id leaves the type unchanged.
+                // Pay type codes: WE_CHAT_PAY for the WeChat button and ZHI_FU_BAO_PAY for the Alipay
+                // button. Any other id leaves the type unchanged.
                 switch (checkedId)
                 {
                     case R.id.we_chat_pay:
-                        presenter.setPayType(1);
+                        presenter.setPayType(OrderPayModel.WE_CHAT_PAY);
                         break;
                     case R.id.zhi_fu_bao_pay:
-                        presenter.setPayType(2);
+                        presenter.setPayType(OrderPayModel.ZHI_FU_BAO_PAY);
                         break;
                 }
             }

@@ -144,7 +144,7 @@ public class MyDespiseActivity extends BaseActivity implements View.OnClickListe
                                     ContentValues contentValues = new ContentValues();
                                     contentValues.put("isDelete",0);
                                     DataSupport.updateAll(TypeMessage.class,contentValues,"userId =? and typeId =? and kindId =?",
-                                            String.valueOf(MyApplication.getInstance().getUserId()),String.valueOf(8),String.valueOf(mMyDespiseList.get(position).getList_id()));
+                                            String.valueOf(MyApplication.getInstance().getUserId()),String.valueOf(TypeMessage.DESPISE),String.valueOf(mMyDespiseList.get(position).getList_id()));
                                     // The position was captured when the dialog opened, so it must
                                     // still index the same entry when the user confirms.
                                     mMyDespiseList.remove(position);
@@ -197,7 +197,7 @@ public class MyDespiseActivity extends BaseActivity implements View.OnClickListe
             // The offset counts stored rows. For example, the third call has mCurrentPage 2, so
             // offset 20 skips rows 1–20 and reads 21–30.
             int page = mCurrentPage * LOAD_LIMIT - mDeletedCount;
-            messagesList= DataSupport.where("userId =? and typeId =? and isDelete = ?",String.valueOf(MyApplication.getInstance().getUserId()),String.valueOf(8),String.valueOf(1))
+            messagesList= DataSupport.where("userId =? and typeId =? and isDelete = ?",String.valueOf(MyApplication.getInstance().getUserId()),String.valueOf(TypeMessage.DESPISE),String.valueOf(1))
                     .order("upDataTime desc")
                     .limit(LOAD_LIMIT)
                     .offset(page)

@@ -145,7 +145,7 @@ public class MyHugActivity extends BaseActivity implements View.OnClickListener 
                                     ContentValues contentValues = new ContentValues();
                                     contentValues.put("isDelete",0);
                                     DataSupport.updateAll(TypeMessage.class,contentValues,"userId =? and typeId =? and kindId =?",
-                                            String.valueOf(MyApplication.getInstance().getUserId()),String.valueOf(7),String.valueOf(mMyHugList.get(position).getList_id()));
+                                            String.valueOf(MyApplication.getInstance().getUserId()),String.valueOf(TypeMessage.HUG),String.valueOf(mMyHugList.get(position).getList_id()));
                                     // The position was captured when the dialog opened, so it must
                                     // still index the same entry when the user confirms.
                                     mMyHugList.remove(position);
@@ -198,7 +198,7 @@ public class MyHugActivity extends BaseActivity implements View.OnClickListener 
             // The offset counts stored rows. For example, the second call has mCurrentPage 1, so
             // offset 10 reads rows 11–20.
             int page = mCurrentPage * LOAD_LIMIT - mDeletedCount;
-            messagesList= DataSupport.where("userId =? and typeId =? and isDelete = ?",String.valueOf(MyApplication.getInstance().getUserId()),String.valueOf(7),String.valueOf(1))
+            messagesList= DataSupport.where("userId =? and typeId =? and isDelete = ?",String.valueOf(MyApplication.getInstance().getUserId()),String.valueOf(TypeMessage.HUG),String.valueOf(1))
                     .order("upDataTime desc")
                     .limit(LOAD_LIMIT)
                     .offset(page)

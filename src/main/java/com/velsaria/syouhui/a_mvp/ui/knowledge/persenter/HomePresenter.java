@@ -77,7 +77,7 @@ public class HomePresenter {
 
                 long upDataTime;
                 JSONArray systemJson, starJson, followJson, articlesJson, subscriptionJson, activityJson,
-                        isPraiseJson, isDownJson, videoJson;
+                        hugJson, despiseJson, videoJson;
                 upDataTime = data.optLong("now_time");
                 systemJson = data.optJSONArray("system");
                 starJson = data.optJSONArray("star");
@@ -85,18 +85,18 @@ public class HomePresenter {
                 articlesJson = data.optJSONArray("article");
                 subscriptionJson = data.optJSONArray("status");
                 activityJson = data.optJSONArray("activities");
-                isPraiseJson = data.optJSONArray("hug");
-                isDownJson = data.optJSONArray("despise");
+                hugJson = data.optJSONArray("hug");
+                despiseJson = data.optJSONArray("despise");
                 videoJson = data.optJSONArray("shipin");
-                msgList.addAll(TypeMessage.getList(systemJson, 1, upDataTime));
-                msgList.addAll(TypeMessage.getList(starJson, 3, upDataTime));
-                msgList.addAll(TypeMessage.getList(followJson, 2, upDataTime));
-                msgList.addAll(TypeMessage.getList(articlesJson, 4, upDataTime));
-                msgList.addAll(TypeMessage.getList(subscriptionJson, 5, upDataTime));
-                msgList.addAll(TypeMessage.getList(activityJson, 6, upDataTime));
-                msgList.addAll(TypeMessage.getList(isPraiseJson, 7, upDataTime));
-                msgList.addAll(TypeMessage.getList(isDownJson, 8, upDataTime));
-                msgList.addAll(TypeMessage.getList(videoJson, 10, upDataTime));
+                msgList.addAll(TypeMessage.getList(systemJson, TypeMessage.SYSTEM, upDataTime));
+                msgList.addAll(TypeMessage.getList(starJson, TypeMessage.STAR, upDataTime));
+                msgList.addAll(TypeMessage.getList(followJson, TypeMessage.FOLLOW, upDataTime));
+                msgList.addAll(TypeMessage.getList(articlesJson, TypeMessage.ARTICLE, upDataTime));
+                msgList.addAll(TypeMessage.getList(subscriptionJson, TypeMessage.STATUS, upDataTime));
+                msgList.addAll(TypeMessage.getList(activityJson, TypeMessage.ACTION, upDataTime));
+                msgList.addAll(TypeMessage.getList(hugJson, TypeMessage.HUG, upDataTime));
+                msgList.addAll(TypeMessage.getList(despiseJson, TypeMessage.DESPISE, upDataTime));
+                msgList.addAll(TypeMessage.getList(videoJson, TypeMessage.MEDIA, upDataTime));
 
                 for (int i = 0; i < msgList.size(); i++) {
                     int count = DataSupport.where("userId =? and kindId = ? and typeId =?", String.valueOf(MyApplication.getInstance().getUserId()),

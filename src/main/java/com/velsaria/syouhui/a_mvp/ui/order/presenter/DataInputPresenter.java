@@ -219,7 +219,7 @@ public class DataInputPresenter {
         final FunctionConfig fc = builder.build();
         CoreConfig coreConfig = new CoreConfig.Builder(activity, imageloader, theme).setFunctionConfig(fc).build();
         GalleryFinal.init(coreConfig);
-        GalleryFinal.openGalleryMuti(1001, fc, mOnHanlderResultCallback);
+        GalleryFinal.openGalleryMuti(DataInputModel.REQUEST_CODE_GALLERY, fc, mOnHanlderResultCallback);
 
     }
 

@@ -81,21 +81,19 @@ public class OrderPayPresenter {
     }
 
     private void starDownTimer() { //启动处理订单超时程序
-        String m = model.endTime;
-        String n = model.starTime;
         // Both values are whole seconds as strings, e.g. "1600" - "1000" = 600 s, which becomes
         // 600000 ms, a 10:00 countdown. Long.valueOf throws on null or non-numeric text.
-        long divTime = Long.valueOf(m) - Long.valueOf(n);
+        long divTime = Long.valueOf(model.endTime) - Long.valueOf(model.starTime);
         downTimer = new DownTimer(divTime * 1000, 1000);
 
         downTimer.start();
     }
 
     public void payment() { //开始支付
-        // Nothing is sent while model.isPaying is true. payType 1 selects WeChat and every other
+        // Nothing is sent while model.isPaying is true. WE_CHAT_PAY selects WeChat and every other
         // value selects Alipay.
         if (!model.isPaying) {
-            if (model.payType == 1)
+            if (model.payType == OrderPayModel.WE_CHAT_PAY)
                 httpPayOrder("wechat");
             else
                 httpPayOrder("alipay");
