@@ -16,31 +16,31 @@ public class PerfectHealthFileSecondActivity$$ViewBinder<T extends PerfectHealth
     @Override
     public void bind(final ButterKnife.Finder finder, final T target, Object source) {
         View view;
-        view = (View) finder.findRequiredView(source, R.id.navigation_back, "field 'navigationBack'");
+        view = finder.findRequiredView(source, R.id.navigation_back, "field 'navigationBack'");
         target.navigationBack = finder.castView(view, R.id.navigation_back, "field 'navigationBack'");
-        view = (View) finder.findRequiredView(source, R.id.navigation_title, "field 'navigationTitle'");
+        view = finder.findRequiredView(source, R.id.navigation_title, "field 'navigationTitle'");
         target.navigationTitle = finder.castView(view, R.id.navigation_title, "field 'navigationTitle'");
-        view = (View) finder.findRequiredView(source, R.id.navigation_more, "field 'navigationMore'");
+        view = finder.findRequiredView(source, R.id.navigation_more, "field 'navigationMore'");
         target.navigationMore = finder.castView(view, R.id.navigation_more, "field 'navigationMore'");
-        view = (View) finder.findRequiredView(source, R.id.navigation_layout, "field 'navigationLayout'");
+        view = finder.findRequiredView(source, R.id.navigation_layout, "field 'navigationLayout'");
         target.navigationLayout = finder.castView(view, R.id.navigation_layout, "field 'navigationLayout'");
-        view = (View) finder.findRequiredView(source, R.id.item_clinical_diagnosis, "field 'itemClinicalDiagnosis'");
+        view = finder.findRequiredView(source, R.id.item_clinical_diagnosis, "field 'itemClinicalDiagnosis'");
         target.itemClinicalDiagnosis = finder.castView(view, R.id.item_clinical_diagnosis, "field 'itemClinicalDiagnosis'");
-        view = (View) finder.findRequiredView(source, R.id.clinical_diagnosis_layout, "field 'clinicalDiagnosisLayout'");
+        view = finder.findRequiredView(source, R.id.clinical_diagnosis_layout, "field 'clinicalDiagnosisLayout'");
         target.clinicalDiagnosisLayout = finder.castView(view, R.id.clinical_diagnosis_layout, "field 'clinicalDiagnosisLayout'");
-        view = (View) finder.findRequiredView(source, R.id.item_hospital, "field 'itemHospital'");
+        view = finder.findRequiredView(source, R.id.item_hospital, "field 'itemHospital'");
         target.itemHospital = finder.castView(view, R.id.item_hospital, "field 'itemHospital'");
-        view = (View) finder.findRequiredView(source, R.id.layout_hospital, "field 'layoutHospital'");
+        view = finder.findRequiredView(source, R.id.layout_hospital, "field 'layoutHospital'");
         target.layoutHospital = finder.castView(view, R.id.layout_hospital, "field 'layoutHospital'");
-        view = (View) finder.findRequiredView(source, R.id.item_complete, "field 'itemComplete'");
+        view = finder.findRequiredView(source, R.id.item_complete, "field 'itemComplete'");
         target.itemComplete = finder.castView(view, R.id.item_complete, "field 'itemComplete'");
-        view = (View) finder.findRequiredView(source, R.id.error_clinical, "field 'errorClinical'");
+        view = finder.findRequiredView(source, R.id.error_clinical, "field 'errorClinical'");
         target.errorClinical = finder.castView(view, R.id.error_clinical, "field 'errorClinical'");
-        view = (View) finder.findRequiredView(source, R.id.error_hospital, "field 'errorHospital'");
+        view = finder.findRequiredView(source, R.id.error_hospital, "field 'errorHospital'");
         target.errorHospital = finder.castView(view, R.id.error_hospital, "field 'errorHospital'");
-        view = (View) finder.findRequiredView(source, R.id.error_report, "field 'errorReport'");
+        view = finder.findRequiredView(source, R.id.error_report, "field 'errorReport'");
         target.errorReport = finder.castView(view, R.id.error_report, "field 'errorReport'");
-        view = (View) finder.findRequiredView(source, R.id.add_pic, "field 'mAddPic'");
+        view = finder.findRequiredView(source, R.id.add_pic, "field 'mAddPic'");
         target.mAddPic = finder.castView(view, R.id.add_pic, "field 'mAddPic'");
     }
 
