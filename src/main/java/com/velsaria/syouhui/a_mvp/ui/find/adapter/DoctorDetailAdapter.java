@@ -38,16 +38,16 @@ public class DoctorDetailAdapter extends BaseMultiItemQuickAdapter<DoctorsClass>
         // Codes 100–109 map to layouts. Pairing a code with an item of the wrong class fails with
         // ClassCastException only when the row is bound. Type 106 has no case in convert, so its
         // layout is shown unchanged.
-        addItemType(100, R.layout.item_lv_combo_top);
-        addItemType(101, R.layout.item_lv_combo_list);
-        addItemType(102, R.layout.item_lv_combo_more);
-        addItemType(103, R.layout.item_lv_combo_comment_top);
-        addItemType(104, R.layout.item_lv_combo_comment);
-        addItemType(105, R.layout.view_combo_comment_bottom);
-        addItemType(106, R.layout.view_combo_comment_empty);
-        addItemType(107, R.layout.view_doctor_goods);
-        addItemType(108, R.layout.view_doctor_reason);
-        addItemType(109, R.layout.view_docotor_undergo);
+        addItemType(DoctorsClass.COMBO_TOP, R.layout.item_lv_combo_top);
+        addItemType(DoctorsClass.COMBO_ITEM, R.layout.item_lv_combo_list);
+        addItemType(DoctorsClass.COMBO_MORE, R.layout.item_lv_combo_more);
+        addItemType(DoctorsClass.COMMENT_HEADER, R.layout.item_lv_combo_comment_top);
+        addItemType(DoctorsClass.COMMENT_ITEM, R.layout.item_lv_combo_comment);
+        addItemType(DoctorsClass.COMMENT_BOTTOM, R.layout.view_combo_comment_bottom);
+        addItemType(DoctorsClass.COMMENT_EMPTY, R.layout.view_combo_comment_empty);
+        addItemType(DoctorsClass.ITEM_GOODS, R.layout.view_doctor_goods);
+        addItemType(DoctorsClass.ITEM_REASON, R.layout.view_doctor_reason);
+        addItemType(DoctorsClass.ITEM_UNDERGO, R.layout.view_docotor_undergo);
     }
 
     @Override
@@ -55,10 +55,10 @@ public class DoctorDetailAdapter extends BaseMultiItemQuickAdapter<DoctorsClass>
         // Item classes per code: 100 and 102 CharSequence, 101 ComboItem, 103 CommentHeader, 104
         // CommentItem, 105 any value (formatted with %s), 107 to 109 String.
         switch (baseViewHolder.getItemViewType()) {
-            case 100:
+            case DoctorsClass.COMBO_TOP:
                 baseViewHolder.setText(R.id.item_title, (CharSequence) doctorsClass.item);
                 break;
-            case 101:
+            case DoctorsClass.COMBO_ITEM:
                 final ComboItem comboItem = (ComboItem) doctorsClass.item;
                 SimpleDraweeView draweeView = (SimpleDraweeView) baseViewHolder.getView(R.id.item_image);
                 draweeView.setImageURI(comboItem.imageUrl);
@@ -89,7 +89,7 @@ public class DoctorDetailAdapter extends BaseMultiItemQuickAdapter<DoctorsClass>
                     }
                 });
                 break;
-            case 102:
+            case DoctorsClass.COMBO_MORE:
                 baseViewHolder.setText(R.id.item_title, (CharSequence) doctorsClass.item);
                 baseViewHolder.getConvertView().setOnClickListener(new View.OnClickListener() {
                     @Override
@@ -100,7 +100,7 @@ public class DoctorDetailAdapter extends BaseMultiItemQuickAdapter<DoctorsClass>
                     }
                 });
                 break;
-            case 103:
+            case DoctorsClass.COMMENT_HEADER:
                 ComboComment.CommentHeader header = (ComboComment.CommentHeader) doctorsClass.item;
                 baseViewHolder.setText(R.id.user_count, String.format("用户评论(%s)", header.commentCount))
                         .setText(R.id.score, String.valueOf(header.grade))
@@ -115,7 +115,7 @@ public class DoctorDetailAdapter extends BaseMultiItemQuickAdapter<DoctorsClass>
                     }
                 });
                 break;
-            case 104:
+            case DoctorsClass.COMMENT_ITEM:
                 ComboComment.CommentItem commentItem = (ComboComment.CommentItem) doctorsClass.item;
                 SimpleDraweeView avatarView = (SimpleDraweeView) baseViewHolder.getView(R.id.item_avatar);
                 avatarView.setImageURI(commentItem.avatar);
@@ -141,7 +141,7 @@ public class DoctorDetailAdapter extends BaseMultiItemQuickAdapter<DoctorsClass>
                     setPictureImage(baseViewHolder, imageStr);
                 }
                 break;
-            case 105:
+            case DoctorsClass.COMMENT_BOTTOM:
                 baseViewHolder.setText(R.id.item_bottom_count, String.format("共%s条评价", doctorsClass.item));
                 baseViewHolder.getConvertView().setOnClickListener(new View.OnClickListener() {
                     @Override
@@ -150,7 +150,7 @@ public class DoctorDetailAdapter extends BaseMultiItemQuickAdapter<DoctorsClass>
                     }
                 });
                 break;
-            case 107:
+            case DoctorsClass.ITEM_GOODS:
                 String good = (String) doctorsClass.item;
                 TextView textView = (TextView) baseViewHolder.getView(R.id.item_flow);
                 // Hidden when null or empty. Visibility is set on both branches because row views
@@ -162,10 +162,10 @@ public class DoctorDetailAdapter extends BaseMultiItemQuickAdapter<DoctorsClass>
                     textView.setText(good);
                 }
                 break;
-            case 108:
+            case DoctorsClass.ITEM_REASON:
                 baseViewHolder.setText(R.id.item_text, (String) doctorsClass.item);
                 break;
-            case 109:
+            case DoctorsClass.ITEM_UNDERGO:
                 baseViewHolder.getConvertView().setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {

@@ -33,13 +33,13 @@ public class MerchantAdapter extends BaseMultiItemQuickAdapter<MerchantClass> {
     private OnClickCallBack onClickCallBack;
     public MerchantAdapter(List<MerchantClass> data) {
         super(data);
-        addItemType(100, R.layout.item_lv_combo_top);
-        addItemType(101, R.layout.item_lv_combo_list);
-        addItemType(102, R.layout.item_lv_combo_more);
-        addItemType(103, R.layout.item_lv_combo_comment_top);
-        addItemType(104, R.layout.item_lv_combo_comment);
-        addItemType(105, R.layout.view_combo_comment_bottom);
-        addItemType(106, R.layout.view_combo_comment_empty);
+        addItemType(MerchantClass.COMBO_TOP, R.layout.item_lv_combo_top);
+        addItemType(MerchantClass.COMBO_ITEM, R.layout.item_lv_combo_list);
+        addItemType(MerchantClass.COMBO_MORE, R.layout.item_lv_combo_more);
+        addItemType(MerchantClass.COMMENT_HEADER, R.layout.item_lv_combo_comment_top);
+        addItemType(MerchantClass.COMMENT_ITEM, R.layout.item_lv_combo_comment);
+        addItemType(MerchantClass.COMMENT_BOTTOM, R.layout.view_combo_comment_bottom);
+        addItemType(MerchantClass.COMMENT_EMPTY, R.layout.view_combo_comment_empty);
     }
 
 
@@ -48,10 +48,10 @@ public class MerchantAdapter extends BaseMultiItemQuickAdapter<MerchantClass> {
         // Each case casts item to the payload of its type, so an item whose type does not match
         // its payload throws ClassCastException here.
         switch (baseViewHolder.getItemViewType()){
-            case 100:
+            case MerchantClass.COMBO_TOP:
                 baseViewHolder.setText(R.id.item_title,(CharSequence)merchantClass.item);
                 break;
-            case 101:
+            case MerchantClass.COMBO_ITEM:
                 final ComboItem comboItem = (ComboItem) merchantClass.item;
                 SimpleDraweeView image = baseViewHolder.getView(R.id.item_image);
                 image.setImageURI(comboItem.imageUrl);
@@ -96,7 +96,7 @@ public class MerchantAdapter extends BaseMultiItemQuickAdapter<MerchantClass> {
                     }
                 });
                 break;
-            case 102:
+            case MerchantClass.COMBO_MORE:
                 baseViewHolder.setText(R.id.item_title,(CharSequence)merchantClass.item);
                 baseViewHolder.getConvertView().setOnClickListener(new View.OnClickListener() {
                     @Override
@@ -108,7 +108,7 @@ public class MerchantAdapter extends BaseMultiItemQuickAdapter<MerchantClass> {
                     }
                 });
                 break;
-            case 103:
+            case MerchantClass.COMMENT_HEADER:
                 ComboComment.CommentHeader header = (ComboComment.CommentHeader) merchantClass.item;
                 baseViewHolder.setText(R.id.user_count,String.format("用户评论(%s)",header.commentCount))
                         .setText(R.id.score,String.valueOf(header.grade))
@@ -123,7 +123,7 @@ public class MerchantAdapter extends BaseMultiItemQuickAdapter<MerchantClass> {
                     }
                 });
                 break;
-            case 104:
+            case MerchantClass.COMMENT_ITEM:
                 ComboComment.CommentItem commentItem = (ComboComment.CommentItem) merchantClass.item;
                 SimpleDraweeView headerView = baseViewHolder.getView(R.id.item_avatar);
                 headerView.setImageURI(commentItem.avatar);
@@ -145,7 +145,7 @@ public class MerchantAdapter extends BaseMultiItemQuickAdapter<MerchantClass> {
                 }
 
                 break;
-            case 105:
+            case MerchantClass.COMMENT_BOTTOM:
                 baseViewHolder.setText(R.id.item_bottom_count,String.format("共%s条评价",merchantClass.item));
                 baseViewHolder.getConvertView().setOnClickListener(new View.OnClickListener() {
                     @Override
@@ -249,7 +249,7 @@ public class MerchantAdapter extends BaseMultiItemQuickAdapter<MerchantClass> {
     public int getCommentIndex(){
         int index = -1;
         for (int i = 0; i< mData.size(); i++){
-            if(103==getDefItemViewType(i)){
+            if(MerchantClass.COMMENT_HEADER==getDefItemViewType(i)){
                 index = i;
             }
         }

@@ -53,39 +53,39 @@ public class DoctorsDetailModel implements DoctorsDetailModelPort {
         waitList = new ArrayList<>();
 
         if (!TextUtils.isEmpty(info.goodsField)){
-            showList.add(new DoctorsClass(107,info.goodsField));
+            showList.add(new DoctorsClass(DoctorsClass.ITEM_GOODS, info.goodsField));
         }
         if (!TextUtils.isEmpty(info.recommendReason)) {
-            showList.add(new DoctorsClass(108, info.recommendReason));
+            showList.add(new DoctorsClass(DoctorsClass.ITEM_REASON, info.recommendReason));
         }
         // Added even when undergoUrl is empty, unlike the two rows above.
-        showList.add(new DoctorsClass(109, info.undergoUrl));
+        showList.add(new DoctorsClass(DoctorsClass.ITEM_UNDERGO, info.undergoUrl));
 
         if (comboList.size() != 0) {
-            showList.add(new DoctorsClass(100, "医疗套餐"));
+            showList.add(new DoctorsClass(DoctorsClass.COMBO_TOP, "医疗套餐"));
             for (ComboItem item : comboList) {
-                showList.add(new DoctorsClass(101, item));
+                showList.add(new DoctorsClass(DoctorsClass.COMBO_ITEM, item));
             }
             // Extra packages go to waitList only when three or more are listed. Two packages plus
-            // four extra give no 102 row.
+            // four extra give no COMBO_MORE row.
             if (comboList.size() >= 3 && comboMoreList.size() != 0){
-                showList.add(new DoctorsClass(102, info.morePackageTip));
+                showList.add(new DoctorsClass(DoctorsClass.COMBO_MORE, info.morePackageTip));
                 for (ComboItem item : comboMoreList){
-                    waitList.add(new DoctorsClass(101,item));
+                    waitList.add(new DoctorsClass(DoctorsClass.COMBO_ITEM, item));
                 }
             }
         }
 
         // The 103 header row and 105 count row are always added. With no comments the count is 0.
         if (comboComment.commentList.size() != 0) {
-            showList.add(new DoctorsClass(103,comboComment.header));
+            showList.add(new DoctorsClass(DoctorsClass.COMMENT_HEADER, comboComment.header));
             for (ComboComment.CommentItem item : comboComment.commentList){
-                showList.add(new DoctorsClass(104,item));
+                showList.add(new DoctorsClass(DoctorsClass.COMMENT_ITEM, item));
             }
-            showList.add(new DoctorsClass(105,comboComment.header.commentCount));
+            showList.add(new DoctorsClass(DoctorsClass.COMMENT_BOTTOM, comboComment.header.commentCount));
         }else {
-            showList.add(new DoctorsClass(103,comboComment.header));
-            showList.add(new DoctorsClass(105,0));
+            showList.add(new DoctorsClass(DoctorsClass.COMMENT_HEADER, comboComment.header));
+            showList.add(new DoctorsClass(DoctorsClass.COMMENT_BOTTOM, 0));
         }
     }
 }

@@ -37,7 +37,7 @@ public class MerchantCommentModel implements MerchantCommentModelPort {
     public void initData(Bundle bundle) {
         merchantId = bundle.getInt("service_id");
         merchantType = bundle.getInt("service_type");
-        // Must be a MerchantInfo, because its moreComboTip feeds the 102 row.
+        // Must be a MerchantInfo, because its moreComboTip feeds the COMBO_MORE row.
         info = bundle.getParcelable("detail");
         comboList = GsonConvert.fromJsonList(bundle.getString("combo_list"), ComboItem.class);
         comboMoreList = GsonConvert.fromJsonList(bundle.getString("combo_more"),ComboItem.class);
@@ -48,30 +48,30 @@ public class MerchantCommentModel implements MerchantCommentModelPort {
         waitList = new ArrayList<>();
 
         if (comboList.size() != 0) {
-            showList.add(new MerchantClass(100, "优惠套餐"));
+            showList.add(new MerchantClass(MerchantClass.COMBO_TOP, "优惠套餐"));
             for (ComboItem item : comboList) {
-                showList.add(new MerchantClass(101, item));
+                showList.add(new MerchantClass(MerchantClass.COMBO_ITEM, item));
             }
             // Extra combos go to waitList only when three or more are listed. Two combos give no
-            // 102 row.
+            // COMBO_MORE row.
             if (comboList.size() >= 3 && comboMoreList.size() != 0){
-                showList.add(new MerchantClass(102,info.moreComboTip));
+                showList.add(new MerchantClass(MerchantClass.COMBO_MORE, info.moreComboTip));
                 for (ComboItem item:comboMoreList){
-                    waitList.add(new MerchantClass(101,item));
+                    waitList.add(new MerchantClass(MerchantClass.COMBO_ITEM, item));
                 }
             }
         }
 
         // Header and count rows are always added. The count is 0 when there are no comments.
         if (comboComment.commentList.size() != 0) {
-            showList.add(new MerchantClass(103,comboComment.header));
+            showList.add(new MerchantClass(MerchantClass.COMMENT_HEADER, comboComment.header));
             for (ComboComment.CommentItem item : comboComment.commentList){
-                showList.add(new MerchantClass(104,item));
+                showList.add(new MerchantClass(MerchantClass.COMMENT_ITEM, item));
             }
-            showList.add(new MerchantClass(105,comboComment.header.commentCount));
+            showList.add(new MerchantClass(MerchantClass.COMMENT_BOTTOM, comboComment.header.commentCount));
         }else {
-            showList.add(new MerchantClass(103,comboComment.header));
-            showList.add(new MerchantClass(105,0));
+            showList.add(new MerchantClass(MerchantClass.COMMENT_HEADER, comboComment.header));
+            showList.add(new MerchantClass(MerchantClass.COMMENT_BOTTOM, 0));
         }
     }
 }

@@ -59,6 +59,6 @@ public class MerchantCommentPresenter {
             return;
         }
 
-        port.addComboItem(model.index, new MerchantClass(104, itemBean));
+        port.addComboItem(model.index, new MerchantClass(MerchantClass.COMMENT_ITEM, itemBean));
     }
 }
