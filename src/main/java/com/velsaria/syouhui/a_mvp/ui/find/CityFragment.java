@@ -119,7 +119,7 @@ public class CityFragment extends PagerBaseFragment implements BaseQuickAdapter.
                         //初始化状态
                     } else if (MyApplication.getInstance().getIsAuth() == 1) {
                         //审核已经提交了
-                        ((FriendCompanyFragment) getParentFragment()).getViewPager().setCurrentItem(1);
+                        ((FriendCompanyFragment) getParentFragment()).getViewPager().setCurrentItem(FriendCompanyFragment.TAB_HOT);
                     } else if (MyApplication.getInstance().getIsAuth() == 2) {
                         Bundle bundle = new Bundle();
                         bundle.putString("tag", TAG);

@@ -127,7 +127,7 @@ public class FollowFragment extends PagerBaseFragment implements FollowPort,
                         //登录
                     }
                 }else if (MyApplication.getInstance().getIsAuth()==1){
-                    ((FriendCompanyFragment)getParentFragment()).getViewPager().setCurrentItem(1);
+                    ((FriendCompanyFragment)getParentFragment()).getViewPager().setCurrentItem(FriendCompanyFragment.TAB_HOT);
                 }else if (MyApplication.getInstance().getIsAuth()==3){
                     if (AuthLogin.getInstance().isLogin(mContext)){
                         Bundle bundle = new Bundle();

@@ -145,7 +145,7 @@ public class HotFragment extends PagerBaseFragment implements
                     if (AuthLogin.getInstance().isLogin(mContext)){
                     }
                 }else if (MyApplication.getInstance().getIsAuth() == 1){
-                    ((FriendCompanyFragment)getParentFragment()).getViewPager().setCurrentItem(1);
+                    ((FriendCompanyFragment)getParentFragment()).getViewPager().setCurrentItem(FriendCompanyFragment.TAB_HOT);
 
                 }else if (MyApplication.getInstance().getIsAuth() == 3){
                         if (AuthLogin.getInstance().isLogin(mContext)){

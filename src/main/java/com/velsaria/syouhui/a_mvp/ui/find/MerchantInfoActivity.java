@@ -358,7 +358,7 @@ public class MerchantInfoActivity extends BaseActivity implements MerchantInfoPo
     @Override
     public void isFollow(int opt) {
         switch (opt) {
-            case 10:
+            case MerchantInfoPresenter.FOLLOW_CONFIRM:
                 mFollow.setText("取消关注");
                 mFollow.setTextColor(getResources().getColor(R.color.gery_99));
                 mFollow.setBackgroundResource(R.drawable.gery_color_sup);
@@ -367,7 +367,7 @@ public class MerchantInfoActivity extends BaseActivity implements MerchantInfoPo
                 showShortToast("关注成功");
                 break;
 
-            case 20:
+            case MerchantInfoPresenter.FOLLOW_CANCEL:
                 mFollow.setText("+ 关注");
                 mFollow.setTextColor(getResources().getColor(R.color.theme_color));
                 mFollow.setBackgroundResource(R.drawable.theme_color_sup);

@@ -83,8 +83,8 @@ public class FollowsAndFansActivity extends BaseActivity {
         mViewPager.setOffscreenPageLimit(1);
         mViewPager.setAdapter(mPagerAdapter);
         mViewPager.setCurrentItem(type);
-        // Any type other than 0 checks the follows button.
-        if (type == 0) {
+        // Any type other than TAB_FANS checks the follows button.
+        if (type == TAB_FANS) {
             mRbFans.setChecked(true);
 
         } else {
@@ -103,9 +103,9 @@ public class FollowsAndFansActivity extends BaseActivity {
             @Override
             public void onCheckedChanged(RadioGroup group, @IdRes int checkedId) {
                 if (checkedId == mRbFans.getId()) {
-                    mViewPager.setCurrentItem(0);
+                    mViewPager.setCurrentItem(TAB_FANS);
                 } else if (checkedId == mRbFollows.getId()) {
-                    mViewPager.setCurrentItem(1);
+                    mViewPager.setCurrentItem(TAB_FOLLOW);
                 }
             }
         });

@@ -39,23 +39,22 @@ public class ListDropDownAdapter extends CommonAdapter<DropMenuBase> {
     public void inflateContent(ViewHolder holder, int position, DropMenuBase dropMenuBase) {
         TextView nameView = (TextView) holder.getView(R.id.item_name);
         TextView countView = (TextView) holder.getView(R.id.item_count);
-        // 1: type, 2: city, 3: condition
         switch (dropMenuBase.type) {
-            // The cast must match the type code, or binding fails with ClassCastException. Type 3
-            // has no count, so its count view is hidden.
-            case 1:
+            // The cast must match the type code, or binding fails with ClassCastException.
+            // ALL_CONDITION has no count, so its count view is hidden.
+            case DropMenuBase.ALL_TYPE:
                 DropType type = (DropType) dropMenuBase;
                 nameView.setText(type.name);
                 countView.setText(String.valueOf(type.count));
                 countView.setVisibility(View.VISIBLE);
                 break;
-            case 2:
+            case DropMenuBase.ALL_CITY:
                 DropCity city = (DropCity) dropMenuBase;
                 nameView.setText(city.name);
                 countView.setText(String.valueOf(city.count));
                 countView.setVisibility(View.VISIBLE);
                 break;
-            case 3:
+            case DropMenuBase.ALL_CONDITION:
                 DropCondition condition = (DropCondition) dropMenuBase;
                 nameView.setText(condition.name);
                 countView.setVisibility(View.GONE);

@@ -10,6 +10,7 @@ import com.velsaria.syouhui.R;
 import com.velsaria.syouhui.a_mvp.bean.ComboBase;
 import com.velsaria.syouhui.a_mvp.bean.DropCity;
 import com.velsaria.syouhui.a_mvp.bean.DropCondition;
+import com.velsaria.syouhui.a_mvp.bean.DropMenuBase;
 import com.velsaria.syouhui.a_mvp.bean.DropType;
 import com.velsaria.syouhui.a_mvp.network.GsonConvert;
 import com.velsaria.syouhui.a_mvp.network.callback.JsonCallBack;
@@ -194,7 +195,7 @@ public class ComboMenuPresenter {
         JsonArray array = new JsonParser().parse(json).getAsJsonArray();
         for (int i = 0; i < array.size(); i++) {
             DropType type = GsonConvert.fromJson(array.get(i).toString(), DropType.class);
-            type.type = 1;
+            type.type = DropMenuBase.ALL_TYPE;
             type.isPitchOn = false;
             if (i == 0) {
                 model.dropType = type;
@@ -213,7 +214,7 @@ public class ComboMenuPresenter {
         JsonArray array = new JsonParser().parse(json).getAsJsonArray();
         for (int i = 0; i < array.size(); i++) {
             DropCity city = GsonConvert.fromJson(array.get(i).toString(), DropCity.class);
-            city.type = 2;
+            city.type = DropMenuBase.ALL_CITY;
             city.isPitchOn = false;
             if (i == 0) {
                 model.dropCity = city;
@@ -232,7 +233,7 @@ public class ComboMenuPresenter {
         JsonArray array = new JsonParser().parse(json).getAsJsonArray();
         for (int i = 0; i < array.size(); i++) {
             DropCondition condition = GsonConvert.fromJson(array.get(i).toString(), DropCondition.class);
-            condition.type = 3;
+            condition.type = DropMenuBase.ALL_CONDITION;
             condition.isPitchOn = false;
             if (i == 0) {
                 model.dropCondition = condition;

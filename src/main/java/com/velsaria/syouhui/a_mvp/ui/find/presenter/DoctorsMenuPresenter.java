@@ -7,6 +7,7 @@ import com.google.gson.JsonArray;
 import com.google.gson.JsonParser;
 import com.velsaria.syouhui.R;
 import com.velsaria.syouhui.a_mvp.bean.DropCondition;
+import com.velsaria.syouhui.a_mvp.bean.DropMenuBase;
 import com.velsaria.syouhui.a_mvp.bean.DropType;
 import com.velsaria.syouhui.a_mvp.bean.FameDoctors;
 import com.velsaria.syouhui.a_mvp.bean.Province;
@@ -181,7 +182,7 @@ public class DoctorsMenuPresenter {
             DropType type = GsonConvert.fromJson(array.get(i).toString(), DropType.class);
             // Every entry in this list is tagged type 1. The first entry becomes the selection and
             // fills header slot 0.
-            type.type = 1;
+            type.type = DropMenuBase.ALL_TYPE;
             type.isPitchOn = false;
             if (i == 0) {
                 model.dropType = type;
@@ -209,7 +210,7 @@ public class DoctorsMenuPresenter {
             DropCondition condition = GsonConvert.fromJson(array.get(i).toString(), DropCondition.class);
             // Every entry in this list is tagged type 3. The first entry becomes the selection and
             // fills header slot 2.
-            condition.type = 3;
+            condition.type = DropMenuBase.ALL_CONDITION;
             condition.isPitchOn = false;
             if (i == 0) {
                 model.dropCondition = condition;

@@ -6,6 +6,7 @@ import com.google.gson.JsonArray;
 import com.google.gson.JsonParser;
 import com.velsaria.syouhui.R;
 import com.velsaria.syouhui.a_mvp.bean.DropCondition;
+import com.velsaria.syouhui.a_mvp.bean.DropMenuBase;
 import com.velsaria.syouhui.a_mvp.bean.DropType;
 import com.velsaria.syouhui.a_mvp.bean.Province;
 import com.velsaria.syouhui.a_mvp.network.GsonConvert;
@@ -162,8 +163,8 @@ public class MedicalMenuPresenter {
 
         for(int i=0;i<array.size();i++) {
             DropType bean = GsonConvert.fromJson(array.get(i).toString(), DropType.class);
-            // Every type entry gets type 1 and starts unselected.
-            bean.type = 1;
+            // Every type entry gets ALL_TYPE and starts unselected.
+            bean.type = DropMenuBase.ALL_TYPE;
             bean.isPitchOn = false;
 
             // The first entry becomes the default selection and the first header. If the array is
@@ -199,7 +200,7 @@ public class MedicalMenuPresenter {
         JsonArray array = parser.parse(intelligentSorting).getAsJsonArray();
         for(int i=0;i<array.size();i++){
             DropCondition bean = GsonConvert.fromJson(array.get(i).toString(),DropCondition.class);
-            bean.type=3;
+            bean.type=DropMenuBase.ALL_CONDITION;
             bean.isPitchOn = false;
 
             if(i==0){

@@ -254,7 +254,7 @@ public class RecordVideoEditActivity extends BaseActivity {
                     Timber.d(listData[i].mCurrentTime + "---");
                 }
             }
-            listData[i].mType = 2;
+            listData[i].mType = VideoThumbnailInfo.TYPE_NORMAL;
             listData[i].mWidth = (int) picWidth;
         }
         mList = Arrays.asList(listData);

@@ -354,11 +354,11 @@ public class VideoDetailFragment extends BaseLazyFragment implements View.OnClic
     }
 
     /**
-     * Sets the same value as FRINED so the state matches what initView would show on reload.
+     * Sets FRINED so the state matches what initView would show on reload.
      */
     @Override
     public void changeFollowView() {
-        isFollow=1;
+        isFollow=FRINED;
         mHeadConcernBtn.setVisibility(View.GONE);
         mHeadConcernBtn.setTextColor(getResources().getColor( R.color.gery_99));
         mHeadConcernBtn.setBackgroundResource( R.drawable.gery_color_sup);

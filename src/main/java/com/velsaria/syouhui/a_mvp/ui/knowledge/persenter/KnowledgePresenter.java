@@ -72,7 +72,7 @@ public class KnowledgePresenter {
         model.mKnowledgeArticleDatas = KnowledgeArticle.getList(data.optJSONArray("list"));
         port.setViewBodyData(model.mKnowledgeArticleDatas);
         if (isCache && model.mKnowledgeArticleDatas.size() != 0) {
-            CacheUtil.getInstance().putJsonString("KnowledgeFragment", String.format(String.format("%s-%s", model.class_id, model.menu_id)), data.toString(), 300);
+            CacheUtil.getInstance().putJsonString("KnowledgeFragment", String.format(String.format("%s-%s", model.class_id, model.menu_id)), data.toString(), CacheUtil.DEFAULT_TIME);
         }
     }
 

@@ -88,7 +88,7 @@ public class SharePresenter {
         }
         port.setViewData(model.banners, model.fragments, model.shareTabs);
         if (isCache) {
-            CacheUtil.getInstance().putJsonString("ShareFragment", "share_tag", jsonObject.toString(), 300);
+            CacheUtil.getInstance().putJsonString("ShareFragment", "share_tag", jsonObject.toString(), CacheUtil.DEFAULT_TIME);
         }
     }
 

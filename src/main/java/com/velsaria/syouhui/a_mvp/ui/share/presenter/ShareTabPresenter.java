@@ -111,7 +111,7 @@ public class ShareTabPresenter {
             port.loadMoreComplete();
         }
         if (isCache && shareItems.size() != 0) {
-            CacheUtil.getInstance().putJsonString("ShareTabFragment", String.format("%s-%s", model.groupId, model.tabType), jsonObject.toString(), 300);
+            CacheUtil.getInstance().putJsonString("ShareTabFragment", String.format("%s-%s", model.groupId, model.tabType), jsonObject.toString(), CacheUtil.DEFAULT_TIME);
         }
     }
 
