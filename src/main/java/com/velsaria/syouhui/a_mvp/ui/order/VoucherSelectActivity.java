@@ -137,7 +137,7 @@ public class VoucherSelectActivity extends BaseActivity {
     private void manageData(List<Voucher> list) {
         Voucher voucher = new Voucher();
         voucher.voucherId = -1;
-        voucher.type = 500;
+        voucher.type = Voucher.TYPE_TOP;
         List<Voucher> collationList = new ArrayList<>();
         List<Voucher> unavailableList = new ArrayList<>();
         for (Voucher item : list) {

@@ -26,9 +26,9 @@ public class VoucherSelectAdapter extends BaseMultiItemQuickAdapter<Voucher> {
 
     public VoucherSelectAdapter(List<Voucher> data) {
         super(data);
-        // Type 500 is the top row and 501 a voucher row. convert handles only these two types.
-        addItemType(500, R.layout.item_lv_voucher_top);
-        addItemType(501, R.layout.item_lv_voucher_item);
+        // TYPE_TOP is the top row and TYPE_ITEM a voucher row. convert handles only these two types.
+        addItemType(Voucher.TYPE_TOP, R.layout.item_lv_voucher_top);
+        addItemType(Voucher.TYPE_ITEM, R.layout.item_lv_voucher_item);
         // Starts empty, so every voucher is available until setUnavailableId is called.
         unavailableId = new ArrayList<>();
     }
@@ -36,7 +36,7 @@ public class VoucherSelectAdapter extends BaseMultiItemQuickAdapter<Voucher> {
     @Override
     protected void convert(BaseViewHolder baseViewHolder, final Voucher voucher) {
         switch (baseViewHolder.getItemViewType()) {
-            case 500:
+            case Voucher.TYPE_TOP:
                 // The top row reports its own voucher through the same callback as a normal row.
                 baseViewHolder.getConvertView().setOnClickListener(new View.OnClickListener() {
                     @Override
@@ -45,7 +45,7 @@ public class VoucherSelectAdapter extends BaseMultiItemQuickAdapter<Voucher> {
                     }
                 });
                 break;
-            case 501:
+            case Voucher.TYPE_ITEM:
                 RelativeLayout itemLayout = (RelativeLayout) baseViewHolder.getView(R.id.item_layout);
                 TextView itemPrice = (TextView) baseViewHolder.getView(R.id.price_value);
                 TextView itemName = (TextView) baseViewHolder.getView(R.id.item_name);

@@ -143,9 +143,9 @@ public class OrderPresenter {
             @Override
             public void onJsonSuccess(JSONObject object) {
                 model.orderInfo = GsonConvert.fromJson(object.toString(), OrderInfo.class);
-                // Every fetched voucher is tagged 501 before a best voucher is chosen.
+                // Every fetched voucher is tagged TYPE_ITEM before a best voucher is chosen.
                 if (model.orderInfo.vouchers != null) for (Voucher voucher : model.orderInfo.vouchers) { //设置代金券类型，用来区分是否启用状态
-                    voucher.type = 501;
+                    voucher.type = Voucher.TYPE_ITEM;
                 }
                 // The total is reset to a single combo's price, and selectBestVoucher derives
                 // needPrice from it.
