@@ -19,7 +19,7 @@ public interface WebViewListener {
     void onWebOpenVoucher();//打开代金券
     void onCallPhone(String phone);//拨打电话
     void onWebShare(String shareType, String shareTitle, String shareContent, String shareUrl);
-    void onInvitePY(String iconUrl, String inviteBStr, String sID, String p, String inviteUStr);
+    void onInvitePY(String url, String title, String describe, String icon, String umeng_active_id);
     void onConver(String url);
     void onMakeYbAuth();
     void onRegister();

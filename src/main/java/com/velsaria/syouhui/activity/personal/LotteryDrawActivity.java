@@ -190,7 +190,7 @@ public class LotteryDrawActivity extends BaseActivity implements View.OnClickLis
         }
 
         @Override
-        public void onInvitePY(String iconUrl, String inviteBStr, String sID, String p, String inviteUStr) {
+        public void onInvitePY(String url, String title, String describe, String icon, String umeng_active_id) {
         }
 
         @Override
