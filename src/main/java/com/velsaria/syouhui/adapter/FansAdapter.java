@@ -18,6 +18,7 @@ import com.velsaria.syouhui.MyApplication;
 import com.velsaria.syouhui.R;
 import com.velsaria.syouhui.bean.FansItem;
 import com.velsaria.syouhui.constants.UmengEvent;
+import com.velsaria.syouhui.eventbus.BaseAction;
 import com.velsaria.syouhui.eventbus.BaseEvent;
 import com.velsaria.syouhui.network.ResponseResult;
 import com.velsaria.syouhui.tool.AuthLogin;
@@ -142,7 +143,7 @@ public class FansAdapter extends BaseQuickAdapter<FansItem>{
                         bundle.putInt("friend_id", item.user_id);
                         bundle.putInt("fans_count", data.optInt("fans_num"));
                         bundle.putParcelable("friend_item", item);
-                        EventBus.getDefault().post(new BaseEvent(toActivityTag, 108, bundle));
+                        EventBus.getDefault().post(new BaseEvent(toActivityTag, BaseAction.FW_FS_FOLLOW_FRIEND, bundle));
                     } else {
                         //已关注该圣友
                         Toast.makeText(mContext, "已关注该圣友", Toast.LENGTH_SHORT).show();

@@ -17,6 +17,7 @@ import com.velsaria.syouhui.MyApplication;
 import com.velsaria.syouhui.R;
 import com.velsaria.syouhui.bean.FriendItem;
 import com.velsaria.syouhui.dialog.SystemDialog;
+import com.velsaria.syouhui.eventbus.BaseAction;
 import com.velsaria.syouhui.eventbus.BaseEvent;
 import com.velsaria.syouhui.network.ResponseResult;
 import com.velsaria.syouhui.tool.AuthLogin;
@@ -134,7 +135,7 @@ public class FollowFriendAdapter extends BaseQuickAdapter<FriendItem> {
                                 Bundle bundle = new Bundle();
                                 bundle.putInt("friend_id",followId);
                                 bundle.putInt("follow_count",json.optInt("follows_num"));
-                                EventBus.getDefault().post(new BaseEvent("MyFollowFriendActivity", 104, bundle));
+                                EventBus.getDefault().post(new BaseEvent("MyFollowFriendActivity", BaseAction.FF_QUIT_FRIEND, bundle));
                             } else {
                                 Toast.makeText(mContext, "已取消关注该圣友", Toast.LENGTH_SHORT).show();
                             }

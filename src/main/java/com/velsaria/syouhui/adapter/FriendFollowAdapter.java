@@ -16,6 +16,7 @@ import com.velsaria.syouhui.MyApplication;
 import com.velsaria.syouhui.R;
 import com.velsaria.syouhui.bean.FriendItem;
 import com.velsaria.syouhui.constants.UmengEvent;
+import com.velsaria.syouhui.eventbus.BaseAction;
 import com.velsaria.syouhui.eventbus.BaseEvent;
 import com.velsaria.syouhui.network.ResponseResult;
 import com.velsaria.syouhui.tool.AuthLogin;
@@ -130,7 +131,7 @@ public class FriendFollowAdapter extends BaseQuickAdapter<FriendItem> {
                         bundle.putInt("friend_id", item.userId);
                         bundle.putInt("fans_count", data.optInt("fans_num"));
                         bundle.putParcelable("friend_item", item);
-                        EventBus.getDefault().post(new BaseEvent(toActivityTag, 108, bundle));
+                        EventBus.getDefault().post(new BaseEvent(toActivityTag, BaseAction.FW_FS_FOLLOW_FRIEND, bundle));
                     } else {
                         Toast.makeText(mContext, "已关注该圣友", Toast.LENGTH_SHORT).show();
                     }

@@ -16,6 +16,7 @@ import com.velsaria.syouhui.MyApplication;
 import com.velsaria.syouhui.R;
 import com.velsaria.syouhui.bean.CircleItem;
 import com.velsaria.syouhui.constants.UmengEvent;
+import com.velsaria.syouhui.eventbus.BaseAction;
 import com.velsaria.syouhui.eventbus.BaseEvent;
 import com.velsaria.syouhui.network.ResponseResult;
 import com.velsaria.syouhui.tool.AuthLogin;
@@ -118,7 +119,7 @@ public class SearchCircleAdapter extends BaseQuickAdapter<CircleItem> {
                         //更新关注的圈子
                         Bundle bundle = new Bundle();
                         bundle.putParcelable("group_item", followItem);
-                        EventBus.getDefault().post(new BaseEvent("CircleSearchActivity", 100, bundle));
+                        EventBus.getDefault().post(new BaseEvent("CircleSearchActivity", BaseAction.CS_FOLLOW_CIRCLE, bundle));
                     } else {
                         //重复关注
                         Toast.makeText(mContext, "已关注该圈子", Toast.LENGTH_SHORT).show();

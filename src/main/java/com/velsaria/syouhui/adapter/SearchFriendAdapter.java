@@ -16,6 +16,7 @@ import com.velsaria.syouhui.MyApplication;
 import com.velsaria.syouhui.R;
 import com.velsaria.syouhui.bean.FriendItem;
 import com.velsaria.syouhui.constants.UmengEvent;
+import com.velsaria.syouhui.eventbus.BaseAction;
 import com.velsaria.syouhui.eventbus.BaseEvent;
 import com.velsaria.syouhui.network.ResponseResult;
 import com.velsaria.syouhui.tool.AuthLogin;
@@ -130,7 +131,7 @@ public class SearchFriendAdapter extends BaseQuickAdapter<FriendItem> {
                         Bundle bundle = new Bundle();
                         bundle.putInt("friend_id", followId);
                         bundle.putInt("follow_count",data.optInt("follows_num"));
-                        EventBus.getDefault().post(new BaseEvent("CircleSearchActivity", 105, bundle));
+                        EventBus.getDefault().post(new BaseEvent("CircleSearchActivity", BaseAction.CS_FOLLOW_FRIEND, bundle));
                     } else {
                         //重复关注
                         Toast.makeText(mContext, "已关注该圣友", Toast.LENGTH_SHORT).show();

@@ -10,6 +10,7 @@ import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.velsaria.syouhui.MyApplication;
 import com.velsaria.syouhui.constants.UmengEvent;
+import com.velsaria.syouhui.eventbus.BaseAction;
 import com.velsaria.syouhui.eventbus.BaseEvent;
 import com.velsaria.syouhui.network.ResponseResult;
 import com.velsaria.syouhui.tool.UmengEventStatistics;
@@ -156,7 +157,7 @@ public class QQShares {
                 UmengEventStatistics.eventStatistics(context, UmengEvent.EVENT_STATUS_SHARE);
                 bundle.putInt("position", appSp.getPosition());
                 bundle.putString("tab_name", appSp.getTag());
-                EventBus.getDefault().post(new BaseEvent("share_back", 112, bundle));
+                EventBus.getDefault().post(new BaseEvent("share_back", BaseAction.SHARE_BACK_PRESSED, bundle));
             }
         }, new Response.ErrorListener() {
             @Override

@@ -68,6 +68,7 @@ import com.velsaria.syouhui.bean.SplashBanner;
 import com.velsaria.syouhui.bean.Status;
 import com.velsaria.syouhui.bean.Voucher;
 import com.velsaria.syouhui.constants.StaticData;
+import com.velsaria.syouhui.eventbus.BaseAction;
 import com.velsaria.syouhui.eventbus.BaseEvent;
 import com.velsaria.syouhui.network.ResponseResult;
 import com.velsaria.syouhui.service.BluetoothLeService;
@@ -747,13 +748,13 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
                     case 114:
                         mHomeFragment.onNotify();
                         break;
-                    case 120:
+                    case BaseAction.RE_DATA_ORDER:
                         mPersonalFragment.personalPresenter.httpGetOrderStatus();
                         break;
-                    case 213:
+                    case BaseAction.DEL_WORK:
                         mSunOrangizeFragment.refreshData();
                         break;
-                    case 210:
+                    case BaseAction.SHARE:
                         Bundle bundle = event.bundle;
                         int shareType = bundle.getInt("share_type");
                         int media_type = bundle.getInt("media_type");
@@ -767,7 +768,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
 
             if (event.activityName.equals("FriendDetailActivity")) {
                 switch (event.actionType) {
-                    case 208:
+                    case BaseAction.RE_ME_VIDEO_INFO:
                         List<PersonInfo> personInfos = event.bundle.getParcelableArrayList("video_work_info");
                         mPersonalFragment.refreshData(personInfos, event.bundle);
                         break;

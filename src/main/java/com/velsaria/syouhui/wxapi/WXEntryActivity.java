@@ -11,6 +11,7 @@ import com.velsaria.syouhui.MyApplication;
 import com.velsaria.syouhui.R;
 import com.velsaria.syouhui.base.BaseActivity;
 import com.velsaria.syouhui.constants.UmengEvent;
+import com.velsaria.syouhui.eventbus.BaseAction;
 import com.velsaria.syouhui.eventbus.BaseEvent;
 import com.velsaria.syouhui.network.ResponseResult;
 import com.velsaria.syouhui.tool.UmengEventStatistics;
@@ -197,7 +198,7 @@ public class WXEntryActivity extends BaseActivity implements
                 Bundle data = new Bundle();
                 data.putInt("position", appSp.getPosition());
                 data.putString("tab_name", appSp.getTag());
-                EventBus.getDefault().post(new BaseEvent("share_back", 112, data));
+                EventBus.getDefault().post(new BaseEvent("share_back", BaseAction.SHARE_BACK_PRESSED, data));
                 LogUtils.d("WeChat", response);
                 finish();
             }

@@ -23,6 +23,7 @@ import com.velsaria.syouhui.activity.home.health.PhysiologicalResultActivity;
 import com.velsaria.syouhui.bean.RecordImg;
 import com.velsaria.syouhui.bean.sws_physiological_signs;
 import com.velsaria.syouhui.constants.UmengEvent;
+import com.velsaria.syouhui.eventbus.BaseAction;
 import com.velsaria.syouhui.eventbus.BaseEvent;
 import com.velsaria.syouhui.network.ResponseResult;
 import com.velsaria.syouhui.tool.UmengEventStatistics;
@@ -754,7 +755,7 @@ public class RecordDataFragment extends BaseFragment implements View.OnClickList
 
                             if (tag.equals("DailyRecordActivity")) {
                                 //通知刷新并关闭页面
-                                EventBus.getDefault().post(new BaseEvent(TAG, 117, null));
+                                EventBus.getDefault().post(new BaseEvent(TAG, BaseAction.RE_BACK_DATA, null));
                                 getActivity().finish();
                             } else {
                                 Intent intent = new Intent(mContext, PhysiologicalResultActivity.class);

@@ -29,6 +29,7 @@ import com.velsaria.syouhui.a_mvp.ui.find.adapter.CallPhoneAdapter;
 import com.velsaria.syouhui.a_mvp.ui.find.presenter.MerchantInfoPort;
 import com.velsaria.syouhui.a_mvp.ui.find.presenter.MerchantInfoPresenter;
 import com.velsaria.syouhui.base.BaseActivity;
+import com.velsaria.syouhui.eventbus.BaseAction;
 import com.velsaria.syouhui.eventbus.BaseEvent;
 import com.velsaria.syouhui.tool.AuthLogin;
 import com.studio.jframework.utils.LogUtils;
@@ -419,7 +420,7 @@ public class MerchantInfoActivity extends BaseActivity implements MerchantInfoPo
     public void onEventMainThread(BaseEvent action) {
         if (action.activityName.equals("OrderCommentActivity")) {
             switch (action.actionType) {
-                case 206:
+                case BaseAction.RE_COMMENT_DATA:
                     String name = action.bundle.getString("value");
                     LogUtils.d("ccccaaaaaazzzz", name);
                     if (fragment != null && fragment.size() > 0) {

@@ -40,6 +40,7 @@ import com.velsaria.syouhui.bean.Img;
 import com.velsaria.syouhui.bean.VideoComment;
 import com.velsaria.syouhui.bean.VideoInfo;
 import com.velsaria.syouhui.constants.UmengEvent;
+import com.velsaria.syouhui.eventbus.BaseAction;
 import com.velsaria.syouhui.eventbus.BaseEvent;
 import com.velsaria.syouhui.share.QQShares;
 import com.velsaria.syouhui.share.WXShare;
@@ -786,8 +787,8 @@ public class ShortVideoDetailActivity extends BaseActivity implements ShortVideo
     @Override
     public void delWorks() {
         showShortToast("删除成功");
-        // Posts action 213 under this activity's name for other listeners before closing.
-        EventBus.getDefault().post(new BaseEvent("ShortVideoDetailActivity", 213));
+        // Posts DEL_WORK under this activity's name for other listeners before closing.
+        EventBus.getDefault().post(new BaseEvent("ShortVideoDetailActivity", BaseAction.DEL_WORK));
         finish();
     }
 

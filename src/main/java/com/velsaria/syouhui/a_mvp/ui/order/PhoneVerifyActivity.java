@@ -13,6 +13,7 @@ import com.velsaria.syouhui.R;
 import com.velsaria.syouhui.a_mvp.network.callback.JsonCallBack;
 import com.velsaria.syouhui.a_mvp.ui.HttpAsk;
 import com.velsaria.syouhui.base.BaseActivity;
+import com.velsaria.syouhui.eventbus.BaseAction;
 import com.velsaria.syouhui.eventbus.BaseEvent;
 import com.velsaria.syouhui.tool.ActivityTaskManager;
 import com.velsaria.syouhui.widget.SearchTextView;
@@ -160,11 +161,11 @@ public class PhoneVerifyActivity extends BaseActivity {
                 boolean isTrue = data.optBoolean("result");
                 if (isTrue) {
                     showShortToast("绑定成功");
-                    // Order: drop the binding screen from the task manager, post event 119 with
+                    // Order: drop the binding screen from the task manager, post BINDING_CALL_BACK with
                     // the extras this screen was started with, then close.
                     ActivityTaskManager.getInstance().removeActivity("BindingPhoneActivity");
                     EventBus.getDefault().post(new BaseEvent(
-                            TAG, 119, bundle));
+                            TAG, BaseAction.BINDING_CALL_BACK, bundle));
                     onBackPressed();
                 } else {
                     showShortToast("验证码输入有误！");

@@ -15,6 +15,7 @@ import com.velsaria.syouhui.a_mvp.ui.order.adapter.VoucherSelectAdapter;
 import com.velsaria.syouhui.a_mvp.widget.line.RecycleViewDivider;
 import com.velsaria.syouhui.base.BaseActivity;
 import com.velsaria.syouhui.bean.Voucher;
+import com.velsaria.syouhui.eventbus.BaseAction;
 import com.velsaria.syouhui.eventbus.BaseEvent;
 import com.studio.jframework.utils.SizeUtils;
 
@@ -113,7 +114,7 @@ public class VoucherSelectActivity extends BaseActivity {
                 bundle.putInt("voucher_id", voucherId);
                 bundle.putParcelable("item", voucher);
                 EventBus.getDefault().post(new BaseEvent(
-                        TAG, 204, bundle));
+                        TAG, BaseAction.SELECT_VOUCHER, bundle));
                 onBackPressed();
             }
         });

@@ -13,6 +13,7 @@ import android.widget.RadioGroup;
 
 import com.velsaria.syouhui.R;
 import com.velsaria.syouhui.base.BaseActivity;
+import com.velsaria.syouhui.eventbus.BaseAction;
 import com.velsaria.syouhui.eventbus.BaseEvent;
 import com.studio.jframework.widget.pager.NoSlidingViewPager;
 
@@ -134,14 +135,14 @@ public class FollowsAndFansActivity extends BaseActivity {
     }
 
     /**
-     * Delivered on the main thread. Only action 212 from FriendDetailActivity is handled, and it
+     * Delivered on the main thread. Only SUB_FRIEND from FriendDetailActivity is handled, and it
      * refreshes the follows list. Every other event is ignored.
      */
     public void onEventMainThread(final BaseEvent event) {
         if (event.activityName.equals("FriendDetailActivity")) {
             switch (event.actionType) {
                 // refresh the followed list
-                case 212:
+                case BaseAction.SUB_FRIEND:
                     attentionFragment.onNotify();
                     break;
                 default:

@@ -28,6 +28,7 @@ import com.velsaria.syouhui.a_mvp.ui.personal.presenter.OrderCommentPort;
 import com.velsaria.syouhui.a_mvp.ui.personal.presenter.OrderCommentPresenter;
 import com.velsaria.syouhui.adapter.PicAdapter;
 import com.velsaria.syouhui.base.BaseActivity;
+import com.velsaria.syouhui.eventbus.BaseAction;
 import com.velsaria.syouhui.eventbus.BaseEvent;
 import com.velsaria.syouhui.task.UploadCommentPicTask;
 import com.velsaria.syouhui.tool.GlideImageLoader;
@@ -449,7 +450,7 @@ public class OrderCommentActivity extends BaseActivity implements OrderCommentPo
 
     /**
      * The progress dialog is dismissed either way. Only on success are the order screens notified
-     * with event 206 and is_evaluation 1, and the page closed.
+     * with RE_COMMENT_DATA and is_evaluation 1, and the page closed.
      */
     @Override
     public void httpSuccess(boolean isSuccess) {
@@ -460,7 +461,7 @@ public class OrderCommentActivity extends BaseActivity implements OrderCommentPo
             bundle1.putString("order_number",order_number);
             bundle1.putInt("order_status",order_status);
             bundle1.putInt("is_evaluation",1);
-            EventBus.getDefault().post(new BaseEvent("OrderCommentActivity", 206, bundle1));
+            EventBus.getDefault().post(new BaseEvent("OrderCommentActivity", BaseAction.RE_COMMENT_DATA, bundle1));
             finish();
         }
     }
@@ -475,7 +476,7 @@ public class OrderCommentActivity extends BaseActivity implements OrderCommentPo
             LogUtils.d("ccccaaaaaazzzz",serviceId);
             Bundle bundle1 = new Bundle();
             bundle1.putString("value",serviceId);
-            EventBus.getDefault().post(new BaseEvent("OrderCommentActivity", 206, bundle1));
+            EventBus.getDefault().post(new BaseEvent("OrderCommentActivity", BaseAction.RE_COMMENT_DATA, bundle1));
             showShortToast("评论成功");
             finish();
         }

@@ -42,6 +42,7 @@ import com.velsaria.syouhui.bean.OrderPackage;
 import com.velsaria.syouhui.bean.Service;
 import com.velsaria.syouhui.bean.Voucher;
 import com.velsaria.syouhui.dialog.SystemDialog;
+import com.velsaria.syouhui.eventbus.BaseAction;
 import com.velsaria.syouhui.eventbus.BaseEvent;
 import com.velsaria.syouhui.tool.ActivityTaskManager;
 import com.velsaria.syouhui.utils.common.AppSharePreference;
@@ -1232,11 +1233,11 @@ public class OrderDetailsActivity extends BaseActivity implements OrderDetailPor
             switch (event.actionType) {
                 // 120 and 206 come back from the comment and refund screens, and both reload with
                 // the progress dialog.
-                case 120:
+                case BaseAction.RE_DATA_ORDER:
                     showProgressDialogCanCel("获取订单详情中。。。。",true);
                     presenter.initView(appSharePreference.getLat(), appSharePreference.getLng(), order_number);
                     break;
-                case 206:
+                case BaseAction.RE_COMMENT_DATA:
                     showProgressDialogCanCel("获取订单详情中。。。。",true);
                     presenter.initView(appSharePreference.getLat(), appSharePreference.getLng(), order_number);
                     break;
@@ -1264,24 +1265,24 @@ public class OrderDetailsActivity extends BaseActivity implements OrderDetailPor
             Bundle bundle = new Bundle();
             bundle.putString("order_number", orderBody.order_number);
             bundle.putInt("order_status", orderBody.order_status);
-            EventBus.getDefault().post(new BaseEvent(TAG, 121, bundle));
+            EventBus.getDefault().post(new BaseEvent(TAG, BaseAction.RE_CANCLE_ORDER, bundle));
         } else {
             if (orderBody.order_status == 8) {
                 Bundle bundle = new Bundle();
                 bundle.putString("order_number", orderBody.order_number);
                 bundle.putInt("order_status", orderBody.order_status);
-                EventBus.getDefault().post(new BaseEvent(TAG, 122, bundle));
+                EventBus.getDefault().post(new BaseEvent(TAG, BaseAction.RE_APPLY_REFUND, bundle));
             } else if (orderBody.order_status == 2) {
                 Bundle bundle = new Bundle();
                 bundle.putString("order_number", orderBody.order_number);
                 bundle.putInt("order_status", orderBody.order_status);
-                EventBus.getDefault().post(new BaseEvent(TAG, 120, bundle));
+                EventBus.getDefault().post(new BaseEvent(TAG, BaseAction.RE_DATA_ORDER, bundle));
             } else if (orderBody.order_status == 5 || orderBody.order_status == 9) {
                 Bundle bundle = new Bundle();
                 bundle.putString("order_number", orderBody.order_number);
                 bundle.putInt("order_status", orderBody.order_status);
                 bundle.putInt("is_evaluation", orderBody.is_evaluation);
-                EventBus.getDefault().post(new BaseEvent(TAG, 206, bundle));
+                EventBus.getDefault().post(new BaseEvent(TAG, BaseAction.RE_COMMENT_DATA, bundle));
             }
         }
         // Runs after the post, so listeners get the event even though this activity is closing.

@@ -34,6 +34,7 @@ import com.velsaria.syouhui.a_mvp.widget.line.RecycleViewDivider;
 import com.velsaria.syouhui.base.BaseActivity;
 import com.velsaria.syouhui.bridge.PayCodeOnClickListener;
 import com.velsaria.syouhui.dialog.SystemDialog;
+import com.velsaria.syouhui.eventbus.BaseAction;
 import com.velsaria.syouhui.eventbus.BaseEvent;
 import com.studio.jframework.utils.SizeUtils;
 import com.studio.jframework.widget.dialog.DialogCreator;
@@ -414,7 +415,7 @@ public class OrderListActivity extends BaseActivity implements OrderListPort, Vi
 
     @Override
     public void cancelOrderSuccess(NewOrder order,int position) {
-        // Marks the row with status 13, the same value that event 121 checks for, then opens the
+        // Marks the row with status 13, the same value that RE_CANCLE_ORDER checks for, then opens the
         // detail screen for that order.
         mOrderListData.get(position).order_status = 13;
         mOrderListAdapter.notifyItemChanged(position);
@@ -459,7 +460,7 @@ public class OrderListActivity extends BaseActivity implements OrderListPort, Vi
                 event.activityName.equals("OrderDetailsActivity") ||
                 event.activityName.equals("PayOrderActivity")) {
             switch (event.actionType) {
-                case 120:
+                case BaseAction.RE_DATA_ORDER:
                     Bundle bundle5 = event.bundle;
                     int order_status5 = bundle5.getInt("order_status");
                     String order_number5 = bundle5.getString("order_number");
@@ -471,7 +472,7 @@ public class OrderListActivity extends BaseActivity implements OrderListPort, Vi
                         }
                     }
                     break;
-                case 121:
+                case BaseAction.RE_CANCLE_ORDER:
                     Bundle bundle2 = event.bundle;
                     int order_status2 = bundle2.getInt("order_status");
                     String order_number2 = bundle2.getString("order_number");
@@ -491,7 +492,7 @@ public class OrderListActivity extends BaseActivity implements OrderListPort, Vi
                         }
                     }
                     break;
-                case 122:
+                case BaseAction.RE_APPLY_REFUND:
                     Bundle bundle3 = event.bundle;
                     int order_status3 = bundle3.getInt("order_status");
                     String order_number3 = bundle3.getString("order_number");
@@ -502,7 +503,7 @@ public class OrderListActivity extends BaseActivity implements OrderListPort, Vi
                         }
                     }
                     break;
-                case 123:
+                case BaseAction.RE_MALL_ORDER:
                     Bundle bundle4 = event.bundle;
                     // The position comes from the sender and must still be inside the list. The
                     // order number check guards against the row having shifted, but an
@@ -516,7 +517,7 @@ public class OrderListActivity extends BaseActivity implements OrderListPort, Vi
                     break;
                 case 201:
                     Bundle bundle = event.bundle;
-                    // The same position rule applies as in case 123: the index must be in range,
+                    // The same position rule applies as in RE_MALL_ORDER: the index must be in range,
                     // and a mismatched number leaves the row unchanged.
                     int position = bundle.getInt("position");
                     String order_number = bundle.getString("order_number");
@@ -526,7 +527,7 @@ public class OrderListActivity extends BaseActivity implements OrderListPort, Vi
                     }
                     break;
 
-                case 206:
+                case BaseAction.RE_COMMENT_DATA:
                     Bundle bundle8 = event.bundle;
                     int order_status8 = bundle8.getInt("order_status");
                     String order_number8 = bundle8.getString("order_number");
@@ -630,7 +631,7 @@ public class OrderListActivity extends BaseActivity implements OrderListPort, Vi
     public void onBackPressed() {
         endThread = true;
         // The back event is posted before finishing, while this activity is still registered.
-        EventBus.getDefault().post(new BaseEvent(TAG, 120));
+        EventBus.getDefault().post(new BaseEvent(TAG, BaseAction.RE_DATA_ORDER));
         super.onBackPressed();
     }
 }

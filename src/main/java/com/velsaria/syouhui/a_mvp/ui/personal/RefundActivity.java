@@ -19,6 +19,7 @@ import com.velsaria.syouhui.a_mvp.ui.personal.presenter.RefundPresenterPort;
 import com.velsaria.syouhui.adapter.OptionListAdapter;
 import com.velsaria.syouhui.base.BaseActivity;
 import com.velsaria.syouhui.bean.OptionItem;
+import com.velsaria.syouhui.eventbus.BaseAction;
 import com.velsaria.syouhui.eventbus.BaseEvent;
 import com.velsaria.syouhui.tool.ActivityTaskManager;
 
@@ -138,13 +139,13 @@ public class RefundActivity extends BaseActivity implements RefundPresenterPort 
 
     @Override
     public void postRefundSuccess() {
-        // Steps in order: drop the "OrderDetailsActivity" entry, post event 122 tagged with TAG,
+        // Steps in order: drop the "OrderDetailsActivity" entry, post RE_APPLY_REFUND tagged with TAG,
         // finish this screen, then open a new OrderDetailsActivity with tag=TAG.
         ActivityTaskManager.getInstance().removeActivity("OrderDetailsActivity");
         Bundle event = new Bundle();
         event.putString("order_number", order_number);
         event.putInt("order_status", 7);
-        EventBus.getDefault().post(new BaseEvent(TAG, 122, event));
+        EventBus.getDefault().post(new BaseEvent(TAG, BaseAction.RE_APPLY_REFUND, event));
         finish();
         Intent intent = new Intent(RefundActivity.this, OrderDetailsActivity.class);
         Bundle bundle = new Bundle();

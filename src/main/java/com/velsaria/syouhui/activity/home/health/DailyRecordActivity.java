@@ -26,6 +26,7 @@ import com.velsaria.syouhui.adapter.DailyAdapter;
 import com.velsaria.syouhui.base.BaseActivity;
 import com.velsaria.syouhui.bean.Groups;
 import com.velsaria.syouhui.bean.sws_physiological_signs;
+import com.velsaria.syouhui.eventbus.BaseAction;
 import com.velsaria.syouhui.eventbus.BaseEvent;
 import com.velsaria.syouhui.network.ResponseResult;
 import com.velsaria.syouhui.task.UploadPhotoTask;
@@ -524,7 +525,7 @@ public class DailyRecordActivity extends BaseActivity implements View.OnClickLis
 
                 switch (event.actionType) {
 
-                    case 117:
+                    case BaseAction.RE_BACK_DATA:
 
                         doMoreInOnCreate();
                         break;

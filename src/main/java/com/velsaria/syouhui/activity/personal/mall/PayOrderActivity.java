@@ -28,6 +28,7 @@ import com.velsaria.syouhui.bridge.CallBackObserver;
 import com.velsaria.syouhui.bridge.OnALiPayListener;
 import com.velsaria.syouhui.bridge.OnWeChatPayListener;
 import com.velsaria.syouhui.bridge.WeChatPayObserver;
+import com.velsaria.syouhui.eventbus.BaseAction;
 import com.velsaria.syouhui.eventbus.BaseEvent;
 import com.velsaria.syouhui.network.ResponseResult;
 import com.velsaria.syouhui.tool.ActivityTaskManager;
@@ -234,7 +235,7 @@ public class PayOrderActivity extends BaseActivity implements View.OnClickListen
             intent.putExtras(bundle);
             startActivity(intent);
         }
-        EventBus.getDefault().post(new BaseEvent("OrderPayActivity", 120));
+        EventBus.getDefault().post(new BaseEvent("OrderPayActivity", BaseAction.RE_DATA_ORDER));
         super.onBackPressed();
     }
     private void initView(){
@@ -325,7 +326,7 @@ public class PayOrderActivity extends BaseActivity implements View.OnClickListen
                                         bundle.putString("order_number", mOrderId);
                                         bundle.putInt("position", position);
                                         EventBus.getDefault().post(new BaseEvent(PayOrderActivity.TAG,
-                                                123, bundle));
+                                                BaseAction.RE_MALL_ORDER, bundle));
                                     }
                                     //通知弹框;
                                     showShortToast("支付成功");
@@ -390,7 +391,7 @@ public class PayOrderActivity extends BaseActivity implements View.OnClickListen
                 bundle.putString("order_number", mOrderId);
                 bundle.putInt("position", position);
                 EventBus.getDefault().post(new BaseEvent(PayOrderActivity.TAG,
-                        123, bundle));
+                        BaseAction.RE_MALL_ORDER, bundle));
             }
             //更新付款状态会 会引发支付状态的改变;
             ActivityTaskManager.getInstance().removeActivity("MakeOrderActivity");
@@ -450,7 +451,7 @@ public class PayOrderActivity extends BaseActivity implements View.OnClickListen
                 bundle.putString("order_number", mOrderId);
                 bundle.putInt("position", position);
                 EventBus.getDefault().post(new BaseEvent(PayOrderActivity.TAG,
-                        123, bundle));
+                        BaseAction.RE_MALL_ORDER, bundle));
             }
             //更新付款状态会 会引发支付状态的改变;
             ActivityTaskManager.getInstance().removeActivity("MakeOrderActivity");

@@ -20,6 +20,7 @@ import com.velsaria.syouhui.R;
 import com.velsaria.syouhui.base.BaseActivity;
 import com.velsaria.syouhui.base.PagerBaseFragment;
 import com.velsaria.syouhui.bean.FriendItem;
+import com.velsaria.syouhui.eventbus.BaseAction;
 import com.velsaria.syouhui.eventbus.BaseEvent;
 import com.velsaria.syouhui.network.ResponseResult;
 import com.velsaria.syouhui.tool.AuthLogin;
@@ -190,7 +191,7 @@ public class MyStatusActivity extends BaseActivity implements View.OnClickListen
                 case 111:
                     postsFragment.addItem(event.bundle);
                     break;
-                case 112:
+                case BaseAction.SHARE_BACK_PRESSED:
                     postsFragment.onShareRefresh(event.bundle);
                     break;
             }

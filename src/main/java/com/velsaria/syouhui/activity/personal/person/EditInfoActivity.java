@@ -38,6 +38,7 @@ import com.velsaria.syouhui.bean.Img;
 import com.velsaria.syouhui.bean.UserInfo;
 import com.velsaria.syouhui.bridge.OnTimePickerListener;
 import com.velsaria.syouhui.dao.AreaDao;
+import com.velsaria.syouhui.eventbus.BaseAction;
 import com.velsaria.syouhui.eventbus.BaseEvent;
 import com.velsaria.syouhui.network.ResponseResult;
 import com.velsaria.syouhui.task.UploadPhotoTask;
@@ -582,7 +583,7 @@ public class EditInfoActivity extends BaseActivity implements View.OnClickListen
 		bundle.putString("head",tempUrl);
 		bundle.putString("intro",mSign.getText().toString());
 		bundle.putString("name",mName.getText().toString());
-		EventBus.getDefault().post(new BaseEvent("EditInfoActivity", 211, bundle));
+		EventBus.getDefault().post(new BaseEvent("EditInfoActivity", BaseAction.EDIT_INFO, bundle));
 		super.onBackPressed();
 	}
 

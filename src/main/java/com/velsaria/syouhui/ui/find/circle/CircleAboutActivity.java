@@ -16,6 +16,7 @@ import com.velsaria.syouhui.R;
 import com.velsaria.syouhui.base.BaseActivity;
 import com.velsaria.syouhui.constants.UmengEvent;
 import com.velsaria.syouhui.dialog.SystemDialog;
+import com.velsaria.syouhui.eventbus.BaseAction;
 import com.velsaria.syouhui.eventbus.BaseEvent;
 import com.velsaria.syouhui.network.ResponseResult;
 import com.velsaria.syouhui.tool.ActivityTaskManager;
@@ -217,7 +218,7 @@ public class CircleAboutActivity extends BaseActivity implements View.OnClickLis
                                 .this,UmengEvent.EVENT_CANCLE_FOLLOW_GROUP);
                         Bundle bundle = new Bundle();
                         bundle.putInt("group_id", groupId);
-                        EventBus.getDefault().post(new BaseEvent(TAG, 102, bundle));
+                        EventBus.getDefault().post(new BaseEvent(TAG, BaseAction.CD_QUIT_CIRCLE, bundle));
                         mFollowBtn.setVisibility(View.GONE);
                     } else {
                         showShortToast("已退出圈子");

@@ -32,6 +32,7 @@ import com.velsaria.syouhui.adapter.StickyItemAdapter;
 import com.velsaria.syouhui.base.BaseActivity;
 import com.velsaria.syouhui.bean.ShareItem;
 import com.velsaria.syouhui.constants.UmengEvent;
+import com.velsaria.syouhui.eventbus.BaseAction;
 import com.velsaria.syouhui.eventbus.BaseEvent;
 import com.velsaria.syouhui.network.ResponseResult;
 import com.velsaria.syouhui.tool.ActivityTaskManager;
@@ -306,7 +307,7 @@ public class CircleDetailActivity extends BaseActivity
                         || baseEvent.activityName.equals("share_back")
                         || baseEvent.activityName.equals("LoginActivity"))) {
             switch (baseEvent.actionType) {
-                case 102:                                               //未关注圈子
+                case BaseAction.CD_QUIT_CIRCLE:                                               //未关注圈子
                     isFollow = 0;
                     mFollowBtn.setVisibility(View.VISIBLE);
                     break;
@@ -320,7 +321,7 @@ public class CircleDetailActivity extends BaseActivity
                     refreshItem(baseEvent.bundle);
                     break;
 
-                case 112:                                               //分享计数
+                case BaseAction.SHARE_BACK_PRESSED:                                               //分享计数
                     if (baseEvent.bundle != null) {
                         String tabName = baseEvent.bundle.getString("tab_name");
                         if (!TextUtils.isEmpty(tabName) && tabName.equals(TAG)) {
@@ -483,7 +484,7 @@ public class CircleDetailActivity extends BaseActivity
                         UmengEventStatistics.eventStatistics(CircleDetailActivity.this, UmengEvent.EVENT_FOLLOW_GROUP);
                         showShortToast("关注成功");
                         bundle.putString("json_data", topJsonData);
-                        EventBus.getDefault().post(new BaseEvent(TAG, 101, bundle));
+                        EventBus.getDefault().post(new BaseEvent(TAG, BaseAction.CD_FOLLOW_CIRCLE, bundle));
                         mFollowBtn.setVisibility(View.GONE);
                     } else {
                         showShortToast("已关注该圈子");

@@ -21,6 +21,7 @@ import com.velsaria.syouhui.base.BaseActivity;
 import com.velsaria.syouhui.bean.CircleItem;
 import com.velsaria.syouhui.bean.FriendItem;
 import com.velsaria.syouhui.constants.UmengEvent;
+import com.velsaria.syouhui.eventbus.BaseAction;
 import com.velsaria.syouhui.eventbus.BaseEvent;
 import com.velsaria.syouhui.network.ResponseResult;
 import com.velsaria.syouhui.tool.AuthLogin;
@@ -254,28 +255,28 @@ public class CircleGroupsActivity extends BaseActivity implements View.OnClickLi
                     || activityName.equals("FriendFollowActivity") || activityName.equals("FriendFansActivity")
                     || activityName.equals("FriendDetailActivity") || activityName.equals("LoginActivity")){
                 switch (event.actionType){
-                    case 100://添加搜索的圈子
+                    case BaseAction.CS_FOLLOW_CIRCLE://添加搜索的圈子
                         addSearchCircle(event.bundle);
                         break;
-                    case 101://详情的圈子
+                    case BaseAction.CD_FOLLOW_CIRCLE://详情的圈子
                         addDetailCircle(event.bundle);
                         break;
-                    case 102://删除圈子
+                    case BaseAction.CD_QUIT_CIRCLE://删除圈子
                         reduceCircle(event.bundle);
                         break;
-                    case 104://好友关注状态变化
+                    case BaseAction.FF_QUIT_FRIEND://好友关注状态变化
                         checkInterestFriend(event.bundle, 0);
                         break;
-                    case 105://好友关注状态变化
+                    case BaseAction.CS_FOLLOW_FRIEND://好友关注状态变化
                         checkInterestFriend(event.bundle, 1);
                         break;
-                    case 106://好友关注状态变化
+                    case BaseAction.FD_FOLLOW_FRIEND://好友关注状态变化
                         checkInterestFriend(event.bundle, 1);
                         break;
-                    case 107://好友关注状态变化
+                    case BaseAction.FD_QUIT_FRIEND://好友关注状态变化
                         checkInterestFriend(event.bundle, 0);
                         break;
-                    case 108://好友关注状态变化
+                    case BaseAction.FW_FS_FOLLOW_FRIEND://好友关注状态变化
                         checkInterestFriend(event.bundle, 1);
                         break;
                     case 115://登录后重新加载

@@ -24,6 +24,7 @@ import com.velsaria.syouhui.adapter.CircleSearchRecordAdapter;
 import com.velsaria.syouhui.base.BaseActivity;
 import com.velsaria.syouhui.base.PagerBaseFragment;
 import com.velsaria.syouhui.dialog.SystemDialog;
+import com.velsaria.syouhui.eventbus.BaseAction;
 import com.velsaria.syouhui.eventbus.BaseEvent;
 import com.velsaria.syouhui.utils.common.SearchRecordPreference;
 import com.studio.jframework.utils.LogUtils;
@@ -221,10 +222,10 @@ public class CircleSearchActivity extends BaseActivity implements View.OnClickLi
         LogUtils.d("tag", "Event Thread收到了" + event.activityName);
         if (event.activityName.equals("CircleDetailActivity") || event.activityName.equals("CircleAboutActivity") || event.activityName.equals("LoginActivity")) {
             switch (event.actionType) {
-                case 101:
+                case BaseAction.CD_FOLLOW_CIRCLE:
                     circleFragment.notifyItem(event.bundle, 1);
                     break;
-                case 102:
+                case BaseAction.CD_QUIT_CIRCLE:
                     circleFragment.notifyItem(event.bundle, 0);
                     break;
                 case 115:

@@ -38,6 +38,7 @@ import com.velsaria.syouhui.base.PagerBaseFragment;
 import com.velsaria.syouhui.bean.FriendItem;
 import com.velsaria.syouhui.constants.UmengEvent;
 import com.velsaria.syouhui.dialog.SystemDialog;
+import com.velsaria.syouhui.eventbus.BaseAction;
 import com.velsaria.syouhui.eventbus.BaseEvent;
 import com.velsaria.syouhui.network.ResponseResult;
 import com.velsaria.syouhui.share.QQShares;
@@ -313,7 +314,7 @@ public class FriendDetailActivity extends BaseActivity implements View.OnClickLi
                         }, new DialogInterface.OnClickListener() {
                             @Override
                             public void onClick(DialogInterface dialogInterface, int i) {
-                                EventBus.getDefault().post(new BaseEvent(TAG, 212));
+                                EventBus.getDefault().post(new BaseEvent(TAG, BaseAction.SUB_FRIEND));
                                 httpDestroyFriend();
                                 dialogInterface.dismiss();
                             }
@@ -376,7 +377,7 @@ public class FriendDetailActivity extends BaseActivity implements View.OnClickLi
                 baseEvent.activityName.equals("ShortVideoDetailActivity")) {
 
             switch (baseEvent.actionType) {
-                case 210:
+                case BaseAction.SHARE:
                     Bundle bundle = baseEvent.bundle;
                     int shareType = bundle.getInt("share_type");
                     int media_type = bundle.getInt("media_type");
@@ -384,7 +385,7 @@ public class FriendDetailActivity extends BaseActivity implements View.OnClickLi
                     String share_content = bundle.getString("share_content");
                     ShareVideo(shareType, share_url, share_content, media_type);
                     break;
-                case 211:
+                case BaseAction.EDIT_INFO:
                     Bundle bundle1 = baseEvent.bundle;
                     imgHead = bundle1.getString("head");
                     String intro = bundle1.getString("intro");
@@ -412,7 +413,7 @@ public class FriendDetailActivity extends BaseActivity implements View.OnClickLi
                         postsFragment.onNotify();
                     }
                     break;
-                case 213:
+                case BaseAction.DEL_WORK:
                     if (videoWorksFragment != null) {
                         videoWorksFragment.onNotify();
                     }
@@ -588,7 +589,7 @@ public class FriendDetailActivity extends BaseActivity implements View.OnClickLi
                         bundle.putInt("friend_id", friendId);
                         bundle.putInt("follow_count",data.optInt("follows_num"));
                         bundle.putParcelable("friend_item",friendItem);
-                        EventBus.getDefault().post(new BaseEvent(TAG, 106, bundle));
+                        EventBus.getDefault().post(new BaseEvent(TAG, BaseAction.FD_FOLLOW_FRIEND, bundle));
 
                     }else {
                         showShortToast("已关注该圣友");
@@ -634,7 +635,7 @@ public class FriendDetailActivity extends BaseActivity implements View.OnClickLi
                         Bundle bundle = new Bundle();
                         bundle.putInt("friend_id", friendId);
                         bundle.putInt("follow_count",data.optInt("follows_num"));
-                        EventBus.getDefault().post(new BaseEvent(TAG, 107, bundle));
+                        EventBus.getDefault().post(new BaseEvent(TAG, BaseAction.FD_QUIT_FRIEND, bundle));
 
                     }else {
                         showShortToast("已取消关注该圣友");
@@ -695,7 +696,7 @@ public class FriendDetailActivity extends BaseActivity implements View.OnClickLi
                 bundle.putString("imgHead", imgHead);
             }
             bundle.putString("name", mTopNick.getText().toString());
-            EventBus.getDefault().post(new BaseEvent(TAG, 208, bundle));
+            EventBus.getDefault().post(new BaseEvent(TAG, BaseAction.RE_ME_VIDEO_INFO, bundle));
         }
         super.onBackPressed();
     }

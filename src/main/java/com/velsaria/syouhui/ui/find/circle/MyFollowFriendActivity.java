@@ -23,6 +23,7 @@ import com.velsaria.syouhui.a_mvp.widget.line.RecycleViewDivider;
 import com.velsaria.syouhui.adapter.FollowFriendAdapter;
 import com.velsaria.syouhui.base.BaseActivity;
 import com.velsaria.syouhui.bean.FriendItem;
+import com.velsaria.syouhui.eventbus.BaseAction;
 import com.velsaria.syouhui.eventbus.BaseEvent;
 import com.velsaria.syouhui.network.ResponseResult;
 import com.velsaria.syouhui.tool.AuthLogin;
@@ -160,11 +161,11 @@ public class MyFollowFriendActivity extends BaseActivity implements View.OnClick
         if(AuthLogin.getInstance().isLogin()) {
             if(event.activityName.equals("FriendDetailActivity") || event.activityName.equals("FriendFollowActivity") || event.activityName.equals("FriendFansActivity")) {
                 switch(event.actionType) {
-                    case 106:
-                    case 108:
+                    case BaseAction.FD_FOLLOW_FRIEND:
+                    case BaseAction.FW_FS_FOLLOW_FRIEND:
                         addItem(event.bundle);
                         break;
-                    case 107:
+                    case BaseAction.FD_QUIT_FRIEND:
                         removeItem(event.bundle);
                         break;
                 }

@@ -8,6 +8,7 @@ import com.velsaria.syouhui.a_mvp.network.GsonConvert;
 import com.velsaria.syouhui.a_mvp.network.callback.JsonCallBack;
 import com.velsaria.syouhui.a_mvp.ui.HttpAsk;
 import com.velsaria.syouhui.a_mvp.ui.common.model.ProvinceCityModel;
+import com.velsaria.syouhui.eventbus.BaseAction;
 import com.velsaria.syouhui.eventbus.BaseEvent;
 
 import de.greenrobot.event.EventBus;
@@ -69,7 +70,7 @@ public class ProvinceCityPresenter {
         bundle.putInt("city_id", model.provinceList.get(model.currentPIndex).cityList.get(model.currentCIndex).cityId);
         bundle.putString("city_string", model.provinceList.get(model.currentPIndex).cityList.get(model.currentCIndex).cityName);
         // Posted before onFinish so the selection is sent while this page still exists.
-        EventBus.getDefault().post(new BaseEvent("ProvinceCityActivity", 203, bundle));
+        EventBus.getDefault().post(new BaseEvent("ProvinceCityActivity", BaseAction.SWITCH_THE_CITY, bundle));
         port.onFinish();
     }
 

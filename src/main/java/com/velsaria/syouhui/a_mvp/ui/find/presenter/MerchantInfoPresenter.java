@@ -19,6 +19,7 @@ import com.velsaria.syouhui.a_mvp.ui.find.model.MerchantInfoModel;
 import com.velsaria.syouhui.a_mvp.ui.personal.OrderCommentActivity;
 import com.velsaria.syouhui.activity.find.doctor.MapViewActivity;
 import com.velsaria.syouhui.activity.home.community.FunctionActivity;
+import com.velsaria.syouhui.eventbus.BaseAction;
 import com.velsaria.syouhui.eventbus.BaseEvent;
 import com.velsaria.syouhui.tool.AuthLogin;
 import com.velsaria.syouhui.tool.UmengEventStatistics;
@@ -257,7 +258,7 @@ public class MerchantInfoPresenter {
         Bundle bundle = new Bundle();
         bundle.putInt("position",model.position);
         bundle.putInt("follows",model.follow);
-        EventBus.getDefault().post(new BaseEvent("MerchantInfoActivity", 207, bundle));
+        EventBus.getDefault().post(new BaseEvent("MerchantInfoActivity", BaseAction.RE_FOLLOW, bundle));
         port.onfinish();
     }
 //------------------------------------umengEvent_begin--------------------------------------

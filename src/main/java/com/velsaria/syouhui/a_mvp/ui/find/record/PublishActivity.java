@@ -55,6 +55,7 @@ import com.velsaria.syouhui.activity.personal.person.PicActivity;
 import com.velsaria.syouhui.base.BaseActivity;
 import com.velsaria.syouhui.bean.EaseEmojicon;
 import com.velsaria.syouhui.bean.EaseEmojiconGroupEntity;
+import com.velsaria.syouhui.eventbus.BaseAction;
 import com.velsaria.syouhui.eventbus.BaseEvent;
 import com.velsaria.syouhui.tool.ActivityTaskManager;
 import com.velsaria.syouhui.tool.IsContainsEmojiTools;
@@ -789,8 +790,8 @@ public class PublishActivity extends BaseActivity {
                 } else {
                     bundle.putInt("media_type", 2);
                 }
-                // Listeners match on TAG and code 210 to receive the share bundle.
-                EventBus.getDefault().post(new BaseEvent(TAG, 210, bundle));
+                // Listeners match on TAG and SHARE to receive the share bundle.
+                EventBus.getDefault().post(new BaseEvent(TAG, BaseAction.SHARE, bundle));
                 ActivityTaskManager.getInstance().removeActivity("ShortVideoRecordActivity");
                 ActivityTaskManager.getInstance().removeActivity(RecordVideoEditActivity.TAG);
                 finish();

@@ -19,6 +19,7 @@ import com.velsaria.syouhui.a_mvp.ui.order.model.OrderPayModel;
 import com.velsaria.syouhui.a_mvp.ui.personal.OrderDetailsActivity;
 import com.velsaria.syouhui.bean.WeChatPay;
 import com.velsaria.syouhui.bridge.ALiPayObserver;
+import com.velsaria.syouhui.eventbus.BaseAction;
 import com.velsaria.syouhui.eventbus.BaseEvent;
 import com.velsaria.syouhui.tool.ActivityTaskManager;
 import com.velsaria.syouhui.tool.PayResult;
@@ -70,7 +71,7 @@ public class OrderPayPresenter {
     public void onBackOpt() { //返回操作
         if (model.tag.equals("OrderActivity") && !model.isTimeOver)
             openOrderDetail();
-        EventBus.getDefault().post(new BaseEvent("OrderPayActivity", 120));
+        EventBus.getDefault().post(new BaseEvent("OrderPayActivity", BaseAction.RE_DATA_ORDER));
         if (downTimer != null)
             downTimer.cancel();
         port.onFinish();

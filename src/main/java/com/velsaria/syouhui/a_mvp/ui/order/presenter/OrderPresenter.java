@@ -17,6 +17,7 @@ import com.velsaria.syouhui.a_mvp.ui.order.VoucherSelectActivity;
 import com.velsaria.syouhui.a_mvp.ui.order.model.OrderModel;
 import com.velsaria.syouhui.bean.Voucher;
 import com.velsaria.syouhui.dialog.SystemDialog;
+import com.velsaria.syouhui.eventbus.BaseAction;
 import com.velsaria.syouhui.eventbus.BaseEvent;
 
 import de.greenrobot.event.EventBus;
@@ -179,7 +180,7 @@ public class OrderPresenter {
                     port.dismissLoadDialog();
                     // This bundle is what OrderPayActivity and later PayResultActivity read.
                     // optString stores "" for any field the server omits.
-                    EventBus.getDefault().post(new BaseEvent("OrderActivity", 205));
+                    EventBus.getDefault().post(new BaseEvent("OrderActivity", BaseAction.RE_VOUCHER));
                     model.bundle.putInt("buy_count", model.currentCount);
                     model.bundle.putString("tag", "OrderActivity");
                     model.bundle.putString("order_number", object.optString("order_number"));
