@@ -224,7 +224,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
      * 手机号登录
      */
     private void httpLogin() {
-        String url = "http://203.0.113.10:8693/v9/user/login";
+        String url = "https://203.0.113.10:8693/v9/user/login";
         Map<String, String> params = new HashMap<>();
         params.put("sign", "YOUR_API_SIGN");
         params.put("app_token", String.valueOf(MyApplication.getInstance().getAppToken()));

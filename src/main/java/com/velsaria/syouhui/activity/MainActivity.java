@@ -278,7 +278,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener,E
 
     //检查更新
     private void checkVersionUpdate() {
-        String url = "http://203.0.113.10:8693/v3/application/version";
+        String url = "https://203.0.113.10:8693/v3/application/version";
         HashMap<String, String> params = new HashMap<>();
         params.put("sign", "API_SIGN_PLACEHOLDER");
         params.put("app_token", String.valueOf(MyApplication.getInstance().getAppToken()));
@@ -711,7 +711,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener,E
      * 获取评论状态
      */
     public void getNoticeStatus() {
-        String url = "http://203.0.113.10:8693/v3/module/getNoticeStatus";
+        String url = "https://203.0.113.10:8693/v3/module/getNoticeStatus";
         Map<String, String> params = new HashMap<>();
         params.put("sign", "API_SIGN_PLACEHOLDER");
         params.put("app_token", MyApplication.getInstance().getAppToken());
@@ -803,7 +803,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener,E
      * 获取邀请码请求
      */
     private void httpGetInviteCode() {
-        String url = "http://203.0.113.10:8693/v3/user/getUserInviteCode";
+        String url = "https://203.0.113.10:8693/v3/user/getUserInviteCode";
         Map<String, String> params = new HashMap<>();
         params.put("sign", "API_SIGN_PLACEHOLDER");
         params.put("app_token", MyApplication.getInstance().getAppToken());
@@ -849,7 +849,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener,E
      * 提交登录用户Push的Token
      */
     private void commitUserPushToken(String pushToken) {
-        String url = "http://203.0.113.10:8693/v3/push/push_token_commit";
+        String url = "https://203.0.113.10:8693/v3/push/push_token_commit";
 
         HashMap<String, String> params = new HashMap<>();
         params.put("user_id", String.valueOf(MyApplication.getInstance().getUserId()));
@@ -888,7 +888,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener,E
      * 提交未登录用户Push的Token
      */
     private void commitDefaultPushToken(String pushToken) {
-        String url = "http://203.0.113.10:8693/v3/push/app_push_commit";
+        String url = "https://203.0.113.10:8693/v3/push/app_push_commit";
 
         HashMap<String, String> params = new HashMap<>();
         params.put("sign", "API_SIGN_PLACEHOLDER");
@@ -951,7 +951,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener,E
      * 获取个人资料信息
      * */
     private void getPersonInfo() {
-        String url = "http://203.0.113.10:8693/v3/user/showUserInfo";
+        String url = "https://203.0.113.10:8693/v3/user/showUserInfo";
 
         HashMap<String, String> params = new HashMap<>();
         params.put("sign", "API_SIGN_PLACEHOLDER");

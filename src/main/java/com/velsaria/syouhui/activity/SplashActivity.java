@@ -138,7 +138,7 @@ public class SplashActivity extends BaseActivity {
      * 需要 记录登录信息，登录过的用户 每次login
      */
     private void httpRecordLoginInfo(){
-        String url = "http://api.service.example:8080/v1/application/userLoginInfo";
+        String url = "https://api.service.example:8080/v1/application/userLoginInfo";
 
         HashMap<String,String> params = new HashMap<>();
         params.put("sign","YOUR_API_SIGN");

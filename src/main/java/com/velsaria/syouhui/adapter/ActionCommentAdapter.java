@@ -108,7 +108,7 @@ public class ActionCommentAdapter extends CommonAdapter<ArticleComment> {
          * 删除评论
          */
         private void HttpDelCommentInfo(final ArticleComment articleComments) {
-            String url = "http://203.0.113.10:8693/v4/activities/delComment";
+            String url = "https://203.0.113.10:8693/v4/activities/delComment";
             HashMap<String, String> params = new HashMap();
             params.put("sign", "YOUR_API_SIGN");
             params.put("app_token", String.valueOf(MyApplication.getInstance().getAppToken()));

@@ -87,7 +87,7 @@ public class AddGroupAdapter extends CommonAdapter<Groups> {
 
 
     private void addGroup(final int action, int status_id, int groupId, final Groups groups) {
-        String url = "http://203.0.113.10:8693/v3/group/userJoinGroup";
+        String url = "https://203.0.113.10:8693/v3/group/userJoinGroup";
         HashMap<String, String> params = new HashMap<String, String>();
         params.put("sign", "API_SIGN_PLACEHOLDER");
         params.put("app_token", String.valueOf(MyApplication.getInstance().getAppToken()));
@@ -137,7 +137,7 @@ public class AddGroupAdapter extends CommonAdapter<Groups> {
     }
 
     private void removeGroup(final int action, int status_id, int groupId, final Groups groups) {
-        String url = "http://203.0.113.10:8693/v3/group/userExitGroup";
+        String url = "https://203.0.113.10:8693/v3/group/userExitGroup";
         HashMap<String, String> params = new HashMap<String, String>();
         params.put("sign", "API_SIGN_PLACEHOLDER");
         params.put("app_token", String.valueOf(MyApplication.getInstance().getAppToken()));

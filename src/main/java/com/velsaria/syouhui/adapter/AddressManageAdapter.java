@@ -139,7 +139,7 @@ public class AddressManageAdapter extends CommonAdapter<DeliveryAddress>{
 
     private void httpSetDefaultAddress(final int position){
         showProgressDialogCanCel("正在操作...请稍后...", true);
-        String url= "http://203.0.113.10:8693/v9/shop/editShippingAddress";
+        String url= "https://203.0.113.10:8693/v9/shop/editShippingAddress";
         HashMap<String,String> params=new HashMap<>();
         params.put("sign", "YOUR_API_SIGN");
         params.put("app_token", String.valueOf(MyApplication.getInstance().getAppToken()));
@@ -178,7 +178,7 @@ public class AddressManageAdapter extends CommonAdapter<DeliveryAddress>{
 
     public void httpGetDefaultAddress(){
         showProgressDialogCanCel("正在操作...请稍后...", true);
-        String url= "http://203.0.113.10:8693/v9/shop/deleteShippingAddress";
+        String url= "https://203.0.113.10:8693/v9/shop/deleteShippingAddress";
         HashMap<String,String> params=new HashMap<>();
         params.put("sign", "YOUR_API_SIGN");
         params.put("app_token", String.valueOf(MyApplication.getInstance().getAppToken()));

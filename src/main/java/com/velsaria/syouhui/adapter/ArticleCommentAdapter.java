@@ -87,7 +87,7 @@ public class ArticleCommentAdapter extends CommonAdapter<ArticleComment>{
         }
 
         private void HttpDelCommentInfo(final ArticleComment articleComments) {
-            String url ="http://203.0.113.10:8693/v9/article/delComment";
+            String url ="https://203.0.113.10:8693/v9/article/delComment";
             HashMap<String, String> params = new HashMap<>();
             params.put("sign", "YOUR_API_SIGN");
             params.put("app_token", String.valueOf(MyApplication.getInstance().getAppToken()));

@@ -65,7 +65,7 @@ public class CircleAdapter extends CommonAdapter<CircleItem> {
     }
 
     private void httpFollowCircle(final int position, int groupId) {
-        String url = "http://203.0.113.10:8693/v9/group/userJoinGroup";
+        String url = "https://203.0.113.10:8693/v9/group/userJoinGroup";
         Map<String, String> params = new HashMap<>();
         params.put("sign", "YOUR_API_SIGN");
         params.put("app_token", String.valueOf(MyApplication.getInstance().getAppToken()));

@@ -135,7 +135,7 @@ public class CommentAdapter extends CommonAdapter<Comment> {
 
 
     private void deleteComment(int statusId, int commentId, final Comment comment) {
-        String url = "http://203.0.113.10:8693/v3/group/statusCommentModify";
+        String url = "https://203.0.113.10:8693/v3/group/statusCommentModify";
         HashMap<String, String> params = new HashMap<String, String>();
         params.put("sign", "API_SIGN_PLACEHOLDER");
         params.put("status_id", String.valueOf(statusId));

@@ -113,7 +113,7 @@ public class FollowFriendAdapter extends BaseQuickAdapter<FriendItem> {
 
     //取消关注该圣友
     private void httpDestroyFriend(final int position, final int followId) {
-        String url = "http://203.0.113.10:8693/v9/group/unfollowUser";
+        String url = "https://203.0.113.10:8693/v9/group/unfollowUser";
         Map<String, String> params = new HashMap<>();
         params.put("sign", "YOUR_API_SIGN");
         params.put("app_token", String.valueOf(MyApplication.getInstance().getAppToken()));

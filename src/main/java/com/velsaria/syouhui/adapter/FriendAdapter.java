@@ -93,7 +93,7 @@ public class FriendAdapter extends CommonAdapter<FriendItem> {
      * @param id
      */
     private void httpFollowFriend(final int position, int id) {
-        String url = "http://203.0.113.10:8693/v9/group/followUser";
+        String url = "https://203.0.113.10:8693/v9/group/followUser";
         Map<String, String> params = new HashMap<>();
         params.put("sign", "YOUR_API_SIGN");
         params.put("app_token", String.valueOf(MyApplication.getInstance().getAppToken()));

@@ -260,7 +260,7 @@ public class HotStatusAdapter extends CommonAdapter<Status> {
         return res;
     }
     private void starOrUnstar(int status_id, final int type, final Status status) {
-        String url = "http://203.0.113.1:8693/v4/group/statusStar";
+        String url = "https://203.0.113.1:8693/v4/group/statusStar";
         Map<String, String> params = new HashMap<>();
         params.put("sign", "YOUR_API_SIGN");
         params.put("app_token", String.valueOf(MyApplication.getInstance().getAppToken()));
@@ -341,7 +341,7 @@ public class HotStatusAdapter extends CommonAdapter<Status> {
 
 
     private void deleteStatus(int user_id, final int status_id, final Status status) {
-        String url = "http://203.0.113.1:8693/v4/group/groupStatusDelete";
+        String url = "https://203.0.113.1:8693/v4/group/groupStatusDelete";
         HashMap<String, String> params = new HashMap<>();
         params.put("sign", "YOUR_API_SIGN");
         params.put("user_id", String.valueOf(user_id));

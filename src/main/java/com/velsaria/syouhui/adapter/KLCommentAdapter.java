@@ -132,7 +132,7 @@ public class KLCommentAdapter extends CommonAdapter<KLArticleComment> {
      * 对评论点赞（type 1）或取消点赞（type 2）
      */
     private void httpPutStarStatus(final KLArticleComment klArticleComment,final int type){
-        String url = "http://203.0.113.1:8693/v9/repository/setCommentStar";
+        String url = "https://203.0.113.1:8693/v9/repository/setCommentStar";
         HashMap<String,String> params = new HashMap<>();
         params.put("sign", "APP_SIGN_PLACEHOLDER");
         params.put("app_token", String.valueOf(MyApplication.getInstance().getAppToken()));
@@ -208,7 +208,7 @@ public class KLCommentAdapter extends CommonAdapter<KLArticleComment> {
      * 删除一条评论
      */
     private void httpDelComment(final KLArticleComment klArticleComment){
-        String url = "http://203.0.113.1:8693/v9/repository/deleteArticleComment";
+        String url = "https://203.0.113.1:8693/v9/repository/deleteArticleComment";
 
         HashMap<String,String> params = new HashMap<>();
         params.put("sign", "APP_SIGN_PLACEHOLDER");

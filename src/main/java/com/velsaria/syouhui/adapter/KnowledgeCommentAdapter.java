@@ -145,7 +145,7 @@ public class KnowledgeCommentAdapter extends CommonAdapter<KnowledgeComment> {
     }
 
     private void httpPutStarStatus(final KnowledgeComment knowledgeComment, final int type) {
-        String url = "http://203.0.113.1:8693/v9/repository/setCommentStar";
+        String url = "https://203.0.113.1:8693/v9/repository/setCommentStar";
         HashMap<String, String> params = new HashMap<>();
         params.put("sign", "YOUR_API_SIGN");
         params.put("app_token", String.valueOf(MyApplication.getInstance().getAppToken()));
@@ -208,7 +208,7 @@ public class KnowledgeCommentAdapter extends CommonAdapter<KnowledgeComment> {
     }
 
     private void httpDelComment(final KnowledgeComment knowledgeComment) {
-        String url = "http://203.0.113.1:8693/v9/repository/deleteArticleComment";
+        String url = "https://203.0.113.1:8693/v9/repository/deleteArticleComment";
         HashMap<String, String> params = new HashMap<>();
         params.put("sign", "YOUR_API_SIGN");
         params.put("app_token", String.valueOf(MyApplication.getInstance().getAppToken()));

@@ -148,7 +148,7 @@ public class MyCollectionAdapter extends CommonAdapter<MyCollection> {
     }
 
     public void httpUnFollow(final int articleId, final int position) {
-        String url = "http://203.0.113.10:8693/v9/repository/setArticleCollect";
+        String url = "https://203.0.113.10:8693/v9/repository/setArticleCollect";
         HashMap<String, String> params = new HashMap<>();
         params.put("sign", "YOUR_API_SIGN");
         params.put("app_token", String.valueOf(MyApplication.getInstance().getAppToken()));

@@ -194,7 +194,7 @@ public class MyStatusAdapter extends CommonAdapter<Status> {
      * @param statusId 动态id
      */
     private void starOrUnstar(final int userId, int statusId, final int type, final Status status) {
-        String url = "http://203.0.113.1:8693/v3/group/statusStar";
+        String url = "https://203.0.113.1:8693/v3/group/statusStar";
 
         Map<String, String> params = new HashMap<>();
         params.put("sign", "shenyouhuiAPI");
@@ -245,7 +245,7 @@ public class MyStatusAdapter extends CommonAdapter<Status> {
      * 删除动态
      */
     private void deleteStatus(int userId, int statusId, final Status status) {
-        String url = "http://203.0.113.1:8693/v3/group/groupStatusDelete";
+        String url = "https://203.0.113.1:8693/v3/group/groupStatusDelete";
 
         HashMap<String, String> params = new HashMap<>();
         params.put("sign", "shenyouhuiAPI");

@@ -503,7 +503,7 @@ public class PersonPostsAdapter extends BaseMultiItemQuickAdapter<ShareItem> {
     }
 
     private void httpPostsOperation(final int postsId, final int type) {
-        String url = "http://203.0.113.10:8693/v9/group/setStatusStar";
+        String url = "https://203.0.113.10:8693/v9/group/setStatusStar";
         Map<String, String> params = new HashMap<>();
         params.put("sign", "YOUR_API_SIGN");
         params.put("app_token", String.valueOf(MyApplication.getInstance().getAppToken()));
@@ -578,7 +578,7 @@ public class PersonPostsAdapter extends BaseMultiItemQuickAdapter<ShareItem> {
     }
 
     private void httpDeleteItem(final int position,final int postsId) {
-        String url = "http://203.0.113.10:8693/v9/group/deleteStatus";
+        String url = "https://203.0.113.10:8693/v9/group/deleteStatus";
         Map<String, String> params = new HashMap<>();
         params.put("sign", "YOUR_API_SIGN");
         params.put("app_token", String.valueOf(MyApplication.getInstance().getAppToken()));

@@ -154,7 +154,7 @@ public class ShareCommentAdapter extends BaseQuickAdapter<ShareComment>{
     }
 
     private void httpGetDetail(final int position, int commentId) {
-        String url = "http://203.0.113.10:8693/v9/group/deleteComment";
+        String url = "https://203.0.113.10:8693/v9/group/deleteComment";
         Map<String,String> params = new HashMap<>();
         params.put("sign", "YOUR_API_SIGN");
         params.put("app_token",String.valueOf(MyApplication.getInstance().getAppToken()));
@@ -188,7 +188,7 @@ public class ShareCommentAdapter extends BaseQuickAdapter<ShareComment>{
     }
 
     private void httpPostStar(final int commentId, final int type){
-        String url = "http://203.0.113.10:8693/v9/group/setCommentStar";
+        String url = "https://203.0.113.10:8693/v9/group/setCommentStar";
         Map<String,String> params = new HashMap<>();
         params.put("sign", "YOUR_API_SIGN");
         params.put("app_token",String.valueOf(MyApplication.getInstance().getAppToken()));

@@ -187,7 +187,7 @@ public class StatusAdapter extends CommonAdapter<Status> {
 
     //点赞、取消点赞
     private void starOrUnstar(final int statusId, final int type, final Status status) {
-        String url = "http://203.0.113.10:8693/v3/group/statusStar";
+        String url = "https://203.0.113.10:8693/v3/group/statusStar";
         Map<String, String> params = new HashMap<>();
         params.put("sign", "YOUR_API_SIGN");
         params.put("app_token", String.valueOf(MyApplication.getInstance().getAppToken()));
@@ -233,7 +233,7 @@ public class StatusAdapter extends CommonAdapter<Status> {
      * @param userId 用户ID
      */
     private void deleteStatus(int userId, final int statusId, final Status status) {
-        String url = "http://203.0.113.10:8693/v3/group/groupStatusDelete";
+        String url = "https://203.0.113.10:8693/v3/group/groupStatusDelete";
         HashMap<String, String> params = new HashMap<>();
         params.put("sign", "YOUR_API_SIGN");
         params.put("user_id", String.valueOf(userId));

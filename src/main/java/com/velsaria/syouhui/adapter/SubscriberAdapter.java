@@ -133,7 +133,7 @@ public class SubscriberAdapter extends CommonAdapter<Subscriber> {
     }
 
     private void httpCancleFllowSection(final Subscriber subscriber, final TextView mFollow) {
-        String url = "http://203.0.113.10:8693/v9/user/setfollows";
+        String url = "https://203.0.113.10:8693/v9/user/setfollows";
         HashMap<String,String> params = new HashMap<>();
         params.put("user_id",String.valueOf(MyApplication.getInstance().getUserId()));
         params.put("sess_id",MyApplication.getInstance().getSeesId());
@@ -175,7 +175,7 @@ public class SubscriberAdapter extends CommonAdapter<Subscriber> {
     }
 
     private void httpFllowSection(final Subscriber subscriber, final TextView mFollow) {
-        String url = "http://203.0.113.10:8693/v9/user/setfollows";
+        String url = "https://203.0.113.10:8693/v9/user/setfollows";
         HashMap<String,String> params = new HashMap<>();
         params.put("user_id",String.valueOf(MyApplication.getInstance().getUserId()));
         params.put("sess_id",MyApplication.getInstance().getSeesId());

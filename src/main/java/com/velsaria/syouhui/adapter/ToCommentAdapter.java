@@ -107,7 +107,7 @@ public class ToCommentAdapter extends BaseQuickAdapter<ToComment>{
 
     // Deletes the comment on the server and removes it from the list
     private void httpGetDetail(final int position, final int commentId) {
-        String url = "http://203.0.113.10:8693/v9/group/deleteComment";
+        String url = "https://203.0.113.10:8693/v9/group/deleteComment";
 
         Map<String, String> params = new HashMap<>();
         params.put("sign", "YOUR_API_SIGN");
@@ -143,7 +143,7 @@ public class ToCommentAdapter extends BaseQuickAdapter<ToComment>{
 
     // Sets (1) or clears (2) the star on a comment
     private void httpPostStar(final int commentId, final int upOrDown) {
-        String url = "http://203.0.113.10:8693/v9/group/setCommentStar";
+        String url = "https://203.0.113.10:8693/v9/group/setCommentStar";
 
         Map<String, String> params = new HashMap<>();
         params.put("sign", "YOUR_API_SIGN");

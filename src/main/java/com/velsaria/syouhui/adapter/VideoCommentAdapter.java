@@ -177,7 +177,7 @@ public class VideoCommentAdapter extends CommonAdapter<VideoComments> {
     }
 
     private void httpPutStarStatus(final VideoComments knowledgeComment,final int type){
-        String url="http://api.service.example:8080/v1/shipin/setCommentStar";
+        String url="https://api.service.example:8080/v1/shipin/setCommentStar";
         HashMap<String, String> params = new HashMap<>();
         params.put("sign", "YOUR_API_SIGN");
         params.put("app_token",String.valueOf(MyApplication.getInstance().getAppToken()));
@@ -213,7 +213,7 @@ public class VideoCommentAdapter extends CommonAdapter<VideoComments> {
      * @param knowledgeComment
      */
     private void httpDelComment(final VideoComments knowledgeComment){
-        String url="http://api.service.example:8080/v1/shipin/deleteComment";
+        String url="https://api.service.example:8080/v1/shipin/deleteComment";
         HashMap<String, String> params = new HashMap<>();
         params.put("sign", "YOUR_API_SIGN");
         params.put("app_token",String.valueOf(MyApplication.getInstance().getAppToken()));

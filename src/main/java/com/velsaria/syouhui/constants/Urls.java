@@ -2,8 +2,8 @@ package com.velsaria.syouhui.constants;
 
 public class Urls {
 
-    public static final String NEW_URL = "http://api.example:8080/v1/";
-    public static final String URL = "http://203.0.113.10:8693/v9/";
+    public static final String NEW_URL = "https://api.example:8080/v1/";
+    public static final String URL = "https://203.0.113.10:8693/v9/";
     public static final String TJ_VERSION = "3.5.1";
     public static final String BUCKET = "http://bucket.example/";
 

@@ -170,7 +170,7 @@ public class PushReceiver extends BroadcastReceiver {
         if (time != 0) {
             upDataTime = String.valueOf(time);
         }
-        String url = "http://203.0.113.10:8693/v9/notice/myNewNews";
+        String url = "https://203.0.113.10:8693/v9/notice/myNewNews";
         HashMap<String, String> params = new HashMap<>();
         params.put("sign", "YOUR_API_SIGN");
         params.put("app_token", String.valueOf(MyApplication.getInstance().getAppToken()));

@@ -225,7 +225,7 @@ public class SynchronousData extends IntentService {
 
     public void  GetPhysiologicalData(){
 
-        String url = "http://203.0.113.10:8693/v9/cogradient/getPhysiologicalData";
+        String url = "https://203.0.113.10:8693/v9/cogradient/getPhysiologicalData";
 
         Map<String, String> params = new HashMap<>();
         params.put("sign", "YOUR_API_SIGN");
@@ -369,7 +369,7 @@ public class SynchronousData extends IntentService {
             }
             params.put("physiological", gson.toJson(json));
 
-            String url = "http://203.0.113.10:8693/v9/cogradient/setPhysiologicalUpdate";
+            String url = "https://203.0.113.10:8693/v9/cogradient/setPhysiologicalUpdate";
             VolleyRequest post = new VolleyRequest(Request.Method.POST, url, params, new Response.Listener<String>() {
                 @Override
                 public void onResponse(String response) {
@@ -420,7 +420,7 @@ public class SynchronousData extends IntentService {
 
     public void getExamListData(){
 
-        String url = "http://203.0.113.10:8693/v9/cogradient/getExamListData";
+        String url = "https://203.0.113.10:8693/v9/cogradient/getExamListData";
 
         Map<String, String> params = new HashMap<>();
         params.put("sign", "YOUR_API_SIGN");
@@ -572,7 +572,7 @@ public class SynchronousData extends IntentService {
             }
             params.put("list", gson.toJson(json));
 
-            String url = "http://203.0.113.10:8693/v9/cogradient/setExamListUpdate";
+            String url = "https://203.0.113.10:8693/v9/cogradient/setExamListUpdate";
             VolleyRequest post = new VolleyRequest(Request.Method.POST, url, params, new Response.Listener<String>() {
                 @Override
                 public void onResponse(String response) {
@@ -623,7 +623,7 @@ public class SynchronousData extends IntentService {
 
     public void getExamValuesData(){
 
-        String url = "http://203.0.113.10:8693/v9/cogradient/getExamValuesData";
+        String url = "https://203.0.113.10:8693/v9/cogradient/getExamValuesData";
 
         Map<String, String> params = new HashMap<>();
         params.put("sign", "YOUR_API_SIGN");
@@ -771,7 +771,7 @@ public class SynchronousData extends IntentService {
             }
             params.put("values", gson.toJson(json));
 
-            String url = "http://203.0.113.10:8693/v9/cogradient/setExamValuesUpdate";
+            String url = "https://203.0.113.10:8693/v9/cogradient/setExamValuesUpdate";
             VolleyRequest post = new VolleyRequest(Request.Method.POST, url, params, new Response.Listener<String>() {
                 @Override
                 public void onResponse(String response) {
@@ -821,7 +821,7 @@ public class SynchronousData extends IntentService {
 
     public void getCheckListData(){
 
-        String url = "http://203.0.113.10:8693/v9/cogradient/getCheckListData";
+        String url = "https://203.0.113.10:8693/v9/cogradient/getCheckListData";
 
         Map<String, String> params = new HashMap<>();
         params.put("sign", "YOUR_API_SIGN");
@@ -967,7 +967,7 @@ public class SynchronousData extends IntentService {
             }
             params.put("checklist", gson.toJson(json));
 
-            String url = "http://203.0.113.10:8693/v9/cogradient/setCheckListUpdate";
+            String url = "https://203.0.113.10:8693/v9/cogradient/setCheckListUpdate";
             VolleyRequest post = new VolleyRequest(Request.Method.POST, url, params, new Response.Listener<String>() {
                 @Override
                 public void onResponse(String response) {
@@ -1018,7 +1018,7 @@ public class SynchronousData extends IntentService {
 
     public void getCheckListImgData(){
 
-        String url = "http://203.0.113.10:8693/v9/cogradient/getCheckListImgData";
+        String url = "https://203.0.113.10:8693/v9/cogradient/getCheckListImgData";
 
         Map<String, String> params = new HashMap<>();
         params.put("sign", "YOUR_API_SIGN");
@@ -1162,7 +1162,7 @@ public class SynchronousData extends IntentService {
             }
             params.put("checklistimg", gson.toJson(json));
 
-            String url = "http://203.0.113.10:8693/v9/cogradient/setCheckListImgUpdate";
+            String url = "https://203.0.113.10:8693/v9/cogradient/setCheckListImgUpdate";
             VolleyRequest post = new VolleyRequest(Request.Method.POST, url, params, new Response.Listener<String>() {
                 @Override
                 public void onResponse(String response) {

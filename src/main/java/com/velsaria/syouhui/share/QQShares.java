@@ -115,7 +115,7 @@ public class QQShares {
      * 分享成功后上报积分
      */
     public void getShareStatus(final String modify) {
-        String url = "http://203.0.113.10:8693/v9/score/setUserScore";
+        String url = "https://203.0.113.10:8693/v9/score/setUserScore";
         HashMap<String, String> params = new HashMap<>();
         params.put("sign", "YOUR_API_SIGN");
         params.put("sess_id", MyApplication.getInstance().getSeesId());
@@ -144,7 +144,7 @@ public class QQShares {
      * 添加分享次数
      */
     private void httpPostShare(int postsId) {
-        String url = "http://203.0.113.10:8693/v9/group/addStatusShareNum";
+        String url = "https://203.0.113.10:8693/v9/group/addStatusShareNum";
         Map<String, String> params = new HashMap<>();
         params.put("sign", "YOUR_API_SIGN");
         params.put("app_token", String.valueOf(MyApplication.getInstance().getAppToken()));

@@ -135,7 +135,7 @@ public class UploadPicTask {
      */
     private void uploadImageUrl(String img) {
 
-        final String url = "http://203.0.113.10:8693/v9/module/uploadImgUrl";
+        final String url = "https://203.0.113.10:8693/v9/module/uploadImgUrl";
         Map<String, String> params = new HashMap<>();
         params.put("sign", "YOUR_API_SIGN");
         params.put("user_id", String.valueOf(MyApplication.getInstance().getUserId()));

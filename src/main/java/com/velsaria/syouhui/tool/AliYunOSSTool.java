@@ -25,7 +25,7 @@ public class AliYunOSSTool {
         params.put("app_token", String.valueOf(MyApplication.getInstance().getAppToken()));
         params.put("sign", "YOUR_API_SIGN");
         params.put("app_token", String.valueOf(MyApplication.getInstance().getAppToken()));
-        String url = "http://api.example:8080/v1/application/getOssToken";
+        String url = "https://api.example:8080/v1/application/getOssToken";
         VolleyRequest request = new VolleyRequest(Request.Method.POST, url, params, new Response.Listener<String>() {
             @Override
             public void onResponse(String s) {

@@ -34,7 +34,7 @@ public abstract class GetAppToken {
     }
 
     private void httpGetAppToken() {
-        String url = "http://203.0.113.1:8693/v9/application/getAppToken";
+        String url = "https://203.0.113.1:8693/v9/application/getAppToken";
         String dpi = SizeUtils.getScreenWidth(mContext) +"*"+ SizeUtils.getScreenHeight(mContext);
         PackageUtils.getMetaData(mContext);
 

@@ -163,9 +163,9 @@ public class HuanXinMessagerUtil {
     private void httpSendImageMessage(final EMMessage message, String json, String extJson) {
         String url = null;
         if (type == 1) {
-            url = "http://203.0.113.1:8693/v9/user/sendMessage";
+            url = "https://203.0.113.1:8693/v9/user/sendMessage";
         } else if (type == 2) {
-            url = "http://203.0.113.1:8693/v9/user/sendMessageToSection";
+            url = "https://203.0.113.1:8693/v9/user/sendMessageToSection";
         }
         HashMap<String, String> params = new HashMap<>();
         params.put("sign", "YOUR_API_SIGN");
@@ -208,9 +208,9 @@ public class HuanXinMessagerUtil {
     private void HttpSendTxtMessage(String json, String extJson,final String content) {
         String url = null;
         if (type == 1) {
-            url = "http://203.0.113.1:8693/v9/user/sendMessage";
+            url = "https://203.0.113.1:8693/v9/user/sendMessage";
         } else if (type == 2) {
-            url = "http://203.0.113.1:8693/v9/user/sendMessageToSection";
+            url = "https://203.0.113.1:8693/v9/user/sendMessageToSection";
         }
 
         HashMap<String, String> params = new HashMap<>();

@@ -30,7 +30,7 @@ public class QiniuTool {
     private static final String ENCODING = "UTF-8";
 
     public static void getUploadToken(Context context) {
-        String url = "http://203.0.113.10:8693/v9/module/getQINIUToken";
+        String url = "https://203.0.113.10:8693/v9/module/getQINIUToken";
         HashMap<String,String > params = new HashMap<>();
 
         VolleyRequest request = new VolleyRequest(Request.Method.POST,url,params,new Response.Listener<String>() {

@@ -87,7 +87,7 @@ public class StatisticsUtils {
      * @param timestamp
      */
     public void uploadStartCount(int statics, long timestamp) {
-        String url = "http://203.0.113.10:8693/v9/application/app_status_commit";
+        String url = "https://203.0.113.10:8693/v9/application/app_status_commit";
         Map<String, String> params = new HashMap<>();
         if (!TextUtils.isEmpty(MyApplication.getInstance().getAppToken())) {
             params.put("app_token", String.valueOf(MyApplication.getInstance().getAppToken()));
@@ -149,7 +149,7 @@ public class StatisticsUtils {
      * 上传错误日志
      */
     public void uploadCrashLog(String s) {
-        String url = "http://203.0.113.10:8693/v9/application/crash_log_commit";
+        String url = "https://203.0.113.10:8693/v9/application/crash_log_commit";
         Map<String, String> params = new HashMap<>();
         params.put("app_token", String.valueOf(MyApplication.getInstance().getAppToken()));
         params.put("sign", "YOUR_SIGN_CODE");
@@ -191,7 +191,7 @@ public class StatisticsUtils {
      * @param pageStatus
      */
     public void uploadPageMessage(int pageId,int pageStatus){
-        String url = "http://203.0.113.10:8693/v9/application/app_page_commit";
+        String url = "https://203.0.113.10:8693/v9/application/app_page_commit";
         Map<String,String>params = new HashMap<>();
         params.put("app_token", String.valueOf(MyApplication.getInstance().getAppToken()));
         params.put("sign", "YOUR_SIGN_CODE");

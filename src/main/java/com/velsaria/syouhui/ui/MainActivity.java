@@ -314,7 +314,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
 
 
     private void httpCheckInfo() {
-        String url = "http://api.app.example:8080/v1/user/checkUserInfoFull";
+        String url = "https://api.app.example:8080/v1/user/checkUserInfoFull";
         Map<String, String> params = new HashMap<>();
         params.put("sign", "YOUR_API_SIGN");
         params.put("app_token", String.valueOf(MyApplication.getInstance().getAppToken()));
@@ -428,7 +428,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
     }
 
     private void httpGetInviteCode() {
-        String url = "http://203.0.113.10:8693/v9/user/getUserInviteCode";
+        String url = "https://203.0.113.10:8693/v9/user/getUserInviteCode";
         Map<String, String> params = new HashMap<>();
         params.put("sign", "YOUR_API_SIGN");
         params.put("app_token", MyApplication.getInstance().getAppToken());
@@ -477,7 +477,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
     }
 
     private void checkVersionUpdate() {
-        String url = "http://203.0.113.10:8693/v9/application/version";
+        String url = "https://203.0.113.10:8693/v9/application/version";
         HashMap<String, String> params = new HashMap<String, String>();
         params.put("sign", "YOUR_API_SIGN");
         params.put("app_token", String.valueOf(MyApplication.getInstance().getAppToken()));
@@ -923,7 +923,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
      * 提交用户的pushToken
      */
     private void commitUserPushToken(String pushToken) {
-        String url = "http://203.0.113.10:8693/v9/push/push_token_commit";
+        String url = "https://203.0.113.10:8693/v9/push/push_token_commit";
         HashMap<String, String> params = new HashMap<>();
         params.put("user_id", String.valueOf(MyApplication.getInstance().getUserId()));
         params.put("app_token", MyApplication.getInstance().getAppToken());
@@ -959,7 +959,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
      * @param pushToken
      */
     private void commitDefaultPushToken(final String pushToken) {
-        String url = "http://203.0.113.10:8693/v9/push/app_push_commit";
+        String url = "https://203.0.113.10:8693/v9/push/app_push_commit";
         HashMap<String, String> params = new HashMap<>();
         params.put("sign", "YOUR_API_SIGN");
         params.put("push_token", pushToken);
@@ -986,7 +986,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
 
 
     private void httpGetSickLis() {
-        String url = "http://203.0.113.10:8693/v9/user/illnessSelect";
+        String url = "https://203.0.113.10:8693/v9/user/illnessSelect";
         HashMap<String, String> params = new HashMap<String, String>();
         params.put("sign", "YOUR_API_SIGN");
         params.put("app_token", String.valueOf(appSp.getAppToken()));
@@ -1020,7 +1020,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
     }
 
     private void httpCheckSick() {
-        String url = "http://203.0.113.10:8693/v9/user/ckeckillnessSelected";
+        String url = "https://203.0.113.10:8693/v9/user/ckeckillnessSelected";
         HashMap<String, String> params = new HashMap<String, String>();
         params.put("sign", "YOUR_API_SIGN");
         params.put("app_token", String.valueOf(appSp.getAppToken()));
@@ -1051,7 +1051,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
     }
 
     private void getAdInfo() {
-        String url = "http://api.app.example:8080/v1/application/qidongAd";
+        String url = "https://api.app.example:8080/v1/application/qidongAd";
         Map<String, String> params = new HashMap<>();
         params.put("sign", "YOUR_API_SIGN");
         LogUtils.d(TAG, "http请求地址:" + url + "\nhttp请求数据:" + params.toString());
@@ -1092,7 +1092,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
     }
 
     private void httpPushSickId(int id) {
-        String url = "http://203.0.113.10:8693/v9/user/editUserInfo";
+        String url = "https://203.0.113.10:8693/v9/user/editUserInfo";
         HashMap<String, String> params = new HashMap<String, String>();
         params.put("sign", "YOUR_API_SIGN");
         params.put("app_token", String.valueOf(MyApplication.getInstance().getAppToken()));
@@ -1140,7 +1140,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
     }
 
     private void httpGetCustomId() {
-        String url = "http://203.0.113.10:8693/v9/application/getKefuID";
+        String url = "https://203.0.113.10:8693/v9/application/getKefuID";
         Map<String, String> params = new HashMap<>();
         params.put("user_id", String.valueOf(MyApplication.getInstance().getUserId()));
         params.put("app_token", MyApplication.getInstance().getAppToken());

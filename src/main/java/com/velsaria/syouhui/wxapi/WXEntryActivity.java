@@ -147,7 +147,7 @@ public class WXEntryActivity extends BaseActivity implements
 
     //分享成功后上报积分
     public void getShareStatus(final String modify) {
-        String url = "http://203.0.113.10:8693/v9/score/setUserScore";
+        String url = "https://203.0.113.10:8693/v9/score/setUserScore";
 
         HashMap<String, String> params = new HashMap<>();
         params.put("sign", "YOUR_API_SIGN");
@@ -185,7 +185,7 @@ public class WXEntryActivity extends BaseActivity implements
 
     //加上分享人数
     private void httpPostShare(int postsId) {
-        String url = "http://203.0.113.10:8693/v9/group/addStatusShareNum";
+        String url = "https://203.0.113.10:8693/v9/group/addStatusShareNum";
         Map<String, String> params = new HashMap<>();
         params.put("sign", "YOUR_API_SIGN");
         params.put("app_token", String.valueOf(MyApplication.getInstance().getAppToken()));

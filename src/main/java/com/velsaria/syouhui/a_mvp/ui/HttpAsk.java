@@ -20,7 +20,7 @@ public class HttpAsk {
      * 发现页主页请求
      */
     public static void getDiscoveredInfo(Context context, String cityName, JsonCallBack callBack) {
-        String url = "http://203.0.113.10:8693/v9/application/discoveryMainInterface";
+        String url = "https://203.0.113.10:8693/v9/application/discoveryMainInterface";
         HashMap<String, String> map = new HashMap<>();
         map.put("sign", "SIGN_PLACEHOLDER");
         map.put("app_token", String.valueOf(MyApplication.getInstance().getAppToken()));
@@ -35,7 +35,7 @@ public class HttpAsk {
      * 发现页推荐套餐
      */
     public static void getDiscoveredCombo(Context context, String cityName, int page, JsonCallBack callBack) {
-        String url = "http://203.0.113.10:8693/v9/package/guestNeed";
+        String url = "https://203.0.113.10:8693/v9/package/guestNeed";
         HashMap<String, String> map = new HashMap<>();
         map.put("sign", "SIGN_PLACEHOLDER");
         map.put("app_token", String.valueOf(MyApplication.getInstance().getAppToken()));
@@ -52,7 +52,7 @@ public class HttpAsk {
      */
     public static void getComboInfo(Context context, String cityName, int type, int dataType, JsonCallBack callBack) {
         AppSharePreference appSharePreference = new AppSharePreference(context);
-        String url = "http://203.0.113.10:8693/v9/package/packageListWithMenu";
+        String url = "https://203.0.113.10:8693/v9/package/packageListWithMenu";
         HashMap<String, String> map = new HashMap<>();
         map.put("sign", "SIGN_PLACEHOLDER");
         map.put("user_id", String.valueOf(MyApplication.getInstance().getUserId()));
@@ -70,7 +70,7 @@ public class HttpAsk {
      * 套餐列表
      */
     public static void getComboList(Context context, int classType, String cityName, int typeId, int cityId, int conditionId, float lng, float lat, int page, int dataType, JsonCallBack callBack) {
-        String url = "http://203.0.113.10:8693/v9/package/packageList";
+        String url = "https://203.0.113.10:8693/v9/package/packageList";
         HashMap<String, String> map = new HashMap<>();
         map.put("sign", "SIGN_PLACEHOLDER");
         map.put("user_id", String.valueOf(MyApplication.getInstance().getUserId()));
@@ -93,7 +93,7 @@ public class HttpAsk {
      * 套餐详情
      */
     public static void getComboDetail(Context context, int comboId, float lng, float lat, JsonCallBack callBack) {
-        String url = "http://203.0.113.10:8693/v9/package/packageDetail";
+        String url = "https://203.0.113.10:8693/v9/package/packageDetail";
         HashMap<String, String> map = new HashMap<>();
         map.put("sign", "SIGN_PLACEHOLDER");
         map.put("app_token", String.valueOf(MyApplication.getInstance().getAppToken()));
@@ -107,7 +107,7 @@ public class HttpAsk {
      * 套餐评论列表
      */
     public static void getComboCommentList(Context context, int actionType, int comboId, int serviceId, int serviceType, int page, JsonCallBack callBack) {
-        String url = "http://203.0.113.10:8693/v9/package/packageCommentList";
+        String url = "https://203.0.113.10:8693/v9/package/packageCommentList";
         HashMap<String, String> map = new HashMap<>();
         map.put("sign", "SIGN_PLACEHOLDER");
         map.put("app_token", String.valueOf(MyApplication.getInstance().getAppToken()));
@@ -124,7 +124,7 @@ public class HttpAsk {
      * 商家信息
      */
     public static void getMerchantInfo(Context context, int serviceId, int type, JsonCallBack callBack) {
-        String url = "http://203.0.113.10:8693/v9/package/packageService";
+        String url = "https://203.0.113.10:8693/v9/package/packageService";
         HashMap<String, String> map = new HashMap<>();
         map.put("sign", "SIGN_PLACEHOLDER");
         map.put("user_id", String.valueOf(MyApplication.getInstance().getUserId()));
@@ -139,7 +139,7 @@ public class HttpAsk {
      * 商家图片
      */
     public static void getMerchantImage(Context context, int serviceId, int serviceType, JsonCallBack callBack) {
-        String url = "http://203.0.113.10:8693/v9/package/serviceImages";
+        String url = "https://203.0.113.10:8693/v9/package/serviceImages";
         HashMap<String, String> map = new HashMap<>();
         map.put("sign", "SIGN_PLACEHOLDER");
         map.put("app_token", String.valueOf(MyApplication.getInstance().getAppToken()));
@@ -152,7 +152,7 @@ public class HttpAsk {
      * 获取用户信息
      */
     public static void getUserInfo(Context context, JsonCallBack callBack) {
-        String url = "http://203.0.113.10:8693/v9/package/packagePatient";
+        String url = "https://203.0.113.10:8693/v9/package/packagePatient";
         HashMap<String, String> map = new HashMap<>();
         map.put("sign", "SIGN_PLACEHOLDER");
         map.put("app_token", String.valueOf(MyApplication.getInstance().getAppToken()));
@@ -166,7 +166,7 @@ public class HttpAsk {
      * 查找医院
      */
     public static void getAreaHospital(Context context, String area, int currentPage, JsonCallBack callBack) {
-        String url = "http://203.0.113.10:8693/v9/application/findHospital";
+        String url = "https://203.0.113.10:8693/v9/application/findHospital";
         HashMap<String, String> map = new HashMap<>();
         map.put("sign", "SIGN_PLACEHOLDER");
         map.put("app_token", String.valueOf(MyApplication.getInstance().getAppToken()));
@@ -179,7 +179,7 @@ public class HttpAsk {
      * 上传图片信息
      */
     public static void postDataImage(Context context, String imageUrl, JsonCallBack callBack) {
-        String url = "http://203.0.113.10:8693/v9/package/addPackagePatientImage";
+        String url = "https://203.0.113.10:8693/v9/package/addPackagePatientImage";
         HashMap<String, String> map = new HashMap<>();
         map.put("sign", "SIGN_PLACEHOLDER");
         map.put("app_token", String.valueOf(MyApplication.getInstance().getAppToken()));
@@ -193,7 +193,7 @@ public class HttpAsk {
      * 修改患者资料
      */
     public static void uploadUserData(Context context, HealthInfo info, JsonCallBack callBack) {
-        String url = "http://203.0.113.10:8693/v9/package/editPackagePatient";
+        String url = "https://203.0.113.10:8693/v9/package/editPackagePatient";
         HashMap<String, String> map = new HashMap<>();
         map.put("sign", "SIGN_PLACEHOLDER");
         map.put("app_token", String.valueOf(MyApplication.getInstance().getAppToken()));
@@ -229,7 +229,7 @@ public class HttpAsk {
      * @param callBack
      */
     public static void getCode(Context context, String phone, JsonCallBack callBack) {
-        String url = "http://203.0.113.10:8693/v9/user/sendUserMobileCode";
+        String url = "https://203.0.113.10:8693/v9/user/sendUserMobileCode";
         HashMap<String, String> map = new HashMap<>();
         map.put("sign", "SIGN_PLACEHOLDER");
         map.put("app_token", String.valueOf(MyApplication.getInstance().getAppToken()));
@@ -246,7 +246,7 @@ public class HttpAsk {
      * @param callBack
      */
     public static void bindingPhone(Context context, String phone, String code, String session, JsonCallBack callBack) {
-        String url = "http://203.0.113.10:8693/v9/package/checkMobileCode";
+        String url = "https://203.0.113.10:8693/v9/package/checkMobileCode";
         HashMap<String, String> map = new HashMap<>();
         map.put("sign", "SIGN_PLACEHOLDER");
         map.put("app_token", String.valueOf(MyApplication.getInstance().getAppToken()));
@@ -263,7 +263,7 @@ public class HttpAsk {
      * 下单
      */
     public static void placeAnOrder(Context context, String phone, int comboId, int count, JsonCallBack callBack) {
-        String url = "http://203.0.113.10:8693/v9/package/orders";
+        String url = "https://203.0.113.10:8693/v9/package/orders";
         HashMap<String, String> map = new HashMap<>();
         map.put("sign", "SIGN_PLACEHOLDER");
         map.put("app_token", String.valueOf(MyApplication.getInstance().getAppToken()));
@@ -284,7 +284,7 @@ public class HttpAsk {
      * @param callBack
      */
     public static void orderPay(Context context, String olderNumber, String payType, JsonCallBack callBack) {
-        String url = "http://203.0.113.10:8693/v9/package/payOrders";
+        String url = "https://203.0.113.10:8693/v9/package/payOrders";
         HashMap<String, String> map = new HashMap<>();
         map.put("sign", "SIGN_PLACEHOLDER");
         map.put("app_token", String.valueOf(MyApplication.getInstance().getAppToken()));
@@ -301,7 +301,7 @@ public class HttpAsk {
      * @param context
      */
     public static void getComboAddress(Context context, int payType, int dataType, JsonCallBack callBack) {
-        String url = "http://203.0.113.10:8693/v9/package/getAllPackageCity";
+        String url = "https://203.0.113.10:8693/v9/package/getAllPackageCity";
         HashMap<String, String> map = new HashMap<>();
         map.put("sign", "SIGN_PLACEHOLDER");
         map.put("app_token", String.valueOf(MyApplication.getInstance().getAppToken()));
@@ -317,7 +317,7 @@ public class HttpAsk {
      * @param callBack
      */
     public static void getDoctorsMenu(Context context, JsonCallBack callBack) {
-        String url = "http://203.0.113.10:8693/v9/package/serviceListWithMenu";
+        String url = "https://203.0.113.10:8693/v9/package/serviceListWithMenu";
         HashMap<String, String> map = new HashMap<>();
         map.put("sign", "SIGN_PLACEHOLDER");
         map.put("app_token", String.valueOf(MyApplication.getInstance().getAppToken()));
@@ -328,7 +328,7 @@ public class HttpAsk {
      * 服务列表
      */
     public static void getDoctorsList(Context context, int typeId, int cityId, int conditionId, float lng, float lat, int page, JsonCallBack callBack) {
-        String url = "http://203.0.113.10:8693/v9/package/serviceList";
+        String url = "https://203.0.113.10:8693/v9/package/serviceList";
         HashMap<String, String> map = new HashMap<>();
         map.put("sign", "SIGN_PLACEHOLDER");
         map.put("app_token", String.valueOf(MyApplication.getInstance().getAppToken()));
@@ -346,7 +346,7 @@ public class HttpAsk {
      * 医生详情
      */
     public static void getDoctorsInfo(Context context, int doctorId, JsonCallBack callBack) {
-        String url = "http://203.0.113.10:8693/v9/package/doctorDetail";
+        String url = "https://203.0.113.10:8693/v9/package/doctorDetail";
         HashMap<String, String> map = new HashMap<>();
         map.put("sign", "SIGN_PLACEHOLDER");
         map.put("app_token", String.valueOf(MyApplication.getInstance().getAppToken()));
@@ -355,7 +355,7 @@ public class HttpAsk {
     }
 
     public static void getOrderInfo(Context context, int comboId, JsonCallBack callBack) {
-        String url = "http://203.0.113.10:8693/v9/package/getPackageUserInfo";
+        String url = "https://203.0.113.10:8693/v9/package/getPackageUserInfo";
         HashMap<String, String> map = new HashMap<>();
         map.put("sign", "SIGN_PLACEHOLDER");
         map.put("app_token", String.valueOf(MyApplication.getInstance().getAppToken()));
@@ -366,7 +366,7 @@ public class HttpAsk {
     }
 
     public static void checkIsSignUp(Context mContext, JsonCallBack callBack) {
-        String url = "http://203.0.113.10:8693/v9/user/getUserHasAttendanceToday";
+        String url = "https://203.0.113.10:8693/v9/user/getUserHasAttendanceToday";
         HashMap<String, String> map = new HashMap<>();
         map.put("sign", "SIGN_PLACEHOLDER");
         map.put("app_token", String.valueOf(MyApplication.getInstance().getAppToken()));
@@ -377,7 +377,7 @@ public class HttpAsk {
     }
 
     public static void getPersonInfo(Context mContext, JsonCallBack callBack) {
-        String url = "http://api.example:8080/v1/user/showUserInfo";
+        String url = "https://api.example:8080/v1/user/showUserInfo";
         HashMap<String, String> map = new HashMap<>();
         map.put("sign", "SIGN_PLACEHOLDER");
         map.put("app_token", String.valueOf(MyApplication.getInstance().getAppToken()));
@@ -387,7 +387,7 @@ public class HttpAsk {
     }
 
     public static void getOrderStatus(Context mContext, JsonCallBack callBack) {
-        String url = "http://203.0.113.10:8693/v9/package/orderCenter";
+        String url = "https://203.0.113.10:8693/v9/package/orderCenter";
         HashMap<String, String> map = new HashMap<>();
         map.put("sign", "SIGN_PLACEHOLDER");
         map.put("app_token", String.valueOf(MyApplication.getInstance().getAppToken()));
@@ -398,7 +398,7 @@ public class HttpAsk {
     }
 
     public static void postSignUp(Context mContext, JsonCallBack callBack) {
-        String url = "http://203.0.113.10:8693/v9/user/setUserAttendance";
+        String url = "https://203.0.113.10:8693/v9/user/setUserAttendance";
         HashMap<String, String> map = new HashMap<>();
         map.put("sign", "SIGN_PLACEHOLDER");
         map.put("app_token", String.valueOf(MyApplication.getInstance().getAppToken()));
@@ -408,7 +408,7 @@ public class HttpAsk {
     }
 
     public static void getOrderListInfo(Context mContext, int type_id, int id, int page, JsonCallBack callBack) {
-        String url = "http://203.0.113.10:8693/v9/package/orderList";
+        String url = "https://203.0.113.10:8693/v9/package/orderList";
         HashMap<String, String> map = new HashMap<>();
         map.put("sign", "SIGN_PLACEHOLDER");
         map.put("app_token", String.valueOf(MyApplication.getInstance().getAppToken()));
@@ -423,7 +423,7 @@ public class HttpAsk {
     }
 
     public static void getOrderDetailInfo(Context mContext, String order_number, float lat, float lng, JsonCallBack callBack) {
-        String url = "http://203.0.113.10:8693/v9/package/orderDetail";
+        String url = "https://203.0.113.10:8693/v9/package/orderDetail";
         HashMap<String, String> map = new HashMap<>();
         map.put("sign", "SIGN_PLACEHOLDER");
         map.put("app_token", String.valueOf(MyApplication.getInstance().getAppToken()));
@@ -437,7 +437,7 @@ public class HttpAsk {
     }
 
     public static void postOrderComment(Context mContext, String order_number, float rating, String content, String groudId, JsonCallBack callBack) {
-        String url = "http://203.0.113.10:8693/v9/package/evaluation";
+        String url = "https://203.0.113.10:8693/v9/package/evaluation";
         HashMap<String, String> map = new HashMap<>();
         map.put("sign", "SIGN_PLACEHOLDER");
         map.put("app_token", String.valueOf(MyApplication.getInstance().getAppToken()));
@@ -452,7 +452,7 @@ public class HttpAsk {
     }
 
     public static void getCommentInfo(Context mContext, String order_number, JsonCallBack callBack) {
-        String url = "http://203.0.113.10:8693/v9/package/orderEvaluationDetail";
+        String url = "https://203.0.113.10:8693/v9/package/orderEvaluationDetail";
         HashMap<String, String> map = new HashMap<>();
         map.put("sign", "SIGN_PLACEHOLDER");
         map.put("app_token", String.valueOf(MyApplication.getInstance().getAppToken()));
@@ -464,7 +464,7 @@ public class HttpAsk {
     }
 
     public static void getRefundReasonInfo(Context mContext, String order_number, JsonCallBack callBack) {
-        String url = "http://203.0.113.10:8693/v9/package/getRefundReason";
+        String url = "https://203.0.113.10:8693/v9/package/getRefundReason";
         HashMap<String, String> map = new HashMap<>();
         map.put("sign", "SIGN_PLACEHOLDER");
         map.put("app_token", String.valueOf(MyApplication.getInstance().getAppToken()));
@@ -476,7 +476,7 @@ public class HttpAsk {
     }
 
     public static void postRefundReason(Context mContext, String order_number, String remark, JsonCallBack callBack) {
-        String url = "http://203.0.113.10:8693/v9/package/refund";
+        String url = "https://203.0.113.10:8693/v9/package/refund";
         HashMap<String, String> map = new HashMap<>();
         map.put("sign", "SIGN_PLACEHOLDER");
         map.put("app_token", String.valueOf(MyApplication.getInstance().getAppToken()));
@@ -489,7 +489,7 @@ public class HttpAsk {
     }
 
     public static void getPayCode(Context mContext, String order_number, JsonCallBack callBack) {
-        String url = "http://203.0.113.10:8693/v9/package/couponCodeList";
+        String url = "https://203.0.113.10:8693/v9/package/couponCodeList";
         HashMap<String, String> map = new HashMap<>();
         map.put("sign", "SIGN_PLACEHOLDER");
         map.put("app_token", String.valueOf(MyApplication.getInstance().getAppToken()));
@@ -501,7 +501,7 @@ public class HttpAsk {
     }
 
     public static void postCancelOrder(Context mContext, String order_number, JsonCallBack callBack) {
-        String url = "http://203.0.113.10:8693/v9/package/cancelOrder";
+        String url = "https://203.0.113.10:8693/v9/package/cancelOrder";
         HashMap<String, String> map = new HashMap<>();
         map.put("sign", "SIGN_PLACEHOLDER");
         map.put("app_token", String.valueOf(MyApplication.getInstance().getAppToken()));
@@ -513,7 +513,7 @@ public class HttpAsk {
     }
 
     public static void getVoucher(Context mContext, int page, String is_valid, JsonCallBack callBack) {
-        String url = "http://203.0.113.10:8693/v9/package/vouchers";
+        String url = "https://203.0.113.10:8693/v9/package/vouchers";
         HashMap<String, String> map = new HashMap<>();
         map.put("sign", "SIGN_PLACEHOLDER");
         map.put("page", String.valueOf(page));
@@ -531,7 +531,7 @@ public class HttpAsk {
      */
     public static void placeAnOrder(Context context, String phone, int comboId, int count, Voucher voucher,
                                     String appointmentTime, JsonCallBack callBack) {
-        String url = "http://203.0.113.10:8693/v9/package/orders";
+        String url = "https://203.0.113.10:8693/v9/package/orders";
         HashMap<String, String> map = new HashMap<>();
         map.put("sign", "SIGN_PLACEHOLDER");
         map.put("app_token", String.valueOf(MyApplication.getInstance().getAppToken()));
@@ -552,7 +552,7 @@ public class HttpAsk {
      * 环信是否登录坐席
      */
     public static void getConversationStatus(Context context, int doctor_id, JsonCallBack callBack) {
-        String url = "http://203.0.113.10:8693/v9/application/askkefu";
+        String url = "https://203.0.113.10:8693/v9/application/askkefu";
         HashMap<String, String> map = new HashMap<>();
         map.put("sign", "SIGN_PLACEHOLDER");
         map.put("app_token", String.valueOf(MyApplication.getInstance().getAppToken()));
@@ -567,7 +567,7 @@ public class HttpAsk {
      * 成功进入环信坐席是否录入
      */
     public static void putQuestionStatus(Context context, int doctor_id, JsonCallBack callBack) {
-        String url = "http://203.0.113.10:8693/v9/user/askQuestion";
+        String url = "https://203.0.113.10:8693/v9/user/askQuestion";
         HashMap<String, String> map = new HashMap<>();
         map.put("sign", "SIGN_PLACEHOLDER");
         map.put("app_token", String.valueOf(MyApplication.getInstance().getAppToken()));
@@ -580,7 +580,7 @@ public class HttpAsk {
     }
 
     public static void getVoucherBouncedData(Context mContext, JsonCallBack callBack) {
-        String url = "http://203.0.113.10:8693/v9/package/bounced";
+        String url = "https://203.0.113.10:8693/v9/package/bounced";
         HashMap<String, String> map = new HashMap<>();
         map.put("sign", "SIGN_PLACEHOLDER");
         map.put("app_token", String.valueOf(MyApplication.getInstance().getAppToken()));
@@ -590,7 +590,7 @@ public class HttpAsk {
     }
 
     public static void postBusinessmenComment(Context mContext, int service_id, int service_type, float rating, String content, String groudId, JsonCallBack callBack) {
-        String url = "http://203.0.113.10:8693/v9/package/evaluationService";
+        String url = "https://203.0.113.10:8693/v9/package/evaluationService";
         HashMap<String, String> map = new HashMap<>();
         map.put("sign", "SIGN_PLACEHOLDER");
         map.put("app_token", String.valueOf(MyApplication.getInstance().getAppToken()));
@@ -605,7 +605,7 @@ public class HttpAsk {
     }
 
     public static void httpFollowMerchant(Context mContext, String isFollow, int merchantId, int merchantType, JsonCallBack callBack) {
-        String url = "http://203.0.113.10:8693/v9/user/setfollows";
+        String url = "https://203.0.113.10:8693/v9/user/setfollows";
         HashMap<String, String> map = new HashMap<>();
         map.put("sign", "SIGN_PLACEHOLDER");
         map.put("app_token", String.valueOf(MyApplication.getInstance().getAppToken()));
@@ -618,7 +618,7 @@ public class HttpAsk {
     }
 
     public static void httpCheckMerchantCommen(Context context, int merchantId, int merchantType, JsonCallBack jsonCallBack) {
-        String url = "http://203.0.113.10:8693/v9/package/checkEvaluationService";
+        String url = "https://203.0.113.10:8693/v9/package/checkEvaluationService";
         HashMap<String, String> map = new HashMap<>();
         map.put("sign", "SIGN_PLACEHOLDER");
         map.put("app_token", String.valueOf(MyApplication.getInstance().getAppToken()));
@@ -630,7 +630,7 @@ public class HttpAsk {
     }
 
     public static void postMerchantInfoComment(Context mContext, int service_id, int service_type, int sorce, String content, String groudId, JsonCallBack callBack) {
-        String url = "http://203.0.113.10:8693/v9/package/evaluationService";
+        String url = "https://203.0.113.10:8693/v9/package/evaluationService";
         HashMap<String, String> map = new HashMap<>();
         map.put("sign", "SIGN_PLACEHOLDER");
         map.put("app_token", String.valueOf(MyApplication.getInstance().getAppToken()));
@@ -645,7 +645,7 @@ public class HttpAsk {
     }
 
     public static void getMerchantDoctorList(Context context, int sectionId, int currentPage, JsonCallBack callBack) {
-        String url = "http://203.0.113.10:8693/v9/user/sectionDoctors";
+        String url = "https://203.0.113.10:8693/v9/user/sectionDoctors";
         HashMap<String, String> map = new HashMap<>();
         if (MyApplication.getInstance().getIsLogin()) {
             map.put("user_id", String.valueOf(MyApplication.getInstance().getUserId()));
@@ -660,7 +660,7 @@ public class HttpAsk {
     }
 
     public static void getMerchantArticleList(Context context, int sectionId, int currentPage, JsonCallBack callBack) {
-        String url = "http://203.0.113.10:8693/v9/repository/orgArticleList";
+        String url = "https://203.0.113.10:8693/v9/repository/orgArticleList";
         HashMap<String, String> map = new HashMap<>();
         map.put("sign", "SIGN_PLACEHOLDER");
         map.put("app_token", String.valueOf(MyApplication.getInstance().getAppToken()));
@@ -673,7 +673,7 @@ public class HttpAsk {
     }
 
     public static void getPushState(Context context, JsonCallBack callBack) {
-        String url = "http://203.0.113.10:8693/v9/application/getAppPushConfig";
+        String url = "https://203.0.113.10:8693/v9/application/getAppPushConfig";
         HashMap<String, String> map = new HashMap<>();
         map.put("sign", "SIGN_PLACEHOLDER");
         map.put("app_token", String.valueOf(MyApplication.getInstance().getAppToken()));
@@ -683,7 +683,7 @@ public class HttpAsk {
     }
 
     public static void setPushState(Context context, String type, int state, JsonCallBack callBack) {
-        String url = "http://203.0.113.10:8693/v9/application/setAppPushConfig";
+        String url = "https://203.0.113.10:8693/v9/application/setAppPushConfig";
         HashMap<String, String> map = new HashMap<>();
         map.put("sign", "SIGN_PLACEHOLDER");
         map.put("app_token", String.valueOf(MyApplication.getInstance().getAppToken()));
@@ -695,7 +695,7 @@ public class HttpAsk {
     }
 
     public static void getHomeInfo(Context context, String type, JsonCallBack callBack) {
-        String url = "http://203.0.113.10:8693/v9/application/bigMain";
+        String url = "https://203.0.113.10:8693/v9/application/bigMain";
         HashMap<String, String> map = new HashMap<>();
         map.put("sign", "SIGN_PLACEHOLDER");
         map.put("app_token", String.valueOf(MyApplication.getInstance().getAppToken()));
@@ -706,7 +706,7 @@ public class HttpAsk {
     }
 
     public static void getKnowLedge(Context context, String class_id, int has_child, int menu_id, int currentPage, JsonCallBack callBack) {
-        String url = "http://203.0.113.10:8693/v9/repository/articleNewList";
+        String url = "https://203.0.113.10:8693/v9/repository/articleNewList";
         HashMap<String, String> map = new HashMap<>();
         map.put("class_id", String.valueOf(class_id));
         if (has_child != 0)
@@ -720,7 +720,7 @@ public class HttpAsk {
     }
 
     public static void getMyFansList(Context context, int currentPage, JsonCallBack callBack) {
-        String url = "http://api.example:8080/v1/user/lookUserFans";
+        String url = "https://api.example:8080/v1/user/lookUserFans";
         HashMap<String, String> map = new HashMap<>();
         map.put("sign", "SIGN_PLACEHOLDER");
         map.put("app_token", String.valueOf(MyApplication.getInstance().getAppToken()));
@@ -733,7 +733,7 @@ public class HttpAsk {
 
     public static void getVideoWorksList(Context context, int currentPage, String city, float lat, float lng, int type, JsonCallBack callBack) {
         new AppSharePreference(context);
-        String url = "http://api.example:8080/v1/shipin/shiPinList";
+        String url = "https://api.example:8080/v1/shipin/shiPinList";
         HashMap<String, String> map = new HashMap<>();
         map.put("sign", "SIGN_PLACEHOLDER");
         map.put("app_token", String.valueOf(MyApplication.getInstance().getAppToken()));
@@ -759,7 +759,7 @@ public class HttpAsk {
     }
 
     public static void postCollection(Context context, int collectionStatus, int shipin_id, JsonCallBack callBack) {
-        String url = "http://api.example:8080/v1/shipin/setShipinCollect";
+        String url = "https://api.example:8080/v1/shipin/setShipinCollect";
         HashMap<String, String> map = new HashMap<>();
         map.put("sign", "SIGN_PLACEHOLDER");
         map.put("app_token", String.valueOf(MyApplication.getInstance().getAppToken()));
@@ -771,7 +771,7 @@ public class HttpAsk {
     }
 
     public static void httpFollowAuthor(Context context, int friendId, JsonCallBack callBack) {
-        String url = "http://203.0.113.10:8693/v9/group/followUser";
+        String url = "https://203.0.113.10:8693/v9/group/followUser";
         HashMap<String, String> map = new HashMap<>();
         map.put("sign", "SIGN_PLACEHOLDER");
         map.put("app_token", String.valueOf(MyApplication.getInstance().getAppToken()));
@@ -782,7 +782,7 @@ public class HttpAsk {
     }
 
     public static void httpPostLikeStatus(Context context, int likeStatus, int videoId, JsonCallBack jsonCallBack) {
-        String url = "http://api.example:8080/v1/shipin/setShipinStar";
+        String url = "https://api.example:8080/v1/shipin/setShipinStar";
         HashMap<String, String> map = new HashMap<>();
         map.put("sign", "SIGN_PLACEHOLDER");
         map.put("app_token", String.valueOf(MyApplication.getInstance().getAppToken()));
@@ -794,7 +794,7 @@ public class HttpAsk {
     }
 
     public static void httpPostCommentContent(Context context, String content, int videoId, JsonCallBack jsonCallBack) {
-        String url = "http://api.example:8080/v1/shipin/commentShipin";
+        String url = "https://api.example:8080/v1/shipin/commentShipin";
         HashMap<String, String> map = new HashMap<>();
         map.put("sign", "SIGN_PLACEHOLDER");
         map.put("app_token", String.valueOf(MyApplication.getInstance().getAppToken()));
@@ -806,7 +806,7 @@ public class HttpAsk {
     }
 
     public static void httpLoadMoreCommentList(Context context, int shipin_id, int page, JsonCallBack jsonCallBack) {
-        String url = "http://api.example:8080/v1/shipin/pingLun";
+        String url = "https://api.example:8080/v1/shipin/pingLun";
         HashMap<String, String> map = new HashMap<>();
         map.put("sign", "SIGN_PLACEHOLDER");
         map.put("app_token", String.valueOf(MyApplication.getInstance().getAppToken()));
@@ -818,7 +818,7 @@ public class HttpAsk {
     }
 
     public static void getVieoAuthorInfo(Context context, int userId, JsonCallBack jsonCallBack) {
-        String url = "http://api.example:8080/v1/user/lookUserData";
+        String url = "https://api.example:8080/v1/user/lookUserData";
         HashMap<String, String> map = new HashMap<>();
         map.put("sign", "SIGN_PLACEHOLDER");
         map.put("app_token", String.valueOf(MyApplication.getInstance().getAppToken()));
@@ -829,7 +829,7 @@ public class HttpAsk {
     }
 
     public static void getFrindVideoWorksList(Context context, int currentPage, int id, JsonCallBack callBack) {
-        String url = "http://api.example:8080/v1/user/lookUserShipin";
+        String url = "https://api.example:8080/v1/user/lookUserShipin";
         HashMap<String, String> map = new HashMap<>();
         map.put("sign", "SIGN_PLACEHOLDER");
         map.put("app_token", String.valueOf(MyApplication.getInstance().getAppToken()));
@@ -841,7 +841,7 @@ public class HttpAsk {
     }
 
     public static void getSKAuth(Context context, String pkg, JsonCallBack callBack) {
-        String url = "http://api.example:8080/v1/application/createKingKsvs";
+        String url = "https://api.example:8080/v1/application/createKingKsvs";
         HashMap<String, String> map = new HashMap<>();
         map.put("sign", "SIGN_PLACEHOLDER");
         map.put("app_token", String.valueOf(MyApplication.getInstance().getAppToken()));
@@ -850,7 +850,7 @@ public class HttpAsk {
     }
 
     public static void getHealthFileInfo(Context context, JsonCallBack callBack) {
-        String url = "http://api.example:8080/v1/user/getAuthInfo";
+        String url = "https://api.example:8080/v1/user/getAuthInfo";
         HashMap<String, String> map = new HashMap<>();
         map.put("sign", "SIGN_PLACEHOLDER");
         map.put("app_token", String.valueOf(MyApplication.getInstance().getAppToken()));
@@ -860,7 +860,7 @@ public class HttpAsk {
     }
 
     public static void getMusic(Context context, JsonCallBack callBack) {
-        String url = "http://api.example:8080/v1/application/yinping";
+        String url = "https://api.example:8080/v1/application/yinping";
         HashMap<String, String> map = new HashMap<>();
         map.put("sign", "SIGN_PLACEHOLDER");
         map.put("app_token", String.valueOf(MyApplication.getInstance().getAppToken()));
@@ -868,7 +868,7 @@ public class HttpAsk {
     }
 
     public static void httpDelWorks(Context context, int videoId, JsonCallBack jsonCallBack) {
-        String url = "http://api.example:8080/v1/shipin/delShipin";
+        String url = "https://api.example:8080/v1/shipin/delShipin";
         HashMap<String, String> map = new HashMap<>();
         map.put("sign", "SIGN_PLACEHOLDER");
         map.put("app_token", String.valueOf(MyApplication.getInstance().getAppToken()));

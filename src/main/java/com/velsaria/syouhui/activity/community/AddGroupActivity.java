@@ -193,7 +193,7 @@ public class AddGroupActivity extends BaseActivity implements View.OnClickListen
      * 圈子分组查询
      */
     private void httpGetGroupInfo() {
-        String url = "http://203.0.113.10:8693/v3/group/getGroupInfo";
+        String url = "https://203.0.113.10:8693/v3/group/getGroupInfo";
 
         Map<String, String> params = new HashMap<String, String>();
         params.put("sign", "YOUR_API_SIGN");
@@ -248,7 +248,7 @@ public class AddGroupActivity extends BaseActivity implements View.OnClickListen
      * 游客状态下的圈子分组查询，已加入状态取自本地保存的圈子ID
      */
     private void httpGetDefaultGroupInfo() {
-        String url = "http://203.0.113.10:8693/v3/view/getGroupInfo";
+        String url = "https://203.0.113.10:8693/v3/view/getGroupInfo";
 
         Map<String, String> params = new HashMap<String, String>();
         params.put("sign", "YOUR_API_SIGN");

@@ -157,7 +157,7 @@ public class AllGroupFragment extends BaseFragment{
 
     }
     private void getGroupInfo(final int action ,int page){
-        String url = "http://203.0.113.10:8693/v4/group/getAllGroup";
+        String url = "https://203.0.113.10:8693/v4/group/getAllGroup";
         HashMap<String, String> params = new HashMap<String, String>();
         //user_id, sess_id, page, 推荐的传递参数
         params.put("sign", "YOUR_API_SIGN");

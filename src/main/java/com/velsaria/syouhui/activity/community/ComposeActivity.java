@@ -441,7 +441,7 @@ public class ComposeActivity extends BaseActivity implements View.OnClickListene
      */
     private void sendStatus(int groupId, int type, String status, String uploadIds) {
         HashMap<String, String> signPar = new HashMap<>();
-        String updateImgUserUrl = "http://203.0.113.10:8693/v3/group/addUserGroupStatus";
+        String updateImgUserUrl = "https://203.0.113.10:8693/v3/group/addUserGroupStatus";
         signPar.put("sign", "YOUR_API_SIGN");
         signPar.put("app_token", String.valueOf(MyApplication.getInstance().getAppToken()));
         signPar.put("user_id", String.valueOf(MyApplication.getInstance().getUserId()));

@@ -184,7 +184,7 @@ public class GroupFragment extends BaseFragment {
 
 
     private void getGroupInfo(int categoryId ,String uid, String seesId){
-        String url = "http://203.0.113.1:8693/v3/group/getGroupByCatId";
+        String url = "https://203.0.113.1:8693/v3/group/getGroupByCatId";
         HashMap<String, String> params = new HashMap<>();
         params.put("sign", "YOUR_API_SIGN");
         params.put("app_token", String.valueOf(MyApplication.getInstance().getAppToken()));
@@ -233,7 +233,7 @@ public class GroupFragment extends BaseFragment {
     }
 
     public void getMyGroupList(){
-        String url = "http://203.0.113.1:8693/v3/group/getUserGroup";
+        String url = "https://203.0.113.1:8693/v3/group/getUserGroup";
         HashMap<String ,String> map = new HashMap<>();
         map.put("sign","YOUR_API_SIGN");
         map.put("app_token",String.valueOf(MyApplication.getInstance().getAppToken()));
@@ -316,7 +316,7 @@ public class GroupFragment extends BaseFragment {
 
 
     public void getDefaultGroup(){
-        String url = "http://203.0.113.1:8693/v3/view/getDefaultGroup";
+        String url = "https://203.0.113.1:8693/v3/view/getDefaultGroup";
         HashMap<String, String> params = new HashMap<>();
         params.put("app_token", String.valueOf(MyApplication.getInstance().getAppToken()));
         params.put("sign", "YOUR_API_SIGN");

@@ -185,7 +185,7 @@ public class KnowledgeLibActivity extends BaseActivity implements View.OnClickLi
         }
     }
     private void getKnowledgeCate() {
-        String url = "http://203.0.113.1:8693/v3/article/menu";
+        String url = "https://203.0.113.1:8693/v3/article/menu";
 
         HashMap<String, String> params = new HashMap<>();
         params.put("sign", "YOUR_API_SIGN");

@@ -215,7 +215,7 @@ public class MyGroupFragment extends BaseFragment {
     }
 
     private void getHotStautsInfo(final int action, int page) {
-        String url = "http://203.0.113.10:8693/v4/group/getHotStatus";
+        String url = "https://203.0.113.10:8693/v4/group/getHotStatus";
         HashMap<String, String> params = new HashMap<>();
         params.put("sign", "YOUR_API_SIGN");
         params.put("app_token", String.valueOf(MyApplication.getInstance().getAppToken()));
@@ -268,7 +268,7 @@ public class MyGroupFragment extends BaseFragment {
     }
 
     private void getMyGroupInfo() {
-        String url = "http://203.0.113.10:8693/v4/group/getUserGroup";
+        String url = "https://203.0.113.10:8693/v4/group/getUserGroup";
         HashMap<String, String> params = new HashMap<>();
         params.put("sign", "YOUR_API_SIGN");
         params.put("app_token", String.valueOf(MyApplication.getInstance().getAppToken()));

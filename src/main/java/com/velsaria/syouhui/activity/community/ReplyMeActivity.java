@@ -205,7 +205,7 @@ public class ReplyMeActivity extends BaseActivity implements View.OnClickListene
     }
 
     private void getReplyComment(final int action, int page) {
-        final String url = "http://203.0.113.10:8693/v3/group/showCommentUserGroupStatus";
+        final String url = "https://203.0.113.10:8693/v3/group/showCommentUserGroupStatus";
 
         HashMap<String, String> params = new HashMap<String, String>();
         params.put("sign", "YOUR_API_SIGN");

@@ -436,7 +436,7 @@ public class StatusActivity extends BaseActivity implements View.OnClickListener
 
     private void getGroupStatus(final int action, int groupId, int page) {
 
-        String url = "http://203.0.113.10:8693/v3/group/getGroupStatus";
+        String url = "https://203.0.113.10:8693/v3/group/getGroupStatus";
         HashMap<String, String> params = new HashMap<String, String>();
 
         params.put("sign", "YOUR_API_SIGN");
@@ -511,7 +511,7 @@ public class StatusActivity extends BaseActivity implements View.OnClickListener
 
     private void getDefaultGroupStatus(final int action, int groupId, int page) {
 
-        String url = "http://203.0.113.10:8693/v3/view/getGroupStatus";
+        String url = "https://203.0.113.10:8693/v3/view/getGroupStatus";
         HashMap<String, String> params = new HashMap<String, String>();
 
         params.put("sign", "YOUR_API_SIGN");
@@ -593,7 +593,7 @@ public class StatusActivity extends BaseActivity implements View.OnClickListener
     }
 
     private void addGroup(int category, int groups) {
-        String url = "http://203.0.113.10:8693/v3/group/userJoinGroup";
+        String url = "https://203.0.113.10:8693/v3/group/userJoinGroup";
 
         HashMap<String, String> params = new HashMap<String, String>();
 
@@ -643,7 +643,7 @@ public class StatusActivity extends BaseActivity implements View.OnClickListener
     }
 
     private void removeGroup(int category, int groups) {
-        String url = "http://203.0.113.10:8693/v3/group/userExitGroup";
+        String url = "https://203.0.113.10:8693/v3/group/userExitGroup";
 
         HashMap<String, String> params = new HashMap<String, String>();
 

@@ -693,7 +693,7 @@ public class StatusDetailActivity extends BaseActivity
     }
 
     private void deleteStatus(int userId, int statusId) {
-        String url = "http://203.0.113.10:8693/v3/group/groupStatusDelete";
+        String url = "https://203.0.113.10:8693/v3/group/groupStatusDelete";
         HashMap<String, String> params = new HashMap<>();
         params.put("sign", "YOUR_API_SIGN");
         params.put("user_id", String.valueOf(userId));
@@ -733,7 +733,7 @@ public class StatusDetailActivity extends BaseActivity
      * 获取群组动态相关评论信息
      */
     private void getStatusDetail(final int action, int statusId, int page) {
-        String url = "http://203.0.113.10:8693/v3/group/getStatusComment";
+        String url = "https://203.0.113.10:8693/v3/group/getStatusComment";
         Map<String, String> params = new HashMap<>();
         params.put("sign", "YOUR_API_SIGN");
         params.put("app_token", String.valueOf(MyApplication.getInstance().getAppToken()));
@@ -798,7 +798,7 @@ public class StatusDetailActivity extends BaseActivity
      * 获取帖子相关信息
      */
     private void getHeaderDetail(int statusId) {
-        String url = "http://203.0.113.10:8693/v3/group/getStatusHeadInfo";
+        String url = "https://203.0.113.10:8693/v3/group/getStatusHeadInfo";
         Map<String, String> params = new HashMap<>();
         params.put("sign", "YOUR_API_SIGN");
         params.put("app_token", String.valueOf(MyApplication.getInstance().getAppToken()));
@@ -843,7 +843,7 @@ public class StatusDetailActivity extends BaseActivity
      * 公开
      */
     private void getDefaultStatusDetail(final int action, int statusId, int page) {
-        String url = "http://203.0.113.10:8693/v3/view/getStatusComment";
+        String url = "https://203.0.113.10:8693/v3/view/getStatusComment";
         Map<String, String> params = new HashMap<>();
         params.put("sign", "YOUR_API_SIGN");
         params.put("app_token", String.valueOf(MyApplication.getInstance().getAppToken()));
@@ -906,7 +906,7 @@ public class StatusDetailActivity extends BaseActivity
      * 公开
      */
     private void getDefaultHeaderDetail(int statusId) {
-        String url = "http://203.0.113.10:8693/v3/view/getStatusHeadInfo";
+        String url = "https://203.0.113.10:8693/v3/view/getStatusHeadInfo";
         Map<String, String> params = new HashMap<>();
         params.put("sign", "YOUR_API_SIGN");
         params.put("app_token", String.valueOf(MyApplication.getInstance().getAppToken()));
@@ -947,7 +947,7 @@ public class StatusDetailActivity extends BaseActivity
     }
 
     private void commentStatus(int statusId, String content) {
-        String url = "http://203.0.113.10:8693/v3/group/statusCommentCommit";
+        String url = "https://203.0.113.10:8693/v3/group/statusCommentCommit";
         Map<String, String> params = new HashMap<>();
         params.put("sign", "YOUR_API_SIGN");
         params.put("app_token", String.valueOf(MyApplication.getInstance().getAppToken()));
@@ -1001,7 +1001,7 @@ public class StatusDetailActivity extends BaseActivity
     }
 
     private void replyComment(int statusId, int commentId, String content) {
-        String url = "http://203.0.113.10:8693/v3/group/commentStatusUserComment";
+        String url = "https://203.0.113.10:8693/v3/group/commentStatusUserComment";
         Map<String, String> params = new HashMap<>();
         params.put("sign", "YOUR_API_SIGN");
         params.put("app_token", String.valueOf(MyApplication.getInstance().getAppToken()));
@@ -1058,7 +1058,7 @@ public class StatusDetailActivity extends BaseActivity
     }
 
     private void starOrUnstar(final int type) {
-        String url = "http://203.0.113.10:8693/v3/group/statusStar";
+        String url = "https://203.0.113.10:8693/v3/group/statusStar";
         Map<String, String> params = new HashMap<>();
         params.put("sign", "YOUR_API_SIGN");
         params.put("app_token", String.valueOf(MyApplication.getInstance().getAppToken()));

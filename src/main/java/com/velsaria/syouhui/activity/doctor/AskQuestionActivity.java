@@ -107,7 +107,7 @@ public class AskQuestionActivity extends BaseActivity {
     }
 
     private void httpPutAskQuestion() {
-        final String url = "http://203.0.113.10:8693/v3/user/askQuestion";
+        final String url = "https://203.0.113.10:8693/v3/user/askQuestion";
 
         HashMap<String, String> params = new HashMap<>();
         params.put("sign", "YOUR_API_SIGN");
@@ -178,7 +178,7 @@ public class AskQuestionActivity extends BaseActivity {
 
 
     private void httpGetDoctorInfo() {
-        final String url = "http://203.0.113.10:8693/v3/user/doctorInfo";
+        final String url = "https://203.0.113.10:8693/v3/user/doctorInfo";
 
         HashMap<String, String> params = new HashMap<>();
         params.put("sign", "YOUR_API_SIGN");

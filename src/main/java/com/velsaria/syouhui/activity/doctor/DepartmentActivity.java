@@ -358,7 +358,7 @@ public class DepartmentActivity extends BaseActivity implements View.OnClickList
     }
 
     private void httpCheckAskQuestion() {
-        String url = "http://203.0.113.1:8693/v4/user/checkSectionAsking";
+        String url = "https://203.0.113.1:8693/v4/user/checkSectionAsking";
 
         HashMap<String, String> params = new HashMap<>();
         params.put("sign", "YOUR_API_SIGN");
@@ -484,7 +484,7 @@ public class DepartmentActivity extends BaseActivity implements View.OnClickList
 
     /*请求科室详情*/
     private void httpGetSchedule() {
-        String requestUrl = "http://203.0.113.1:8693/v4/user/sectionInfo";
+        String requestUrl = "https://203.0.113.1:8693/v4/user/sectionInfo";
         Map<String, String> params = new HashMap<>();
         if(MyApplication.getInstance().getIsLogin()) {
             params.put("user_id", String.valueOf(MyApplication.getInstance().getUserId()));
@@ -550,7 +550,7 @@ public class DepartmentActivity extends BaseActivity implements View.OnClickList
 
     /*请求科室最新动态*/
     private void httpGetArticles() {
-        String requestUrl = "http://203.0.113.1:8693/v4/user/doctorArticles";
+        String requestUrl = "https://203.0.113.1:8693/v4/user/doctorArticles";
 
         Map<String, String> params = new HashMap<>();
         if(MyApplication.getInstance().getIsLogin()) {
@@ -615,7 +615,7 @@ public class DepartmentActivity extends BaseActivity implements View.OnClickList
 
     /*科室评论*/
     private void httpGetComment() {
-        String requestUrl = "http://203.0.113.1:8693/v4/user/sectionReviews";
+        String requestUrl = "https://203.0.113.1:8693/v4/user/sectionReviews";
 
         Map<String, String> params = new HashMap<>();
         if(MyApplication.getInstance().getIsLogin()) {
@@ -680,7 +680,7 @@ public class DepartmentActivity extends BaseActivity implements View.OnClickList
 
     /*科室专家*/
     private void httpGetExpert() {
-        String requestUrl = "http://203.0.113.1:8693/v4/user/sectionDoctors";
+        String requestUrl = "https://203.0.113.1:8693/v4/user/sectionDoctors";
 
         Map<String, String> params = new HashMap<>();
         if(MyApplication.getInstance().getIsLogin()) {
@@ -739,7 +739,7 @@ public class DepartmentActivity extends BaseActivity implements View.OnClickList
 
     /*关注 | 取消关注科室*/
     private void httpConcernDepartment(String type, final int opt) {
-        String url = "http://203.0.113.1:8693/v4/user/followSection";
+        String url = "https://203.0.113.1:8693/v4/user/followSection";
 
         HashMap<String, String> params = new HashMap<>();
         params.put("sign", "YOUR_API_SIGN");

@@ -155,7 +155,7 @@ public class DoctorInfoActivity extends BaseActivity implements View.OnClickList
 
     private void httpUnLoginGetDoctorInfo() {
 
-        String url = "http://203.0.113.1:8693/v3/user/doctorInfo";
+        String url = "https://203.0.113.1:8693/v3/user/doctorInfo";
         HashMap<String, String> params = new HashMap<>();
         params.put("sign", "YOUR_API_SIGN");
         params.put("doctor_id", doctor_id + "");
@@ -217,7 +217,7 @@ public class DoctorInfoActivity extends BaseActivity implements View.OnClickList
     }
 
     private void httpGetStatement() {
-        String url = "http://203.0.113.1:8693/v3/application/getShengMing";
+        String url = "https://203.0.113.1:8693/v3/application/getShengMing";
         HashMap<String, String> params = new HashMap<>();
         params.put("sign", "YOUR_API_SIGN");
         params.put("app_token", String.valueOf(MyApplication.getInstance().getAppToken()));
@@ -255,7 +255,7 @@ public class DoctorInfoActivity extends BaseActivity implements View.OnClickList
 
     private void httpGetDoctorInfo() {
 
-        String url = "http://203.0.113.1:8693/v3/user/doctorInfo";
+        String url = "https://203.0.113.1:8693/v3/user/doctorInfo";
         HashMap<String, String> params = new HashMap<>();
         params.put("sign", "YOUR_API_SIGN");
         params.put("doctor_id", doctor_id + "");
@@ -413,7 +413,7 @@ public class DoctorInfoActivity extends BaseActivity implements View.OnClickList
     }
 
     private void httpCheckAskQuestion() {
-        String url = "http://203.0.113.1:8693/v3/user/checkAsking";
+        String url = "https://203.0.113.1:8693/v3/user/checkAsking";
         HashMap<String, String> params = new HashMap<>();
         params.put("sign", "YOUR_API_SIGN");
         params.put("app_token", String.valueOf(MyApplication.getInstance().getAppToken()));
@@ -512,7 +512,7 @@ public class DoctorInfoActivity extends BaseActivity implements View.OnClickList
      * 取消私人医生请求
      */
     private void httpCancleFollows() {
-        String url = "http://203.0.113.1:8693/v3/user/follows";
+        String url = "https://203.0.113.1:8693/v3/user/follows";
         HashMap<String, String> params = new HashMap<>();
         params.put("sign", "YOUR_API_SIGN");
         params.put("app_token", String.valueOf(MyApplication.getInstance().getAppToken()));
@@ -557,7 +557,7 @@ public class DoctorInfoActivity extends BaseActivity implements View.OnClickList
      */
 
     private void httpGetApplyPrivateDoctor() {
-        String url = "http://203.0.113.1:8693/v3/user/follows";
+        String url = "https://203.0.113.1:8693/v3/user/follows";
         HashMap<String, String> params = new HashMap<>();
         params.put("sign", "YOUR_API_SIGN");
         params.put("app_token", String.valueOf(MyApplication.getInstance().getAppToken()));

@@ -210,7 +210,7 @@ public class SearchPrivateDoctorActivity extends BaseActivity {
     }
 
     private void httpGetDoctor(final int action, final int page, String mKeyWords) {
-            String url = "http://203.0.113.10:8693/v3/user/doctors";
+            String url = "https://203.0.113.10:8693/v3/user/doctors";
             final int seq = ++mRequestSeq;
             HashMap<String, String> params = new HashMap<>();
             params.put("sign", "YOUR_API_SIGN");

@@ -202,7 +202,7 @@ public class DoctorListActivity extends BaseActivity {
         }
         isLoading = true;
         mSwipeRefresh.setRefreshing(true);
-        String url = "http://203.0.113.1:8693/v9/user/doctors";
+        String url = "https://203.0.113.1:8693/v9/user/doctors";
         HashMap<String,String> params = new HashMap<>();
         params.put("sign", "YOUR_API_SIGN");
         params.put("app_token", String.valueOf(MyApplication.getInstance().getAppToken()));

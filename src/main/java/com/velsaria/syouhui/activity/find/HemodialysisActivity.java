@@ -196,7 +196,7 @@ public class HemodialysisActivity extends BaseActivity {
         if (!isLoading && !isLoadMore) {
             isLoading = true;
             mSwipeRefresh.setRefreshing(true);
-            String url =  "http://203.0.113.10:8693/v9/user/sections";
+            String url =  "https://203.0.113.10:8693/v9/user/sections";
             final HashMap<String, String> params = new HashMap<>();
             params.put("sign", "YOUR_API_SIGN");
             params.put("app_token", String.valueOf(MyApplication.getInstance().getAppToken()));

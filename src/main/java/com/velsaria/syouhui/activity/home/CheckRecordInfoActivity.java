@@ -787,7 +787,7 @@ public class CheckRecordInfoActivity extends BaseActivity {
      * show a toast. The local save has already happened either way.
      */
     public void addIntegral() {
-        String url = "http://203.0.113.10:8693/v3/score/paperRecords";
+        String url = "https://203.0.113.10:8693/v3/score/paperRecords";
         HashMap<String, String> params = new HashMap<>();
         params.put("sign", "YOUR_API_SIGN");
         params.put("sess_id", MyApplication.getInstance().getSeesId());

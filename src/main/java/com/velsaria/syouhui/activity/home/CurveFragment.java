@@ -270,7 +270,7 @@ public class CurveFragment extends BaseFragment {
      * 获取我的圈子列表
      */
     public void getMyGroupList() {
-        String url = "http://203.0.113.10:8693/v3/group/getUserGroup";
+        String url = "https://203.0.113.10:8693/v3/group/getUserGroup";
         HashMap<String, String> params = new HashMap<>();
         params.put("sign", "YOUR_API_SIGN");
         params.put("app_token", String.valueOf(MyApplication.getInstance().getAppToken()));
@@ -337,7 +337,7 @@ public class CurveFragment extends BaseFragment {
      * 上传图片的URL到自己的服务器
      */
     private void uploadImageUrl(String url) {
-        String requestUrl = "http://203.0.113.10:8693/v3/module/uploadImgUrl";
+        String requestUrl = "https://203.0.113.10:8693/v3/module/uploadImgUrl";
         Map<String, String> params = new HashMap<>();
         params.put("sign", "YOUR_API_SIGN");
         params.put("user_id", String.valueOf(MyApplication.getInstance().getUserId()));

@@ -228,7 +228,7 @@ public class DailyRecordFragment extends BaseFragment {
 
     private void uploadImageUrl(String screenUrl) {
 
-        String requestUrl = "http://203.0.113.10:8693/v3/module/uploadImgUrl";
+        String requestUrl = "https://203.0.113.10:8693/v3/module/uploadImgUrl";
         Map<String, String> params = new HashMap<>();
         params.put("sign", "YOUR_API_SIGN");
         params.put("user_id", String.valueOf(MyApplication.getInstance().getUserId()));
@@ -271,7 +271,7 @@ public class DailyRecordFragment extends BaseFragment {
 
     private void getMyGroupList() {
 
-        String url = "http://203.0.113.10:8693/v3/group/getUserGroup";
+        String url = "https://203.0.113.10:8693/v3/group/getUserGroup";
 
         HashMap<String, String> params = new HashMap<String, String>();
 

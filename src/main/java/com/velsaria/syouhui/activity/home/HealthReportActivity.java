@@ -130,7 +130,7 @@ public class HealthReportActivity extends BaseActivity{
     }
 
     public void addIntegral(){
-        String url = "http://203.0.113.10:8693/v3/score/lookForHealthList";
+        String url = "https://203.0.113.10:8693/v3/score/lookForHealthList";
         HashMap<String, String> params = new HashMap<String, String>();
 
         String sign = "YOUR_API_SIGN";

@@ -199,7 +199,7 @@ public class HomeFragment extends BaseFragment {
     }
 
     public void isSignUp() {
-        String url = "http://203.0.113.10:8693/v3/user/getUserHasAttendanceToday";
+        String url = "https://203.0.113.10:8693/v3/user/getUserHasAttendanceToday";
         Map<String, String> params = new HashMap<String, String>();
         params.put("sign", "YOUR_API_SIGN");
         params.put("app_token", String.valueOf(MyApplication.getInstance().getAppToken()));
@@ -241,7 +241,7 @@ public class HomeFragment extends BaseFragment {
      * 获取连续登录次数
      */
     private void httpGetContinuous() {
-        String url = "http://203.0.113.10:8693/v3/user/getUserLoginContinuance";
+        String url = "https://203.0.113.10:8693/v3/user/getUserLoginContinuance";
         final HashMap<String, String> params = new HashMap<String, String>();
         params.put("sign", "YOUR_API_SIGN");
         params.put("app_token", String.valueOf(MyApplication.getInstance().getAppToken()));
@@ -380,7 +380,7 @@ public class HomeFragment extends BaseFragment {
     }
 
     private void SignUp() {
-        String url = "http://203.0.113.10:8693/v3/user/setUserAttendance";
+        String url = "https://203.0.113.10:8693/v3/user/setUserAttendance";
         Map<String, String> params = new HashMap<>();
         params.put("sign", "YOUR_API_SIGN");
         params.put("app_token", String.valueOf(MyApplication.getInstance().getAppToken()));

@@ -869,7 +869,7 @@ public class PhysiologicalActivity extends BaseActivity implements View.OnClickL
         }
     }
     public void addIntegral() {
-        String url = "http://203.0.113.10:8693/v3/score/dailyHealthData";
+        String url = "https://203.0.113.10:8693/v3/score/dailyHealthData";
         HashMap<String, String> params = new HashMap<>();
         params.put("sign", "API_SIGN_PLACEHOLDER");
         params.put("sess_id", MyApplication.getInstance().getSeesId());
@@ -974,7 +974,7 @@ public class PhysiologicalActivity extends BaseActivity implements View.OnClickL
         jo.put("temperature_night", "0");
         overall.put(String.valueOf(0), jo);
         params.put("physiological", JSON.toJSONString(overall));
-        url = "http://203.0.113.10:8693/v3/cogradient/setPhysiologicalUpdate";
+        url = "https://203.0.113.10:8693/v3/cogradient/setPhysiologicalUpdate";
         VolleyRequest post = new VolleyRequest(Request.Method.POST, url, params,
                 new Response.Listener<String>() {
                     @Override

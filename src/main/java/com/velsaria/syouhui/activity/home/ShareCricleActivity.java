@@ -257,7 +257,7 @@ public class ShareCricleActivity extends BaseActivity {
 
     private void UpLoadCommitInfo(String content,String id) {
 
-       String url = "http://203.0.113.10:8693/v3/group/addStatusToGroups";
+       String url = "https://203.0.113.10:8693/v3/group/addStatusToGroups";
 
         HashMap<String,String> params = new HashMap<>();
         params.put("sign", "YOUR_API_SIGN");
@@ -331,7 +331,7 @@ public class ShareCricleActivity extends BaseActivity {
     //获取当前用户加入的圈子
     private void  getMyGroupList(){
 
-        String url = "http://203.0.113.10:8693/v3/group/getUserGroup";
+        String url = "https://203.0.113.10:8693/v3/group/getUserGroup";
 
 
         HashMap<String,String> params = new HashMap<>();
@@ -380,7 +380,7 @@ public class ShareCricleActivity extends BaseActivity {
 
     public void getShareStatus() {
 
-        String url = "http://203.0.113.10:8693/v3/score/setUserScore";
+        String url = "https://203.0.113.10:8693/v3/score/setUserScore";
 
         HashMap<String, String> params = new HashMap<>();
 

@@ -269,7 +269,7 @@ public class TableFragment extends BaseFragment {
      * 获取我所在的群组
      */
     public void getMyGroupList() {
-        String url = "http://203.0.113.10:8693/v3/group/getUserGroup";
+        String url = "https://203.0.113.10:8693/v3/group/getUserGroup";
         HashMap<String, String> param = new HashMap<String, String>();
         param.put("sign", "YOUR_API_SIGN");
         param.put("app_token", String.valueOf(MyApplication.getInstance().getAppToken()));
@@ -334,7 +334,7 @@ public class TableFragment extends BaseFragment {
     }
 
     private void uploadImageUrl(String url) {
-        String requestUrl = "http://203.0.113.10:8693/v3/module/uploadImgUrl";
+        String requestUrl = "https://203.0.113.10:8693/v3/module/uploadImgUrl";
         Map<String, String> parmas = new HashMap<>();
         parmas.put("sign", "YOUR_API_SIGN");
         parmas.put("user_id", String.valueOf(MyApplication.getInstance().getUserId()));

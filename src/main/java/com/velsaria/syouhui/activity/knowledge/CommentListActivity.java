@@ -394,10 +394,10 @@ public class CommentListActivity extends BaseActivity implements View.OnClickLis
         String url;
         HashMap<String, String> params = new HashMap<>();
         if (tag.equals("ShortVideoDetailActivity") || tag.equals("MyMediaCommentActivity")) {
-            url = "http://api.service.example:8080/v1/shipin/commentShipin";
+            url = "https://api.service.example:8080/v1/shipin/commentShipin";
             params.put("shipin_id", String.valueOf(article_id));
         } else {
-            url = "http://203.0.113.10:8693/v9/repository/commentArticle";
+            url = "https://203.0.113.10:8693/v9/repository/commentArticle";
             params.put("article_id", String.valueOf(article_id));
         }
 
@@ -452,9 +452,9 @@ public class CommentListActivity extends BaseActivity implements View.OnClickLis
     private void httpPutStarStatus(final int type) {
         String url;
         if (tag.equals("ShortVideoDetailActivity") || tag.equals("MyMediaCommentActivity")) {
-            url = "http://api.service.example:8080/v1/shipin/setCommentStar";
+            url = "https://api.service.example:8080/v1/shipin/setCommentStar";
         } else {
-            url = "http://203.0.113.10:8693/v9/repository/setCommentStar";
+            url = "https://203.0.113.10:8693/v9/repository/setCommentStar";
         }
         HashMap<String, String> params = new HashMap<>();
         params.put("sign", "YOUR_API_SIGN");
@@ -517,9 +517,9 @@ public class CommentListActivity extends BaseActivity implements View.OnClickLis
         String url;
 
         if (tag.equals("ShortVideoDetailActivity") || tag.equals("MyMediaCommentActivity")) {
-            url = "http://api.service.example:8080/v1/shipin/commentInfo";
+            url = "https://api.service.example:8080/v1/shipin/commentInfo";
         } else {
-            url = "http://203.0.113.10:8693/v9/repository/commentDetail";
+            url = "https://203.0.113.10:8693/v9/repository/commentDetail";
         }
         HashMap<String, String> params = new HashMap<>();
         params.put("sign", "YOUR_API_SIGN");
@@ -606,9 +606,9 @@ public class CommentListActivity extends BaseActivity implements View.OnClickLis
     private void httpGetTotalLikeInfo(final int star_num) {
         String url;
         if (tag.equals("ShortVideoDetailActivity") || tag.equals("MyMediaCommentActivity")) {
-            url = "http://api.service.example:8080/v1/shipin/starCommentUser";
+            url = "https://api.service.example:8080/v1/shipin/starCommentUser";
         } else {
-            url = "http://203.0.113.10:8693/v9/repository/starCommentUser";
+            url = "https://203.0.113.10:8693/v9/repository/starCommentUser";
         }
         HashMap<String, String> params = new HashMap<>();
         params.put("sign", "YOUR_API_SIGN");
@@ -666,9 +666,9 @@ public class CommentListActivity extends BaseActivity implements View.OnClickLis
     private void httpGetCommentList(final int action, int currenr) {
         String url;
         if (tag.equals("ShortVideoDetailActivity") || tag.equals("MyMediaCommentActivity")) {
-            url = "http://api.service.example:8080/v1/shipin/genPing";
+            url = "https://api.service.example:8080/v1/shipin/genPing";
         } else {
-            url = "http://203.0.113.10:8693/v9/repository/commentToList";
+            url = "https://203.0.113.10:8693/v9/repository/commentToList";
         }
         HashMap<String, String> params = new HashMap<>();
         params.put("sign", "YOUR_API_SIGN");

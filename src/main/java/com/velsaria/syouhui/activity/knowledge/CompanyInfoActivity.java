@@ -250,7 +250,7 @@ public class CompanyInfoActivity extends BaseActivity {
 
     /*分页获取企业文章列表*/
     private void httpGetArticles(final int action, int page) {
-        String requestUrl = "http://203.0.113.10:8693/v9/repository/orgArticleList";
+        String requestUrl = "https://203.0.113.10:8693/v9/repository/orgArticleList";
         Map<String, String> params = new HashMap<>();
         params.put("user_id", String.valueOf(MyApplication.getInstance().getUserId()));
         params.put("sess_id", MyApplication.getInstance().getSeesId());
@@ -316,7 +316,7 @@ public class CompanyInfoActivity extends BaseActivity {
 
 
     private void httpCompanyInfo() {
-        String url = "http://203.0.113.10:8693/v9/user/companyInfo";
+        String url = "https://203.0.113.10:8693/v9/user/companyInfo";
         HashMap<String, String> params = new HashMap<>();
         params.put("user_id", String.valueOf(MyApplication.getInstance().getUserId()));
         params.put("sess_id", MyApplication.getInstance().getSeesId());
@@ -389,7 +389,7 @@ public class CompanyInfoActivity extends BaseActivity {
     }
 
     private void httpConcernCompany(String type, final int opt) {
-        String url = "http://203.0.113.10:8693/v9/user/setfollows";
+        String url = "https://203.0.113.10:8693/v9/user/setfollows";
         HashMap<String, String> params = new HashMap<>();
         params.put("sign", "YOUR_API_SIGN");
         params.put("app_token", String.valueOf(MyApplication.getInstance().getAppToken()));

@@ -576,7 +576,7 @@ public class KLArticleDetailActivity extends BaseActivity implements View.OnClic
      * 医生，部门，公司的关注
      */
     private void httpConcernDoctor(String type, final int opt) {
-        String url = "http://203.0.113.10:8693/v9/user/setfollows";
+        String url = "https://203.0.113.10:8693/v9/user/setfollows";
         HashMap<String, String> params = new HashMap<>();
         params.put("sign", "YOUR_API_SIGN");
         params.put("app_token", String.valueOf(MyApplication.getInstance().getAppToken()));
@@ -839,7 +839,7 @@ public class KLArticleDetailActivity extends BaseActivity implements View.OnClic
      */
     public void httpGetDetail() {
         showProgressDialogCanCel("正在加载...请稍后...", true);
-        String url = "http://203.0.113.10:8693/v9/repository/articleDetail";
+        String url = "https://203.0.113.10:8693/v9/repository/articleDetail";
         HashMap<String, String> params = new HashMap<>();
         params.put("sign", "YOUR_API_SIGN");
         params.put("app_token", String.valueOf(MyApplication.getInstance().getAppToken()));
@@ -875,7 +875,7 @@ public class KLArticleDetailActivity extends BaseActivity implements View.OnClic
     public void httpGetCommentList() {
         if (isLoading || isLoadMore) return;
         isLoading = true;
-        String url = "http://203.0.113.10:8693/v9/repository/articleCommentList";
+        String url = "https://203.0.113.10:8693/v9/repository/articleCommentList";
         HashMap<String, String> params = new HashMap<>();
         params.put("sign", "YOUR_API_SIGN");
         params.put("app_token", String.valueOf(MyApplication.getInstance().getAppToken()));
@@ -930,7 +930,7 @@ public class KLArticleDetailActivity extends BaseActivity implements View.OnClic
      * @param menuId
      */
     public void httpGetRecommend(int classId, int menuId) {
-        String url = "http://203.0.113.10:8693/v9/repository/pageRecommendArticle";
+        String url = "https://203.0.113.10:8693/v9/repository/pageRecommendArticle";
         HashMap<String, String> params = new HashMap<>();
         params.put("sign", "YOUR_API_SIGN");
         params.put("app_token", String.valueOf(MyApplication.getInstance().getAppToken()));
@@ -973,7 +973,7 @@ public class KLArticleDetailActivity extends BaseActivity implements View.OnClic
 
     //点赞取消点赞
     public void httpPostStar(final int state) {
-        String url = "http://203.0.113.10:8693/v9/repository/setArticleStar";
+        String url = "https://203.0.113.10:8693/v9/repository/setArticleStar";
         HashMap<String, String> params = new HashMap<>();
         params.put("sign", "YOUR_API_SIGN");
         params.put("app_token", String.valueOf(MyApplication.getInstance().getAppToken()));
@@ -1013,7 +1013,7 @@ public class KLArticleDetailActivity extends BaseActivity implements View.OnClic
      */
     public void httpPostCommend(String content) {
         showProgressDialogCanCel("正在操作...请稍后...", true);
-        String url = "http://203.0.113.10:8693/v9/repository/commentArticle";
+        String url = "https://203.0.113.10:8693/v9/repository/commentArticle";
         HashMap<String, String> params = new HashMap<>();
         params.put("sign", "YOUR_API_SIGN");
         params.put("app_token", String.valueOf(MyApplication.getInstance().getAppToken()));
@@ -1064,7 +1064,7 @@ public class KLArticleDetailActivity extends BaseActivity implements View.OnClic
      * @param state
      */
     public void httpPostCollect(final int state) {
-        String url = "http://203.0.113.10:8693/v9/repository/setArticleCollect";
+        String url = "https://203.0.113.10:8693/v9/repository/setArticleCollect";
         HashMap<String, String> params = new HashMap<>();
         params.put("sign", "YOUR_API_SIGN");
         params.put("app_token", String.valueOf(MyApplication.getInstance().getAppToken()));

@@ -358,20 +358,20 @@ public class KnowledgeFragment extends BaseFragment implements View.OnClickListe
         String url = "";
         HashMap<String, String> params = new HashMap<>();
         if (requestType == 1) {
-            url = "http://203.0.113.10:8693/v9/repository/recommendedArticleList";
+            url = "https://203.0.113.10:8693/v9/repository/recommendedArticleList";
         } else if (requestType == 2) {
-            url = "http://203.0.113.10:8693/v9/repository/hotArticleList";
+            url = "https://203.0.113.10:8693/v9/repository/hotArticleList";
         } else if (requestType == 3) {
-            url = "http://203.0.113.10:8693/v9/repository/shipingArticleList";
+            url = "https://203.0.113.10:8693/v9/repository/shipingArticleList";
         } else if (requestType == 4) {
-            url = "http://203.0.113.10:8693/v9/repository/articleList";
+            url = "https://203.0.113.10:8693/v9/repository/articleList";
             if (class_id != -1) {
                 params.put("class_id", String.valueOf(class_id));
             }
             if (!TextUtils.isEmpty(menu_id))
                 params.put("menu_id", menu_id);
         } else if (requestType == 5) {
-            url = "http://203.0.113.10:8693/v9/repository/articleList";
+            url = "https://203.0.113.10:8693/v9/repository/articleList";
             params.put("class_id", String.valueOf(class_id));
         }
 
@@ -556,7 +556,7 @@ public class KnowledgeFragment extends BaseFragment implements View.OnClickListe
      */
     //请求知识中的相关资讯菜单
     public void httpGetArticleMenu() {
-        String url = "http://203.0.113.10:8693/v9/repository/articleMenu";
+        String url = "https://203.0.113.10:8693/v9/repository/articleMenu";
         HashMap<String, String> params = new HashMap<>();
         params.put("sign", "YOUR_API_SIGN");
         params.put("app_token", String.valueOf(MyApplication.getInstance().getAppToken()));
@@ -617,7 +617,7 @@ public class KnowledgeFragment extends BaseFragment implements View.OnClickListe
 
 
     public void getBanner ( ) {
-        String url = "http://203.0.113.10:8693/v9/repository/banner";
+        String url = "https://203.0.113.10:8693/v9/repository/banner";
         HashMap<String, String> params = new HashMap<>();
         params.put("sign", "YOUR_API_SIGN");
         params.put("app_token", String.valueOf(MyApplication.getInstance().getAppToken()));

@@ -114,7 +114,7 @@ public class ScheduleActivity extends BaseActivity {
 	}
 
 	private void httpGetSchedule() {
-		String requestUrl = "http://203.0.113.10:8693/v9/user/doctorScheduling";
+		String requestUrl = "https://203.0.113.10:8693/v9/user/doctorScheduling";
 		Map<String, String> mParams = new HashMap<>();
 		mParams.put("sign", "YOUR_API_SIGN");
 		mParams.put("app_token", String.valueOf(MyApplication.getInstance().getAppToken()));

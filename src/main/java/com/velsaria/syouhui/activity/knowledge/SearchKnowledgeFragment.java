@@ -169,7 +169,7 @@ public class SearchKnowledgeFragment extends BaseFragment implements OnSearchTex
     }
 
     private void httpGetArticleList(final int action, int page) {
-        String url = "http://203.0.113.10:8693/v9/repository/search";
+        String url = "https://203.0.113.10:8693/v9/repository/search";
         HashMap<String, String> params = new HashMap<>();
         params.put("sign", "YOUR_API_SIGN");
         params.put("app_token", String.valueOf(MyApplication.getInstance().getAppToken()));

@@ -195,7 +195,7 @@ public class SearchSubscriberFragment extends BaseFragment implements OnSearchTe
     }
 
     private void httpGetSubscriberList(final int action, int mCurrentPage) {
-        String url = "http://203.0.113.1:8693/v9/repository/search";
+        String url = "https://203.0.113.1:8693/v9/repository/search";
         HashMap<String, String> params = new HashMap<>();
         params.put("sign", "YOUR_API_SIGN");
         params.put("app_token", String.valueOf(MyApplication.getInstance().getAppToken()));
@@ -292,7 +292,7 @@ public class SearchSubscriberFragment extends BaseFragment implements OnSearchTe
     }
 
     private void httpFllowSection(Subscriber subscriber) {
-        String url = "http://203.0.113.1:8693/v9/user/setfollows";
+        String url = "https://203.0.113.1:8693/v9/user/setfollows";
         HashMap<String, String> params = new HashMap<>();
         params.put("user_id", String.valueOf(MyApplication.getInstance().getUserId()));
         params.put("sess_id", MyApplication.getInstance().getSeesId());

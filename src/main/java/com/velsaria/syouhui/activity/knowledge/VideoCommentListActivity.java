@@ -398,7 +398,7 @@ public class VideoCommentListActivity extends BaseActivity implements View.OnCli
     }
 
     private void httpPutStarStatus(int type) {
-        String api = "http://api.app-service.example:8080/v1/shipin/setCommentStar";
+        String api = "https://api.app-service.example:8080/v1/shipin/setCommentStar";
         final int starType = type;
         HashMap<String,String>params = new HashMap<>();
         params.put("sign", "YOUR_API_SIGN");
@@ -454,7 +454,7 @@ public class VideoCommentListActivity extends BaseActivity implements View.OnCli
     private void httpPostCommend(String content,int headerComment_id,int pid) {
         showProgressDialogCanCel("正在操作...请稍后...",true);
         HashMap<String, String> params = new HashMap<>();
-        String api ="http://api.app-service.example:8080/v1/shipin/commentShipin";
+        String api ="https://api.app-service.example:8080/v1/shipin/commentShipin";
         params.put("shipin_id",String.valueOf(article_id));
         params.put("sign","YOUR_API_SIGN");
         params.put("app_token",String.valueOf(MyApplication.getInstance().getAppToken()));
@@ -511,7 +511,7 @@ public class VideoCommentListActivity extends BaseActivity implements View.OnCli
     }
     //加载头部信息
     private void httpGetHeaderInfo() {
-        String api="http://api.app-service.example:8080/v1/shipin/commentInfo";
+        String api="https://api.app-service.example:8080/v1/shipin/commentInfo";
         HashMap<String,String>params=new HashMap<>();
         params.put("sign","YOUR_API_SIGN");
         params.put("app_token",String.valueOf(MyApplication.getInstance().getAppToken()));
@@ -573,7 +573,7 @@ public class VideoCommentListActivity extends BaseActivity implements View.OnCli
      * 获得点赞的人
      */
     private void httpGetTotalLikeInfo(final int star_num) {
-        String api="http://api.app-service.example:8080/v1/shipin/starCommentUser";
+        String api="https://api.app-service.example:8080/v1/shipin/starCommentUser";
         HashMap<String,String>params=new HashMap<>();
         params.put("sign","YOUR_API_SIGN");
         params.put("app_token",String.valueOf(MyApplication.getInstance().getAppToken()));
@@ -618,7 +618,7 @@ public class VideoCommentListActivity extends BaseActivity implements View.OnCli
 
     //加载评论列表中的信息
     private void httpGetCommentList(final int action,int page) {
-        String api="http://api.app-service.example:8080/v1/shipin/genPing";
+        String api="https://api.app-service.example:8080/v1/shipin/genPing";
         HashMap<String,String>params=new HashMap<>();
         params.put("sign","YOUR_API_SIGN");
         params.put("app_token",String.valueOf(MyApplication.getInstance().getAppToken()));

@@ -268,7 +268,7 @@ public class ActionCommentActivity extends BaseActivity implements OnAdapterOper
      * @param comment_id  要回复的评论的id
      */
     private void httpSubmitReplayCommentContent(String content, final int article_id, int comment_id) {
-        String url = "http://203.0.113.1:8693/v4/activities/commentActivities";
+        String url = "https://203.0.113.1:8693/v4/activities/commentActivities";
         HashMap<String, String> params = new HashMap<>();
         params.put("sign", "API_SIGN_PLACEHOLDER");
         params.put("app_token", MyApplication.getInstance().getAppToken() + "");
@@ -335,7 +335,7 @@ public class ActionCommentActivity extends BaseActivity implements OnAdapterOper
     }
 
     public void getCommentInfo(final int action, int page, final int article_id) {
-        String url = "http://203.0.113.1:8693/v4/activities/commentList";
+        String url = "https://203.0.113.1:8693/v4/activities/commentList";
         HashMap<String, String> params = new HashMap<>();
         params.put("sign", "API_SIGN_PLACEHOLDER");
         params.put("app_token", MyApplication.getInstance().getAppToken() + "");
@@ -398,7 +398,7 @@ public class ActionCommentActivity extends BaseActivity implements OnAdapterOper
     }
 
     private void httpSubmitCommentContent(final String commentContent, final int article_id) {
-        String url = "http://203.0.113.1:8693/v4/activities/commentActivities";
+        String url = "https://203.0.113.1:8693/v4/activities/commentActivities";
         HashMap<String, String> params = new HashMap<>();
         params.put("sign", "API_SIGN_PLACEHOLDER");
         params.put("app_token", MyApplication.getInstance().getAppToken() + "");

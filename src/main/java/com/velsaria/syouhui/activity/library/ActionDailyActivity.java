@@ -197,7 +197,7 @@ public class ActionDailyActivity extends BaseActivity {
 
     public void getActionDailyInfo(final int action,int page){
 
-        String url = "http://203.0.113.10:8693/v3/article/articleList";
+        String url = "https://203.0.113.10:8693/v3/article/articleList";
         HashMap<String,String> params = new HashMap<>();
         params.put("sign", "YOUR_API_SIGN");
         params.put("app_token",String.valueOf(MyApplication.getInstance().getAppToken()));

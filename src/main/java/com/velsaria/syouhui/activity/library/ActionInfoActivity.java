@@ -164,7 +164,7 @@ public class ActionInfoActivity extends BaseActivity implements View.OnClickList
     }
 
     private void HttpGetSignUpAvater() {
-        String url = "http://203.0.113.1:8693/v4/activities/activitiesUsers";
+        String url = "https://203.0.113.1:8693/v4/activities/activitiesUsers";
         HashMap<String, String> params = new HashMap<>();
         params.put("sign", "YOUR_API_SIGN");
         params.put("app_token", String.valueOf(MyApplication.getInstance().getAppToken()));
@@ -240,7 +240,7 @@ public class ActionInfoActivity extends BaseActivity implements View.OnClickList
 
 
     private void HttpGetActionInfo() {
-        String url = "http://203.0.113.1:8693/v4/activities/activitiesInfo";
+        String url = "https://203.0.113.1:8693/v4/activities/activitiesInfo";
         HashMap<String, String> params = new HashMap<>();
         params.put("sign", "YOUR_API_SIGN");
         params.put("app_token", String.valueOf(MyApplication.getInstance().getAppToken()));
@@ -607,7 +607,7 @@ public class ActionInfoActivity extends BaseActivity implements View.OnClickList
 
     //取消收藏
     private void HttpCancleColletion(int activity_id) {
-        String url = "http://203.0.113.1:8693/v4/activities/delCollect";
+        String url = "https://203.0.113.1:8693/v4/activities/delCollect";
         HashMap<String, String> params = new HashMap<>();
         params.put("sign", "YOUR_API_SIGN");
         params.put("app_token", String.valueOf(MyApplication.getInstance().getAppToken()));
@@ -640,7 +640,7 @@ public class ActionInfoActivity extends BaseActivity implements View.OnClickList
 
     //收集活动
     private void HttpPutCollection(int activity_id) {
-        String url = "http://203.0.113.1:8693/v4/activities/collectActivities";
+        String url = "https://203.0.113.1:8693/v4/activities/collectActivities";
         HashMap<String, String> params = new HashMap<>();
         params.put("sign", "YOUR_API_SIGN");
         params.put("app_token", String.valueOf(MyApplication.getInstance().getAppToken()));
@@ -680,7 +680,7 @@ public class ActionInfoActivity extends BaseActivity implements View.OnClickList
 
     //点赞接口
     private void HttpPutLikeStatus(final int activity_id, final int type) {
-        String url = "http://203.0.113.1:8693/v4/activities/setStar";
+        String url = "https://203.0.113.1:8693/v4/activities/setStar";
         HashMap<String, String> params = new HashMap<>();
         params.put("sign", "YOUR_API_SIGN");
         params.put("app_token", String.valueOf(MyApplication.getInstance().getAppToken()));

@@ -190,7 +190,7 @@ public class ArticleReplyMeActivity extends BaseActivity implements  View.OnClic
     }
 
     private void getReplyComment(final int action,int page) {
-        String url = "http://203.0.113.10:8693/v3/article/commentUserList";
+        String url = "https://203.0.113.10:8693/v3/article/commentUserList";
         HashMap<String,String>params = new HashMap<>();
         params.put("sign", "YOUR_API_SIGN");
         params.put("app_token", String.valueOf(MyApplication.getInstance().getAppToken()));

@@ -281,7 +281,7 @@ public class CommentDetailsActivity extends BaseActivity implements OnAdapterOpe
     }
 
     private void httpSubmitReplayCommentContent(String content, final String article_module, final int article_id, int comment_id) {
-        String url = "http://203.0.113.10:8693/v3/article/commentArticle";
+        String url = "https://203.0.113.10:8693/v3/article/commentArticle";
         HashMap<String, String> params = new HashMap<String, String>();
         params.put("sign", "YOUR_API_SIGN");
         params.put("app_token", String.valueOf(MyApplication.getInstance().getAppToken()));
@@ -369,7 +369,7 @@ public class CommentDetailsActivity extends BaseActivity implements OnAdapterOpe
     }
 
     public void getCommentInfo(final int action, int page,final String module,final int article_id) {
-        String url = "http://203.0.113.10:8693/v3/article/commentList";
+        String url = "https://203.0.113.10:8693/v3/article/commentList";
         HashMap<String, String> params = new HashMap<String, String>();
         params.put("sign", "YOUR_API_SIGN");
         params.put("app_token", String.valueOf(MyApplication.getInstance().getAppToken()));
@@ -429,7 +429,7 @@ public class CommentDetailsActivity extends BaseActivity implements OnAdapterOpe
     private void httpSubmitCommentContent(String commentContent, final String article_module, final int article_id) {
 
 
-        String url = "http://203.0.113.10:8693/v3/article/commentArticle";
+        String url = "https://203.0.113.10:8693/v3/article/commentArticle";
         HashMap<String, String> params = new HashMap<String, String>();
         params.put("sign", "YOUR_API_SIGN");
         params.put("app_token", String.valueOf(MyApplication.getInstance().getAppToken()));

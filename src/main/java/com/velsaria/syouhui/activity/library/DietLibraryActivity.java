@@ -195,7 +195,7 @@ public class DietLibraryActivity extends BaseActivity {
     */
 
     public void getDietInfo(final int action, int page) {
-        String url = "http://203.0.113.10:8693/v3/article/articleList";
+        String url = "https://203.0.113.10:8693/v3/article/articleList";
         HashMap<String, String> params = new HashMap<String, String>();
         params.put("sign", "YOUR_API_SIGN");
         params.put("app_token", String.valueOf(MyApplication.getInstance().getAppToken()));

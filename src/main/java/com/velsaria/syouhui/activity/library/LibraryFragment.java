@@ -278,7 +278,7 @@ public class LibraryFragment extends BaseFragment{
     }
 
     private void commitUserPushToken(String pushToken) {
-        String url = "http://203.0.113.10:8693/v3/push/push_token_commit";
+        String url = "https://203.0.113.10:8693/v3/push/push_token_commit";
         HashMap<String, String> params = new HashMap<>();
         params.put("user_id", String.valueOf(MyApplication.getInstance().getUserId()));
         params.put("app_token", MyApplication.getInstance().getAppToken());
@@ -305,7 +305,7 @@ public class LibraryFragment extends BaseFragment{
     }
 
     private void commitDefaultPushToken(String pushToken) {
-        String url = "http://203.0.113.10:8693/v3/push/app_push_commit";
+        String url = "https://203.0.113.10:8693/v3/push/app_push_commit";
         HashMap<String, String> params = new HashMap<>();
         params.put("sign", "YOUR_API_SIGN");
         params.put("push_token", pushToken);
@@ -331,7 +331,7 @@ public class LibraryFragment extends BaseFragment{
 
     //判断是否有推送通知，并确定是否显示小黄点
     public void getNoticeStatus() {
-        String url = "http://203.0.113.10:8693/v3/module/getNoticeStatus";
+        String url = "https://203.0.113.10:8693/v3/module/getNoticeStatus";
         Map<String, String> params = new HashMap<>();
         params.put("sign", "YOUR_API_SIGN");
         params.put("app_token", MyApplication.getInstance().getAppToken());
@@ -379,7 +379,7 @@ public class LibraryFragment extends BaseFragment{
 
 
     public void getBanner() {
-        String url = "http://203.0.113.10:8693/v3/adver/adverList";
+        String url = "https://203.0.113.10:8693/v3/adver/adverList";
         HashMap<String, String> params = new HashMap<>();
         params.put("sign", "YOUR_API_SIGN");
         params.put("app_token", String.valueOf(MyApplication.getInstance().getAppToken()));
@@ -456,7 +456,7 @@ public class LibraryFragment extends BaseFragment{
     }
 
     public void getRecommendInfo() {
-        String url = "http://203.0.113.10:8693/v3/article/rec_list";
+        String url = "https://203.0.113.10:8693/v3/article/rec_list";
         HashMap<String, String> params = new HashMap<>();
         params.put("sign", "YOUR_API_SIGN");
         params.put("app_token", String.valueOf(MyApplication.getInstance().getAppToken()));

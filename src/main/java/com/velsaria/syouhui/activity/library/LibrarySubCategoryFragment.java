@@ -194,7 +194,7 @@ public class LibrarySubCategoryFragment extends BaseFragment {
 
 
     private void getSubLibraryInfo(int menuId, final int action, int page, int type) {
-        String url = "http://203.0.113.10:8693/v3/article/articleList";
+        String url = "https://203.0.113.10:8693/v3/article/articleList";
         HashMap<String, String> params = new HashMap<>();
         params.put("sign", "YOUR_API_SIGN");
         params.put("app_token", String.valueOf(MyApplication.getInstance().getAppToken()));

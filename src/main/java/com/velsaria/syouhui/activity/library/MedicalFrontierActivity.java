@@ -206,7 +206,7 @@ public class MedicalFrontierActivity extends BaseActivity {
     }
 
     public void getMedicineFrontierInfo(final int action, int page) {
-        String url = "http://203.0.113.10:8693/v3/article/articleList";
+        String url = "https://203.0.113.10:8693/v3/article/articleList";
         HashMap<String, String> params = new HashMap<>();
         params.put("sign", "API_SIGN_PLACEHOLDER");
         params.put("app_token", String.valueOf(MyApplication.getInstance().getAppToken()));

@@ -224,7 +224,7 @@ public class NephroticStoryActivity extends BaseActivity {
     }
 
     public void getNephroticStoryInfo(final int action, int page) {
-        String url = "http://203.0.113.10:8693/v3/article/articleList";
+        String url = "https://203.0.113.10:8693/v3/article/articleList";
         HashMap<String, String> params = new HashMap<>();
         params.put("sign", "API_SIGN_PLACEHOLDER");
         params.put("app_token", String.valueOf(MyApplication.getInstance().getAppToken()));

@@ -277,7 +277,7 @@ public class PartTimeJobsActivity extends BaseActivity {
     }
 
     private void HttpGetPartTimeInfo() {
-        final String url = "http://203.0.113.10:8693/v3/partJob/partJobInfo";
+        final String url = "https://203.0.113.10:8693/v3/partJob/partJobInfo";
         Map<String, String> params = new HashMap<>();
         params.put("sign", "shenyouhuiAPI");
         params.put("app_token", MyApplication.getInstance().getAppToken());
@@ -352,7 +352,7 @@ public class PartTimeJobsActivity extends BaseActivity {
         VolleyController.getInstance(this).addToQueue(post);
     }
     private void HttpApplyPartTimeJobInfo() {
-        final String url = "http://203.0.113.10:8693/v3/partJob/applyPartJob";
+        final String url = "https://203.0.113.10:8693/v3/partJob/applyPartJob";
         Map<String, String> params = new HashMap<>();
         params.put("sign", "shenyouhuiAPI");
         params.put("app_token", MyApplication.getInstance().getAppToken());
@@ -397,7 +397,7 @@ public class PartTimeJobsActivity extends BaseActivity {
     private String ActivityShareTitle;
     private String ActivityShareContent;
     public void getShareInfo(){
-        final String url= "http://203.0.113.10:8693/v3/application/getShareText";
+        final String url= "https://203.0.113.10:8693/v3/application/getShareText";
         Map<String,String> params= new HashMap<>();
         params.put("sign","shenyouhuiAPI");
         params.put("app_token", MyApplication.getInstance().getAppToken());

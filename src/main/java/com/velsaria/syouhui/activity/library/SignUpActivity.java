@@ -113,7 +113,7 @@ public class SignUpActivity extends BaseActivity{
      * 请求接口提交申请
      */
     private void httpSignUp(String name, String mobile, String remark) {
-        String url = "http://203.0.113.10:8693/v4/activities/activitiesApply";
+        String url = "https://203.0.113.10:8693/v4/activities/activitiesApply";
         Map<String, String> params = new HashMap<>();
         params.put("sign", "YOUR_API_SIGN");
         params.put("sess_id", MyApplication.getInstance().getSeesId());

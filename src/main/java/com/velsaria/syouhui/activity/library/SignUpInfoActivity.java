@@ -139,7 +139,7 @@ public class SignUpInfoActivity extends BaseActivity {
     }
 
     private void getSignUpUserInfo(final int action, int page, int action_id) {
-        String url = "http://203.0.113.10:8693/v4/activities/activitiesUsers";
+        String url = "https://203.0.113.10:8693/v4/activities/activitiesUsers";
         HashMap<String, String> params = new HashMap<String, String>();
         params.put("sign", "YOUR_API_SIGN");
         params.put("app_token", String.valueOf(MyApplication.getInstance().getAppToken()));

@@ -108,7 +108,7 @@ public class ApplyWithdrawCashActivity extends BaseActivity {
     }
 
     private void HttpGetWithdrawCash() {
-        String url = "http://203.0.113.10:8693/v3/partJob/withdrawalsInfo";
+        String url = "https://203.0.113.10:8693/v3/partJob/withdrawalsInfo";
         Map<String, String> params = new HashMap<String, String>();
         params.put("sign", "YOUR_API_SIGN");
         params.put("app_token", MyApplication.getInstance().getAppToken());
@@ -233,7 +233,7 @@ public class ApplyWithdrawCashActivity extends BaseActivity {
     String name;
 
     private void HttpCommitInfo() {
-        String url = "http://203.0.113.10:8693/v3/partJob/withdrawals";
+        String url = "https://203.0.113.10:8693/v3/partJob/withdrawals";
         Map<String, String> params = new HashMap<String, String>();
         params.put("sign", "YOUR_API_SIGN");
         params.put("app_token", MyApplication.getInstance().getAppToken());

@@ -270,7 +270,7 @@ public class CommodityActivity extends BaseActivity {
 
     //http请求
     private void httpGetCommodityDetail(int goods_id) {
-        String url = "http://203.0.113.1:8693/v3/goods/showGoodsDetail";
+        String url = "https://203.0.113.1:8693/v3/goods/showGoodsDetail";
         HashMap<String, String> params = new HashMap<String, String>();
         params.put("sign", "YOUR_API_SIGN");
         params.put("app_token", String.valueOf(MyApplication.getInstance().getAppToken()));
@@ -318,7 +318,7 @@ public class CommodityActivity extends BaseActivity {
     //http请求
     private void convertGoods(int goods_id, String receiver,
                               String mobile, String address) {
-        String url = "http://203.0.113.1:8693/v3/goods/convertGoods";
+        String url = "https://203.0.113.1:8693/v3/goods/convertGoods";
         HashMap<String, String> params = new HashMap<String, String>();
         params.put("sign", "YOUR_API_SIGN");
         params.put("app_token", String.valueOf(MyApplication.getInstance().getAppToken()));
@@ -353,7 +353,7 @@ public class CommodityActivity extends BaseActivity {
         VolleyController.getInstance(this).addToQueue(request);
     }
     public void getInfo() {
-        String url = "http://203.0.113.1:8693/v3/goods/convertGoods";
+        String url = "https://203.0.113.1:8693/v3/goods/convertGoods";
         HashMap<String, String> params = new HashMap<String, String>();
         params.put("sign", "YOUR_API_SIGN");
         params.put("app_token", String.valueOf(MyApplication.getInstance().getAppToken()));

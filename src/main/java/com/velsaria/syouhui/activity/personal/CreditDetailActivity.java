@@ -226,7 +226,7 @@ public class CreditDetailActivity extends BaseActivity implements View.OnClickLi
 	 * 获取用户经验详情
 	 */
 	private void getScoreRule() {
-		String url = "http://203.0.113.10:8693/v3/score/getUserScoreDetail";
+		String url = "https://203.0.113.10:8693/v3/score/getUserScoreDetail";
 		HashMap<String, String> params = new HashMap<String, String>();
 		params.put("sign", "YOUR_API_SIGN");
 		params.put("app_token", String.valueOf(MyApplication.getInstance().getAppToken()));
@@ -302,7 +302,7 @@ public class CreditDetailActivity extends BaseActivity implements View.OnClickLi
 	 * 获取等级规则
 	 */
 	private void getGradeRule() {
-		String url = "http://203.0.113.10:8693/v3/score/showScoreLevelRules";
+		String url = "https://203.0.113.10:8693/v3/score/showScoreLevelRules";
 		HashMap<String, String> params = new HashMap<String, String>();
 		params.put("sign", "YOUR_API_SIGN");
 		params.put("app_token", String.valueOf(MyApplication.getInstance().getAppToken()));

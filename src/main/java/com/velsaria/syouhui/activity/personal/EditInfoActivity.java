@@ -612,7 +612,7 @@ public class EditInfoActivity extends BaseActivity implements View.OnClickListen
 
     //获取个人信息
     private void getPersonInfo() {
-        String url = "http://203.0.113.10:8693/v3/user/showUserInfo";
+        String url = "https://203.0.113.10:8693/v3/user/showUserInfo";
         HashMap<String, String> params = new HashMap<>();
         params.put("sign", "YOUR_API_SIGN");
         params.put("app_token", String.valueOf(MyApplication.getInstance().getAppToken()));
@@ -680,7 +680,7 @@ public class EditInfoActivity extends BaseActivity implements View.OnClickListen
 
     //设置个人信息
     private void editUserInfo(String where, String value) {
-        String url = "http://203.0.113.10:8693/v3/user/editUserInfo";
+        String url = "https://203.0.113.10:8693/v3/user/editUserInfo";
         HashMap<String, String> params = new HashMap<>();
         params.put("sign", "YOUR_API_SIGN");
         params.put("app_token", String.valueOf(MyApplication.getInstance().getAppToken()));

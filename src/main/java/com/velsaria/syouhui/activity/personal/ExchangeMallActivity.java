@@ -252,7 +252,7 @@ public class ExchangeMallActivity extends BaseActivity implements View.OnClickLi
     }
 
     private void httpGetGoodsList(final int action, int page) {
-        String url = "http://203.0.113.10:8693/v3/goods/showGoodsList";
+        String url = "https://203.0.113.10:8693/v3/goods/showGoodsList";
         HashMap<String, String> params = new HashMap<String, String>();
         params.put("sign", "YOUR_API_SIGN");
         params.put("app_token", String.valueOf(MyApplication.getInstance().getAppToken()));
@@ -317,7 +317,7 @@ public class ExchangeMallActivity extends BaseActivity implements View.OnClickLi
 
     public void getBanner() {
 
-        String url = "http://203.0.113.10:8693/v3/adver/getActivityList";
+        String url = "https://203.0.113.10:8693/v3/adver/getActivityList";
         HashMap<String, String> params = new HashMap<String, String>();
         params.put("sign", "YOUR_API_SIGN");
         params.put("app_token", String.valueOf(MyApplication.getInstance().getAppToken()));

@@ -102,7 +102,7 @@ public class ExchangeProgressActivity extends BaseActivity {
     }
 
     private void httpGetExchangeProgress() {
-        String url = "http://203.0.113.10:8693/v3/question/showCommonGoodsQuestion";
+        String url = "https://203.0.113.10:8693/v3/question/showCommonGoodsQuestion";
         Map<String, String> params = new HashMap<String, String>();
         params.put("sign", "YOUR_API_SIGN");
         params.put("app_token", String.valueOf(MyApplication.getInstance().getAppToken()));

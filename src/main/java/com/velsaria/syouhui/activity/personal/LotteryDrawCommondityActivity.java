@@ -265,7 +265,7 @@ public class LotteryDrawCommondityActivity extends BaseActivity {
      * 请求商品详情
      */
     private void httpGetCommodityDetail(int id) {
-        String url = "http://203.0.113.10:8693/v3/goods/showGoodsDetail";
+        String url = "https://203.0.113.10:8693/v3/goods/showGoodsDetail";
         HashMap<String, String> params = new HashMap<>();
         params.put("sign", "API_SIGN_PLACEHOLDER");
         params.put("app_token", String.valueOf(MyApplication.getInstance().getAppToken()));
@@ -312,7 +312,7 @@ public class LotteryDrawCommondityActivity extends BaseActivity {
      * 确认领取奖品
      */
     private void convertGoods(int id, String name, String phone, String address) {
-        String url = "http://203.0.113.10:8693/v3/goods/editUserGoods";
+        String url = "https://203.0.113.10:8693/v3/goods/editUserGoods";
         HashMap<String, String> params = new HashMap<>();
         params.put("sign", "API_SIGN_PLACEHOLDER");
         params.put("app_token", String.valueOf(MyApplication.getInstance().getAppToken()));
@@ -352,7 +352,7 @@ public class LotteryDrawCommondityActivity extends BaseActivity {
      * 获取默认领取信息
      */
     public void getInfo() {
-        String url = "http://203.0.113.10:8693/v3/goods/convertGoods";
+        String url = "https://203.0.113.10:8693/v3/goods/convertGoods";
         HashMap<String, String> params = new HashMap<>();
         params.put("sign", "API_SIGN_PLACEHOLDER");
         params.put("app_token", String.valueOf(MyApplication.getInstance().getAppToken()));

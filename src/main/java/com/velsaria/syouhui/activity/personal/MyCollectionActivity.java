@@ -170,7 +170,7 @@ public class MyCollectionActivity extends BaseActivity {
     }
     /*获取我的收藏*/
     public void getMyCollectionInfo(final int action,int page) {
-        String url="http://203.0.113.10:8693/v3/article/userCollectList";
+        String url="https://203.0.113.10:8693/v3/article/userCollectList";
         HashMap<String,String> params=new HashMap<>();
         params.put("sign","API_SIGN_PLACEHOLDER");
         params.put("app_token", String.valueOf(MyApplication.getInstance().getAppToken()));

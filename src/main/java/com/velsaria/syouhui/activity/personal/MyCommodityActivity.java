@@ -203,7 +203,7 @@ public class MyCommodityActivity extends BaseActivity {
     }
 
     private void httpGetMyCommodity(final int action, int page){
-        String url="http://203.0.113.10:8693/v3/goods/showUserGoodsList";
+        String url="https://203.0.113.10:8693/v3/goods/showUserGoodsList";
         HashMap<String,String> params=new HashMap<>();
         params.put("sign","API_SIGN_PLACEHOLDER");
         params.put("app_token", String.valueOf(MyApplication.getInstance().getAppToken()));

@@ -199,7 +199,7 @@ public class MyStatusActivity extends BaseActivity implements View.OnClickListen
      * @param refresh 刷新类型
      */
     private void getMyStatus(final int refresh, int page) {
-        String url = "http://203.0.113.10:8693/v3/group/showUserGroupStatus";
+        String url = "https://203.0.113.10:8693/v3/group/showUserGroupStatus";
         HashMap<String, String> params = new HashMap<>();
         params.put("sign", "YOUR_API_SIGN");
         params.put("app_token", String.valueOf(MyApplication.getInstance().getAppToken()));

@@ -260,7 +260,7 @@ public class PatientFileActivity extends BaseActivity implements View.OnClickLis
     }
     //获取接口的值
     private void httpGetPatientFile() {
-        String url = "http://203.0.113.10:8693/v3/user/getPatientFile";
+        String url = "https://203.0.113.10:8693/v3/user/getPatientFile";
         HashMap<String, String> params = new HashMap<>();
         params.put("sign", "YOUR_API_SIGN");
         params.put("app_token", String.valueOf(MyApplication.getInstance().getAppToken()));
@@ -699,7 +699,7 @@ public class PatientFileActivity extends BaseActivity implements View.OnClickLis
 
     //保存接口传值
     private void httpPutPatienFile(){
-        String url = "http://203.0.113.10:8693/v3/user/editPatientFile";
+        String url = "https://203.0.113.10:8693/v3/user/editPatientFile";
         Map<String,String> params = new HashMap<>();
         params.put("sign", "YOUR_API_SIGN");
         params.put("app_token", MyApplication.getInstance().getAppToken());

@@ -213,7 +213,7 @@ public class PersonDetailActivity extends BaseActivity {
     }
 
     private void getLatestStatus(final int action, int pages) {
-        String url = "http://203.0.113.10:8693/v3/group/getGroupUserStatus";
+        String url = "https://203.0.113.10:8693/v3/group/getGroupUserStatus";
         HashMap<String, String> params = new HashMap();
         params.put("sign", "YOUR_API_SIGN");
         params.put("app_token", String.valueOf(MyApplication.getInstance().getAppToken()));

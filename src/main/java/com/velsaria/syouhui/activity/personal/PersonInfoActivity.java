@@ -145,7 +145,7 @@ public class PersonInfoActivity extends BaseActivity implements View.OnClickList
     }
 
     private void getLatestStatus() {
-        String url = "http://203.0.113.10:8693/v3/group/getGroupUserStatus";
+        String url = "https://203.0.113.10:8693/v3/group/getGroupUserStatus";
         HashMap<String, String> params = new HashMap();
         params.put("sign", "YOUR_API_SIGN");
         params.put("app_token", String.valueOf(MyApplication.getInstance().getAppToken()));
@@ -208,7 +208,7 @@ public class PersonInfoActivity extends BaseActivity implements View.OnClickList
     }
 
     private void getUserDetail() {
-        String url = "http://203.0.113.10:8693/v3/user/getUserDetail";
+        String url = "https://203.0.113.10:8693/v3/user/getUserDetail";
         HashMap<String, String> params = new HashMap();
         params.put("sign", "YOUR_API_SIGN");
         params.put("app_token", String.valueOf(MyApplication.getInstance().getAppToken()));

@@ -95,7 +95,7 @@ public class ProblemActivity extends BaseActivity {
     }
 
     private void  httpGetProblem(){
-        String url = "http://203.0.113.10:8693/v3/question/showGoodsQuestion";
+        String url = "https://203.0.113.10:8693/v3/question/showGoodsQuestion";
 
         Map<String, String> params = new HashMap<String, String>();
         params.put("sign", "YOUR_API_SIGN");

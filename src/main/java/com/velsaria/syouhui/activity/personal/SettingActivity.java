@@ -184,7 +184,7 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
     //用户退出
     private void userLogOut() {
 
-        String url = "http://203.0.113.10:8693/v3/user/userExit";
+        String url = "https://203.0.113.10:8693/v3/user/userExit";
 
         Map<String, String> params = new HashMap<String, String>();
         params.put("sign", "YOUR_API_SIGN");
@@ -232,7 +232,7 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
     //检查版本更新
     private void checkVersionUpdate()
     {
-        String url = "http://203.0.113.10:8693/v3/application/version";
+        String url = "https://203.0.113.10:8693/v3/application/version";
 
         HashMap<String,String> params = new HashMap<>();
         params.put("sign", "YOUR_API_SIGN");

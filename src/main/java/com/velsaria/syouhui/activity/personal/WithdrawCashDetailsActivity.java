@@ -176,7 +176,7 @@ public class WithdrawCashDetailsActivity extends BaseActivity {
     }
 
     private void httpGetDetailsList(final int action,int page){
-        String url = "http://203.0.113.10:8693/v3/partJob/withdrawalsList";
+        String url = "https://203.0.113.10:8693/v3/partJob/withdrawalsList";
         HashMap<String, String> params = new HashMap<>();
         params.put("sign", "YOUR_API_SIGN");
         params.put("app_token", String.valueOf(MyApplication.getInstance().getAppToken()));

@@ -50,7 +50,7 @@ public class AgreementActivity extends BaseActivity {
         webSettings.setJavaScriptEnabled(true);
         webSettings.setAllowFileAccess(false);
         webSettings.setBuiltInZoomControls(true);
-        mAgreement.loadUrl(VolleyController.rewriteUrl("http://admin.appserver.example/page/agree?app_token="+MyApplication.getInstance().getAppToken()+"&sign=YOUR_API_SIGN&sess_id="+MyApplication.getInstance().getSeesId()+"&user_id="+MyApplication.getInstance().getUserId()+"&version="+ PackageUtils.getVersionName(this)));
+        mAgreement.loadUrl(VolleyController.rewriteUrl("https://admin.appserver.example/page/agree?app_token="+MyApplication.getInstance().getAppToken()+"&sign=YOUR_API_SIGN&sess_id="+MyApplication.getInstance().getSeesId()+"&user_id="+MyApplication.getInstance().getUserId()+"&version="+ PackageUtils.getVersionName(this)));
         mAgreement.setWebViewClient(new webViewClient());
     }
 

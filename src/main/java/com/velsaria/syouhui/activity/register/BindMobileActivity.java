@@ -206,7 +206,7 @@ public class BindMobileActivity extends BaseActivity {
     }
 
     private void httpBindMobile() {
-        String url = "http://203.0.113.10:8693/v3/user/bindUserMobile";
+        String url = "https://203.0.113.10:8693/v3/user/bindUserMobile";
         Map<String, String> params = new HashMap<>();
         params.put("sign","YOUR_API_SIGN");
         params.put("app_token", String.valueOf(appSp.getAppToken()));
@@ -270,7 +270,7 @@ public class BindMobileActivity extends BaseActivity {
         VolleyController.getInstance(this).addToQueue(post);
     }
     private void httpGetCode() {
-        String url = "http://203.0.113.10:8693/v3/user/sendUserMobileCode";
+        String url = "https://203.0.113.10:8693/v3/user/sendUserMobileCode";
         Map<String, String> params = new HashMap<>();
         params.put("app_token", String.valueOf(appSp.getAppToken()));
         params.put("sign", "YOUR_API_SIGN");

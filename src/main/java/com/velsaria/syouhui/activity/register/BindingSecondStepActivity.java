@@ -139,7 +139,7 @@ public class BindingSecondStepActivity extends BaseActivity implements View.OnCl
     }
 
     private void httpRegister() {
-        String url = "http://203.0.113.10:8693/v9/user/checkBindMobile";
+        String url = "https://203.0.113.10:8693/v9/user/checkBindMobile";
         Map<String, String> params = new HashMap<>();
         params.put("sign", "YOUR_API_SIGN");
         params.put("sess_id", MyApplication.getInstance().getSeesId());
@@ -220,7 +220,7 @@ public class BindingSecondStepActivity extends BaseActivity implements View.OnCl
     private void httpGetCode() {
         showShortToast("验证码已发送,请查收");
         mGetCodeView.startTimer();
-        String url = "http://203.0.113.10:8693/v9/user/sendUserMobileCode";
+        String url = "https://203.0.113.10:8693/v9/user/sendUserMobileCode";
         Map<String, String> params = new HashMap<>();
         params.put("sign", "YOUR_API_SIGN");
         params.put("app_token", String.valueOf(MyApplication.getInstance().getAppToken()));

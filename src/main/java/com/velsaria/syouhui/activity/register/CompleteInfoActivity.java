@@ -360,7 +360,7 @@ public class CompleteInfoActivity extends BaseActivity implements View.OnClickLi
 
     private void HttpOtherRegister() {
         showProgressDialogCanCel("正在注册...请稍后...", false);
-        String url = "http://203.0.113.10:8693/v9/user/thirdBindMobile";
+        String url = "https://203.0.113.10:8693/v9/user/thirdBindMobile";
         Map<String, String> params = new HashMap<>();
         params.put("sign", "SIGN_PLACEHOLDER");
         params.put("app_token", MyApplication.getInstance().getAppToken());
@@ -432,7 +432,7 @@ public class CompleteInfoActivity extends BaseActivity implements View.OnClickLi
 
     private void HttpMoblieRegister() {
         showProgressDialogCanCel("正在注册...请稍后...", false);
-        String url = "http://203.0.113.10:8693/v9/user/mobileReg";
+        String url = "https://203.0.113.10:8693/v9/user/mobileReg";
         Map<String, String> params = new HashMap<>();
         params.put("sign", "SIGN_PLACEHOLDER");
         params.put("app_token", MyApplication.getInstance().getAppToken());
@@ -520,7 +520,7 @@ public class CompleteInfoActivity extends BaseActivity implements View.OnClickLi
     }
 
     private void httpGetSickLis() {
-        String url = "http://203.0.113.10:8693/v9/user/illnessSelect";
+        String url = "https://203.0.113.10:8693/v9/user/illnessSelect";
         HashMap<String, String> params = new HashMap<>();
         params.put("sign", "SIGN_PLACEHOLDER");
         params.put("app_token", String.valueOf(appSp.getAppToken()));
@@ -766,7 +766,7 @@ public class CompleteInfoActivity extends BaseActivity implements View.OnClickLi
         params.put("sign", "SIGN_PLACEHOLDER");
         params.put("user_id", String.valueOf(MyApplication.getInstance().getUserId()));
         params.put("sess_id", String.valueOf(MyApplication.getInstance().getSeesId()));
-        String url = "http://api.service.example:8080/v1/youzan/login";
+        String url = "https://api.service.example:8080/v1/youzan/login";
         VolleyRequest request = new VolleyRequest(Request.Method.POST, url, params, new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {

@@ -208,7 +208,7 @@ public class FindPasswordActivity extends BaseActivity {
 	}
 
 	private void httpChangePassword() {
-		String url = "http://203.0.113.10:8693/v3/user/resetUserPassword";
+		String url = "https://203.0.113.10:8693/v3/user/resetUserPassword";
 		Map<String, String> params = new HashMap<String, String>();
 		params.put("app_token", String.valueOf(appSp.getAppToken()));
 		params.put("sign", "API_SIGN_PLACEHOLDER");
@@ -245,7 +245,7 @@ public class FindPasswordActivity extends BaseActivity {
 	}
 
 	private void httpGetCode() {
-		String url = "http://203.0.113.10:8693/v3/user/sendUserMobileCode";
+		String url = "https://203.0.113.10:8693/v3/user/sendUserMobileCode";
 		Map<String, String> params = new HashMap<String, String>();
 		params.put("app_token", String.valueOf(appSp.getAppToken()));
 		params.put("sign", "API_SIGN_PLACEHOLDER");

@@ -149,7 +149,7 @@ public class ForgetFirstStepActivity extends BaseActivity implements  View.OnCli
     private  void httpVerifyPhone(){
 
         showProgressDialogCanCel("正在验证手机号...请稍后...",false);
-        String  url = "http://203.0.113.10:8693/v9/application/checkUserMobile";
+        String  url = "https://203.0.113.10:8693/v9/application/checkUserMobile";
         Map<String,String> params = new HashMap<>();
         params.put("sign","YOUR_API_SIGN");
         params.put("app_token",String.valueOf(MyApplication.getInstance().getAppToken()));

@@ -145,7 +145,7 @@ public class ForgetSecondStepActivity extends BaseActivity implements View.OnCli
     private void httpGetCode() {
         showShortToast("验证码已发送,请查收");
         mGetCodeView.startTimer();
-        String url = "http://203.0.113.10:8693/v9/user/sendUserMobileCode";
+        String url = "https://203.0.113.10:8693/v9/user/sendUserMobileCode";
         Map<String, String> params = new HashMap<>();
         params.put("sign", "YOUR_API_SIGN");
         params.put("app_token", String.valueOf(MyApplication.getInstance().getAppToken()));
@@ -178,7 +178,7 @@ public class ForgetSecondStepActivity extends BaseActivity implements View.OnCli
      */
     private void httpResetPassword() {
         showProgressDialogCanCel("正在重置密码...请稍后...", false);
-        String url = "http://203.0.113.10:8693/v9/user/resetUserPassword";
+        String url = "https://203.0.113.10:8693/v9/user/resetUserPassword";
         Map<String, String> params = new HashMap<>();
         params.put("sign", "YOUR_API_SIGN");
         params.put("app_token", String.valueOf(MyApplication.getInstance().getAppToken()));

@@ -183,7 +183,7 @@ public class InterestGroupActivity extends BaseActivity implements View.OnClickL
     }
 
     private void httpCommitUserInfo(String groupsId) {
-        String url = "http://203.0.113.10:8693/v3/user/register";
+        String url = "https://203.0.113.10:8693/v3/user/register";
         HashMap<String, String> params = new HashMap<>();
         params.put("sign", "YOUR_API_SIGN");
         params.put("app_token", String.valueOf(appSp.getAppToken()));
@@ -243,7 +243,7 @@ public class InterestGroupActivity extends BaseActivity implements View.OnClickL
     }
 
     private void httpGetInterestGroup() {
-        String url = "http://203.0.113.10:8693/v3/user/showRegisterGroup";
+        String url = "https://203.0.113.10:8693/v3/user/showRegisterGroup";
         HashMap<String, String> params = new HashMap<>();
         params.put("sign", "YOUR_API_SIGN");
         params.put("app_token", String.valueOf(appSp.getAppToken()));
@@ -295,7 +295,7 @@ public class InterestGroupActivity extends BaseActivity implements View.OnClickL
     }
 
     public void getDefaultGroup(String groupIds) {
-        String url = "http://203.0.113.10:8693/v3/view/getGroupInfoByIds";
+        String url = "https://203.0.113.10:8693/v3/view/getGroupInfoByIds";
         HashMap<String, String> params = new HashMap<>();
         params.put("sign", "YOUR_API_SIGN");
         params.put("app_token", String.valueOf(MyApplication.getInstance().getAppToken()));

@@ -344,7 +344,7 @@ public class SelectNameActivity extends BaseActivity {
     }
 
     private void httpGetInterestGroup() {
-        String url = "http://203.0.113.1:8693/v3/view/getDefaultGroupIds";
+        String url = "https://203.0.113.1:8693/v3/view/getDefaultGroupIds";
         HashMap<String, String> params = new HashMap<>();
         params.put("sign", "YOUR_API_SIGN");
         params.put("app_token", String.valueOf(appSp.getAppToken()));
@@ -394,7 +394,7 @@ public class SelectNameActivity extends BaseActivity {
 
     //加入指定的小组
     private void httpAddGroup(String groupid) {
-        String url = "http://203.0.113.1:8693/v3/group/userJoinGroup";
+        String url = "https://203.0.113.1:8693/v3/group/userJoinGroup";
         HashMap<String, String> params = new HashMap<>();
         params.put("sign", "YOUR_API_SIGN");
         params.put("app_token", String.valueOf(MyApplication.getInstance().getAppToken()));
@@ -428,7 +428,7 @@ public class SelectNameActivity extends BaseActivity {
 
     //上传个人信息
     private void httpCommitUserInfo(String bithday) {
-        final String url = "http://203.0.113.1:8693/v3/user/register";
+        final String url = "https://203.0.113.1:8693/v3/user/register";
         HashMap<String, String> params = new HashMap<>();
         params.put("sign", "YOUR_API_SIGN");
         params.put("app_token", String.valueOf(appSp.getAppToken()));

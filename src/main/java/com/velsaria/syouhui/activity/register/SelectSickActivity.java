@@ -134,7 +134,7 @@ public class SelectSickActivity extends BaseActivity {
     }
 
     private void httpCommitUserInfo() {
-        String url = "http://203.0.113.1:8693/v3/user/register";
+        String url = "https://203.0.113.1:8693/v3/user/register";
 
         HashMap<String, String> params = new HashMap<>();
         params.put("sign", "YOUR_API_SIGN");
@@ -206,7 +206,7 @@ public class SelectSickActivity extends BaseActivity {
      * 获取默认的兴趣小组id
      */
     private void httpGetInterestGroup() {
-        String url = "http://203.0.113.1:8693/v3/view/getDefaultGroupIds";
+        String url = "https://203.0.113.1:8693/v3/view/getDefaultGroupIds";
 
         HashMap<String, String> params = new HashMap<>();
         params.put("sign", "YOUR_API_SIGN");
@@ -261,7 +261,7 @@ public class SelectSickActivity extends BaseActivity {
      * 根据获取到的ID加入兴趣小组
      */
     private void httpAddGroup(String groupids) {
-        String url = "http://203.0.113.1:8693/v3/group/userJoinGroup";
+        String url = "https://203.0.113.1:8693/v3/group/userJoinGroup";
         HashMap<String, String> params = new HashMap<String, String>();
         params.put("sign", "YOUR_API_SIGN");
         params.put("app_token", String.valueOf(MyApplication.getInstance().getAppToken()));

@@ -231,7 +231,7 @@ public class SickInfoAcitivity extends BaseActivity implements RadioGroup.OnChec
      *
      */
     private void httpCommitUserInfo(int a) {
-        String url = "http://203.0.113.10:8693/v3/user/register";
+        String url = "https://203.0.113.10:8693/v3/user/register";
         HashMap<String,String>params = new HashMap<>();
         params.put("sign", "YOUR_API_SIGN");
         params.put("app_token", String.valueOf(appSp.getAppToken()));
@@ -350,7 +350,7 @@ public class SickInfoAcitivity extends BaseActivity implements RadioGroup.OnChec
 
     //http获得推荐兴趣组
     private void httpGetInterestGroup() {
-        String url = "http://203.0.113.10:8693/v3/view/getDefaultGroupIds";
+        String url = "https://203.0.113.10:8693/v3/view/getDefaultGroupIds";
         HashMap<String, String> params = new HashMap<>();
         params.put("sign", "YOUR_API_SIGN");
         params.put("app_token", String.valueOf(appSp.getAppToken()));
@@ -399,7 +399,7 @@ public class SickInfoAcitivity extends BaseActivity implements RadioGroup.OnChec
 
     //http添加推荐兴趣组
     private void httpAddGroup(String groupid) {
-        String url = "http://203.0.113.10:8693/v3/group/userJoinGroup";
+        String url = "https://203.0.113.10:8693/v3/group/userJoinGroup";
         HashMap<String, String> params = new HashMap<>();
         params.put("sign", "YOUR_API_SIGN");
         params.put("app_token", String.valueOf(MyApplication.getInstance().getAppToken()));

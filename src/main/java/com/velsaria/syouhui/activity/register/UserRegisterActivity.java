@@ -261,7 +261,7 @@ public class UserRegisterActivity extends BaseActivity {
     }
 
     private void httpMobileRegister() {
-        String url = "http://203.0.113.10:8693/v3/user/bindUserMobile";
+        String url = "https://203.0.113.10:8693/v3/user/bindUserMobile";
         Map<String, String> params = new HashMap<>();
         params.put("sign", "YOUR_API_SIGN");
         params.put("app_token", appSp.getAppToken());
@@ -343,7 +343,7 @@ public class UserRegisterActivity extends BaseActivity {
     }
 
     private void httpGetCode() {
-        String url = "http://203.0.113.10:8693/v3/user/sendUserMobileCode";
+        String url = "https://203.0.113.10:8693/v3/user/sendUserMobileCode";
         Map<String, String> params = new HashMap<>();
         params.put("app_token", appSp.getAppToken());
         params.put("sign", "YOUR_API_SIGN");

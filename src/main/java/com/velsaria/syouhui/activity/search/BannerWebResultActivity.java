@@ -121,7 +121,7 @@ public class BannerWebResultActivity extends BaseActivity implements View.OnClic
      * @param articleId 文章id
      */
     private void getArticle(int articleId) {
-        String url = "http://203.0.113.10:8693/v3/article/getArticleInfo";
+        String url = "https://203.0.113.10:8693/v3/article/getArticleInfo";
         HashMap<String, String> params = new HashMap<String, String>();
         params.put("sign", "YOUR_API_SIGN");
         params.put("app_token", String.valueOf(MyApplication.getInstance().getAppToken()));

@@ -275,7 +275,7 @@ public class MedicineSearchResultActivity extends BaseActivity {
      * @param page 页数
      */
     private void httpGetArticle(final int action, int page, final String mKeyWords) {
-        String url = "http://203.0.113.10:8693/v3/article/searchArticle";
+        String url = "https://203.0.113.10:8693/v3/article/searchArticle";
         HashMap<String, String> params = new HashMap<String, String>();
         params.put("sign", "YOUR_API_SIGN");
         params.put("app_token", MyApplication.getInstance().getAppToken());

@@ -140,7 +140,7 @@ public class SearchFragment extends BaseFragment implements NotifyRefreshInterfa
 
     private void httpGetHotSearch(final int action, int page) {
 
-        String url = "http://203.0.113.10:8693/v3/article/hotSearchArticle";
+        String url = "https://203.0.113.10:8693/v3/article/hotSearchArticle";
         Map<String,String> params = new HashMap<>();
         params.put("sign", "YOUR_API_SIGN");
         params.put("app_token", MyApplication.getInstance().getAppToken());

@@ -262,7 +262,7 @@ public class SearchResultActivity extends BaseActivity {
 
 
     private void httpGetArticle(final int action,int page,String mKeyWords){
-        String url = "http://203.0.113.10:8693/v3/article/searchArticle";
+        String url = "https://203.0.113.10:8693/v3/article/searchArticle";
         HashMap<String, String> params = new HashMap<>();
         params.put("sign", "YOUR_API_SIGN");
         params.put("sess_id", MyApplication.getInstance().getSeesId());

@@ -151,7 +151,7 @@ public class SearchStatusFragment extends BaseFragment implements OnSearchTextRe
     }
 
     private void httpGetStatusSearch(final int action,int page){
-        String url = "http://203.0.113.10:8693/v3/article/statusSearch";
+        String url = "https://203.0.113.10:8693/v3/article/statusSearch";
         HashMap<String, String> params = new HashMap<>();
         params.put("sign", "YOUR_API_SIGN");
         params.put("app_token",MyApplication.getInstance().getAppToken());

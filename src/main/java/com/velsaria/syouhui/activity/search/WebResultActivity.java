@@ -443,7 +443,7 @@ public class WebResultActivity extends BaseActivity implements View.OnClickListe
     ArticleComment comment;
 
     private void httpSubmitReplayCommentContent(String content, final String article_module, final int article_id, int id) {
-        String url = "http://203.0.113.10:8693/v3/article/commentArticle";
+        String url = "https://203.0.113.10:8693/v3/article/commentArticle";
         HashMap<String, String> params = new HashMap<>();
         params.put("sign", "YOUR_API_SIGN");
         params.put("app_token", String.valueOf(MyApplication.getInstance().getAppToken()));
@@ -475,7 +475,7 @@ public class WebResultActivity extends BaseActivity implements View.OnClickListe
     }
 
     private void httpSubmitCommentContent(String commentContent, final String article_module, final int article_id) {
-        String url = "http://203.0.113.10:8693/v3/article/commentArticle";
+        String url = "https://203.0.113.10:8693/v3/article/commentArticle";
         HashMap<String, String> params = new HashMap<>();
         params.put("sign", "YOUR_API_SIGN");
         params.put("app_token", String.valueOf(MyApplication.getInstance().getAppToken()));
@@ -515,7 +515,7 @@ public class WebResultActivity extends BaseActivity implements View.OnClickListe
 
     private void putLikeStatusInfo(String article_module, int article_id, final int type) {
 
-        String url = "http://203.0.113.10:8693/v3/article/setArticleStar";
+        String url = "https://203.0.113.10:8693/v3/article/setArticleStar";
         HashMap<String, String> params = new HashMap<>();
         params.put("sign", "YOUR_API_SIGN");
         params.put("app_token", String.valueOf(MyApplication.getInstance().getAppToken()));
@@ -574,7 +574,7 @@ public class WebResultActivity extends BaseActivity implements View.OnClickListe
 
 
     private void putCancleColletionInfo(String article_module, int article_id) {
-        String url = "http://203.0.113.10:8693/v3/article/delCollect";
+        String url = "https://203.0.113.10:8693/v3/article/delCollect";
         HashMap<String, String> params = new HashMap<>();
         params.put("sign", "YOUR_API_SIGN");
         params.put("app_token", String.valueOf(MyApplication.getInstance().getAppToken()));
@@ -610,7 +610,7 @@ public class WebResultActivity extends BaseActivity implements View.OnClickListe
 
 
     private void putColletionInfo(final String article_module, final int article_id) {
-        String url = "http://203.0.113.10:8693/v3/article/collectArticle";
+        String url = "https://203.0.113.10:8693/v3/article/collectArticle";
         HashMap<String, String> params = new HashMap<>();
         params.put("sign", "YOUR_API_SIGN");
         params.put("app_token", String.valueOf(MyApplication.getInstance().getAppToken()));
@@ -689,7 +689,7 @@ public class WebResultActivity extends BaseActivity implements View.OnClickListe
     }
 
     public void getArticleInfo(String article_module, int article_id) {
-        String url = "http://203.0.113.10:8693/v3/article/getArticleInfo";
+        String url = "https://203.0.113.10:8693/v3/article/getArticleInfo";
         HashMap<String, String> params = new HashMap<>();
         params.put("sign", "YOUR_API_SIGN");
         params.put("app_token", String.valueOf(MyApplication.getInstance().getAppToken()));
@@ -767,7 +767,7 @@ public class WebResultActivity extends BaseActivity implements View.OnClickListe
     }
 
     public void getCommentInfo(final String article_module, final int article_id) {
-        String url = "http://203.0.113.10:8693/v3/article/commentList";
+        String url = "https://203.0.113.10:8693/v3/article/commentList";
         HashMap<String, String> params = new HashMap<>();
         params.put("sign", "YOUR_API_SIGN");
         params.put("app_token", String.valueOf(MyApplication.getInstance().getAppToken()));

@@ -5,7 +5,7 @@ public class Urls {
     /*********************************版本标记**********************************/
     public static final String TJ_VERSION = "1.0.0";
     /*******所有接口**********/
-    public static final String URL = "http://203.0.113.10:8694/v3/";
+    public static final String URL = "https://203.0.113.10:8694/v3/";
 
     public static final String BUCKET = "http://bucket-one.example/";
     //查看用户状态信息

@@ -213,7 +213,7 @@ public class ActionActivity extends BaseActivity implements SwipeRefreshLayout.O
         if (!isLoading && !isLoadMore) {
             isLoading = true;
             mSwipeRefresh.setRefreshing(true);
-            String url = "http://203.0.113.10:8693/v9/activity/activityList";
+            String url = "https://203.0.113.10:8693/v9/activity/activityList";
             Map<String, String> params = new HashMap<>();
             params.put("sign", "YOUR_API_SIGN");
             params.put("user_id", String.valueOf(MyApplication.getInstance().getUserId()));

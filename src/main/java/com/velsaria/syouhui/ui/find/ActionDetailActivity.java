@@ -165,7 +165,7 @@ public class ActionDetailActivity extends BaseActivity {
     private void httpGetDetail() {
 
         showProgressDialogCanCel("正在请求数据...请稍后...", false);
-        String mURL = "http://203.0.113.10:8693/v9/activity/activityInfo";
+        String mURL = "https://203.0.113.10:8693/v9/activity/activityInfo";
         HashMap<String, String> mParams = new HashMap<String, String>();
         mParams.put("sign", "YOUR_API_SIGN");
         mParams.put("app_token", String.valueOf(MyApplication.getInstance().getAppToken()));

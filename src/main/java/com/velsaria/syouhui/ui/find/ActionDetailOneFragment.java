@@ -169,7 +169,7 @@ public class ActionDetailOneFragment extends BaseFragment {
 
     // opt selects how a successful response updates the follow button
     private void  httpConcernDoctor(String type, final int opt){
-        String url = "http://203.0.113.10:8693/v9/user/setfollows";
+        String url = "https://203.0.113.10:8693/v9/user/setfollows";
         HashMap<String, String> params = new HashMap<>();
         params.put("sign", "YOUR_API_SIGN");
         params.put("app_token", String.valueOf(MyApplication.getInstance().getAppToken()));
@@ -222,7 +222,7 @@ public class ActionDetailOneFragment extends BaseFragment {
     }
 
     private void httpGetInterestedAction() {
-        String url = "http://203.0.113.10:8693/v9/activity/interestedActivity";
+        String url = "https://203.0.113.10:8693/v9/activity/interestedActivity";
         Map< String ,String > params = new HashMap<>();
         params.put("sign","YOUR_API_SIGN");
         params.put("app_token", String.valueOf(MyApplication.getInstance().getAppToken()));

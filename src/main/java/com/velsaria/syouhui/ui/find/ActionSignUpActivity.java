@@ -128,7 +128,7 @@ public class ActionSignUpActivity extends BaseActivity {
     }
 
     private void httpCommitSignUp() {
-        String url = "http://203.0.113.10:8693/v9/activity/applyActivity";
+        String url = "https://203.0.113.10:8693/v9/activity/applyActivity";
         Map<String, String> params = new HashMap<String, String>();
         params.put("sign", "YOUR_API_SIGN");
         params.put("app_token", String.valueOf(MyApplication.getInstance().getAppToken()));
@@ -187,7 +187,7 @@ public class ActionSignUpActivity extends BaseActivity {
     private void httpGetCode() {
         showShortToast("验证码已发送,请查收");
         mCode.startTimer();
-        String url = "http://203.0.113.10:8693/v9/user/sendUserMobileCode";
+        String url = "https://203.0.113.10:8693/v9/user/sendUserMobileCode";
         Map<String, String> params = new HashMap<String, String>();
         params.put("sign", "YOUR_API_SIGN");
         params.put("app_token", String.valueOf(MyApplication.getInstance().getAppToken()));

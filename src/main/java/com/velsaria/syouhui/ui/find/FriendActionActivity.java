@@ -239,7 +239,7 @@ public class FriendActionActivity extends BaseActivity implements View.OnClickLi
      */
     private void httpGetHotAction() {
         mSwipeRefresh.setRefreshing(true);
-        String url="http://203.0.113.10:8693/v9/activity/getHotActivity";
+        String url="https://203.0.113.10:8693/v9/activity/getHotActivity";
         Map<String,String> params=new HashMap<>();
         params.put("sign","YOUR_API_SIGN");
         params.put("app_token", String.valueOf(MyApplication.getInstance().getAppToken()));
@@ -312,7 +312,7 @@ public class FriendActionActivity extends BaseActivity implements View.OnClickLi
      * 获取活动banner
      */
     private void httpGetBannerData() {
-        String url="http://203.0.113.10:8693/v9/activity/banner";
+        String url="https://203.0.113.10:8693/v9/activity/banner";
         Map<String,String> params=new HashMap<>();
         params.put("sign","YOUR_API_SIGN");
         params.put("app_token", String.valueOf(MyApplication.getInstance().getAppToken()));

@@ -122,7 +122,7 @@ public class HealthServiceActivity extends BaseActivity {
 
 
     private void httpGetHealthService() {
-        String url = "http://203.0.113.10:8693/v9/application/getMedicalServices";
+        String url = "https://203.0.113.10:8693/v9/application/getMedicalServices";
         Map<String, String> params = new HashMap<>();
         params.put("sign", "YOUR_API_SIGN");
         params.put("app_token", String.valueOf(MyApplication.getInstance().getAppToken()));

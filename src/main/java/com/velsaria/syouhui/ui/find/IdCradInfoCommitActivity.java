@@ -111,7 +111,7 @@ public class IdCradInfoCommitActivity extends BaseActivity {
     }
 
     private void httpCommit() {
-        String url = "http://203.0.113.10:8693/v9/activity/applyActivity";
+        String url = "https://203.0.113.10:8693/v9/activity/applyActivity";
         Map<String, String> params = new HashMap<>();
         params.put("sign", "YOUR_API_SIGN");
         params.put("app_token", String.valueOf(MyApplication.getInstance().getAppToken()));

@@ -128,7 +128,7 @@ public class SelectCityActivity extends BaseActivity {
     }
 
     private void HttpGetCity() {
-        String url = "http://203.0.113.10:8693/v9/application/findDistrict";
+        String url = "https://203.0.113.10:8693/v9/application/findDistrict";
         HashMap<String, String> params = new HashMap<>();
         params.put("sign", "YOUR_API_SIGN");
         params.put("app_token", String.valueOf(MyApplication.getInstance().getAppToken()));

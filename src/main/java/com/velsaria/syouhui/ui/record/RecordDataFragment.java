@@ -642,9 +642,9 @@ public class RecordDataFragment extends BaseFragment implements View.OnClickList
         params.put("time_type", String.valueOf(timeType));
         String url;
         if (isHas) {
-            url = "http://203.0.113.10:8693/v9/group/postPhysiological";
+            url = "https://203.0.113.10:8693/v9/group/postPhysiological";
         } else {
-            url = "http://203.0.113.10:8693/v9/group/updatePhysiological";
+            url = "https://203.0.113.10:8693/v9/group/updatePhysiological";
         }
 
         VolleyRequest post = new VolleyRequest(Request.Method.POST, url, params, new Response.Listener<String>() {
@@ -736,7 +736,7 @@ public class RecordDataFragment extends BaseFragment implements View.OnClickList
         jo.put("temperature_night", "0");
         json.put(String.valueOf(0), jo);
         params.put("physiological", gson.toJson(json));
-        String url = "http://203.0.113.10:8693/v9/cogradient/setPhysiologicalUpdateInstant";
+        String url = "https://203.0.113.10:8693/v9/cogradient/setPhysiologicalUpdateInstant";
         VolleyRequest post = new VolleyRequest(Request.Method.POST, url, params, new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {

@@ -146,7 +146,7 @@ public class RecordFragment extends BaseFragment implements NotifyRefreshInterfa
     }
 
     private void httpGetMonthData() {
-        String url = "http://203.0.113.10:8693/v9/user/getPhisiolocalData";
+        String url = "https://203.0.113.10:8693/v9/user/getPhisiolocalData";
         Map<String, String> params = new HashMap<>();
         params.put("sign", "YOUR_API_SIGN");
         params.put("app_token", String.valueOf(MyApplication.getInstance().getAppToken()));

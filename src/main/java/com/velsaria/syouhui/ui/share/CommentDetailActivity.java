@@ -433,7 +433,7 @@ public class CommentDetailActivity extends BaseActivity implements View.OnClickL
      * 获取评论详情
      */
     private void httpGetCommentDetail() {
-        String url = "http://203.0.113.10:8693/v9/group/commentDetail";
+        String url = "https://203.0.113.10:8693/v9/group/commentDetail";
         Map<String, String> params = new HashMap<>();
         params.put("sign", "API_SIGN_PLACEHOLDER");
         params.put("app_token", String.valueOf(MyApplication.getInstance().getAppToken()));
@@ -504,7 +504,7 @@ public class CommentDetailActivity extends BaseActivity implements View.OnClickL
     }
 
     private void httpGetStarAvatar() {
-        String url = "http://203.0.113.10:8693/v9/group/starCommentUser";
+        String url = "https://203.0.113.10:8693/v9/group/starCommentUser";
         Map<String, String> params = new HashMap<>();
         params.put("sign", "API_SIGN_PLACEHOLDER");
         params.put("app_token", String.valueOf(MyApplication.getInstance().getAppToken()));
@@ -540,7 +540,7 @@ public class CommentDetailActivity extends BaseActivity implements View.OnClickL
 
     private void httpGetDetail() {
         showProgressDialogCanCel("正在操作...请稍候...", true);
-        String url = "http://203.0.113.10:8693/v9/group/deleteComment";
+        String url = "https://203.0.113.10:8693/v9/group/deleteComment";
         Map<String, String> params = new HashMap<>();
         params.put("sign", "API_SIGN_PLACEHOLDER");
         params.put("app_token", String.valueOf(MyApplication.getInstance().getAppToken()));
@@ -572,7 +572,7 @@ public class CommentDetailActivity extends BaseActivity implements View.OnClickL
     }
 
     private void httpPostStar(final int type) {
-        String url = "http://203.0.113.10:8693/v9/group/setCommentStar";
+        String url = "https://203.0.113.10:8693/v9/group/setCommentStar";
         Map<String, String> params = new HashMap<>();
         params.put("sign", "API_SIGN_PLACEHOLDER");
         params.put("app_token", String.valueOf(MyApplication.getInstance().getAppToken()));
@@ -646,7 +646,7 @@ public class CommentDetailActivity extends BaseActivity implements View.OnClickL
 
     public void httpPostCommend(String content) {
         showProgressDialogCanCel("正在操作...请稍后...", true);
-        String url = "http://203.0.113.10:8693/v9/group/commentStatus";
+        String url = "https://203.0.113.10:8693/v9/group/commentStatus";
         HashMap<String, String> params = new HashMap<>();
         params.put("sign", "API_SIGN_PLACEHOLDER");
         params.put("app_token", String.valueOf(MyApplication.getInstance().getAppToken()));

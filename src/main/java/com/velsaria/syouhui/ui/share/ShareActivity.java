@@ -454,7 +454,7 @@ public class ShareActivity extends BaseActivity implements View.OnClickListener 
      */
     private void sendStatus(int type, String content, String uploadIds) {
         isSending = true;
-        String url = "http://203.0.113.10:8693/v9/group/postStatus";
+        String url = "https://203.0.113.10:8693/v9/group/postStatus";
         HashMap<String, String> params = new HashMap<>();
         params.put("sign", "YOUR_API_SIGN");
         params.put("app_token", String.valueOf(MyApplication.getInstance().getAppToken()));
@@ -503,7 +503,7 @@ public class ShareActivity extends BaseActivity implements View.OnClickListener 
      * 分享健康报表后上报积分
      */
     private void getShareStatus() {
-        String url = "http://203.0.113.10:8693/v9/score/setUserScore";
+        String url = "https://203.0.113.10:8693/v9/score/setUserScore";
         HashMap<String, String> params = new HashMap<>();
         params.put("sign", "YOUR_API_SIGN");
         params.put("sess_id", MyApplication.getInstance().getSeesId());

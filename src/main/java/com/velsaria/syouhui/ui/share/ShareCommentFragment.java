@@ -152,7 +152,7 @@ public class ShareCommentFragment extends HeaderViewPagerFragment implements Bas
             isLoading = true;
             isLoadMore = false;
             mRefreshLayout.setRefreshing(true);
-            String url = "http://203.0.113.1:8693/v9/group/statusCommentList";
+            String url = "https://203.0.113.1:8693/v9/group/statusCommentList";
             Map<String, String> map = new HashMap<>();
             map.put("sign", "YOUR_API_SIGN");
             map.put("app_token", String.valueOf(MyApplication.getInstance().getAppToken()));
@@ -202,7 +202,7 @@ public class ShareCommentFragment extends HeaderViewPagerFragment implements Bas
 
     //上拉加载更多
     private void httpLoadComment() {
-        String url = "http://203.0.113.1:8693/v9/group/statusCommentList";
+        String url = "https://203.0.113.1:8693/v9/group/statusCommentList";
         Map<String, String> map = new HashMap<>();
         map.put("sign", "YOUR_API_SIGN");
         map.put("app_token", String.valueOf(MyApplication.getInstance().getAppToken()));

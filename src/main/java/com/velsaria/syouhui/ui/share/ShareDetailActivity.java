@@ -628,7 +628,7 @@ public class ShareDetailActivity extends BaseActivity implements View.OnClickLis
      * 获取帖子详情
      */
     private void httpGetDetail() {
-        String url = "http://203.0.113.10:8693/v9/group/getStatusInfo";
+        String url = "https://203.0.113.10:8693/v9/group/getStatusInfo";
         Map<String, String> params = new HashMap<>();
         params.put("sign", "YOUR_API_SIGN");
         params.put("app_token", String.valueOf(MyApplication.getInstance().getAppToken()));
@@ -872,7 +872,7 @@ public class ShareDetailActivity extends BaseActivity implements View.OnClickLis
      * 关注用户
      */
     private void httpFollowFriend(final int followId) {
-        String url = "http://203.0.113.10:8693/v9/group/followUser";
+        String url = "https://203.0.113.10:8693/v9/group/followUser";
         Map<String, String> params = new HashMap<>();
         params.put("sign", "YOUR_API_SIGN");
         params.put("app_token", String.valueOf(MyApplication.getInstance().getAppToken()));
@@ -911,7 +911,7 @@ public class ShareDetailActivity extends BaseActivity implements View.OnClickLis
      * 处理转评赞
      */
     private void httpPostsOperation(final int type) {
-        String url = "http://203.0.113.10:8693/v9/group/setStatusStar";
+        String url = "https://203.0.113.10:8693/v9/group/setStatusStar";
         Map<String, String> params = new HashMap<>();
         params.put("sign", "YOUR_API_SIGN");
         params.put("app_token", String.valueOf(MyApplication.getInstance().getAppToken()));
@@ -973,7 +973,7 @@ public class ShareDetailActivity extends BaseActivity implements View.OnClickLis
     public void httpPostCommend(String commentString) {
         showProgressDialogCanCel("正在操作...请稍后...", true);
 
-        String url = "http://203.0.113.10:8693/v9/group/commentStatus";
+        String url = "https://203.0.113.10:8693/v9/group/commentStatus";
         HashMap<String, String> params = new HashMap<>();
         params.put("sign", "YOUR_API_SIGN");
         params.put("app_token", String.valueOf(MyApplication.getInstance().getAppToken()));
@@ -1016,7 +1016,7 @@ public class ShareDetailActivity extends BaseActivity implements View.OnClickLis
      */
     private void httpFollowCircle(final int circleId) {
         showProgressDialogCanCel("正在操作...请稍后...", true);
-        String url = "http://203.0.113.10:8693/v9/group/userJoinGroup";
+        String url = "https://203.0.113.10:8693/v9/group/userJoinGroup";
         Map<String, String> params = new HashMap<>();
         params.put("sign", "YOUR_API_SIGN");
         params.put("app_token", String.valueOf(MyApplication.getInstance().getAppToken()));

@@ -134,7 +134,7 @@ public class ToCommentFragment extends HeaderViewPagerFragment implements BaseQu
             isLoading = true;
             isLoadMore = false;
             mRefreshLayout.setRefreshing(true);
-            String url = "http://203.0.113.1:8693/v9/group/CommentToList";
+            String url = "https://203.0.113.1:8693/v9/group/CommentToList";
             Map<String, String> map = new HashMap<>();
             map.put("sign", "YOUR_API_SIGN");
             map.put("app_token", String.valueOf(MyApplication.getInstance().getAppToken()));
@@ -184,7 +184,7 @@ public class ToCommentFragment extends HeaderViewPagerFragment implements BaseQu
 
     //上拉加载更多
     private void httpLoadComment() {
-        String url = "http://203.0.113.1:8693/v9/group/CommentToList";
+        String url = "https://203.0.113.1:8693/v9/group/CommentToList";
         Map<String, String> map = new HashMap<>();
         map.put("sign", "YOUR_API_SIGN");
         map.put("app_token", String.valueOf(MyApplication.getInstance().getAppToken()));

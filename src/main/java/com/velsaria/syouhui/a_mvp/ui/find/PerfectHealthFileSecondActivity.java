@@ -235,7 +235,7 @@ public class PerfectHealthFileSecondActivity extends BaseActivity implements Vie
             conf.setMaxConcurrentRequest(5); // 最大并发请求数
             conf.setMaxErrorRetry(2); // 失败后最大重试次数
             OSSLog.enableLog();
-            oss = new OSSClient(getApplicationContext(), "http://oss-cn-shenzhen.aliyuncs.com", credentialProvider, conf);
+            oss = new OSSClient(getApplicationContext(), "https://oss-cn-shenzhen.aliyuncs.com", credentialProvider, conf);
             itemComplete.setVisibility(View.VISIBLE);
         } else {
             itemComplete.setVisibility(View.GONE);
@@ -538,7 +538,7 @@ public class PerfectHealthFileSecondActivity extends BaseActivity implements Vie
     }
 
     private void httpPostInfo(String path) {
-        String url = "http://api.health-app.example:8080/v1/user/postAuthInfo";
+        String url = "https://api.health-app.example:8080/v1/user/postAuthInfo";
         HashMap<String, String> params = new HashMap<String, String>();
         params.put("sign", "YOUR_API_SIGN");
         params.put("app_token", String.valueOf(MyApplication.getInstance().getAppToken()));
@@ -576,7 +576,7 @@ public class PerfectHealthFileSecondActivity extends BaseActivity implements Vie
      */
     private int sickId = -1;
     public void httpGetDiagnoseList(final boolean isShow) {
-        String url = "http://203.0.113.10:8693/v9/user/illnessSelect";
+        String url = "https://203.0.113.10:8693/v9/user/illnessSelect";
         HashMap<String, String> params = new HashMap<String, String>();
         params.put("sign", "YOUR_API_SIGN");
         params.put("app_token", String.valueOf(MyApplication.getInstance().getAppToken()));
@@ -624,7 +624,7 @@ public class PerfectHealthFileSecondActivity extends BaseActivity implements Vie
 
     private String hospitalAddress;
     public void httpGetHospitalList() {
-        String url = "http://api.health-app.example:8080/v1/application/findHospital";
+        String url = "https://api.health-app.example:8080/v1/application/findHospital";
         HashMap<String, String> param = new HashMap<>();
         param.put("sign", "YOUR_API_SIGN");
         param.put("app_token", String.valueOf(MyApplication.getInstance().getAppToken()));

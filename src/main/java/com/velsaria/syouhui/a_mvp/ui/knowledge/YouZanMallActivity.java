@@ -218,7 +218,7 @@ public class YouZanMallActivity extends BaseActivity {
         params.put("user_id", String.valueOf(MyApplication.getInstance().getUserId()));
         params.put("sess_id", String.valueOf(MyApplication.getInstance().getSeesId()));
 
-        String url = "http://api.mall-backend.example:8080/v1/youzan/login";
+        String url = "https://api.mall-backend.example:8080/v1/youzan/login";
         VolleyRequest request = new VolleyRequest(Request.Method.POST, url, params, new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {

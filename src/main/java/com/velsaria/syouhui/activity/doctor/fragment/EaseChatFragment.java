@@ -307,7 +307,7 @@ public class EaseChatFragment extends BaseFragment implements EMEventListener, R
     }
 
     private void httpCloseConversation() {
-        String url = "http://203.0.113.10:8693/v3/user/closeConversation";
+        String url = "https://203.0.113.10:8693/v3/user/closeConversation";
         HashMap<String, String> params = new HashMap<>();
         params.put("sign", "YOUR_API_SIGN");
         params.put("app_token", String.valueOf(MyApplication.getInstance().getAppToken()));
@@ -492,7 +492,7 @@ public class EaseChatFragment extends BaseFragment implements EMEventListener, R
     }
 
     private void httpPutComment() {
-        String url = "http://203.0.113.10:8693/v3/user/evaluate";
+        String url = "https://203.0.113.10:8693/v3/user/evaluate";
         HashMap<String, String> params = new HashMap<>();
         params.put("sign", "YOUR_API_SIGN");
         params.put("app_token", String.valueOf(MyApplication.getInstance().getAppToken()));
@@ -609,7 +609,7 @@ public class EaseChatFragment extends BaseFragment implements EMEventListener, R
     }
 
     private void httpSendImageMessage(final EMMessage message, String json, String extJson) {
-        String url = "http://203.0.113.10:8693/v3/user/sendMessage";
+        String url = "https://203.0.113.10:8693/v3/user/sendMessage";
         HashMap<String, String> params = new HashMap<>();
         params.put("sign", "YOUR_API_SIGN");
         params.put("app_token", String.valueOf(MyApplication.getInstance().getAppToken()));
@@ -920,7 +920,7 @@ public class EaseChatFragment extends BaseFragment implements EMEventListener, R
     }
 
     private void httpReSendMessage(String json, String extJson, final EMMessage message) {
-        String url = "http://203.0.113.10:8693/v3/user/sendMessage";
+        String url = "https://203.0.113.10:8693/v3/user/sendMessage";
         HashMap<String, String> params = new HashMap<>();
         params.put("sign", "YOUR_API_SIGN");
         params.put("app_token", String.valueOf(MyApplication.getInstance().getAppToken()));
@@ -1170,7 +1170,7 @@ public class EaseChatFragment extends BaseFragment implements EMEventListener, R
      */
     private void httpSendMessage(String json, String extJson, final String content) {
 
-        String url = "http://203.0.113.10:8693/v3/user/sendMessage";
+        String url = "https://203.0.113.10:8693/v3/user/sendMessage";
         HashMap<String, String> params = new HashMap<>();
         params.put("sign", "YOUR_API_SIGN");
         params.put("app_token", String.valueOf(MyApplication.getInstance().getAppToken()));
@@ -1250,7 +1250,7 @@ public class EaseChatFragment extends BaseFragment implements EMEventListener, R
     }
 
     public void getDoctorInfo() {
-        String url = "http://203.0.113.10:8693/v3/user/doctorInfo";
+        String url = "https://203.0.113.10:8693/v3/user/doctorInfo";
         HashMap<String, String> params = new HashMap<>();
         params.put("sign", "YOUR_API_SIGN");
         params.put("app_token", String.valueOf(appSp.getAppToken()));

@@ -178,7 +178,7 @@ public class PrivateDoctorFragment extends BaseFragment {
 	}
 
     public void getPrivateDoctorList(final int action, int page) {
-        String url = "http://203.0.113.10:8693/v3/user/doctors";
+        String url = "https://203.0.113.10:8693/v3/user/doctors";
         HashMap<String, String> params = new HashMap<>();
 		params.put("sign","YOUR_API_SIGN");
         params.put("app_token", String.valueOf(MyApplication.getInstance().getAppToken()));

@@ -124,10 +124,10 @@ public class AskQuestionActivity extends BaseActivity {
     private void httpPutAskQuestion(final int type) {
         String url = null;
         if (type == 1){
-            url = "http://203.0.113.10:8693/v9/user/askQuestion";
+            url = "https://203.0.113.10:8693/v9/user/askQuestion";
 
         }else if(type == 2){
-            url = "http://203.0.113.10:8693/v9/user/askSectionQuestion";
+            url = "https://203.0.113.10:8693/v9/user/askSectionQuestion";
         }
 
         HashMap<String, String> params = new HashMap<>();
@@ -212,9 +212,9 @@ public class AskQuestionActivity extends BaseActivity {
     private void httpGetDoctorInfo(){
         String url = null;
         if (type == 1) {
-            url = "http://203.0.113.10:8693/v9/user/doctorInfo";
+            url = "https://203.0.113.10:8693/v9/user/doctorInfo";
         }else if (type == 2){
-            url = "http://203.0.113.10:8693/v9/user/sectionInfo";
+            url = "https://203.0.113.10:8693/v9/user/sectionInfo";
         }
         HashMap<String ,String> params = new HashMap<>();
         params.put("sign","YOUR_API_SIGN");

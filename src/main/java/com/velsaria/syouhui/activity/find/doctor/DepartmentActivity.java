@@ -380,7 +380,7 @@ public class DepartmentActivity extends BaseActivity implements View.OnClickList
     }
 
     private void httpConcernDoctor(String type, final int opt) {
-        String url = "http://203.0.113.10:8693/v9/user/setfollows";
+        String url = "https://203.0.113.10:8693/v9/user/setfollows";
         final HashMap<String, String> params = new HashMap<>();
         params.put("sign", "YOUR_API_SIGN");
         params.put("app_token", String.valueOf(MyApplication.getInstance().getAppToken()));
@@ -440,7 +440,7 @@ public class DepartmentActivity extends BaseActivity implements View.OnClickList
 
     private void httpCheckAskQuestion() {
 
-        String url = "http://203.0.113.10:8693/v9/user/checkSectionAsking";
+        String url = "https://203.0.113.10:8693/v9/user/checkSectionAsking";
 
         final HashMap<String, String> params = new HashMap<>();
         params.put("sign", "YOUR_API_SIGN");
@@ -618,7 +618,7 @@ public class DepartmentActivity extends BaseActivity implements View.OnClickList
 
 
     private void httpGetSchedule() {
-        String requestUrl = "http://203.0.113.10:8693/v9/user/sectionInfo";
+        String requestUrl = "https://203.0.113.10:8693/v9/user/sectionInfo";
         Map<String, String> params = new HashMap<>();
         if (MyApplication.getInstance().getIsLogin()) {
             params.put("user_id", String.valueOf(MyApplication.getInstance().getUserId()));
@@ -709,7 +709,7 @@ public class DepartmentActivity extends BaseActivity implements View.OnClickList
      * @param page   页码
      */
     private void httpGetArticles(final int action, final int page) {
-        String url = "http://203.0.113.10:8693/v9/repository/orgArticleList";
+        String url = "https://203.0.113.10:8693/v9/repository/orgArticleList";
         final HashMap<String, String> params = new HashMap<>();
         params.put("sign", "YOUR_API_SIGN");
         params.put("app_token", String.valueOf(MyApplication.getInstance().getAppToken()));
@@ -773,7 +773,7 @@ public class DepartmentActivity extends BaseActivity implements View.OnClickList
 
     //科室点评
     private void httpGetComment() {
-        String requestUrl = "http://203.0.113.10:8693/v9/user/sectionReviews";
+        String requestUrl = "https://203.0.113.10:8693/v9/user/sectionReviews";
         Map<String, String> params = new HashMap<>();
         if (MyApplication.getInstance().getIsLogin()) {
             params.put("user_id", String.valueOf(MyApplication.getInstance().getUserId()));
@@ -839,7 +839,7 @@ public class DepartmentActivity extends BaseActivity implements View.OnClickList
 
     //专家
     private void httpGetExpert() {
-        String requestUrl = "http://203.0.113.10:8693/v9/user/sectionDoctors";
+        String requestUrl = "https://203.0.113.10:8693/v9/user/sectionDoctors";
         Map<String, String> params = new HashMap<>();
         if (MyApplication.getInstance().getIsLogin()) {
             params.put("user_id", String.valueOf(MyApplication.getInstance().getUserId()));

@@ -135,7 +135,7 @@ public class DepartmentExpertActivity extends BaseActivity {
         mRefresh.setRefreshing(true);
         isLoading = true;
 
-        String requestUrl = "http://203.0.113.10:8693/v9/user/sectionDoctors";
+        String requestUrl = "https://203.0.113.10:8693/v9/user/sectionDoctors";
         Map<String,String> params = new HashMap<>();
         if (MyApplication.getInstance().getIsLogin()){
             params.put("user_id",String.valueOf(MyApplication.getInstance().getUserId()));

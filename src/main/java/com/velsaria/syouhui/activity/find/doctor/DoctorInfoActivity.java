@@ -261,7 +261,7 @@ public class DoctorInfoActivity extends BaseActivity implements View.OnClickList
 
     //获取文章列表
     private void httpGetArticleList(final int action, int page) {
-        String url = "http://203.0.113.10:8693/v9/repository/orgArticleList";
+        String url = "https://203.0.113.10:8693/v9/repository/orgArticleList";
         HashMap<String, String> params = new HashMap<>();
         params.put("sign", "YOUR_API_SIGN");
         params.put("app_token", String.valueOf(MyApplication.getInstance().getAppToken()));
@@ -417,7 +417,7 @@ public class DoctorInfoActivity extends BaseActivity implements View.OnClickList
 
     //网络请求数据
     private void httpDoctorInfo() {
-        String url = "http://203.0.113.10:8693/v9/user/doctorInfo";
+        String url = "https://203.0.113.10:8693/v9/user/doctorInfo";
         HashMap<String, String> params = new HashMap<String, String>();
         if(MyApplication.getInstance().getIsLogin()) {
             params.put("user_id", String.valueOf(MyApplication.getInstance().getUserId()));
@@ -524,7 +524,7 @@ public class DoctorInfoActivity extends BaseActivity implements View.OnClickList
      * 检查是否可以咨询问题
      */
     private void httpCheckAskQuestion() {
-        String url = "http://203.0.113.10:8693/v9/user/checkAsking";
+        String url = "https://203.0.113.10:8693/v9/user/checkAsking";
         HashMap<String, String> params = new HashMap<String, String>();
         params.put("sign", "YOUR_API_SIGN");
         params.put("app_token", String.valueOf(MyApplication.getInstance().getAppToken()));
@@ -634,7 +634,7 @@ public class DoctorInfoActivity extends BaseActivity implements View.OnClickList
      * @param opt 关注或取消关注的操作
      */
     private void httpConcernDoctor(final String type, final int opt){
-        String url = "http://203.0.113.10:8693/v9/user/setfollows";
+        String url = "https://203.0.113.10:8693/v9/user/setfollows";
         HashMap<String, String> params = new HashMap<String, String>();
         params.put("sign", "YOUR_API_SIGN");
         params.put("app_token", String.valueOf(MyApplication.getInstance().getAppToken()));

@@ -215,9 +215,9 @@ public class EaseChatFragment extends BaseFragment implements EMEventListener, V
     private void httpPutComment() {
         String url = null;
         if (type==1) {
-            url = "http://203.0.113.10:8693/v9/user/evaluate";
+            url = "https://203.0.113.10:8693/v9/user/evaluate";
         }else if (type==2) {
-            url = "http://203.0.113.10:8693/v9/user/evaluateSection";
+            url = "https://203.0.113.10:8693/v9/user/evaluateSection";
         }
         HashMap<String, String> params = new HashMap<>();
         params.put("sign", "YOUR_API_SIGN");
@@ -537,9 +537,9 @@ public class EaseChatFragment extends BaseFragment implements EMEventListener, V
     private void httpCloseConversation() {
         String url = null;
         if (type==1) {
-            url = "http://203.0.113.10:8693/v9/user/closeConversation";
+            url = "https://203.0.113.10:8693/v9/user/closeConversation";
         }else if (type==2) {
-            url = "http://203.0.113.10:8693/v9/user/closeSectionConversation";
+            url = "https://203.0.113.10:8693/v9/user/closeSectionConversation";
         }
         HashMap<String, String> params = new HashMap<>();
         params.put("sign", "YOUR_API_SIGN");
@@ -728,9 +728,9 @@ public class EaseChatFragment extends BaseFragment implements EMEventListener, V
     public void getDoctorInfo() {
         String url = null;
         if (type == 1) {
-            url = "http://203.0.113.10:8693/v9/user/doctorInfo";
+            url = "https://203.0.113.10:8693/v9/user/doctorInfo";
         } else if (type == 2) {
-            url = "http://203.0.113.10:8693/v9/user/sectionInfo";
+            url = "https://203.0.113.10:8693/v9/user/sectionInfo";
         }
         HashMap<String, String> params = new HashMap<>();
         params.put("sign", "YOUR_API_SIGN");
@@ -1208,9 +1208,9 @@ public class EaseChatFragment extends BaseFragment implements EMEventListener, V
     private void httpReSendMessage(String json, String extJson, final EMMessage message) {
         String url=null;
         if (type==1) {
-            url = "http://203.0.113.10:8693/v9/user/sendMessage";
+            url = "https://203.0.113.10:8693/v9/user/sendMessage";
         }else if (type==2) {
-            url = "http://203.0.113.10:8693/v9/user/sendMessageToSection";
+            url = "https://203.0.113.10:8693/v9/user/sendMessageToSection";
         }
         HashMap<String, String> params = new HashMap<>();
         params.put("sign", "YOUR_API_SIGN");
@@ -1334,9 +1334,9 @@ public class EaseChatFragment extends BaseFragment implements EMEventListener, V
     private void httpSendImageMessage(final EMMessage message, String json, String extJson) {
         String url=null;
         if (type==1) {
-            url = "http://203.0.113.10:8693/v9/user/sendMessage";
+            url = "https://203.0.113.10:8693/v9/user/sendMessage";
         }else if (type==2) {
-            url = "http://203.0.113.10:8693/v9/user/sendMessageToSection";
+            url = "https://203.0.113.10:8693/v9/user/sendMessageToSection";
         }
         HashMap<String, String> params = new HashMap<>();
         params.put("sign", "YOUR_API_SIGN");
@@ -1384,9 +1384,9 @@ public class EaseChatFragment extends BaseFragment implements EMEventListener, V
         }
         String url=null;
         if (type==1) {
-            url = "http://203.0.113.10:8693/v9/user/sendMessage";
+            url = "https://203.0.113.10:8693/v9/user/sendMessage";
         }else if (type==2) {
-            url = "http://203.0.113.10:8693/v9/user/sendMessageToSection";
+            url = "https://203.0.113.10:8693/v9/user/sendMessageToSection";
         }
         HashMap<String, String> params = new HashMap<>();
         params.put("sign", "YOUR_API_SIGN");

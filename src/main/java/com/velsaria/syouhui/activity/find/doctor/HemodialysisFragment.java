@@ -112,7 +112,7 @@ public class HemodialysisFragment extends BaseFragment {
      *  获取血透科列表
      */
     public void getHemodialysisList(final String keyword, final boolean flag){
-        String url = "http://203.0.113.10:8693/v9/user/sections";
+        String url = "https://203.0.113.10:8693/v9/user/sections";
         HashMap<String,String> params = new HashMap<>();
         params.put("sign","YOUR_API_SIGN");
         params.put("app_token",String.valueOf(MyApplication.getInstance().getAppToken()));

@@ -201,7 +201,7 @@ public class SearchDoctorResultActivity extends BaseActivity {
 
     private void httpGetDoctor(final int action,final int page,String mKeyWords) {
 
-        String url = "http://203.0.113.10:8693/v9/user/doctors";
+        String url = "https://203.0.113.10:8693/v9/user/doctors";
         final int seq = ++mRequestSeq;
 
         HashMap<String, String> params = new HashMap<>();

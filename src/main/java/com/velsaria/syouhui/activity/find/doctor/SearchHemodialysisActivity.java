@@ -153,7 +153,7 @@ public class SearchHemodialysisActivity extends BaseActivity {
 
     private void httpGetHemodialysis(String keywords) {
 
-        String url = "http://203.0.113.10:8693/v9/user/sections";
+        String url = "https://203.0.113.10:8693/v9/user/sections";
 
         HashMap<String, String> params = new HashMap<>();
         params.put("sign", "YOUR_API_SIGN");

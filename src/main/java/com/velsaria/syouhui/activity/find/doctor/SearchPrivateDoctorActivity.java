@@ -286,7 +286,7 @@ public class SearchPrivateDoctorActivity extends BaseActivity {
             isLoading = true;
             final int seq = ++mRequestSeq;
             mSwipeRefresh.setRefreshing(true);
-            String url = "http://203.0.113.10:8693/v9/user/followList";
+            String url = "https://203.0.113.10:8693/v9/user/followList";
             HashMap<String, String> params = new HashMap<String, String>();
             params.put("sign", "YOUR_API_SIGN");
             params.put("app_token", String.valueOf(MyApplication.getInstance().getAppToken()));

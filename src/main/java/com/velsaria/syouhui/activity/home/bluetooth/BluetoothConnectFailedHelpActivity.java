@@ -54,7 +54,7 @@ public class BluetoothConnectFailedHelpActivity extends BaseActivity{
         WebSettings webSet = webView.getSettings();
         webView.getSettings().setJavaScriptEnabled(true);
         webView.requestFocus();
-        webView.loadUrl(VolleyController.rewriteUrl("http://test.app-host.example:8083/Home/Hct/sbljsb.html?app_token=" + MyApplication.getInstance().getAppToken() + "&sign=YOUR_API_SIGN&sess_id=" + MyApplication.getInstance().getSeesId () + "&user_id="+MyApplication.getInstance().getUserId()));
+        webView.loadUrl(VolleyController.rewriteUrl("https://test.app-host.example:8083/Home/Hct/sbljsb.html?app_token=" + MyApplication.getInstance().getAppToken() + "&sign=YOUR_API_SIGN&sess_id=" + MyApplication.getInstance().getSeesId () + "&user_id="+MyApplication.getInstance().getUserId()));
         mAppBarTitle.setText("设备连接失败");
 
         // 有javascript 访问权限

@@ -567,7 +567,7 @@ public class MeasureDetailActivity extends BaseActivity implements View.OnClickL
      */
     private void upLoadParams() {
 
-        String url = "http://203.0.113.10:8693/v9/cogradient/setPhysiologicalUpdateInstant";
+        String url = "https://203.0.113.10:8693/v9/cogradient/setPhysiologicalUpdateInstant";
 
         HashMap<String, String> params = new HashMap<>();
         HashMap<String, HashMap<String, String>> json = new HashMap<>();
@@ -684,7 +684,7 @@ public class MeasureDetailActivity extends BaseActivity implements View.OnClickL
      */
     private void addIntegral() {
 
-        String url = "http://203.0.113.10:8693/v9/score/dailyHealthData";
+        String url = "https://203.0.113.10:8693/v9/score/dailyHealthData";
         HashMap<String, String> params = new HashMap<>();
         params.put("sign", "YOUR_API_SIGN");
         params.put("sess_id", MyApplication.getInstance().getSeesId());

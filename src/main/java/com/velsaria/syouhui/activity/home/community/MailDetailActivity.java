@@ -180,7 +180,7 @@ public class MailDetailActivity extends BaseActivity {
 	}
 	
 	private void getMailDetail(int noticeId) {
-		String url = "http://203.0.113.10:8693/v9/notice/showSystemNoticeOne";
+		String url = "https://203.0.113.10:8693/v9/notice/showSystemNoticeOne";
 		HashMap<String, String> params = new HashMap<String, String>();
 		params.put("sign", "YOUR_API_SIGN");
 		params.put("app_token", String.valueOf(MyApplication.getInstance().getAppToken()));

@@ -184,7 +184,7 @@ public class MailboxActivity extends BaseActivity implements View.OnClickListene
     }
 
     private void getNoticeList(final int action, int page) {
-        String url = "http://203.0.113.10:8693/v9/notice/showSystemNoticeList";
+        String url = "https://203.0.113.10:8693/v9/notice/showSystemNoticeList";
         HashMap<String, String> params = new HashMap<String, String>();
         params.put("sign", "YOUR_API_SIGN");
         params.put("app_token", String.valueOf(MyApplication.getInstance().getAppToken()));

@@ -364,7 +364,7 @@ public class AddPictureActivity extends BaseActivity {
     };
 
     public void addIntegral(){
-        String url = "http://203.0.113.10:8693/v9/score/takePhotoRecord";
+        String url = "https://203.0.113.10:8693/v9/score/takePhotoRecord";
         HashMap<String, String> params = new HashMap<>();
         params.put("sign", "YOUR_API_SIGN");
         params.put("sess_id", MyApplication.getInstance().getSeesId());

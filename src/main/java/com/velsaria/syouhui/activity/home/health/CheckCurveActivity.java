@@ -626,7 +626,7 @@ public class CheckCurveActivity extends BaseActivity implements View.OnClickList
      */
 
     private void uploadImageUrl(String imgUrl, final String path) {
-        String requestUrl = "http://203.0.113.10:8693/v9/module/uploadImgUrl";
+        String requestUrl = "https://203.0.113.10:8693/v9/module/uploadImgUrl";
         Map<String, String> params = new HashMap<>();
         params.put("sign", "YOUR_API_SIGN");
         params.put("user_id", String.valueOf(MyApplication.getInstance().getUserId()));
@@ -669,7 +669,7 @@ public class CheckCurveActivity extends BaseActivity implements View.OnClickList
     }
 
     private void getMyGroupList() {
-        String url = "http://203.0.113.10:8693/v9/group/getUserGroup";
+        String url = "https://203.0.113.10:8693/v9/group/getUserGroup";
         HashMap<String, String> params = new HashMap<>();
         params.put("sign", "YOUR_API_SIGN");
         params.put("app_token", String.valueOf(MyApplication.getInstance().getAppToken()));

@@ -271,7 +271,7 @@ public class CheckPictureActivity extends BaseActivity {
                 }
             }
             params.put("checklist",gson.toJson(json));
-            String url = "http://203.0.113.10:8693/v9/cogradient/setCheckListUpdate";
+            String url = "https://203.0.113.10:8693/v9/cogradient/setCheckListUpdate";
             VolleyRequest post = new VolleyRequest(Request.Method.POST, url, params, new Response.Listener<String>() {
                 @Override
                 public void onResponse(String response) {
@@ -319,7 +319,7 @@ public class CheckPictureActivity extends BaseActivity {
                 }
             }
             params.put("checklistimg",gson.toJson(json));
-            String url = "http://203.0.113.10:8693/v9/cogradient/setCheckListImgUpdate";
+            String url = "https://203.0.113.10:8693/v9/cogradient/setCheckListImgUpdate";
             VolleyRequest post = new VolleyRequest(Request.Method.POST, url, params, new Response.Listener<String>() {
                 @Override
                 public void onResponse(String response) {

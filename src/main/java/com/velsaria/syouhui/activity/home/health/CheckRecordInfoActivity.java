@@ -461,7 +461,7 @@ public class CheckRecordInfoActivity extends BaseActivity {
         }
         params.put("values", gson.toJson(json));
 
-        String url = "http://203.0.113.10:8693/v9/cogradient/setExamValuesUpdate";
+        String url = "https://203.0.113.10:8693/v9/cogradient/setExamValuesUpdate";
         VolleyRequest post = new VolleyRequest(Request.Method.POST, url, params,
                 new Response.Listener<String>() {
                     @Override
@@ -786,7 +786,7 @@ public class CheckRecordInfoActivity extends BaseActivity {
      * 保存用户化验单记录 获得积分
      */
     public void addIntegral() {
-        String url = "http://203.0.113.10:8693/v9/score/paperRecords";
+        String url = "https://203.0.113.10:8693/v9/score/paperRecords";
         HashMap<String, String> params = new HashMap<String, String>();
         params.put("sign", "YOUR_API_SIGN");
         params.put("sess_id", MyApplication.getInstance().getSeesId());

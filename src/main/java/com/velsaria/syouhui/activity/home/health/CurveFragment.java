@@ -481,7 +481,7 @@ public class CurveFragment extends BaseFragment {
 
 
     private void uploadImageUrl(String url, final String path) {
-        String requestUrl = "http://203.0.113.10:8693/v9/module/uploadImgUrl";
+        String requestUrl = "https://203.0.113.10:8693/v9/module/uploadImgUrl";
 
         Map<String, String> params = new HashMap<String, String>();
         params.put("sign", "YOUR_API_SIGN");
@@ -522,7 +522,7 @@ public class CurveFragment extends BaseFragment {
     }
 
     private void getMyGroupList() {
-        String url = "http://203.0.113.10:8693/v9/group/getUserGroup";
+        String url = "https://203.0.113.10:8693/v9/group/getUserGroup";
         HashMap<String, String> params = new HashMap<>();
         params.put("sign", "YOUR_API_SIGN");
         params.put("app_token", String.valueOf(MyApplication.getInstance().getAppToken()));

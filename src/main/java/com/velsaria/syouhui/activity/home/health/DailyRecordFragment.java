@@ -218,7 +218,7 @@ public class DailyRecordFragment extends BaseFragment {
     }
 
     private void uploadImageUrl(String  imgUrl, final String path) {
-        String requestUrl = "http://203.0.113.1:8693/v9/module/uploadImgUrl";
+        String requestUrl = "https://203.0.113.1:8693/v9/module/uploadImgUrl";
         Map<String, String> params = new HashMap<>();
         params.put("sign", "YOUR_API_SIGN");
         params.put("user_id", String.valueOf(MyApplication.getInstance().getUserId()));
@@ -253,7 +253,7 @@ public class DailyRecordFragment extends BaseFragment {
         VolleyController.getInstance(mContext).addToQueue(request);
     }
     private void getMyGroupList() {
-        String url = "http://203.0.113.1:8693/v9/group/getUserGroup";
+        String url = "https://203.0.113.1:8693/v9/group/getUserGroup";
         HashMap<String, String> params = new HashMap<>();
         params.put("sign", "YOUR_API_SIGN");
         params.put("app_token", String.valueOf(MyApplication.getInstance().getAppToken()));

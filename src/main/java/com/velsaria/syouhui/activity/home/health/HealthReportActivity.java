@@ -108,7 +108,7 @@ public class HealthReportActivity extends BaseActivity {
     }
 
     public void addIntegral() {
-        String url = "http://203.0.113.1:8693/v9/score/lookForHealthList";
+        String url = "https://203.0.113.1:8693/v9/score/lookForHealthList";
         HashMap<String, String> params = new HashMap<>();
         params.put("sign", "YOUR_API_SIGN");
         params.put("sess_id", MyApplication.getInstance().getSeesId());

@@ -436,7 +436,7 @@ public class RemindedUseMedicineActivity extends BaseActivity implements OnAdapt
     }
 
     public void addIntegral(){
-        String url = "http://203.0.113.10:8693/v9/score/setUserScore";
+        String url = "https://203.0.113.10:8693/v9/score/setUserScore";
         HashMap<String, String> params = new HashMap<String, String>();
         params.put("sign", "YOUR_API_SIGN");
         params.put("sess_id", MyApplication.getInstance().getSeesId());

@@ -166,7 +166,7 @@ public class ShareCricleActivity extends BaseActivity implements OnShareCircleLi
     }
 
     private void UpLoadCommitInfo(String content,  String id) {
-        String url = "http://203.0.113.10:8693/v9/group/addStatusToGroups";
+        String url = "https://203.0.113.10:8693/v9/group/addStatusToGroups";
         HashMap<String, String> params = new HashMap<>();
 
         params.put("sign", "shenyouhuiAPI");
@@ -230,7 +230,7 @@ public class ShareCricleActivity extends BaseActivity implements OnShareCircleLi
         return bitmap;
     }
     private void getMyGroupList() {
-        String url = "http://203.0.113.10:8693/v9/group/getUserGroup";
+        String url = "https://203.0.113.10:8693/v9/group/getUserGroup";
         HashMap<String, String> params = new HashMap<>();
         params.put("sign", "shenyouhuiAPI");
         params.put("app_token", String.valueOf(MyApplication.getInstance().getAppToken()));
@@ -266,7 +266,7 @@ public class ShareCricleActivity extends BaseActivity implements OnShareCircleLi
         VolleyController.getInstance(this).addToQueue(request);
     }
     public  void getShareStatus(){
-        String url= "http://203.0.113.10:8693/v9/score/setUserScore";
+        String url= "https://203.0.113.10:8693/v9/score/setUserScore";
         HashMap<String, String> params = new HashMap<>();
         params.put("sign", "shenyouhuiAPI");
         params.put("sess_id", MyApplication.getInstance().getSeesId());

@@ -280,7 +280,7 @@ public class ConversationListActivity extends BaseActivity implements EMEventLis
 	 * 从服务器获取会话列表
 	 */
 	public List<Conversation> getConversationList() {
-		String url = "http://203.0.113.10:8693/v9/user/conversations";
+		String url = "https://203.0.113.10:8693/v9/user/conversations";
 		HashMap<String, String> params = new HashMap<>();
 		params.put("sign", "API_SIGN_PLACEHOLDER");
 		params.put("app_token", String.valueOf(MyApplication.getInstance().getAppToken()));

@@ -94,7 +94,7 @@ public class KidneyDiseaseQuestionClassesActivity extends BaseActivity {
     }
 
     private void HttpGetInfo() {
-        String url = "http://203.0.113.10:8693/v9/question/wendaType";
+        String url = "https://203.0.113.10:8693/v9/question/wendaType";
         HashMap<String, String> params = new HashMap<>();
         params.put("sign", "YOUR_API_SIGN");
         params.put("app_token", String.valueOf(MyApplication.getInstance().getAppToken()));

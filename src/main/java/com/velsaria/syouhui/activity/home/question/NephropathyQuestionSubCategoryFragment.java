@@ -201,7 +201,7 @@ public class NephropathyQuestionSubCategoryFragment extends BaseFragment {
 
     private static final int LIBRARYSUB = 106;
     private void getSubLibraryInfo( int typeId, final int action, int page, int type) {
-        String url = "http://203.0.113.10:8693/v9/question/wendaList";
+        String url = "https://203.0.113.10:8693/v9/question/wendaList";
         HashMap<String, String> params = new HashMap<>();
         params.put("sign", "YOUR_API_SIGN");
         params.put("app_token", MyApplication.getInstance().getAppToken() + "");

@@ -139,7 +139,7 @@ public class GoldDetailFragment extends BaseFragment implements View.OnClickList
         if(isLoading || isLoadMore) return;
         isLoading = true;
         mSwipeRefresh.setRefreshing(true);
-        String url = "http://203.0.113.10:8693/v9/healthyCurrencyTask/healthCurrencyDetail";
+        String url = "https://203.0.113.10:8693/v9/healthyCurrencyTask/healthCurrencyDetail";
         HashMap<String, String> params = new HashMap<>();
         params.put("sign", "YOUR_API_SIGN");
         params.put("app_token", MyApplication.getInstance().getAppToken() + "");

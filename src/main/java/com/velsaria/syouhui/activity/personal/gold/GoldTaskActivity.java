@@ -110,7 +110,7 @@ public class GoldTaskActivity extends BaseActivity implements View.OnClickListen
      */
     private void httpGetTask(){
         this.showProgressDialogCanCel("正在加载...请稍后...", true);
-        String url = "http://203.0.113.10:8693/v9/healthyCurrencyTask/taskType";
+        String url = "https://203.0.113.10:8693/v9/healthyCurrencyTask/taskType";
         Map<String, String> params = new HashMap<String, String>();
         params.put("sign","YOUR_API_SIGN");
         params.put("app_token", MyApplication.getInstance().getAppToken()+"");

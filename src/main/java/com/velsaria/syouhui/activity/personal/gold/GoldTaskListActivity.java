@@ -133,7 +133,7 @@ public class GoldTaskListActivity extends BaseActivity implements View.OnClickLi
      */
     private void httpGetTaskList(){
         this.showProgressDialogCanCel("正在加载...请稍后...", true);
-        String url = "http://203.0.113.10:8693/v9/healthyCurrencyTask/taskList";
+        String url = "https://203.0.113.10:8693/v9/healthyCurrencyTask/taskList";
         Map<String, String> params = new HashMap<String, String>();
         params.put("sign","YOUR_API_SIGN");
         params.put("app_token", MyApplication.getInstance().getAppToken()+"");

@@ -214,7 +214,7 @@ public class HealthGoldActivity extends BaseActivity implements View.OnClickList
 
     //获取健康币总数及排名
     public void httpGetGold() {
-        String URL = "http://203.0.113.10:8693/v9/score/userScore";
+        String URL = "https://203.0.113.10:8693/v9/score/userScore";
         HashMap<String, String> params = new HashMap<>();
         params.put("sign", "API_SIGN_PLACEHOLDER");
         params.put("app_token", String.valueOf(MyApplication.getInstance().getAppToken()));
@@ -253,7 +253,7 @@ public class HealthGoldActivity extends BaseActivity implements View.OnClickList
 
     //健康币任务数据
     public void httpGetTask() {
-        String URL = "http://203.0.113.10:8693/v9/healthyCurrencyTask/defaultTask";
+        String URL = "https://203.0.113.10:8693/v9/healthyCurrencyTask/defaultTask";
         HashMap<String, String> params = new HashMap<>();
         params.put("sign", "API_SIGN_PLACEHOLDER");
         params.put("app_token", String.valueOf(MyApplication.getInstance().getAppToken()));
@@ -298,7 +298,7 @@ public class HealthGoldActivity extends BaseActivity implements View.OnClickList
 
     //健康币热门商品  (商品兑换界面) 全部
     public void httpGetCommodity() {
-        String URL = "http://203.0.113.10:8693/v9/shop/commoditiesList";
+        String URL = "https://203.0.113.10:8693/v9/shop/commoditiesList";
         HashMap<String, String> params = new HashMap<>();
         params.put("sign", "API_SIGN_PLACEHOLDER");
         params.put("app_token", String.valueOf(MyApplication.getInstance().getAppToken()));
@@ -347,7 +347,7 @@ public class HealthGoldActivity extends BaseActivity implements View.OnClickList
 
     //获取签到状态
     public void getSignState() {
-        String URL = "http://203.0.113.10:8693/v9/healthyCurrencyTask/SignStatus";
+        String URL = "https://203.0.113.10:8693/v9/healthyCurrencyTask/SignStatus";
         HashMap<String, String> params = new HashMap<>();
         params.put("sign", "API_SIGN_PLACEHOLDER");
         params.put("app_token", String.valueOf(MyApplication.getInstance().getAppToken()));
@@ -386,7 +386,7 @@ public class HealthGoldActivity extends BaseActivity implements View.OnClickList
 
     //签到
     private void pushSignUp() {
-        String URL = "http://203.0.113.10:8693/v9/user/setUserAttendance";
+        String URL = "https://203.0.113.10:8693/v9/user/setUserAttendance";
         Map<String, String> params = new HashMap<>();
         params.put("sign", "API_SIGN_PLACEHOLDER");
         params.put("app_token", String.valueOf(MyApplication.getInstance().getAppToken()));

@@ -108,7 +108,7 @@ public class ApplyWithdrawCashActivity extends BaseActivity {
     }
 
     private void HttpGetWithdrawCash() {
-        String url = "http://203.0.113.1:8693/v9/partJob/withdrawalsInfo";
+        String url = "https://203.0.113.1:8693/v9/partJob/withdrawalsInfo";
         Map<String, String> paramsMap = new HashMap<>();
         paramsMap.put("sign", "YOUR_API_SIGN");
         paramsMap.put("app_token", MyApplication.getInstance().getAppToken());
@@ -221,7 +221,7 @@ public class ApplyWithdrawCashActivity extends BaseActivity {
      * 提交提现信息
      */
     private void HttpCommitInfo() {
-        String url = "http://203.0.113.1:8693/v9/partJob/withdrawals";
+        String url = "https://203.0.113.1:8693/v9/partJob/withdrawals";
         Map<String, String> paramsMap = new HashMap<>();
         paramsMap.put("sign", "YOUR_API_SIGN");
         paramsMap.put("app_token", MyApplication.getInstance().getAppToken());

@@ -189,7 +189,7 @@ public class ConcreteDetailsActivity extends BaseActivity {
 
     // 获取邀请列表信息
     private void httpGetConcreateDetailsList(final int action, final int page, String keywords) {
-        String url = "http://203.0.113.1:8693/v9/partJob/inviteList";
+        String url = "https://203.0.113.1:8693/v9/partJob/inviteList";
         HashMap<String, String> params = new HashMap<>();
         params.put("sign", "YOUR_API_SIGN");
         params.put("app_token", String.valueOf(MyApplication.getInstance().getAppToken()));

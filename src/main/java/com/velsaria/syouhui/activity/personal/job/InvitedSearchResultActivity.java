@@ -207,7 +207,7 @@ public class InvitedSearchResultActivity extends BaseActivity {
     //获取邀请列表
     private void httpGetArticle(final int action, final int page,String keyWords) {
         final int seq = ++mRequestSeq;
-        String url = "http://203.0.113.1:8693/v9/partJob/inviteList";
+        String url = "https://203.0.113.1:8693/v9/partJob/inviteList";
         HashMap<String,String> params=new HashMap<String,String>();
         params.put("sign","YOUR_API_SIGN");
         params.put("app_token",String.valueOf(MyApplication.getInstance().getAppToken()));

@@ -203,7 +203,7 @@ public class MyMoneyBallActivity extends BaseActivity implements View.OnClickLis
 
     }
     private void HttpGetMoneyDetailsInfo() {
-        String url = "http://203.0.113.10:8693/v9/partJob/userPartJobInfo";
+        String url = "https://203.0.113.10:8693/v9/partJob/userPartJobInfo";
         Map<String, String> params = new HashMap<>();
         params.put("sign", "YOUR_API_SIGN");
         params.put("app_token", MyApplication.getInstance().getAppToken());

@@ -282,7 +282,7 @@ public class PartTimeJobsActivity extends BaseActivity {
 		super.onDestroy();
 	}
 private void HttpGetPartTimeInfo(){
-	String url= "http://203.0.113.10:8693/v9/partJob/partJobInfo";
+	String url= "https://203.0.113.10:8693/v9/partJob/partJobInfo";
 	Map<String,String> params = new HashMap<>();
 	params.put("sign","YOUR_API_SIGN");
 	params.put("app_token", MyApplication.getInstance().getAppToken());
@@ -374,7 +374,7 @@ private void HttpGetPartTimeInfo(){
 }
 
 	private void HttpApplyPartTimeJobInfo(){
-		String url= "http://203.0.113.10:8693/v9/partJob/applyPartJob";
+		String url= "https://203.0.113.10:8693/v9/partJob/applyPartJob";
 		Map<String,String> params = new HashMap<>();
 		params.put("sign","YOUR_API_SIGN");
 		params.put("app_token", MyApplication.getInstance().getAppToken());
@@ -417,7 +417,7 @@ private void HttpGetPartTimeInfo(){
 	}
 
 	public  void getShareInfo() {
-		String url = "http://203.0.113.10:8693/v9/application/getShareText";
+		String url = "https://203.0.113.10:8693/v9/application/getShareText";
 		Map<String, String> params = new HashMap<>();
 		params.put("sign", "YOUR_API_SIGN");
 		params.put("app_token", MyApplication.getInstance().getAppToken());

@@ -180,7 +180,7 @@ public class WithdrawCashDetailsActivity extends BaseActivity {
 
 
     private void httpGetDetailsList (final int action, final int page){
-        String url = "http://203.0.113.164:8693/v9/partJob/withdrawalsList";
+        String url = "https://203.0.113.164:8693/v9/partJob/withdrawalsList";
         HashMap<String,String> params = new HashMap<>();
         params.put("sign", "SIGN_PLACEHOLDER");
         params.put("app_token", String.valueOf(MyApplication.getInstance().getAppToken()));

@@ -669,7 +669,7 @@ public class CommodityActivity extends BaseActivity implements View.OnClickListe
      */
     public void httpGetCommodity() {
         showProgressDialogCanCel("正在加载商品信息...请稍后...", false);
-        String url = "http://203.0.113.10:8693/v9/shop/commoditiesInfo";
+        String url = "https://203.0.113.10:8693/v9/shop/commoditiesInfo";
         HashMap<String, String> params = new HashMap<>();
         params.put("sign", "YOUR_API_SIGN");
         params.put("app_token", String.valueOf(MyApplication.getInstance().getAppToken()));
@@ -775,7 +775,7 @@ public class CommodityActivity extends BaseActivity implements View.OnClickListe
      * 获取商品规格
      */
     public void httpGetStandard() {
-        String url = "http://203.0.113.10:8693/v9/shop/commoditiesProperty";
+        String url = "https://203.0.113.10:8693/v9/shop/commoditiesProperty";
         HashMap<String, String> params = new HashMap<>();
         params.put("sign", "YOUR_API_SIGN");
         params.put("app_token", String.valueOf(MyApplication.getInstance().getAppToken()));
@@ -828,7 +828,7 @@ public class CommodityActivity extends BaseActivity implements View.OnClickListe
         if (!AuthLogin.getInstance().isLogin()) {
             personGold = 0;
         } else {
-            String url = "http://203.0.113.10:8693/v9/score/userScore";
+            String url = "https://203.0.113.10:8693/v9/score/userScore";
             HashMap<String, String> params = new HashMap<>();
             params.put("sign", "YOUR_API_SIGN");
             params.put("app_token", String.valueOf(MyApplication.getInstance().getAppToken()));

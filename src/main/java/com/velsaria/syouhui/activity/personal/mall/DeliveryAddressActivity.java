@@ -194,7 +194,7 @@ public class DeliveryAddressActivity extends BaseActivity {
      */
     private void httpGetAddressList() {
         showProgressDialogCanCel("正在获取收货地址...请稍后...", true);
-        String url = "http://203.0.113.10:8693/v9/shop/shippingAddressList";
+        String url = "https://203.0.113.10:8693/v9/shop/shippingAddressList";
         HashMap<String, String> map = new HashMap<>();
         map.put("sign", "YOUR_API_SIGN");
         map.put("app_token", String.valueOf(MyApplication.getInstance().getAppToken()));
@@ -241,7 +241,7 @@ public class DeliveryAddressActivity extends BaseActivity {
      */
     private void httpSetDefaultAddress(final int position) {
         showProgressDialogCanCel("正在操作...请稍后...", true);
-        String url = "http://203.0.113.10:8693/v9/shop/editShippingAddress";
+        String url = "https://203.0.113.10:8693/v9/shop/editShippingAddress";
         HashMap<String, String> map = new HashMap<>();
         map.put("sign", "YOUR_API_SIGN");
         map.put("app_token", String.valueOf(MyApplication.getInstance().getAppToken()));

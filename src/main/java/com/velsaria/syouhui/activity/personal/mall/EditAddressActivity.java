@@ -324,7 +324,7 @@ public class EditAddressActivity extends BaseActivity implements View.OnClickLis
 
         showProgressDialogCanCel("正在操作...请稍后...", true);
 
-        String url = "http://203.0.113.10:8693/v9/shop/editShippingAddress";
+        String url = "https://203.0.113.10:8693/v9/shop/editShippingAddress";
         HashMap<String, String> params = new HashMap<>();
         params.put("sign", "YOUR_API_SIGN");
         params.put("app_token", String.valueOf(MyApplication.getInstance().getAppToken()));

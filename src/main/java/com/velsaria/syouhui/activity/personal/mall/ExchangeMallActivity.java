@@ -262,7 +262,7 @@ public class ExchangeMallActivity extends BaseActivity implements View.OnClickLi
      */
     public void httpGetCommodity() {
         showProgressDialogCanCel("正在加载商城...请稍后...", true);
-        String url = "http://203.0.113.10:8693/v9/shop/homePage";
+        String url = "https://203.0.113.10:8693/v9/shop/homePage";
         HashMap<String, String> params = new HashMap<>();
         params.put("sign", "API_SIGN_PLACEHOLDER");
         params.put("app_token", String.valueOf(MyApplication.getInstance().getAppToken()));
@@ -415,7 +415,7 @@ public class ExchangeMallActivity extends BaseActivity implements View.OnClickLi
             mGoldView.setText("0");
             return;
         }
-        String url = "http://203.0.113.10:8693/v9/score/userScore";
+        String url = "https://203.0.113.10:8693/v9/score/userScore";
         HashMap<String, String> params = new HashMap<>();
         params.put("sign", "API_SIGN_PLACEHOLDER");
         params.put("app_token", String.valueOf(MyApplication.getInstance().getAppToken()));

@@ -269,7 +269,7 @@ public class MakeOrderActivity extends BaseActivity implements View.OnClickListe
         // 显示加载条
         showProgressDialogCanCel("正在获取收货地址...请稍后...", true);
 
-        String url = "http://203.0.113.10:8693/v9/shop/shippingAddress";
+        String url = "https://203.0.113.10:8693/v9/shop/shippingAddress";
         HashMap<String, String> params = new HashMap<String, String>();
         params.put("sign", "API_SIGN_PLACEHOLDER");
         params.put("app_token", String.valueOf(MyApplication.getInstance().getAppToken()));
@@ -317,7 +317,7 @@ public class MakeOrderActivity extends BaseActivity implements View.OnClickListe
         // 显示加载条
         showProgressDialogCanCel("正在提交订单...请稍后...", true);
 
-        String url = "http://203.0.113.10:8693/v9/shop/orders";
+        String url = "https://203.0.113.10:8693/v9/shop/orders";
         HashMap<String, String> params = new HashMap<String, String>();
         params.put("sign", "API_SIGN_PLACEHOLDER");
         params.put("app_token", String.valueOf(MyApplication.getInstance().getAppToken()));

@@ -189,7 +189,7 @@ public class MoreCommodityActivity extends BaseActivity {
         }
         mSwipeRefresh.setRefreshing(true);
         isLoading = true;
-        String url = "http://203.0.113.10:8693/v9/shop/commoditiesList";
+        String url = "https://203.0.113.10:8693/v9/shop/commoditiesList";
         HashMap<String, String> params = new HashMap<>();
         params.put("sign", "YOUR_API_SIGN");
         params.put("app_token", String.valueOf(MyApplication.getInstance().getAppToken()));

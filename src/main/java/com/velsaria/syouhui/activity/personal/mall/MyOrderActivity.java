@@ -172,7 +172,7 @@ public class MyOrderActivity extends BaseActivity implements OnCallBackListener 
         mSwipeRefresh.setRefreshing(true);
         isLoading = true;
 
-        String url = "http://203.0.113.10:8693/v9/shop/buyertrade";
+        String url = "https://203.0.113.10:8693/v9/shop/buyertrade";
         HashMap<String, String> params = new HashMap<>();
         params.put("sign", "YOUR_API_SIGN");
         params.put("app_token", String.valueOf(MyApplication.getInstance().getAppToken()));

@@ -262,7 +262,7 @@ public class NewAddressActivity extends BaseActivity implements OnClickListener{
 	 */
 	public void httpGetAddressList() {
 		showProgressDialogCanCel("正在操作...请稍后...", true);
-		String url = "http://203.0.113.10:8693/v9/shop/createShippingAddress";
+		String url = "https://203.0.113.10:8693/v9/shop/createShippingAddress";
 		
 		HashMap<String, String> params = new HashMap<String, String>();
 		params.put("sign", "YOUR_API_SIGN");

@@ -321,7 +321,7 @@ public class OrderDetailActivity extends BaseActivity implements View.OnClickLis
     public void httpGetOrderDetail() {
         showProgressDialogCanCel("正在加载...请稍候...", true);
 
-        String url = "http://203.0.113.10:8693/v9/shop/tradeitemdetail";
+        String url = "https://203.0.113.10:8693/v9/shop/tradeitemdetail";
         HashMap<String, String> params = new HashMap<String, String>();
         params.put("sign", "YOUR_API_SIGN");
         params.put("app_token", String.valueOf(MyApplication.getInstance().getAppToken()));
@@ -498,7 +498,7 @@ public class OrderDetailActivity extends BaseActivity implements View.OnClickLis
     }
 
     public void httpGetDefaultAddress() {
-        String url = "http://203.0.113.10:8693/v9/shop/shippingAddress";
+        String url = "https://203.0.113.10:8693/v9/shop/shippingAddress";
         HashMap<String, String> params = new HashMap<String, String>();
         params.put("sign", "YOUR_API_SIGN");
         params.put("app_token", String.valueOf(MyApplication.getInstance().getAppToken()));
@@ -544,7 +544,7 @@ public class OrderDetailActivity extends BaseActivity implements View.OnClickLis
     public void pushExchangeCommodity() {
         showProgressDialogCanCel("正在操作...请稍后...", true);
 
-        String url = "http://203.0.113.10:8693/v9/shop/convert";
+        String url = "https://203.0.113.10:8693/v9/shop/convert";
         HashMap<String, String> params = new HashMap<String, String>();
         params.put("sign", "YOUR_API_SIGN");
         params.put("app_token", String.valueOf(MyApplication.getInstance().getAppToken()));
@@ -581,7 +581,7 @@ public class OrderDetailActivity extends BaseActivity implements View.OnClickLis
     private void httpCancelOrder() {
         showProgressDialogCanCel("正在操作...请稍后...", true);
 
-        String url = "http://203.0.113.10:8693/v9/shop/closeOrder";
+        String url = "https://203.0.113.10:8693/v9/shop/closeOrder";
         HashMap<String, String> params = new HashMap<String, String>();
         params.put("sign", "YOUR_API_SIGN");
         params.put("app_token", String.valueOf(MyApplication.getInstance().getAppToken()));

@@ -278,7 +278,7 @@ public class PayOrderActivity extends BaseActivity implements View.OnClickListen
     public void httpPayOrder(){
         showProgressDialogCanCel("正在支付...请稍后...", true);
 
-        String url = "http://203.0.113.10:8693/v9/shop/payOrders";
+        String url = "https://203.0.113.10:8693/v9/shop/payOrders";
 
         HashMap<String, String> params = new HashMap<String, String>();
         params.put("sign", "YOUR_API_SIGN");

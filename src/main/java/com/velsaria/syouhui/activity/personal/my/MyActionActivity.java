@@ -199,7 +199,7 @@ public class MyActionActivity extends BaseActivity implements SwipeRefreshLayout
         }
         isLoading = true;
         mSwipeRefresh.setRefreshing(true);
-        String url = "http://203.0.113.10:8693/v9/activity/getUserActivity";
+        String url = "https://203.0.113.10:8693/v9/activity/getUserActivity";
         Map<String, String> params = new HashMap<>();
         params.put("sign", "YOUR_API_SIGN");
         params.put("user_id",String.valueOf(MyApplication.getInstance().getUserId()));

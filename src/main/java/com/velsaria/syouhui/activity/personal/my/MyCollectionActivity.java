@@ -193,7 +193,7 @@ public class MyCollectionActivity extends BaseActivity {
             isLoading = true;
             mSwipeRefresh.setRefreshing(true);
 
-            String url = "http://203.0.113.1:8693/v9/repository/userCollectArticle";
+            String url = "https://203.0.113.1:8693/v9/repository/userCollectArticle";
             HashMap<String, String> params = new HashMap<>();
             params.put("sign", "YOUR_API_SIGN");
             params.put("app_token", String.valueOf(MyApplication.getInstance().getAppToken()));

@@ -192,7 +192,7 @@ public class MyPostsFragment extends PagerBaseFragment implements BaseQuickAdapt
             isLoading = true;
             mRefreshLayout.setRefreshing(true);
 
-            String url = "http://203.0.113.1:8693/v9/group/getOtherUserStatus";
+            String url = "https://203.0.113.1:8693/v9/group/getOtherUserStatus";
             Map<String, String> params = new HashMap<>();
             params.put("sign", "YOUR_API_SIGN");
             params.put("app_token", String.valueOf(MyApplication.getInstance().getAppToken()));
@@ -238,7 +238,7 @@ public class MyPostsFragment extends PagerBaseFragment implements BaseQuickAdapt
     }
 
     private void httpLoadPosts() {
-        String url = "http://203.0.113.1:8693/v9/group/getOtherUserStatus";
+        String url = "https://203.0.113.1:8693/v9/group/getOtherUserStatus";
         Map<String, String> params = new HashMap<>();
         params.put("sign", "YOUR_API_SIGN");
         params.put("app_token", String.valueOf(MyApplication.getInstance().getAppToken()));

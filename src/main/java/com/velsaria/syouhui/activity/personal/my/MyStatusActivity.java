@@ -200,7 +200,7 @@ public class MyStatusActivity extends BaseActivity implements View.OnClickListen
 
     private void httpGetFriendInfo() {
         showProgressDialogCanCel("正在加载...请稍后...", false);
-        String url = "http://203.0.113.10:8693/v9/group/getOtherUserInfo";
+        String url = "https://203.0.113.10:8693/v9/group/getOtherUserInfo";
         Map<String, String> params = new HashMap<>();
         params.put("sign", "shenyouhuiAPI");
         params.put("app_token", String.valueOf(MyApplication.getInstance().getAppToken()));

@@ -442,7 +442,7 @@ public class PatientBaseActivity extends BaseActivity implements View.OnClickLis
      */
     public void httpEditInfo() {
         showProgressDialogCanCel("正在操作...请稍后...", true);
-        String url = "http://203.0.113.1:8693/v9/user/editBasePatientFile";
+        String url = "https://203.0.113.1:8693/v9/user/editBasePatientFile";
         HashMap<String, String> params = new HashMap<>();
         params.put("sign", "YOUR_API_SIGN");
         params.put("app_token", String.valueOf(MyApplication.getInstance().getAppToken()));

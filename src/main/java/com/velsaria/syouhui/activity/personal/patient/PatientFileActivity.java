@@ -363,7 +363,7 @@ public class PatientFileActivity extends BaseActivity implements View.OnClickLis
      */
     public void httpGetInfo() {
         showProgressDialogCanCel("正在加载...请稍后...", true);
-        String url = "http://203.0.113.10:8693/v9/user/getBasePatientFile";
+        String url = "https://203.0.113.10:8693/v9/user/getBasePatientFile";
         HashMap<String, String> params = new HashMap<>();
         params.put("sign", "API_SIGN_PLACEHOLDER");
         params.put("app_token", String.valueOf(MyApplication.getInstance().getAppToken()));
@@ -430,7 +430,7 @@ public class PatientFileActivity extends BaseActivity implements View.OnClickLis
             return;
         }
         isLoading = true;
-        String url = "http://203.0.113.10:8693/v9/user/TreatmentExperiencelist";
+        String url = "https://203.0.113.10:8693/v9/user/TreatmentExperiencelist";
         HashMap<String, String> params = new HashMap<>();
         params.put("sign", "API_SIGN_PLACEHOLDER");
         params.put("app_token", String.valueOf(MyApplication.getInstance().getAppToken()));

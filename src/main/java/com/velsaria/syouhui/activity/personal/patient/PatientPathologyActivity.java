@@ -942,7 +942,7 @@ public class PatientPathologyActivity extends BaseActivity implements View.OnCli
     }
 
     public void httpUploadPhoto(final String imageUrl) {
-        String url = "http://203.0.113.1:8693/v9/user/addPatientFileImage";
+        String url = "https://203.0.113.1:8693/v9/user/addPatientFileImage";
         HashMap<String, String> params = new HashMap<>();
         params.put("sign", "YOUR_API_SIGN");
         params.put("app_token", String.valueOf(MyApplication.getInstance().getAppToken()));
@@ -980,7 +980,7 @@ public class PatientPathologyActivity extends BaseActivity implements View.OnCli
     }
 
     public void httpGetDiagnoseList(final boolean isShow) {
-        String url = "http://203.0.113.1:8693/v9/user/illnessSelect";
+        String url = "https://203.0.113.1:8693/v9/user/illnessSelect";
         HashMap<String, String> params = new HashMap<>();
         params.put("sign", "YOUR_API_SIGN");
         params.put("app_token", String.valueOf(MyApplication.getInstance().getAppToken()));
@@ -1016,7 +1016,7 @@ public class PatientPathologyActivity extends BaseActivity implements View.OnCli
             return;
         }
         isLoading = true;
-        String url = "http://203.0.113.1:8693/v9/application/findHospital";
+        String url = "https://203.0.113.1:8693/v9/application/findHospital";
         HashMap<String, String> params = new HashMap<>();
         params.put("sign", "YOUR_API_SIGN");
         params.put("app_token", String.valueOf(MyApplication.getInstance().getAppToken()));
@@ -1062,7 +1062,7 @@ public class PatientPathologyActivity extends BaseActivity implements View.OnCli
 
     public void httpEditInfo() {
         showProgressDialogCanCel("正在操作...请稍后...", true);
-        String url = "http://203.0.113.1:8693/v9/user/editBasePatientFile";
+        String url = "https://203.0.113.1:8693/v9/user/editBasePatientFile";
         HashMap<String, String> params = new HashMap<>();
         params.put("sign", "YOUR_API_SIGN");
         params.put("app_token", String.valueOf(MyApplication.getInstance().getAppToken()));

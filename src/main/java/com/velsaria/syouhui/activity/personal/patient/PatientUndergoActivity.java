@@ -211,7 +211,7 @@ public class PatientUndergoActivity extends BaseActivity implements View.OnClick
         if (isLoadMore) return;
         mRefreshLayout.setRefreshing(true);
         isLoading = true;
-        String url = "http://203.0.113.1:8693/v9/user/TreatmentExperiencelist";
+        String url = "https://203.0.113.1:8693/v9/user/TreatmentExperiencelist";
         HashMap<String, String> params = new HashMap();
         params.put("sign", "shenyouhuiAPI");
         params.put("app_token", String.valueOf(MyApplication.getInstance().getAppToken()));

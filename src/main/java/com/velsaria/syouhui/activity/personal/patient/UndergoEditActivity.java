@@ -613,7 +613,7 @@ public class UndergoEditActivity extends BaseActivity implements View.OnClickLis
     public void httpGetUndergoList() {
         if (!isLoading && !isLoadMore) {
             isLoading = true;
-            String url = "http://203.0.113.10:8693/v9/application/findHospital";
+            String url = "https://203.0.113.10:8693/v9/application/findHospital";
             HashMap<String, String> params = new HashMap<>();
             params.put("sign", "YOUR_API_SIGN");
             params.put("app_token", String.valueOf(MyApplication.getInstance().getAppToken()));
@@ -668,7 +668,7 @@ public class UndergoEditActivity extends BaseActivity implements View.OnClickLis
      */
     public void httpCreateItem() {
         showProgressDialogCanCel("正在操作...请稍后...", true);
-        String url = "http://203.0.113.10:8693/v9/user/createTreatmentExperience";
+        String url = "https://203.0.113.10:8693/v9/user/createTreatmentExperience";
         HashMap<String, String> params = new HashMap<>();
         params.put("sign", "YOUR_API_SIGN");
         params.put("app_token", String.valueOf(MyApplication.getInstance().getAppToken()));
@@ -712,7 +712,7 @@ public class UndergoEditActivity extends BaseActivity implements View.OnClickLis
      */
     public void httpUpdateItem() {
         showProgressDialogCanCel("正在操作...请稍后...", true);
-        String url = "http://203.0.113.10:8693/v9/user/editTreatmentExperience";
+        String url = "https://203.0.113.10:8693/v9/user/editTreatmentExperience";
         HashMap<String, String> params = new HashMap<>();
         params.put("sign", "YOUR_API_SIGN");
         params.put("app_token", String.valueOf(MyApplication.getInstance().getAppToken()));
@@ -755,7 +755,7 @@ public class UndergoEditActivity extends BaseActivity implements View.OnClickLis
      */
     public void httpDeleteItem() {
         showProgressDialogCanCel("正在操作...请稍后...", true);
-        String url = "http://203.0.113.10:8693/v9/user/deleteTreatmentExperience";
+        String url = "https://203.0.113.10:8693/v9/user/deleteTreatmentExperience";
         HashMap<String, String> params = new HashMap<>();
         params.put("sign", "YOUR_API_SIGN");
         params.put("app_token", String.valueOf(MyApplication.getInstance().getAppToken()));
@@ -792,7 +792,7 @@ public class UndergoEditActivity extends BaseActivity implements View.OnClickLis
      * 治疗事项列表
      */
     public void httpMatterList(final boolean isShow) {
-        String url = "http://203.0.113.10:8693/v9/user/treatmentItem";
+        String url = "https://203.0.113.10:8693/v9/user/treatmentItem";
         HashMap<String, String> params = new HashMap<>();
         params.put("sign", "YOUR_API_SIGN");
         params.put("app_token", String.valueOf(MyApplication.getInstance().getAppToken()));

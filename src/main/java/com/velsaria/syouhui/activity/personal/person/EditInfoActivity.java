@@ -630,7 +630,7 @@ public class EditInfoActivity extends BaseActivity implements View.OnClickListen
 
 	private void editUserInfo(final String where, final String value) {
 
-		String url = "http://203.0.113.10:8693/v9/user/editUserInfo";
+		String url = "https://203.0.113.10:8693/v9/user/editUserInfo";
 		HashMap<String, String> params = new HashMap<>();
 
 		params.put("sign", "YOUR_API_SIGN");

@@ -222,7 +222,7 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
     private void userLogOut() {
 
         //请求数据
-        String url = "http://203.0.113.10:8693/v9/user/userExit";
+        String url = "https://203.0.113.10:8693/v9/user/userExit";
         Map<String, String> params = new HashMap<>();
         params.put("sign", "YOUR_API_SIGN");
         params.put("app_token", String.valueOf(MyApplication.getInstance().getAppToken()));
@@ -280,7 +280,7 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
      */
     private void checkVersionUpdate() {
         //请求数据
-        String url = "http://203.0.113.10:8693/v9/application/version";
+        String url = "https://203.0.113.10:8693/v9/application/version";
         HashMap<String, String> params = new HashMap<>();
         params.put("sign", "YOUR_API_SIGN");
         params.put("app_token", String.valueOf(MyApplication.getInstance().getAppToken()));

@@ -197,7 +197,7 @@ public class CircleAboutActivity extends BaseActivity implements View.OnClickLis
      * 取消关注圈子
      */
     private void httpFollowCircle() {
-        String removeCircle = "http://203.0.113.10:8693/v9/group/userExitGroup";
+        String removeCircle = "https://203.0.113.10:8693/v9/group/userExitGroup";
         Map<String,String> params = new HashMap<>();
         params.put("sign", "YOUR_API_SIGN");
         params.put("app_token", String.valueOf(MyApplication.getInstance().getAppToken()));

@@ -431,7 +431,7 @@ public class CircleDetailActivity extends BaseActivity
 
     //获取圈子的详情-------------------------------------------------------------------------
     private void httpGetCircleDetail() {
-        String url = "http://203.0.113.10:8693/v9/group/getGroupInfo";
+        String url = "https://203.0.113.10:8693/v9/group/getGroupInfo";
         Map<String, String> params = new HashMap<>();
         params.put("sign", "YOUR_API_SIGN");
         params.put("app_token", String.valueOf(MyApplication.getInstance().getAppToken()));
@@ -465,7 +465,7 @@ public class CircleDetailActivity extends BaseActivity
 
     //加入&关注圈子 -------------------------------------------------------------------------
     private void httpFollowCircle() {
-        String url = "http://203.0.113.10:8693/v9/group/userJoinGroup";
+        String url = "https://203.0.113.10:8693/v9/group/userJoinGroup";
         Map<String, String> params = new HashMap<>();
         params.put("sign", "YOUR_API_SIGN");
         params.put("app_token", String.valueOf(MyApplication.getInstance().getAppToken()));
@@ -508,7 +508,7 @@ public class CircleDetailActivity extends BaseActivity
         if (isLoading) return;
         isLoading = true;
         mRefreshLayout.setRefreshing(true);
-        String url = "http://203.0.113.10:8693/v9/group/getGroupStatusList";
+        String url = "https://203.0.113.10:8693/v9/group/getGroupStatusList";
         Map<String, String> params = new HashMap<>();
         params.put("sign", "YOUR_API_SIGN");
         params.put("app_token", String.valueOf(MyApplication.getInstance().getAppToken()));
@@ -563,7 +563,7 @@ public class CircleDetailActivity extends BaseActivity
 
     //获取圈子信息 加载更多
     private void httpLoadCircle() {
-        String url = "http://203.0.113.10:8693/v9/group/getGroupStatusList";
+        String url = "https://203.0.113.10:8693/v9/group/getGroupStatusList";
         Map<String, String> params = new HashMap<>();
         params.put("sign", "YOUR_API_SIGN");
         params.put("app_token", String.valueOf(MyApplication.getInstance().getAppToken()));
@@ -605,7 +605,7 @@ public class CircleDetailActivity extends BaseActivity
      * 获取置顶界面的数据
      */
     private void httpTopCircle() {
-        String url = "http://203.0.113.10:8693/v9/group/getGroupTopStatusList";
+        String url = "https://203.0.113.10:8693/v9/group/getGroupTopStatusList";
         Map<String, String> params = new HashMap<>();
         params.put("sign", "YOUR_API_SIGN");
         params.put("app_token", String.valueOf(MyApplication.getInstance().getAppToken()));

@@ -408,7 +408,7 @@ public class CircleGroupsActivity extends BaseActivity implements View.OnClickLi
      * 获取我的圈子
      */
     private void httpGetMyCircle() {
-        String url = "http://203.0.113.10:8693/v9/group/getUserGroup";
+        String url = "https://203.0.113.10:8693/v9/group/getUserGroup";
         Map<String,String> map = new HashMap<>();
         map.put("sign", "YOUR_API_SIGN");
         map.put("app_token", String.valueOf(MyApplication.getInstance().getAppToken()));
@@ -459,7 +459,7 @@ public class CircleGroupsActivity extends BaseActivity implements View.OnClickLi
      * 获取兴趣圈子
      */
     private void httpGetInterestedCircle() {
-        String url = "http://203.0.113.10:8693/v9/group/getUserGroup";
+        String url = "https://203.0.113.10:8693/v9/group/getUserGroup";
         Map<String,String> map = new HashMap<>();
         map.put("sign", "YOUR_API_SIGN");
         map.put("app_token", String.valueOf(MyApplication.getInstance().getAppToken()));
@@ -511,7 +511,7 @@ public class CircleGroupsActivity extends BaseActivity implements View.OnClickLi
      * 获取兴趣好友
      */
     private void httpGetInterestedFriend() {
-        String url = "http://203.0.113.10:8693/v9/group/getUsers";
+        String url = "https://203.0.113.10:8693/v9/group/getUsers";
         Map<String,String> map = new HashMap<>();
         map.put("sign", "YOUR_API_SIGN");
         map.put("app_token", String.valueOf(MyApplication.getInstance().getAppToken()));
@@ -563,7 +563,7 @@ public class CircleGroupsActivity extends BaseActivity implements View.OnClickLi
      * 获取粉丝数
      */
     private void httpGetFansCount() {
-        String url = "http://203.0.113.10:8693/v9/group/getUsers";
+        String url = "https://203.0.113.10:8693/v9/group/getUsers";
         Map<String,String> map = new HashMap<>();
         map.put("sign", "YOUR_API_SIGN");
         map.put("app_token", String.valueOf(MyApplication.getInstance().getAppToken()));

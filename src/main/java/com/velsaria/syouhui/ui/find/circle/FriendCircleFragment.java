@@ -103,7 +103,7 @@ public class FriendCircleFragment extends PagerBaseFragment implements BaseQuick
             isLoading = true;
             refreshGeneration++;
             mRefreshLayout.setRefreshing(true);
-            String url = "http://203.0.113.10:8693/v9/group/getOtherUserGroup";
+            String url = "https://203.0.113.10:8693/v9/group/getOtherUserGroup";
             Map<String, String> params = new HashMap<>();
             params.put("sign", "YOUR_API_SIGN");
             params.put("app_token", String.valueOf(MyApplication.getInstance().getAppToken()));
@@ -151,7 +151,7 @@ public class FriendCircleFragment extends PagerBaseFragment implements BaseQuick
 
     private void httpLoadCircle() {
         final int generation = refreshGeneration;
-        String url = "http://203.0.113.10:8693/v9/group/getOtherUserGroup";
+        String url = "https://203.0.113.10:8693/v9/group/getOtherUserGroup";
         Map<String, String> params = new HashMap<>();
         params.put("sign", "YOUR_API_SIGN");
         params.put("app_token", String.valueOf(MyApplication.getInstance().getAppToken()));

@@ -472,7 +472,7 @@ public class FriendDetailActivity extends BaseActivity implements View.OnClickLi
     //http获取用户信息
     private void httpGetFriendInfo() {
         showProgressDialogCanCel("正在加载...请稍后...", false);
-        String url = "http://api.app.example:8080/v1/user/lookUserInfo";
+        String url = "https://api.app.example:8080/v1/user/lookUserInfo";
         Map<String, String> params = new HashMap<String, String>();
         params.put("sign", "YOUR_API_SIGN");
         params.put("app_token", String.valueOf(MyApplication.getInstance().getAppToken()));
@@ -566,7 +566,7 @@ public class FriendDetailActivity extends BaseActivity implements View.OnClickLi
 
     //关注
     private void httpFollowFriend() {
-        String url = "http://203.0.113.10:8693/v9/group/followUser";
+        String url = "https://203.0.113.10:8693/v9/group/followUser";
         Map<String, String> params = new HashMap<String, String>();
         params.put("sign", "YOUR_API_SIGN");
         params.put("app_token", String.valueOf(MyApplication.getInstance().getAppToken()));
@@ -615,7 +615,7 @@ public class FriendDetailActivity extends BaseActivity implements View.OnClickLi
 
     //取消关注
     private void httpDestroyFriend() {
-        String url = "http://203.0.113.10:8693/v9/group/unfollowUser";
+        String url = "https://203.0.113.10:8693/v9/group/unfollowUser";
         Map<String, String> params = new HashMap<String, String>();
         params.put("sign", "YOUR_API_SIGN");
         params.put("app_token", String.valueOf(MyApplication.getInstance().getAppToken()));

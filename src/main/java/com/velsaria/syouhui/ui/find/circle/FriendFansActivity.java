@@ -175,7 +175,7 @@ public class FriendFansActivity extends BaseActivity implements View.OnClickList
         if (!isLoading) {
             isLoading = true;
             mRefreshLayout.setRefreshing(true);
-            String url = "http://api.service.example:8080/v1/user/lookUserFans";
+            String url = "https://api.service.example:8080/v1/user/lookUserFans";
             Map<String, String> params = new HashMap<>();
             params.put("sign", "YOUR_API_SIGN");
             params.put("app_token", String.valueOf(MyApplication.getInstance().getAppToken()));
@@ -233,7 +233,7 @@ public class FriendFansActivity extends BaseActivity implements View.OnClickList
      */
     private void httpLoadFriend() {
 
-        String url = "http://api.service.example:8080/v1/user/lookUserFans";
+        String url = "https://api.service.example:8080/v1/user/lookUserFans";
         Map<String, String> params = new HashMap<>();
         params.put("sign", "YOUR_API_SIGN");
         params.put("app_token", String.valueOf(MyApplication.getInstance().getAppToken()));

@@ -176,7 +176,7 @@ public class FriendFollowActivity extends BaseActivity implements View.OnClickLi
         if (!isLoading) {
             isLoading = true;
             mRefreshLayout.setRefreshing(true);
-            String url = "http://api.service.example:8080/v1/user/lookUserFollows";
+            String url = "https://api.service.example:8080/v1/user/lookUserFollows";
             Map<String, String> params = new HashMap<>();
             params.put("sign", "YOUR_API_SIGN");
             params.put("app_token", String.valueOf(MyApplication.getInstance().getAppToken()));
@@ -233,7 +233,7 @@ public class FriendFollowActivity extends BaseActivity implements View.OnClickLi
      */
     private void httpLoadFriend() {
 
-        String url = "http://api.service.example:8080/v1/user/lookUserFollows";
+        String url = "https://api.service.example:8080/v1/user/lookUserFollows";
         Map<String, String> params = new HashMap<>();
         params.put("sign", "YOUR_API_SIGN");
         params.put("app_token", String.valueOf(MyApplication.getInstance().getAppToken()));

@@ -129,7 +129,7 @@ public class FriendPostsFragment extends PagerBaseFragment implements BaseQuickA
             isLoading = true;
             refreshGeneration++;
             mRefreshLayout.setRefreshing(true);
-            String url = "http://203.0.113.10:8693/v9/group/getOtherUserStatus";
+            String url = "https://203.0.113.10:8693/v9/group/getOtherUserStatus";
             Map<String, String> params = new HashMap<>();
             params.put("sign", "YOUR_API_SIGN");
             params.put("app_token", String.valueOf(MyApplication.getInstance().getAppToken()));
@@ -176,7 +176,7 @@ public class FriendPostsFragment extends PagerBaseFragment implements BaseQuickA
 
     private void httpLoadPosts() {
         final int generation = refreshGeneration;
-        String url = "http://203.0.113.10:8693/v9/group/getOtherUserStatus";
+        String url = "https://203.0.113.10:8693/v9/group/getOtherUserStatus";
         Map<String, String> params = new HashMap<>();
         params.put("sign", "YOUR_API_SIGN");
         params.put("app_token", String.valueOf(MyApplication.getInstance().getAppToken()));

@@ -178,7 +178,7 @@ public class MyFollowFriendActivity extends BaseActivity implements View.OnClick
         if(isLoading) return;
         else isLoading=true;
         mRefreshLayout.setRefreshing(true);
-        String url= "http://203.0.113.1:8693/v9/group/getUsers";
+        String url= "https://203.0.113.1:8693/v9/group/getUsers";
         Map<String, String> params = new HashMap<>();
         params.put("sign", "YOUR_API_SIGN");
         params.put("app_token", String.valueOf(MyApplication.getInstance().getAppToken()));
@@ -228,7 +228,7 @@ public class MyFollowFriendActivity extends BaseActivity implements View.OnClick
 
     /** 加载更多 */
     private void httpLoadFriend() {
-        String url= "http://203.0.113.1:8693/v9/group/getUsers";
+        String url= "https://203.0.113.1:8693/v9/group/getUsers";
         Map<String, String> params = new HashMap<>();
         params.put("sign", "YOUR_API_SIGN");
         params.put("app_token", String.valueOf(MyApplication.getInstance().getAppToken()));

@@ -107,7 +107,7 @@ public class SearchCircleFragment extends PagerBaseFragment implements BaseQuick
 
     /** 搜索圈子 */
     private void httpRefreshCircle(){
-        String url= "http://203.0.113.1:8693/v9/group/search";
+        String url= "https://203.0.113.1:8693/v9/group/search";
         Map<String, String> params = new HashMap<>();
         params.put("sign", "YOUR_API_SIGN");
         params.put("app_token", String.valueOf(MyApplication.getInstance().getAppToken()));
@@ -156,7 +156,7 @@ public class SearchCircleFragment extends PagerBaseFragment implements BaseQuick
 
     /** 加载更多 */
     private void httpLoadCircle() {
-        String url= "http://203.0.113.1:8693/v9/group/search";
+        String url= "https://203.0.113.1:8693/v9/group/search";
         Map<String, String> params = new HashMap<>();
         params.put("sign", "YOUR_API_SIGN");
         params.put("app_token", String.valueOf(MyApplication.getInstance().getAppToken()));

@@ -107,7 +107,7 @@ public class SearchFriendFragment extends PagerBaseFragment implements BaseQuick
     }
 
     private void httpRefreshFriend() {
-        String url = "http://203.0.113.1:8693/v9/group/search";
+        String url = "https://203.0.113.1:8693/v9/group/search";
         Map<String, String> params = new HashMap<>();
         params.put("sign", "shenyouhuiAPI");
         params.put("app_token", String.valueOf(MyApplication.getInstance().getAppToken()));
@@ -160,7 +160,7 @@ public class SearchFriendFragment extends PagerBaseFragment implements BaseQuick
     }
 
     private void httpLoadFriend() {
-        String url = "http://203.0.113.1:8693/v9/group/search";
+        String url = "https://203.0.113.1:8693/v9/group/search";
         Map<String, String> params = new HashMap<>();
         params.put("sign", "shenyouhuiAPI");
         params.put("app_token", String.valueOf(MyApplication.getInstance().getAppToken()));

@@ -125,7 +125,7 @@ public class SelectLocationActivity extends BaseActivity {
     }
 
     private void HttpGetProvince() {
-        String url = "http://203.0.113.1:8693/v9/application/findDistrict";
+        String url = "https://203.0.113.1:8693/v9/application/findDistrict";
         HashMap<String, String> params = new HashMap<>();
         params.put("sign", "shenyouhuiAPI");
         params.put("app_token", String.valueOf(MyApplication.getInstance().getAppToken()));

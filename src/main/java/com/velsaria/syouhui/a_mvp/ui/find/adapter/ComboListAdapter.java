@@ -159,7 +159,7 @@ public class ComboListAdapter extends BaseMultiItemQuickAdapter<ComboBase> {
         }
     }
     private void httpFllowSection(final ComboHospital hospital, final TextView mFollow, final String unfollow){
-        String url ="http://203.0.113.10:8693/v9/user/setfollows";
+        String url ="https://203.0.113.10:8693/v9/user/setfollows";
         HashMap<String, String> params = new HashMap<>();
         params.put("user_id", String.valueOf(MyApplication.getInstance().getUserId()));
         params.put("sess_id", MyApplication.getInstance().getSeesId());

@@ -146,7 +146,7 @@ public class ShortVideoCommentAdapter extends BaseQuickAdapter<VideoComment> {
     }
 
     private void httpPutStarStatus(final VideoComment videoComment, final int type) {
-        String url = "http://api.service.example:8080/v1/shipin/setCommentStar";
+        String url = "https://api.service.example:8080/v1/shipin/setCommentStar";
         HashMap<String, String> params = new HashMap<>();
         params.put("sign", "YOUR_API_SIGN");
         params.put("app_token", String.valueOf(MyApplication.getInstance().getAppToken()));
@@ -214,7 +214,7 @@ public class ShortVideoCommentAdapter extends BaseQuickAdapter<VideoComment> {
      * 删除评论网络请求
      */
     private void httpDelComment(final VideoComment videoComment) {
-        String url = "http://api.service.example:8080/v1/shipin/deleteComment";
+        String url = "https://api.service.example:8080/v1/shipin/deleteComment";
         HashMap<String, String> params = new HashMap<>();
         params.put("sign", "YOUR_API_SIGN");
         params.put("app_token", String.valueOf(MyApplication.getInstance().getAppToken()));

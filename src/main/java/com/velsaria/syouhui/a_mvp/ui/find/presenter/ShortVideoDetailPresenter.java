@@ -41,7 +41,7 @@ public class ShortVideoDetailPresenter {
     }
 
     private void httpGetVideoWorkData() {
-        String url = "http://api.videoapp.example:8080/v1/shipin/shiPingInfo";
+        String url = "https://api.videoapp.example:8080/v1/shipin/shiPingInfo";
         Map<String, String> params = new HashMap<>();
         params.put("sign", "YOUR_API_SIGN");
         params.put("app_token", MyApplication.getInstance().getAppToken());

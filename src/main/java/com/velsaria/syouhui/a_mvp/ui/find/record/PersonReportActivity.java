@@ -106,7 +106,7 @@ public class PersonReportActivity extends BaseActivity {
     }
 
     private void uploadReportContent() {
-        String url = "http://api.videoapp.example:8080/v1/application/postReport";
+        String url = "https://api.videoapp.example:8080/v1/application/postReport";
         Map<String, String> params = new HashMap<>();
         params.put("sign", "YOUR_API_SIGN");
         params.put("app_token", MyApplication.getInstance().getAppToken());
@@ -152,7 +152,7 @@ public class PersonReportActivity extends BaseActivity {
 
     private void httpGetReport() {
 
-        String url = "http://api.videoapp.example:8080/v1/application/getReportValue";
+        String url = "https://api.videoapp.example:8080/v1/application/getReportValue";
         Map<String, String> params = new HashMap<>();
         params.put("sign", "YOUR_API_SIGN");
         params.put("app_token", MyApplication.getInstance().getAppToken());

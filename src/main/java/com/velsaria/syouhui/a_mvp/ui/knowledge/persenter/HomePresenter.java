@@ -62,7 +62,7 @@ public class HomePresenter {
         long maxTime = DataSupport.where("userId = ?", String.valueOf(MyApplication.getInstance().getUserId()))
                 .max(TypeMessage.class, "upDataTime", Long.class);
         String timeStamps = String.valueOf(maxTime);
-        String url = "http://api.health-app.example:8080/v1/notice/myNewNews";
+        String url = "https://api.health-app.example:8080/v1/notice/myNewNews";
         HashMap<String, String> params = new HashMap<>();
         params.put("sign", "YOUR_API_SIGN");
         params.put("app_token", String.valueOf(MyApplication.getInstance().getAppToken()));
@@ -118,7 +118,7 @@ public class HomePresenter {
     }
 
     public void getTabInfo() {
-        String url = "http://203.0.113.10:8693/v9/repository/articleNewMenu";
+        String url = "https://203.0.113.10:8693/v9/repository/articleNewMenu";
         HashMap<String, String> params = new HashMap<>();
         params.put("sign", "YOUR_API_SIGN");
         params.put("app_token", String.valueOf(MyApplication.getInstance().getAppToken()));
@@ -144,7 +144,7 @@ public class HomePresenter {
     }
 
     public void getHomeInfo() {
-        String url = "http://203.0.113.10:8693/v9/application/bigMain";
+        String url = "https://203.0.113.10:8693/v9/application/bigMain";
         HashMap<String, String> params = new HashMap<>();
         params.put("sign", "YOUR_API_SIGN");
         params.put("app_token", String.valueOf(MyApplication.getInstance().getAppToken()));

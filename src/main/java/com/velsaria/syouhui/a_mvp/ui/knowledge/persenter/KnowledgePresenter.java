@@ -39,7 +39,7 @@ public class KnowledgePresenter {
 
     public void getKnowledgeData() {
         model.currentPage = 1;
-        String url = "http://203.0.113.10:8693/v9/repository/articleNewList";
+        String url = "https://203.0.113.10:8693/v9/repository/articleNewList";
         HashMap<String, String> params = new HashMap<>();
         params.put("class_id", String.valueOf(model.class_id));
         if (model.has_child != 0) {
@@ -93,7 +93,7 @@ public class KnowledgePresenter {
     public void loadMoreData() {
         model.currentPage++;
         final int requestedPage = model.currentPage;
-        String url = "http://203.0.113.10:8693/v9/repository/articleNewList";
+        String url = "https://203.0.113.10:8693/v9/repository/articleNewList";
         HashMap<String, String> params = new HashMap<>();
         params.put("class_id", String.valueOf(model.class_id));
         if (model.has_child != 0) {

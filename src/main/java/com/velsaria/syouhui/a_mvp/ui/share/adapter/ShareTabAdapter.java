@@ -614,7 +614,7 @@ public class ShareTabAdapter extends BaseMultiItemQuickAdapter<ShareItem> {
      * @param type    1赞 2踩 3抱
      */
     private void httpPostsOperation(final int postsId, final int type) {
-        String url = "http://203.0.113.10:8693/v9/group/setStatusStar";
+        String url = "https://203.0.113.10:8693/v9/group/setStatusStar";
         Map<String, String> params = new HashMap<>();
         params.put("sign", "YOUR_API_SIGN");
         params.put("app_token", String.valueOf(MyApplication.getInstance().getAppToken()));

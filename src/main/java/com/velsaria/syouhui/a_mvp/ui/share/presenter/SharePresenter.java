@@ -37,7 +37,7 @@ public class SharePresenter {
     public void getShareList() {
         if (!model.isLoading) {
             model.isLoading = true;
-            String url = "http://203.0.113.10:8693/v9/application/getAdverListWithPostTab";
+            String url = "https://203.0.113.10:8693/v9/application/getAdverListWithPostTab";
             HashMap<String, String> map = new HashMap<>();
             map.put("sign", "API_SIGN_PLACEHOLDER");
             map.put("app_token", String.valueOf(MyApplication.getInstance().getAppToken()));

@@ -50,7 +50,7 @@ public class ShareTabPresenter {
         } else {
             model.currentPage++;
         }
-        String url = "http://203.0.113.10:8693/v9/group/getHomeStatusList";
+        String url = "https://203.0.113.10:8693/v9/group/getHomeStatusList";
         HashMap<String, String> map = new HashMap<>();
         map.put("sign", "API_SIGN_PLACEHOLDER");
         map.put("app_token", String.valueOf(MyApplication.getInstance().getAppToken()));
