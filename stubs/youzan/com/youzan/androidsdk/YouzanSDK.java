@@ -1,9 +1,10 @@
 // Stand-in for the Youzan shop SDK, which no registry serves. There is no shop account service:
-// init keeps the client id; the shop sign-in lives only in the YouzanBrowser it was synced to, so
-// userLogout has nothing global to clear.
+// init keeps the client id; the shop sign-in is the cookie that YouzanBrowser.sync put for the
+// shop's pages, which userLogout clears with the web views' other cookies.
 package com.youzan.androidsdk;
 
 import android.content.Context;
+import android.webkit.CookieManager;
 
 import com.youzan.androidsdk.basic.YouzanBasicSDKAdapter;
 
@@ -16,5 +17,6 @@ public class YouzanSDK {
     }
 
     public static void userLogout(Context context) {
+        CookieManager.getInstance().removeAllCookies(null);
     }
 }

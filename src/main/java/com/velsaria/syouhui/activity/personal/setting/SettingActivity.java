@@ -246,6 +246,7 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
                                 MyApplication.getInstance().setIsLogin(false);
                                 //清除商城登录状态
                                 YouzanSDK.userLogout(SettingActivity.this);
+                                MyApplication.getInstance().setJsonObject(null);
                                 //清除登录数据
                                 appSp.loginOut();
                                 pushSp.loginOut();
