@@ -11,7 +11,7 @@ import android.widget.ArrayAdapter;
 import android.widget.Button;
 import android.widget.EditText;
 import android.widget.ImageView;
-import android.widget.RelativeLayout;
+import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.android.volley.Request;
@@ -43,7 +43,7 @@ public class CommodityActivity extends BaseActivity {
     private ImageView mAppBarBack;
     private TextView mAppBarTitle;
     private ImageView mAppBarMore;
-    private RelativeLayout mBottomLayout;
+    private LinearLayout mBottomLayout;
     private ImageView mImage;
     private TextView mTitle;
     private TextView mContent;
@@ -91,7 +91,7 @@ public class CommodityActivity extends BaseActivity {
         mAppBarBack = (ImageView) findViewById(R.id.navigation_back);
         mAppBarTitle = (TextView) findViewById(R.id.navigation_title);
         mAppBarMore = (ImageView) findViewById(R.id.navigation_more);
-        mBottomLayout = (RelativeLayout) findViewById(R.id.bottom_layout);
+        mBottomLayout = (LinearLayout) findViewById(R.id.bottom_layout);
         mImage = (ImageView) findViewById(R.id.commodity_img);
         mTitle = (TextView) findViewById(R.id.commodity_title);
         mContent = (TextView) findViewById(R.id.commodity_content);

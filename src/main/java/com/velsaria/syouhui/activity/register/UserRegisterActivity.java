@@ -202,7 +202,7 @@ public class UserRegisterActivity extends BaseActivity {
                 mobileInviteCode = mInviteCode.getText().toString().trim();
                 if (!RegularExpUtils.checkMobile(mobileNumber)) {
                     showShortToast("请输入正确手机号码");
-                } else if (mPassword.length() < 6) {
+                } else if (mobilePassword.length() < 6) {
                     showShortToast("请输入6位数密码");
                 } else if (TextUtils.isEmpty(mobileCode)) {
                     showShortToast("验证码不能为空");

@@ -202,7 +202,7 @@ public class RecordDataFragment extends BaseFragment implements View.OnClickList
         tag = bundle.getString("tag");
         dates = bundle.getString("date");
 
-        if (tag.equals("RecordFragment") || tag.equals("DailyRecordActivity")) {
+        if ("RecordFragment".equals(tag) || "DailyRecordActivity".equals(tag)) {
             mSave.setText("保存");
             UmengEventStatistics.eventStatistics(getContext() , UmengEvent.EVENT_RECORD_BLOOD_PRESSURE);
         } else {
@@ -608,7 +608,7 @@ public class RecordDataFragment extends BaseFragment implements View.OnClickList
             values.put("weight", mWeight);
             DataSupport.updateAll(sws_physiological_signs.class, values,"userId = ? and date like ? and time_type = ? and isValid = ?", String.valueOf(MyApplication.getInstance().getUserId()), date+"%" , String.valueOf(timeType) , String.valueOf(1));
         }
-        if (tag.equals("RecordFragment") || tag.equals("DailyRecordActivity")) {
+        if ("RecordFragment".equals(tag) || "DailyRecordActivity".equals(tag)) {
             upLoadParams();
         } else {
             upLoadShareParams(isHas);
@@ -753,7 +753,7 @@ public class RecordDataFragment extends BaseFragment implements View.OnClickList
                             values.put("status", "1");
                             DataSupport.updateAll(sws_physiological_signs.class, values, "userId = ? and date like ?", String.valueOf(String.valueOf(MyApplication.getInstance().getUserId())), date);
 
-                            if (tag.equals("DailyRecordActivity")) {
+                            if ("DailyRecordActivity".equals(tag)) {
                                 //通知刷新并关闭页面
                                 EventBus.getDefault().post(new BaseEvent(TAG, BaseAction.RE_BACK_DATA, null));
                                 getActivity().finish();

@@ -372,6 +372,15 @@ public class RecordFragment extends BaseFragment implements NotifyRefreshInterfa
         getActivity().unregisterReceiver(mBroadcastReceiver);
     }
 
+    //录入数据页返回后刷新
+    @Override
+    public void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        if (requestCode == REFREASH_VALUE) {
+            onNotify();
+        }
+    }
+
     @Override
     public void onNotify() {
         httpGetMonthData();

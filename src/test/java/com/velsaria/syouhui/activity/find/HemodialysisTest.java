@@ -1,11 +1,16 @@
 package com.velsaria.syouhui.activity.find;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.SystemClock;
+import android.support.v4.widget.SwipeRefreshLayout;
+import android.view.MotionEvent;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
 import android.widget.EditText;
@@ -23,11 +28,14 @@ import com.velsaria.syouhui.activity.find.doctor.MapViewActivity;
 import com.velsaria.syouhui.activity.find.doctor.SearchHemodialysisActivity;
 import com.velsaria.syouhui.bean.Department;
 import com.velsaria.syouhui.bean.DepartmentExpert;
+import com.velsaria.syouhui.bean.OrgArticle;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
+
+import java.lang.reflect.Field;
 
 @RunWith(RobolectricTestRunner.class)
 public class HemodialysisTest extends BackendTestBase {
@@ -61,6 +69,23 @@ public class HemodialysisTest extends BackendTestBase {
         // articles and the centre's doctors
         ListView articles = (ListView) centre.findViewById(R.id.list_view);
         waitFor(() -> items(articles).size() == 2);
+        // pulled down, the articles are loaded again and the spinner stops
+        OrgArticle newest = (OrgArticle) items(articles).get(0);
+        server.seed().find("articles", "article_id", newest.getArticle_id()).addProperty("article_title", "透析日的饮食");
+        SwipeRefreshLayout refresh = (SwipeRefreshLayout) centre.findViewById(R.id.refresh_layout);
+        long t = SystemClock.uptimeMillis();
+        refresh.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 100, 50, 0));
+        for (int y = 60; y <= 450; y += 10) {
+            refresh.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_MOVE, 100, y, 0));
+        }
+        refresh.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, 100, 450, 0));
+        assertTrue(refresh.isRefreshing());
+        // the spinner's animation, which is never drawn here, hands the pull on to the screen's listener at its end
+        Field listener = SwipeRefreshLayout.class.getDeclaredField("mListener");
+        listener.setAccessible(true);
+        ((SwipeRefreshLayout.OnRefreshListener) listener.get(refresh)).onRefresh();
+        waitFor(() -> "透析日的饮食".equals(((OrgArticle) items(articles).get(0)).getArticle_title()));
+        assertFalse(refresh.isRefreshing());
         // the "已经到底部了" line under the articles opens nothing
         shadowOf(articles).performItemClick(articles.getAdapter().getCount() - 1);
         assertNull(shadowOf(centre).getNextStartedActivity());

@@ -53,6 +53,18 @@ public class RegisterRulesTest extends BackendTestBase {
         assertEquals(a.id, new AppSharePreference(second).getUserId());
     }
 
+    /** The password is sent without its spaces, so it needs six letters without them, as at log in. */
+    @Test
+    public void aPasswordOfFiveLettersAndASpaceIsRefused() throws Exception {
+        Activity reg = registerScreen("13900000044");
+        ((EditText) reg.findViewById(R.id.password)).setText("12345 ");
+        ((CheckBox) reg.findViewById(R.id.cb_agree)).setChecked(true);
+        reg.findViewById(R.id.btn_next).performClick();
+        waitForAnswers();
+        assertEquals("请输入6位数密码", ShadowToast.getTextOfLatestToast());
+        assertNull(server.accounts().byMobile("13900000044"));
+    }
+
     @Test
     public void unregisteredPhoneCannotResetPassword() throws Exception {
         Activity first = Robolectric.buildActivity(ForgetFirstStepActivity.class).setup().get();

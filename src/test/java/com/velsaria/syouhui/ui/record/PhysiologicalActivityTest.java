@@ -3,8 +3,10 @@ package com.velsaria.syouhui.ui.record;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.support.v4.app.Fragment;
+import android.view.View;
 import android.widget.TextView;
 
 import com.google.gson.JsonObject;
@@ -61,6 +63,12 @@ public class PhysiologicalActivityTest extends BackendTestBase {
         assertEquals("45", ((TextView) shown.findViewById(R.id.tv_pulse_pressure)).getText().toString());
         assertEquals("1.您本次测量血压很正常，继续保持哦~", ((TextView) shown.findViewById(R.id.tv_pressure_desc)).getText().toString());
         assertEquals("2.心率正常", ((TextView) shown.findViewById(R.id.tv_heart_rate_desc)).getText().toString());
+
+        // back on the Record tab, today's card shows the reading
+        shadowOf(main).receiveResult(started, Activity.RESULT_CANCELED, null);
+        waitForAnswers();
+        assertEquals(View.VISIBLE, main.findViewById(R.id.rl_data).getVisibility());
+        assertEquals("120/75\n血压 mm/Hg", ((TextView) main.findViewById(R.id.tv_pressure)).getText().toString());
     }
 
     /** A reading kept on the phone while its upload failed (status 1) reaches the stand-in with the next sync. */

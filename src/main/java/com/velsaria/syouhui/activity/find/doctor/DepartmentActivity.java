@@ -275,6 +275,30 @@ public class DepartmentActivity extends BaseActivity implements View.OnClickList
             }
         });
 
+        //下拉刷新
+        mRefresh.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
+            @Override
+            public void onRefresh() {
+                if (!isLoading) {
+                    isLoading = true;
+                    mCurrentPage = 1;
+                    httpGetArticles(REFRESH, mCurrentPage);
+                }
+            }
+        });
+
+        //上拉加载
+        mDynamicListView.setOnLoadMoreListener(new LoadMoreListView.OnLoadMoreListener() {
+            @Override
+            public void loadMore() {
+                if (!isLoading) {
+                    isLoading = true;
+                    mCurrentPage++;
+                    httpGetArticles(LOAD_MORE, mCurrentPage);
+                }
+            }
+        });
+
         //科室点评更多
         mCommentHeadLayout.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -724,6 +748,8 @@ public class DepartmentActivity extends BaseActivity implements View.OnClickList
             @Override
             public void onResponse(String response) {
                 LogUtils.d(TAG, response);
+                mRefresh.setRefreshing(false);
+                isLoading = false;
                 ResponseResult responseResult = new ResponseResult(response);
                 if (responseResult.isReqSuccess()) {
                     JSONObject data = responseResult.getData();
@@ -766,6 +792,8 @@ public class DepartmentActivity extends BaseActivity implements View.OnClickList
             @Override
             public void onErrorResponse(VolleyError error) {
                 Toast.makeText(DepartmentActivity.this, getString(R.string.network_error), Toast.LENGTH_SHORT).show();
+                mRefresh.setRefreshing(false);
+                isLoading = false;
             }
         });
         VolleyController.getInstance(this).addToQueue(request);
