@@ -1,5 +1,6 @@
 package com.velsaria.syouhui.activity.find;
 
+import static com.velsaria.syouhui.activity.personal.mall.CoinMallTest.dragAtEnd;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -17,6 +18,8 @@ import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.google.gson.JsonObject;
+import com.studio.jframework.widget.LoadMoreListView;
 import com.velsaria.backend.Accounts;
 import com.velsaria.backend.Store;
 import com.velsaria.syouhui.BackendTestBase;
@@ -43,6 +46,12 @@ public class HemodialysisTest extends BackendTestBase {
     @Test
     public void searchACentreAndUseItsPage() throws Exception {
         Accounts.Account me = login("13800000201");
+        for (int i = 1; i <= 9; i++) {   // the centre has 11 articles, 10 a page
+            JsonObject older = server.seed().find("articles", "article_id", 3).deepCopy();
+            older.addProperty("article_id", 100 + i);
+            older.addProperty("article_time", 1514937600 - i);
+            server.seed().list("articles").add(older);
+        }
         Intent open = openHomeIcon("血液透析查询");
         assertEquals(HemodialysisActivity.class.getName(), open.getComponent().getClassName());
         HemodialysisActivity centres = open(HemodialysisActivity.class, open);
@@ -67,8 +76,10 @@ public class HemodialysisTest extends BackendTestBase {
         waitFor(() -> "021-64370045".equals(phone.getText().toString()));
         assertEquals("上海市黄浦区瑞金二路197号", ((TextView) centre.findViewById(R.id.department_address)).getText().toString());
         // articles and the centre's doctors
-        ListView articles = (ListView) centre.findViewById(R.id.list_view);
-        waitFor(() -> items(articles).size() == 2);
+        LoadMoreListView articles = (LoadMoreListView) centre.findViewById(R.id.list_view);
+        waitFor(() -> items(articles).size() == 10);
+        dragAtEnd(articles);
+        waitFor(() -> items(articles).size() == 11);
         // pulled down, the articles are loaded again and the spinner stops
         OrgArticle newest = (OrgArticle) items(articles).get(0);
         server.seed().find("articles", "article_id", newest.getArticle_id()).addProperty("article_title", "透析日的饮食");

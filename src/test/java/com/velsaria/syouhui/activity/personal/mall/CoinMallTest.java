@@ -112,7 +112,7 @@ public class CoinMallTest extends MeTestBase {
     }
 
     /** The user drags the list while at its last row. */
-    private static void dragAtEnd(LoadMoreListView list) {
+    public static void dragAtEnd(LoadMoreListView list) {
         list.onScrollStateChanged(list, AbsListView.OnScrollListener.SCROLL_STATE_TOUCH_SCROLL);
         list.onScroll(list, 0, list.getCount(), list.getCount());
         list.onScrollStateChanged(list, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
