@@ -60,7 +60,8 @@ public class FollowApi {
 
     /**
      * actor_type, actor_id, type ("follow" / "unfollow"; "取消关注" also unfollows) -> the new
-     * state (follows 0/1) and the actor's fans. Following twice keeps one row.
+     * state (follows 0/1; follow or unfollow true, as the search list reads) and the actor's fans.
+     * Following twice keeps one row.
      */
     private Object setFollows(Call c) throws ApiException {
         Accounts.Account a = c.user();
@@ -86,7 +87,8 @@ public class FollowApi {
         } else {
             table.remove(mine);
         }
-        return Json.obj("follows", follow ? 1 : 0, "fans", fans(c, actorType, actorId));
+        return Json.obj("follows", follow ? 1 : 0, follow ? "follow" : "unfollow", true,
+                "fans", fans(c, actorType, actorId));
     }
 
     /**

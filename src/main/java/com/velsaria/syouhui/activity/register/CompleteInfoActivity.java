@@ -377,6 +377,12 @@ public class CompleteInfoActivity extends BaseActivity implements View.OnClickLi
 
         params.put("openID", String.valueOf(mOpenId));
         params.put("illness_id", String.valueOf(mSickId));
+        if (mBirthday > 0) {
+            params.put("user_birth", String.valueOf(mBirthday / 1000));
+        }
+        if (!TextUtils.isEmpty(mAddress)) {
+            params.put("user_address", mAddress);
+        }
         LogUtils.i(TAG, "http请求地址:" + url + "\n" + "http请求数据:" + params.toString());
         VolleyRequest post = new VolleyRequest(Request.Method.POST, url, params, new Response.Listener<String>() {
             @Override

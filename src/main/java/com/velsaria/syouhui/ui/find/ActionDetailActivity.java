@@ -78,6 +78,7 @@ public class ActionDetailActivity extends BaseActivity {
     @Override
     protected void onNewIntent(Intent intent) {
         super.onNewIntent(intent);
+        activity_id = intent.getIntExtra("activity_id", activity_id);
         httpGetDetail();
     }
 
@@ -329,6 +330,7 @@ public class ActionDetailActivity extends BaseActivity {
                 wechar.init();
                 appSp.putShareState(true);
                 appSp.putStatusShareState(true);
+                appSp.putModify("share_action").apply();
                 Bitmap thumbs = BitmapFactory.decodeResource(getResources(), R.drawable.update_icon);
                 if (shareContent.length() < 30) {
                     wechar.share(shareContent, 1, shareUrl,

@@ -6,7 +6,10 @@ import android.support.v4.app.Fragment;
 import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
 import android.widget.ListView;
+import android.widget.TextView;
 
+import com.velsaria.backend.Accounts;
+import com.velsaria.backend.Store;
 import com.velsaria.syouhui.R;
 import com.velsaria.syouhui.a_mvp.ui.knowledge.HomeFragment;
 import com.velsaria.syouhui.a_mvp.ui.knowledge.KnowledgeTestBase;
@@ -35,6 +38,7 @@ public class SearchTest extends KnowledgeTestBase {
 
     @Test
     public void searchFindsArticlesAndSubscriptionsAndOpensThem() throws Exception {
+        Accounts.Account me = login("13800000601");
         HomeFragment home = openHomeTab();
         home.getView().findViewById(R.id.search_btn).performClick();
         final SearchResultActivity search = open(SearchResultActivity.class, started(home.getActivity(), SearchResultActivity.class));
@@ -54,6 +58,12 @@ public class SearchTest extends KnowledgeTestBase {
         assertEquals(Arrays.asList("新型磷结合剂的使用说明", "透析患者居家运动操"), titles);
         assertEquals("康肾医疗科技", ((Subscriber) items(list(subscribers)).get(0)).getOrg_name());
         assertEquals(true, new SearchRecordPreference(search).getRecord().contains("康肾"));
+        // followed from its row, which then says so
+        TextView follow = (TextView) row(list(subscribers), 0).findViewById(R.id.tv_follow);
+        follow.performClick();
+        waitFor(() -> "取消关注".equals(follow.getText().toString()));
+        assertEquals("关注成功", ShadowToast.getTextOfLatestToast());
+        assertEquals(1, server.store().table("actor_follows").count(Store.eq("user_id", me.id)));
 
         list(articles).performItemClick(null, 1, 1);
         assertEquals(7, started(search, KLArticleDetailActivity.class).getIntExtra("id", 0));

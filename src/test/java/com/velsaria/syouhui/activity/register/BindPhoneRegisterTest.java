@@ -21,6 +21,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.text.SimpleDateFormat;
+import java.util.Date;
+
 /**
  * After a QQ sign-in (LoginActivity.thirdAuthorized opens BindingFirstStepActivity with login_type 3
  * and the open id), the user binds a phone and completes the profile.
@@ -60,6 +63,10 @@ public class BindPhoneRegisterTest extends BackendTestBase {
         waitFor(() -> list.getAdapter().getCount() > 0);
         list.performItemClick(null, 0, 0);
         sick.findViewById(R.id.option_confirm).performClick();
+        info.findViewById(R.id.item_birthday_layout).performClick();
+        pickDate(1990, 4, 1, R.id.date_confirm);
+        info.findViewById(R.id.item_address_layout).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.address_confirm).performClick();
         info.findViewById(R.id.item_confirm).performClick();
 
         assertEquals(MainActivity.class.getName(), next(info).getComponent().getClassName());
@@ -67,6 +74,8 @@ public class BindPhoneRegisterTest extends BackendTestBase {
         assertEquals("qq-open-13900000011", a.openIds.get("3"));
         assertEquals("阿青", a.profile.get("username").getAsString());
         assertEquals(2, a.profile.get("user_gender").getAsInt());
+        assertEquals("1990-05-01", new SimpleDateFormat("yyyy-MM-dd").format(new Date(a.profile.get("birthday").getAsLong() * 1000)));
+        assertEquals("北京市 北京市", a.profile.get("address").getAsString());
         assertEquals(server.seed().list("illnesses").get(0).getAsJsonObject().get("id").getAsInt(),
                 a.profile.get("illness_id").getAsInt());
         assertEquals(a.id, new AppSharePreference(info).getUserId());

@@ -1,8 +1,11 @@
 package com.velsaria.syouhui.ui.find;
 
 import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.content.pm.PackageInfo;
+import android.content.pm.Signature;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -12,6 +15,7 @@ import com.velsaria.backend.Store;
 import com.velsaria.syouhui.R;
 import com.velsaria.syouhui.bean.HotActions;
 import com.velsaria.syouhui.bean.Province;
+import com.velsaria.syouhui.utils.common.AppSharePreference;
 import com.velsaria.syouhui.ui.CommunityTestBase;
 import com.velsaria.syouhui.ui.find.circle.SelectLocationActivity;
 
@@ -21,6 +25,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 
 @RunWith(RobolectricTestRunner.class)
 public class FriendActionTest extends CommunityTestBase {
@@ -92,5 +97,29 @@ public class FriendActionTest extends CommunityTestBase {
         ListView list = (ListView) events.get().findViewById(R.id.lv_hot_action);
         assertEquals("北京市", ((TextView) events.get().findViewById(R.id.navigation_location)).getText().toString());
         assertEquals("北京肾友交流会", ((HotActions) list.getAdapter().getItem(0)).activity_name);
+    }
+
+    /** Event detail: a row of its "more events" opens that event, and a share to Moments is kept as the event's. */
+    @Test
+    public void aMoreEventsRowOpensThatEventWhoseShareIsKept() throws Exception {
+        user("13800000052", "小周");
+        ActivityController<ActionDetailActivity> detailController = Robolectric.buildActivity(ActionDetailActivity.class,
+                new Intent().putExtra("activity_id", 1)).setup();
+        ActionDetailActivity detail = detailController.get();
+        TextView title = (TextView) fragment(detail, ActionDetailOneFragment.class).getView().findViewById(R.id.item_title);
+        ListView more = (ListView) detail.findViewById(R.id.interested_list_view);
+        waitFor(() -> "肾友健康讲座：透析期的饮食".equals(title.getText().toString()) && more.getAdapter().getCount() > 0);
+        String other = ((HotActions) more.getAdapter().getItem(0)).activity_name;
+        clickRow(more, 0);
+        detailController.newIntent(next(detail)); // the screen is singleTop
+        waitFor(() -> other.equals(title.getText().toString()));
+
+        PackageInfo weChat = new PackageInfo();
+        weChat.packageName = "com.tencent.mm";
+        weChat.signatures = new Signature[]{new Signature(new byte[]{1, 2, 3})};
+        shadowOf(detail.getPackageManager()).installPackage(weChat);
+        detail.findViewById(R.id.navigation_more).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.more_chat_group).performClick();
+        assertEquals("share_action", new AppSharePreference(detail).getModify());
     }
 }

@@ -58,7 +58,7 @@ public class SearchPrivateDoctorActivity extends BaseActivity {
     private List<Department> departmentList;
     private PrivateDepartmentAdapter mDepartmentAdapter;
 
-    private String mKeyWords;
+    private String mKeyWords = "";
     private boolean isLoading = false;
     private boolean isLoadMore = false;
     private int mCurrentPage = 1;

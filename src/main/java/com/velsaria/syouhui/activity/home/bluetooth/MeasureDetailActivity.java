@@ -228,6 +228,7 @@ public class MeasureDetailActivity extends BaseActivity implements View.OnClickL
         initAppBar();
 
         initDialog();
+        mSave.setEnabled(false);
 
     }
 

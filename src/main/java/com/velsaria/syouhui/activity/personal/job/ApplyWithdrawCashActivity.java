@@ -197,18 +197,20 @@ public class ApplyWithdrawCashActivity extends BaseActivity {
                 onBackPressed();
             }
         });
-        mWxPay.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
+        mPay.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
+                if (!isChecked) return;
                 mPayAccount.setText("支付宝账号");
                 payType = 1;
                 mPayAccountNumber.setText("");
                 mPayAccountAgainNumber.setText("");
             }
         });
-        mPay.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
+        mWxPay.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
+                if (!isChecked) return;
                 mPayAccount.setText(" 微信账号");
                 payType = 2;
                 mPayAccountNumber.setText("");

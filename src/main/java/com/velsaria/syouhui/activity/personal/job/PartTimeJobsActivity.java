@@ -154,6 +154,7 @@ public class PartTimeJobsActivity extends BaseActivity {
 		mdialogShareToFriend.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
+				type=1;
 				ShareDialog.show();
 
 			}

@@ -383,7 +383,7 @@ public class PatientFileActivity extends BaseActivity implements View.OnClickLis
                     //基本信息
                     name = data.optString("patient_name");
                     int sex = data.optInt("gender");
-                    gender = sex == 1 ? "男" : "女";
+                    gender = sex == 1 ? "男" : sex == 2 ? "女" : "";
                     birthday = data.optString("birthday");
                     address = data.optString("address");
                     height = String.valueOf(data.optDouble("height", 0));

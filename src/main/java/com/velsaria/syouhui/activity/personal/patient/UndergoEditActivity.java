@@ -256,6 +256,7 @@ public class UndergoEditActivity extends BaseActivity implements View.OnClickLis
                     String province = provinces[provicePosition];
                     initCitySpinners(province);
                     cityPosition = mCitySpinner.getSelectedItemPosition();
+                    initArarSpinners(cities[cityPosition]);
                 }
             }
 

@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.support.v4.view.ViewPager;
+import android.support.v4.widget.SwipeRefreshLayout;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -20,6 +21,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+
+import java.lang.reflect.Field;
 
 @RunWith(RobolectricTestRunner.class)
 public class SearchPrivateDoctorTest extends BackendTestBase {
@@ -39,6 +42,12 @@ public class SearchPrivateDoctorTest extends BackendTestBase {
 
         Activity searching = open(SearchPrivateDoctorActivity.class, search);
         ListView list = (ListView) searching.findViewById(R.id.list_view);
+        // pulled down before any search, every followed doctor is listed
+        SwipeRefreshLayout refresh = (SwipeRefreshLayout) searching.findViewById(R.id.refresh_layout);
+        Field pulled = SwipeRefreshLayout.class.getDeclaredField("mListener");
+        pulled.setAccessible(true);
+        ((SwipeRefreshLayout.OnRefreshListener) pulled.get(refresh)).onRefresh();
+        waitFor(() -> items(list).size() == 2);
         ((EditText) searching.findViewById(R.id.navigation_edit)).setText("北京大学");
         assertEquals("搜索", ((TextView) searching.findViewById(R.id.navigation_more)).getText().toString());
         searching.findViewById(R.id.navigation_more).performClick();

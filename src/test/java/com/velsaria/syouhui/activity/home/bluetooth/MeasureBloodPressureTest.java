@@ -1,6 +1,7 @@
 package com.velsaria.syouhui.activity.home.bluetooth;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -132,6 +133,7 @@ public class MeasureBloodPressureTest extends BackendTestBase {
         assertEquals(MeasureDetailActivity.class.getName(), measure.getComponent().getClassName());
         MeasureDetailActivity detail = open(MeasureDetailActivity.class, measure);
         assertEquals(1, shadowOf(adapter.getRemoteDevice(ADDRESS)).getBluetoothGatts().size());
+        assertFalse(detail.findViewById(R.id.tv_save).isEnabled()); // no reading to save yet
 
         // the help for a failed connection comes from the stand-in
         detail.findViewById(R.id.rl_help).performClick();

@@ -16,6 +16,7 @@ import com.velsaria.syouhui.R;
 import com.velsaria.syouhui.a_mvp.ui.personal.PersonFragment;
 import com.velsaria.syouhui.activity.personal.MeTestBase;
 import com.velsaria.syouhui.bean.ConcreteDetails;
+import com.velsaria.syouhui.utils.common.AppSharePreference;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -47,6 +48,13 @@ public class PartTimeJobTest extends MeTestBase {
         click(job, R.id.btn_attend);
         waitFor(() -> job.findViewById(R.id.btn_money).getVisibility() == View.VISIBLE);
         assertEquals(1, server.store().table("part_job_applies").count(Store.eq("user_id", me.id)));
+        // in the dialog that follows, the invitation's sheet closed unused, 分享给好友 shares the job itself
+        android.app.Dialog success = dialogWith(R.id.btn_dialog_share);
+        success.findViewById(R.id.btn_dialog_money).performClick();
+        ShadowDialog.getLatestDialog().cancel();
+        success.findViewById(R.id.btn_dialog_share).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.layout_shared_qq).performClick();
+        assertEquals("share_part_time_activities", new AppSharePreference(job).getModify());
         JsonObject application = server.store().table("part_job_applies").first(Store.eq("user_id", me.id));
         assertEquals(text(meTab.getView(), R.id.personal_name), Json.str(application, "apply_user_name"));
 
@@ -71,6 +79,7 @@ public class PartTimeJobTest extends MeTestBase {
 
         click(wallet, R.id.tv_apply_wait_withdraw_cash);
         ApplyWithdrawCashActivity withdraw = next(wallet, ApplyWithdrawCashActivity.class);
+        click(withdraw, R.id.rb_pay); // 支付宝
         ((EditText) withdraw.findViewById(R.id.et_name)).setText("王小明");
         ((EditText) withdraw.findViewById(R.id.et_mobile)).setText("13912345678");
         ((EditText) withdraw.findViewById(R.id.et_pay_account_number)).setText("wang_alipay");
@@ -82,6 +91,7 @@ public class PartTimeJobTest extends MeTestBase {
         JsonObject asked = server.store().table("withdrawals").first(Store.eq("user_id", me.id));
         assertEquals(5.0, Double.parseDouble(Json.str(asked, "withdrawals_cash")), 0.001);
         assertEquals("wang_alipay", Json.str(asked, "settlement_account"));
+        assertEquals(1, Json.integer(asked, "settlement_type", 0));
         walletScreen.pause().resume(); // back on the wallet, which reloads
         waitFor(() -> "5.0".equals(text(wallet, R.id.tv_check_withdraw_cash))
                 && "0.0".equals(text(wallet, R.id.tv_wait_withdraw_cash_money)));

@@ -10,11 +10,14 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.Uri;
+import android.os.Looper;
 import android.provider.MediaStore;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.ListView;
+import android.widget.Spinner;
+import android.widget.TextView;
 
 import com.google.gson.JsonObject;
 import com.velsaria.backend.Json;
@@ -58,6 +61,7 @@ public class PatientFileTest extends MeTestBase {
     @Test
     public void basicInfoAndDiagnosisAreSaved() throws Exception {
         final PatientFileActivity file = openFile();
+        assertEquals("性别：", header(file, R.id.base_sex).getText().toString()); // a new user has chosen none
 
         header(file, R.id.base_edit).performClick();
         final PatientBaseActivity base = next(file, PatientBaseActivity.class);
@@ -106,6 +110,8 @@ public class PatientFileTest extends MeTestBase {
         final PatientFileActivity file = openFile();
         header(file, R.id.base_edit).performClick();
         final PatientBaseActivity base = next(file, PatientBaseActivity.class);
+        click(base, R.id.layout_sex);
+        ShadowDialog.getLatestDialog().findViewById(R.id.female).performClick();
         click(base, R.id.layout_birthday);
         pickDate(1970, 2, 8, R.id.birth_confirm);
         click(base, R.id.layout_address);
@@ -151,7 +157,11 @@ public class PatientFileTest extends MeTestBase {
         click(add, R.id.layout_cure_time);
         ShadowDialog.getLatestDialog().findViewById(R.id.birth_confirm).performClick();
         click(add, R.id.layout_address);
-        ShadowDialog.getLatestDialog().findViewById(R.id.address_confirm).performClick();
+        Dialog area = ShadowDialog.getLatestDialog();
+        ((Spinner) area.findViewById(R.id.area_province)).setSelection(1); // 天津市, with its one city
+        shadowOf(Looper.getMainLooper()).idle();
+        area.findViewById(R.id.address_confirm).performClick();
+        assertEquals("天津市 天津市 和平区", ((TextView) add.findViewById(R.id.item_address)).getText().toString());
         ((EditText) add.findViewById(R.id.item_hospital)).setText("市中心医院");
         click(add, R.id.layout_cure);
         waitFor(() -> ShadowDialog.getLatestDialog().findViewById(R.id.option_list) != null // shown once answered
