@@ -111,6 +111,7 @@ public class FriendCompanyFragmentTest extends VideoTestBase {
         assertEquals(PerfectHealthFileActivity.class.getName(), check.getComponent().getClassName());
         assertEquals(2, check.getIntExtra("id", -1));
 
+        waitForAnswers(); // the start's answers are in before the check is refused
         checked(me, 2);
         friends.onNotify();
         final TextView empty = (TextView) hot.fragment.getView().findViewById(R.id.empty_layout).findViewById(R.id.empty_text);
