@@ -253,6 +253,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
 
         if (MyApplication.getInstance().getIsLogin()) {
             huanXinLogin(MyApplication.getInstance().getUserId());
+            httpGetInviteCode();
         }
 
     }

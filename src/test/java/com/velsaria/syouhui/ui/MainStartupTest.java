@@ -115,7 +115,7 @@ public class MainStartupTest extends BackendTestBase {
     }
 
     @Test
-    public void aLoginAfterTheStartCommitsTheUsersPushTokenAndFillsTheMeTab() throws Exception {
+    public void aLoginAfterTheStartCommitsTheUsersPushTokenFetchesTheInviteCodeAndFillsTheMeTab() throws Exception {
         final Application app = RuntimeEnvironment.getApplication();
         shadowOf(Looper.getMainLooper()).idle();
         final String clientId = PushManager.getInstance().getClientid(app);
@@ -128,6 +128,7 @@ public class MainStartupTest extends BackendTestBase {
         ((EditText) login.findViewById(R.id.password)).setText("secret1");
         login.findViewById(R.id.item_login).performClick();
         final TextView name = (TextView) main.findViewById(R.id.personal_name);
-        waitFor(() -> clientId.equals(user.pushToken) && "小周".equals(name.getText().toString()));
+        waitFor(() -> clientId.equals(user.pushToken) && "小周".equals(name.getText().toString())
+                && user.inviteCode.equals(MyApplication.getInstance().getInvitedCode()));
     }
 }

@@ -437,7 +437,9 @@ public class SelectNameActivity extends BaseActivity {
         params.put("username", regSp.getName());
         params.put("user_gender", String.valueOf(regSp.getGender()));
         params.put("relationship", String.valueOf(editRelationship.getText().toString()));
-        params.put("user_birth", getTime(bithday));
+        if (!TextUtils.isEmpty(bithday)) {
+            params.put("user_birth", getTime(bithday));
+        }
         params.put("user_address", regSp.getAddress());
         LogUtils.d(TAG, "http请求地址:" + url);
         VolleyRequest request = new VolleyRequest(Request.Method.POST, url, params, new Response.Listener<String>() {

@@ -17,12 +17,14 @@ import com.velsaria.backend.Accounts;
 import com.velsaria.syouhui.BackendTestBase;
 import com.velsaria.syouhui.R;
 import com.velsaria.syouhui.activity.LoginActivity;
+import com.velsaria.syouhui.ui.MainActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 
 @RunWith(RobolectricTestRunner.class)
 public class UserRegisterTest extends BackendTestBase {
@@ -73,5 +75,26 @@ public class UserRegisterTest extends BackendTestBase {
         ((CheckBox) reg.findViewById(R.id.cb_agree)).setChecked(true);
         reg.findViewById(R.id.btn_next).performClick();
         assertEquals(SelectNameActivity.class.getName(), next(reg).getComponent().getClassName());
+    }
+
+    /** The birthday is not asked for: the profile is saved without one. */
+    @Test
+    public void profileWithoutABirthdayIsSaved() throws Exception {
+        Activity reg = registerScreen("13900000034");
+        ((CheckBox) reg.findViewById(R.id.cb_agree)).setChecked(true);
+        reg.findViewById(R.id.btn_next).performClick();
+        Activity name = open(SelectNameActivity.class, next(reg));
+        waitForAnswers();
+        name.findViewById(R.id.Sel_Woman).performClick();
+        ((EditText) name.findViewById(R.id.edit_name)).setText("阿青");
+        name.findViewById(R.id.rl_area).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.address_confirm).performClick();
+        name.findViewById(R.id.rl_relationship).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.sel_relationship_save).performClick();
+        name.findViewById(R.id.navigation_btn).performClick();
+        assertEquals(MainActivity.class.getName(), next(name).getComponent().getClassName());
+        Accounts.Account a = server.accounts().byMobile("13900000034");
+        assertEquals("阿青", a.profile.get("username").getAsString());
+        assertEquals("子女", a.profile.get("relationship").getAsString());
     }
 }

@@ -211,7 +211,7 @@ public class PerfectHealthFileSecondActivity extends BaseActivity implements Vie
         name = bundle.getString("name");
         birthday = bundle.getString("birthday");
         address = bundle.getString("address");
-        gender = bundle.getString("gender");
+        gender = bundle.getString("gender", "0");
         clinical = bundle.getString("clinical");
         hospital = bundle.getString("hospital");
         info = bundle.getParcelable("info");

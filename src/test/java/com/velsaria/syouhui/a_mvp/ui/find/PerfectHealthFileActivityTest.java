@@ -48,15 +48,17 @@ public class PerfectHealthFileActivityTest extends VideoTestBase {
         return start;
     }
 
-    /** Step one filled in and "下一步" tapped: the intent of step two. */
-    private static Intent fillStepOne(Intent start, String name) throws Exception {
+    /** Step one filled in (女 picked or no sex) and "下一步" tapped: the intent of step two. */
+    private static Intent fillStepOne(Intent start, String name, boolean female) throws Exception {
         final PerfectHealthFileActivity first = open(PerfectHealthFileActivity.class, start);
         final TextView prefilled = (TextView) first.findViewById(R.id.item_name);
         waitFor(() -> MyApplication.getInstance().getInfo() != null && prefilled.getText().length() > 0);
         first.findViewById(R.id.item_name_layout).performClick();
         ((EditText) ShadowDialog.getLatestDialog().findViewById(R.id.edit_name)).setText(name);
         ShadowDialog.getLatestDialog().findViewById(R.id.name_confirm).performClick();
-        first.findViewById(R.id.item_female).performClick();
+        if (female) {
+            first.findViewById(R.id.item_female).performClick();
+        }
         first.findViewById(R.id.item_birthday_layout).performClick();
         pickDate(1980, 4, 6, R.id.date_confirm);
         first.findViewById(R.id.item_address_layout).performClick();
@@ -65,11 +67,24 @@ public class PerfectHealthFileActivityTest extends VideoTestBase {
         return VideoTestBase.lastStarted(first);
     }
 
+    /** "添加图片" from the camera, which writes a photo. */
+    private static void takeProofPhoto(PerfectHealthFileSecondActivity second) throws Exception {
+        second.findViewById(R.id.add_pic).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.get_from_camera).performClick();
+        Intent camera = shadowOf(second).getNextStartedActivityForResult().intent;
+        assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, camera.getAction());
+        Uri photo = camera.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
+        try (FileOutputStream out = new FileOutputStream(new File(photo.getPath()))) {
+            Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        shadowOf(second).receiveResult(camera, Activity.RESULT_OK, null);
+    }
+
     @Test
     public void userSubmitsTheCheckWithAProofPhotoUploadedToOss() throws Exception {
         Accounts.Account me = login("13800000101");
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA);
-        Intent next = fillStepOne(fromHotFragment(2), "王小明");
+        Intent next = fillStepOne(fromHotFragment(2), "王小明", true);
         assertEquals(PerfectHealthFileSecondActivity.class.getName(), next.getComponent().getClassName());
 
         final PerfectHealthFileSecondActivity second = open(PerfectHealthFileSecondActivity.class, next);
@@ -80,15 +95,7 @@ public class PerfectHealthFileActivityTest extends VideoTestBase {
         options.performItemClick(null, 1, 1);
         ShadowDialog.getLatestDialog().findViewById(R.id.option_confirm).performClick();
         ((EditText) second.findViewById(R.id.item_hospital)).setText("深圳市人民医院");
-        second.findViewById(R.id.add_pic).performClick();
-        ShadowDialog.getLatestDialog().findViewById(R.id.get_from_camera).performClick();
-        Intent camera = shadowOf(second).getNextStartedActivityForResult().intent;
-        assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, camera.getAction());
-        Uri photo = camera.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
-        try (FileOutputStream out = new FileOutputStream(new File(photo.getPath()))) {
-            Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
-        }
-        shadowOf(second).receiveResult(camera, Activity.RESULT_OK, null);
+        takeProofPhoto(second);
 
         assertEquals(View.VISIBLE, second.findViewById(R.id.item_complete).getVisibility());
         second.findViewById(R.id.item_complete).performClick();
@@ -121,7 +128,7 @@ public class PerfectHealthFileActivityTest extends VideoTestBase {
         assertEquals("生日不能为空", ShadowToast.getTextOfLatestToast());
         assertNull(VideoTestBase.lastStarted(first));
 
-        Intent next = fillStepOne(fromHotFragment(2), "李华");
+        Intent next = fillStepOne(fromHotFragment(2), "李华", true);
         final PerfectHealthFileSecondActivity second = open(PerfectHealthFileSecondActivity.class, next);
         final TextView diagnosis = (TextView) second.findViewById(R.id.item_clinical_diagnosis);
         assertEquals("肾病综合征", diagnosis.getText().toString());
@@ -135,5 +142,26 @@ public class PerfectHealthFileActivityTest extends VideoTestBase {
         assertEquals("医疗诊断证明不能为空", ShadowToast.getTextOfLatestToast());
         assertEquals(0, server.store().table("auth_info").count(Store.ALL));
         assertEquals(3, me.authStatus);
+    }
+
+    /** A user with no sex on record picks none (step one doesn't ask): the check is sent with gender 0. */
+    @Test
+    public void aCheckWithNoSexPickedIsSubmitted() throws Exception {
+        Accounts.Account me = login("13800000103");
+        me.profile.addProperty("illness_id", 2);
+        me.profile.addProperty("user_gender", 0);
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA);
+        final PerfectHealthFileSecondActivity second = open(PerfectHealthFileSecondActivity.class,
+                fillStepOne(fromHotFragment(2), "王小明", false));
+        ((EditText) second.findViewById(R.id.item_hospital)).setText("深圳市人民医院");
+        takeProofPhoto(second);
+        second.findViewById(R.id.item_complete).performClick();
+        final String networkError = RuntimeEnvironment.getApplication().getString(R.string.network_error);
+        waitFor(() -> ShadowDialog.getLatestDialog() instanceof AlertDialog
+                || networkError.equals(ShadowToast.getTextOfLatestToast()));
+
+        JsonObject sent = server.store().table("auth_info").first(Store.eq("user_id", me.id));
+        assertNotNull(sent);
+        assertEquals(0, sent.get("gender").getAsInt());
     }
 }
